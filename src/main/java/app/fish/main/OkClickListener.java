@@ -1,0 +1,35 @@
+package app.fish.main;
+
+import android.content.DialogInterface;
+
+import game.fish.data.GameData;
+import game.fish.data.GiftItem;
+
+/**
+ * Confirms a gift purchase: panel kind 0 pays for an entry in rewardTiers, and any other kind buys
+ * an entry in milestones, both at the dialog's index.
+ */
+final class OkClickListener implements android.content.DialogInterface.OnClickListener
+{
+	final GiftDialog owner;
+	
+	OkClickListener(GiftDialog owner)
+	{
+		this.owner = owner;
+	}
+	
+	@Override
+	public final void onClick(DialogInterface dialog, int which)
+	{
+		if(owner.panel.kind == 0)
+		{
+			// The index must be valid for rewardTiers, or the list lookup throws.
+			PaymentManager.getInstance().pay(owner.context, ((GiftItem) GameData.rewardTiers.get(owner.index)).price, ((GiftItem) GameData.rewardTiers.get(owner.index)).count, ((GiftItem) GameData.rewardTiers.get(owner.index)).productName, ((GiftItem) GameData.rewardTiers.get(owner.index)).payType);
+		}
+		else
+		{
+			GiftPanel giftPanel = owner.panel; 
+			giftPanel.buy(((GiftItem)GameData.milestones.get(owner.index)).price, ((GiftItem)GameData.milestones.get(owner.index)).itemId, ((GiftItem)GameData.milestones.get(owner.index)).count);
+		}
+	}
+}

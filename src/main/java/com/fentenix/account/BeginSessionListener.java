@@ -1,0 +1,90 @@
+package com.fentenix.account;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.fentenix.pay.mobile.iapppaysecservice.dialog.ResponseListener;
+import com.fentenix.pay.mobile.iapppaysecservice.res2jar.ResourceStrings;
+import com.fentenix.pay.mobile.iapppaysecservice.utils.Analytics;
+import com.fentenix.pay.mobile.iapppaysecservice.utils.LocalStore;
+import com.fentenix.pay.mobile.iapppaysecservice.utils.Logger;
+import com.fentenix.pay.mobile.response.BaseResponse;
+import com.fentenix.pay.mobile.protocol.response.BeginSessionResponse;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Handles begin session; success needs result 0 and a non-empty sessionId.
+ */
+final class BeginSessionListener implements ResponseListener
+{
+    final LoginSession owner;
+    final Activity activity;
+    final LoginSession.ResultCallback listener;
+
+    BeginSessionListener(LoginSession owner, Activity proxyActivity, LoginSession.ResultCallback listener)
+    {
+        this.owner = owner;
+        this.activity = proxyActivity;
+        this.listener = listener;
+    }
+
+    @Override
+    public final void onResponse(BaseResponse baseResponse)
+    {
+        if (baseResponse != null && ((BaseResponse) (baseResponse)).resultCode == 0 && ((BaseResponse) (baseResponse)).sessionId != null && !"".equals(((BaseResponse) (baseResponse)).sessionId))//begsession sucess
+        {
+            Logger.log("StartTask", "begSession()", "begSession success");
+            BeginSessionResponse beginResponse = (BeginSessionResponse) baseResponse;
+            LoginSession.onBeginSessionResult(owner, activity, beginResponse, listener);
+        } else//begsession failed
+        {
+            Logger.log("StartTask", "begSession()", "begSession failed");
+            // This checks errorCode, not resultCode, and would throw on a null response.
+            if (baseResponse.errorCode == 32768)
+            {
+                // On 32768 the stored keys are cleared before initSdk runs again.
+                LocalStore.getInstance().clearMemory(); 
+                LocalStore.getInstance().clearCache(activity);
+                if (AccountManager.getInstance().loginMode == AccountManager.LoginMode.MODE_LOGIN)
+                {
+                	 Map infoMap = new HashMap();
+                	 infoMap.put("beginsession",  "nack resp");
+                	 Analytics.logEvent("14000", infoMap);
+                }
+                owner.initSdk(activity, listener);
+                return;
+            } else
+            {
+            	String errCode = "";
+            	if(baseResponse!=null)        errCode = ""+baseResponse.resultCode;
+            	else errCode = "-1";
+            	
+            	// This line builds a throwaway object and has no effect.
+            	new BaseResponse().resultCode = -1;
+                String errorMsg = "";
+                if (baseResponse != null && !TextUtils.isEmpty(baseResponse.resultMessage))
+                {
+                    errorMsg = baseResponse.resultMessage;
+                } else
+                {
+                    ResourceStrings.init(activity);
+                    errorMsg = ResourceStrings.getString("pay_network_unconnent");
+                }
+                Toast.makeText(activity, errorMsg, Toast.LENGTH_LONG).show();
+                
+                if (AccountManager.getInstance().loginMode == AccountManager.LoginMode.MODE_LOGIN)
+                {
+                	 Map infoMap = new HashMap();
+                	 infoMap.put("beginsession",  errCode);
+                	 Analytics.logEvent("14000", infoMap);
+                }
+                // The listener gets the server result code with no name or user DC.
+                listener.onResult(baseResponse.resultCode, null, null );
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package com.fentenix.account;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.fentenix.pay.mobile.iapppaysecservice.dialog.ResponseListener;
+import com.fentenix.pay.mobile.iapppaysecservice.res2jar.ResourceStrings;
+import com.fentenix.pay.mobile.iapppaysecservice.utils.Analytics;
+import com.fentenix.pay.mobile.iapppaysecservice.utils.ConfigStore;
+import com.fentenix.pay.mobile.iapppaysecservice.utils.Logger;
+import com.fentenix.pay.mobile.response.BaseResponse;
+import com.fentenix.pay.mobile.protocol.response.ConfigResponse;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Handles the config response; it writes the SDK version first, then the server map and client
+ * version.
+ */
+final class ConfigListener implements ResponseListener
+{
+    final ConfigStore config;
+    final LoginSession.StatusCallback callback;
+    final LoginSession owner;
+    final Activity activity;
+
+    ConfigListener(LoginSession owner, ConfigStore config, LoginSession.StatusCallback callback, Activity proxyActivity)
+    {
+        this.owner = owner;
+        this.config = config;
+        this.callback = callback;
+        this.activity = proxyActivity;
+    }
+
+    @Override
+    public final void onResponse(BaseResponse baseResponse)
+    {
+        if (baseResponse == null || ((BaseResponse) (baseResponse)).resultCode != 0)
+        {
+        	 String errCode = "";
+             if(baseResponse!=null)        errCode = ""+baseResponse.resultCode;
+             else errCode = "-1";
+             if (AccountManager.getInstance().loginMode == AccountManager.LoginMode.MODE_LOGIN)
+            {
+        	 Map infoMap = new HashMap();
+        	 infoMap.put("getconfig",errCode);
+        	 Analytics.logEvent("14000", infoMap);
+            }
+            String errorMsg = "";
+            if (baseResponse != null  && !TextUtils.isEmpty(baseResponse.resultMessage))
+            {
+                errorMsg = baseResponse.resultMessage;
+            } else
+            {
+            	ResourceStrings.init(activity);
+                errorMsg = ResourceStrings.getString("pay_network_unconnent");
+            }
+            Toast.makeText(activity, errorMsg, Toast.LENGTH_LONG).show();
+            
+            
+            // Failure reports status 1 after a toast; analytics are sent only in MODE_LOGIN.
+            callback.onStatus(1);
+            return;
+        } else
+        {
+            Logger.log("StartTask", "getConfig()", "getConfig success");
+            
+            ConfigResponse configRespons = (ConfigResponse) baseResponse;
+            config.put("CfgVersion", owner.sdkVersion);
+            Map configMap = configRespons.configMap;
+            
+            // A success with an empty or null config map calls the callback neither way, so the
+            // flow stalls.
+            if (configMap != null && configMap.size() > 0)
+            {
+                config.putAll(configMap);
+                // client_version is written after putAll, so a server value under that key is
+                // replaced.
+                config.put("client_version", "3.2.75");
+                callback.onStatus(0);
+                return;
+            }
+            
+        }
+    }
+}

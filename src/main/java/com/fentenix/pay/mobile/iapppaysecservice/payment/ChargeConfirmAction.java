@@ -1,0 +1,40 @@
+package com.fentenix.pay.mobile.iapppaysecservice.payment;
+
+import android.app.Activity;
+import android.os.Handler;
+
+import com.fentenix.pay.mobile.iapppaysecservice.utils.Analytics;
+import com.fentenix.pay.mobile.protocol.bean.OrderInfo;
+import com.fentenix.pay.mobile.protocol.bean.PayMethod;
+import com.fentenix.ui.action.Action;
+
+final class ChargeConfirmAction implements Action {
+    final PayMethod payMethod;
+    final Activity activity;
+    final boolean isVirtual;
+    final int channelId;
+    final OrderInfo payParam;
+    final int amount;
+    final Handler handler;
+    final String[] args;
+
+
+    ChargeConfirmAction(PayMethod payMethod, Activity activity, boolean remindCharge, int channelId, OrderInfo payParam, int amount, Handler handler, String[] args) {
+        this.payMethod = payMethod;
+        this.activity = activity;
+        this.isVirtual = remindCharge;
+        this.channelId = channelId;
+        this.payParam = payParam;
+        this.amount = amount;
+        this.handler = handler;
+        this.args = args;
+    }
+
+    @Override
+    public void execute() {
+        if (15 == payMethod.payType) {
+            Analytics.onEvent("22502", null);
+        }
+        PluginPayHandler.dispatchPayType(activity, isVirtual, channelId, payMethod, payParam, amount, handler, args);
+    }
+}

@@ -1,0 +1,37 @@
+package com.fentenix.pay.mobile.iapppaysecservice.payment;
+
+import android.content.DialogInterface;
+import android.os.Message;
+
+import com.fentenix.pay.mobile.response.PaymentResponse;
+
+final class ConfirmDialogListener implements DialogInterface.OnClickListener {
+    final PayResultCallback owner;
+    final PaymentResponse response;
+
+    ConfirmDialogListener(PayResultCallback owner, PaymentResponse response) {
+        this.owner = owner;
+        this.response = response;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int arg1) {
+        dialog.dismiss();
+
+        Message message = Message.obtain();
+        AliPaySession.orderId = response.orderId;
+        message.what = 9999;
+
+        PayMessage payMessage = new PayMessage();
+        payMessage.fromPlugin = true;
+        payMessage.isVirtual = this.owner.isVirtual;
+        payMessage.payType = this.owner.payType;
+        payMessage.orderId = response.orderId;
+        payMessage.channelId = this.owner.order.channelId;
+        payMessage.resultCode = 1002;
+        payMessage.payType = this.owner.payType;
+        message.obj = payMessage;
+
+        this.owner.handler.dispatchMessage(message);
+    }
+}

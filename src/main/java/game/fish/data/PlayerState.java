@@ -1,0 +1,12 @@
+package game.fish.data;
+
+/**
+ * The four slots default to 0.
+ */
+public final class PlayerState 
+{
+	public PlayerData data=new PlayerData();
+	public int level;
+	
+	public int[] slots=new int[4];
+}
