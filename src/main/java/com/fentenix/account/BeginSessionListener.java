@@ -32,18 +32,18 @@ final class BeginSessionListener implements ResponseListener
     }
 
     @Override
-    public final void onResponse(BaseResponse baseResponse)
+    public final void onResult(BaseResponse baseResponse)
     {
-        if (baseResponse != null && ((BaseResponse) (baseResponse)).resultCode == 0 && ((BaseResponse) (baseResponse)).sessionId != null && !"".equals(((BaseResponse) (baseResponse)).sessionId))//begsession sucess
+        if (baseResponse != null && ((BaseResponse) (baseResponse)).retCode == 0 && ((BaseResponse) (baseResponse)).sessionId != null && !"".equals(((BaseResponse) (baseResponse)).sessionId))//begsession sucess
         {
             Logger.log("StartTask", "begSession()", "begSession success");
             BeginSessionResponse beginResponse = (BeginSessionResponse) baseResponse;
-            LoginSession.onBeginSessionResult(owner, activity, beginResponse, listener);
+            LoginSession.onSessionBegun(owner, activity, beginResponse, listener);
         } else//begsession failed
         {
             Logger.log("StartTask", "begSession()", "begSession failed");
-            // This checks errorCode, not resultCode, and would throw on a null response.
-            if (baseResponse.errorCode == 32768)
+            // This would throw on a null response.
+            if (baseResponse.retCode == 32768)
             {
                 // On 32768 the stored keys are cleared before initSdk runs again.
                 LocalStore.getInstance().clearMemory(); 
@@ -59,15 +59,15 @@ final class BeginSessionListener implements ResponseListener
             } else
             {
             	String errCode = "";
-            	if(baseResponse!=null)        errCode = ""+baseResponse.resultCode;
+            	if(baseResponse!=null)        errCode = ""+baseResponse.retCode;
             	else errCode = "-1";
             	
             	// This line builds a throwaway object and has no effect.
-            	new BaseResponse().resultCode = -1;
+            	new BaseResponse().retCode = -1;
                 String errorMsg = "";
-                if (baseResponse != null && !TextUtils.isEmpty(baseResponse.resultMessage))
+                if (baseResponse != null && !TextUtils.isEmpty(baseResponse.message))
                 {
-                    errorMsg = baseResponse.resultMessage;
+                    errorMsg = baseResponse.message;
                 } else
                 {
                     ResourceStrings.init(activity);
@@ -82,7 +82,7 @@ final class BeginSessionListener implements ResponseListener
                 	 Analytics.logEvent("14000", infoMap);
                 }
                 // The listener gets the server result code with no name or user DC.
-                listener.onResult(baseResponse.resultCode, null, null );
+                listener.onResult(baseResponse.retCode, null, null );
                 return;
             }
         }

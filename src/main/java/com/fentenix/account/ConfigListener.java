@@ -35,12 +35,12 @@ final class ConfigListener implements ResponseListener
     }
 
     @Override
-    public final void onResponse(BaseResponse baseResponse)
+    public final void onResult(BaseResponse baseResponse)
     {
-        if (baseResponse == null || ((BaseResponse) (baseResponse)).resultCode != 0)
+        if (baseResponse == null || ((BaseResponse) (baseResponse)).retCode != 0)
         {
         	 String errCode = "";
-             if(baseResponse!=null)        errCode = ""+baseResponse.resultCode;
+             if(baseResponse!=null)        errCode = ""+baseResponse.retCode;
              else errCode = "-1";
              if (AccountManager.getInstance().loginMode == AccountManager.LoginMode.MODE_LOGIN)
             {
@@ -49,9 +49,9 @@ final class ConfigListener implements ResponseListener
         	 Analytics.logEvent("14000", infoMap);
             }
             String errorMsg = "";
-            if (baseResponse != null  && !TextUtils.isEmpty(baseResponse.resultMessage))
+            if (baseResponse != null  && !TextUtils.isEmpty(baseResponse.message))
             {
-                errorMsg = baseResponse.resultMessage;
+                errorMsg = baseResponse.message;
             } else
             {
             	ResourceStrings.init(activity);

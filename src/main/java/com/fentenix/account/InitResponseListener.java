@@ -26,10 +26,10 @@ final class InitResponseListener implements ResponseListener
 {
     final LoginSession owner;
     final Activity activity;
-    final DesProxy.KeyInfo keyHolder;
+    final DesProxy.KeyPair keyHolder;
     final LoginSession.ResultCallback listener;
 
-    InitResponseListener(LoginSession owner, Activity proxyActivity, DesProxy.KeyInfo keyholder, LoginSession.ResultCallback listener)
+    InitResponseListener(LoginSession owner, Activity proxyActivity, DesProxy.KeyPair keyholder, LoginSession.ResultCallback listener)
     {
         this.owner = owner;
         activity = proxyActivity;
@@ -38,9 +38,9 @@ final class InitResponseListener implements ResponseListener
     }
 
     @Override
-    public final void onResponse(BaseResponse baseResponse)
+    public final void onResult(BaseResponse baseResponse)
     {
-        if (baseResponse != null && ((BaseResponse) (baseResponse)).resultCode == 0)
+        if (baseResponse != null && ((BaseResponse) (baseResponse)).retCode == 0)
         {
             Logger.log("StartTask", "init()", "init SUCCESS");
             
@@ -71,14 +71,14 @@ final class InitResponseListener implements ResponseListener
             int currentIndex = DesProxy.getKeyIndex();
             
             LocalStore.getInstance().setKeyIndex(currentIndex);
-            LocalStore.getInstance().setKey(keyHolder.getKey());
-            LocalStore.getInstance().setIv(keyHolder.getIv());
+            LocalStore.getInstance().setKey(keyHolder.getFirst());
+            LocalStore.getInstance().setIv(keyHolder.getSecond());
             LocalStore.getInstance().setSessionKey(initResponse.sessionKey);
             LocalStore.getInstance().setSessionIv(initResponse.sessionIv);
             LocalStore.getInstance().setContext(activity);
             
             // beginSession runs only after every LocalStore value has been set.
-            owner.beginSession(activity, listener);
+            owner._beginSession(activity, listener);
             return;
         }
         Logger.log("init 返回结果失败 退出");
@@ -90,12 +90,12 @@ final class InitResponseListener implements ResponseListener
 		((LoginSession.LoadingDialogCallback)rawCallback).dismissDialog();
 		}
         String errCode = "";
-        if(baseResponse!=null)        errCode = ""+baseResponse.resultCode;
+        if(baseResponse!=null)        errCode = ""+baseResponse.retCode;
         else errCode = "-1";
         String errorMsg = "";
-        if (baseResponse != null  && !TextUtils.isEmpty(baseResponse.resultMessage))
+        if (baseResponse != null  && !TextUtils.isEmpty(baseResponse.message))
         {
-            errorMsg = baseResponse.resultMessage;
+            errorMsg = baseResponse.message;
         } else
         {
         	ResourceStrings.init(activity);
@@ -110,6 +110,6 @@ final class InitResponseListener implements ResponseListener
         	 Analytics.logEvent("14000", infoMap);
         }
         // A null response throws here; errCode "-1" goes only into the analytics map.
-        listener.onResult(baseResponse.resultCode,null , null);
+        listener.onResult(baseResponse.retCode,null , null);
     }
 }

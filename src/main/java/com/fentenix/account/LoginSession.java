@@ -13,7 +13,7 @@ import com.fentenix.pay.mobile.iapppaysecservice.utils.DeviceInfoUtils;
 import com.fentenix.pay.mobile.iapppaysecservice.utils.KeyChecker;
 import com.fentenix.pay.mobile.iapppaysecservice.utils.LocalStore;
 import com.fentenix.pay.mobile.iapppaysecservice.utils.Logger;
-import com.fentenix.pay.mobile.iapppaysecservice.utils.PrefsHelper;
+import com.fentenix.pay.mobile.iapppaysecservice.utils.ConfigStore;
 import com.fentenix.pay.mobile.iapppaysecservice.utils.SessionIds;
 import com.fentenix.pay.mobile.protocol.bean.RegisterInfo;
 import com.fentenix.pay.mobile.protocol.bean.SessionParams;
@@ -57,7 +57,7 @@ public class LoginSession {
     // Called once the session is open: fetches the config when the server reports a newer version, else goes on with user auth.
     static void onSessionBegun(LoginSession session, Activity context, BeginSessionResponse response,
             ResultCallback loginCallback) {
-        PrefsHelper prefs = new PrefsHelper(context);
+        ConfigStore prefs = new ConfigStore(context);
         String tokenId = response.tokenId;
         String userId = response.userId;
         PrepayManager.getInstance().saveToken(userId);
@@ -67,13 +67,13 @@ public class LoginSession {
         session.sdkVersion = TextUtils.isEmpty(savedVersion) ? "0.0" : savedVersion;
         if (!session.sdkVersion.equals(configVersion) && !TextUtils.isEmpty(configVersion)) {
             session.sdkVersion = configVersion;
-            ConfigLoadedCallback configCallback = new ConfigLoadedCallback(session, context, loginCallback);
-            PrefsHelper configPrefs = new PrefsHelper(context);
+            ProceedCallback configCallback = new ProceedCallback(session, context, loginCallback);
+            ConfigStore configPrefs = new ConfigStore(context);
             Logger.log("StartTask", "getConfig()", "getConfig start");
             ConfigRequest configRequest = new ConfigRequest();
             configRequest.setVersion(session.sdkVersion);
             PrepayManager.getInstance().sendConfigRequest(context, configRequest,
-                    new ConfigResponseListener(session, configPrefs, configCallback, context));
+                    new ConfigListener(session, configPrefs, configCallback, context));
         } else {
             session.userLogin(context, loginCallback);
         }
@@ -173,8 +173,8 @@ public class LoginSession {
         PrepayManager.getInstance().setExtra(sessionId);
         BeginSessionRequest beginSessionRequest = new BeginSessionRequest();
         beginSessionRequest.setDeviceId(DeviceInfoUtils.getDeviceId(context));
-        String keySeq = LocalStore.getInstance().getKeySeq();
-        String keyIv = LocalStore.getInstance().getKeyIv();
+        String keySeq = LocalStore.getInstance().getKey();
+        String keyIv = LocalStore.getInstance().getIv();
         String uuid = PrepayManager.getInstance().getExtra();
         String encryStr = DesProxy.encryptWithKey(uuid, keySeq, keyIv);
         beginSessionRequest.setEncrypted(encryStr);
@@ -246,7 +246,7 @@ public class LoginSession {
         void onResult(int code, String msg, String data);
     }
 
-    public interface StatusListener {
+    public interface StatusCallback {
         void onStatus(int status);
     }
 }

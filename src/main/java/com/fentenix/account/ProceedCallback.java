@@ -23,7 +23,7 @@ final class ProceedCallback implements LoginSession.StatusCallback
     {
         if (status == 0)
         {
-            owner.proceed(activity, listener);
+            owner.userLogin(activity, listener);
             return;
         } else
         {

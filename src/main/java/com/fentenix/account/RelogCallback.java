@@ -35,12 +35,12 @@ final class RelogCallback implements IAccountCallback
             	 AccountManager.getInstance();
                  // Clearing login state before the restart stops the retry from reusing the stored
                  // user DC.
-                 AccountManager.clearLoginState( activity, owner.userDc);
+                 AccountManager.clearAccount( activity, owner.userDc);
             }
             PrepayManager.getInstance().saveToken("");
             // The retry reports through SilentRetryCallback2, which forwards to this object's
             // callback, so the caller gets exactly one result.
-            AccountManager.restartLoginFlow(owner, new SilentRetryCallback2(this), true);
+            owner.startLoginFlow(new SilentRetryCallback2(this), true);
         }
     }
 }

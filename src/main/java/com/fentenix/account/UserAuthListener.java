@@ -34,9 +34,9 @@ final class UserAuthListener implements ResponseListener
     }
 
     @Override
-    public final void onResponse(BaseResponse baseResponse)
+    public final void onResult(BaseResponse baseResponse)
     {
-        if (baseResponse != null && ((BaseResponse) (baseResponse)).resultCode == 0)
+        if (baseResponse != null && ((BaseResponse) (baseResponse)).retCode == 0)
         {
             //本地自己判断该执行的操作，包括登陆，注册等
             Logger.log(LoginSession.TAG, "_userLogin", "userAuth SUCCESS requestType :" + owner.loginState);
@@ -100,7 +100,7 @@ final class UserAuthListener implements ResponseListener
         }
         // A null response reaches this line and throws, because the null check above only guards
         // the success branch.
-        if (baseResponse.resultCode == 32768)
+        if (baseResponse.retCode == 32768)
         {
             // Code 32768 restarts from initSdk with the same listener; the analytics event is sent
             // only in MODE_LOGIN.
@@ -116,15 +116,15 @@ final class UserAuthListener implements ResponseListener
         {
             // Errors log the message, show a toast, and fall back to a local network string when
             // the server gives no message.
-            Logger.log("登陆失败：" + baseResponse.resultMessage);
+            Logger.log("登陆失败：" + baseResponse.message);
             String errCode = "";
-            if(baseResponse!=null)        errCode = ""+baseResponse.resultCode;
+            if(baseResponse!=null)        errCode = ""+baseResponse.retCode;
             else errCode = "-1";
             
             String errorMsg = "";
-            if (baseResponse != null  && !TextUtils.isEmpty(baseResponse.resultMessage))
+            if (baseResponse != null  && !TextUtils.isEmpty(baseResponse.message))
             {
-                errorMsg = baseResponse.resultMessage;
+                errorMsg = baseResponse.message;
             } else
             {
                 ResourceStrings.init(activity);
@@ -139,7 +139,7 @@ final class UserAuthListener implements ResponseListener
         	 Analytics.logEvent("14000", infoMap);
             }
             
-            listener.onResult(baseResponse.resultCode, null , null);
+            listener.onResult(baseResponse.retCode, null , null);
             return;
         }
     }

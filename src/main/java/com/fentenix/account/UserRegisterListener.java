@@ -33,9 +33,9 @@ final class UserRegisterListener implements ResponseListener
     }
 
     @Override
-    public final void onResponse(BaseResponse baseResponse)
+    public final void onResult(BaseResponse baseResponse)
     {
-        if (baseResponse != null && ((BaseResponse) (baseResponse)).resultCode == 0)
+        if (baseResponse != null && ((BaseResponse) (baseResponse)).retCode == 0)
         {
             Logger.log("StartTask", "userRegisterByFenteNix()", "userRegister SUCCESS");
             UserInfoResponse userInfoResponse = (UserInfoResponse) baseResponse;
@@ -76,7 +76,7 @@ final class UserRegisterListener implements ResponseListener
             }
            
 
-        } else if (baseResponse.resultCode == 32768)
+        } else if (baseResponse.retCode == 32768)
         {
             if (AccountManager.getInstance().loginMode == AccountManager.LoginMode.MODE_LOGIN)
             {
@@ -88,15 +88,15 @@ final class UserRegisterListener implements ResponseListener
 
         } else
         {
-            Logger.log(baseResponse.resultMessage);
+            Logger.log(baseResponse.message);
             String errCode = "";
-            if(baseResponse!=null)        errCode = ""+baseResponse.resultCode;
+            if(baseResponse!=null)        errCode = ""+baseResponse.retCode;
             else errCode = "-1";
             
             String errorMsg = "";
-            if (baseResponse != null  && !TextUtils.isEmpty(baseResponse.resultMessage))
+            if (baseResponse != null  && !TextUtils.isEmpty(baseResponse.message))
             {
-                errorMsg = baseResponse.resultMessage;
+                errorMsg = baseResponse.message;
             } else
             {
             	ResourceStrings.init(activity);
@@ -112,7 +112,7 @@ final class UserRegisterListener implements ResponseListener
             }
 
             // Failure still returns the session username with the code.
-            listener.onResult(baseResponse.resultCode, owner.userName, null);
+            listener.onResult(baseResponse.retCode, owner.userName, null);
         }
     }
 }

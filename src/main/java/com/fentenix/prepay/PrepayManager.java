@@ -3,6 +3,7 @@ package com.fentenix.prepay;
 import android.app.Activity;
 import android.os.AsyncTask;
 
+import com.fentenix.config.Settings;
 import com.fentenix.net.HttpUtil;
 import com.fentenix.pay.mobile.iapppaysecservice.dialog.ResponseListener;
 import com.fentenix.pay.mobile.iapppaysecservice.http.HttpConnectResult;
@@ -14,22 +15,21 @@ import com.fentenix.pay.mobile.iapppaysecservice.utils.FlagProvider;
 import com.fentenix.pay.mobile.iapppaysecservice.utils.LocalStore;
 import com.fentenix.pay.mobile.iapppaysecservice.utils.Logger;
 import com.fentenix.pay.mobile.protocol.request.BaseRequest;
-import com.fentenix.pay.mobile.protocol.request.CheckRequest;
-import com.fentenix.pay.mobile.protocol.request.DetailRequest;
-import com.fentenix.pay.mobile.protocol.request.GeneralRequest;
-import com.fentenix.pay.mobile.protocol.request.GroupPayRequest;
+import com.fentenix.pay.mobile.protocol.request.BeginSessionRequest;
+import com.fentenix.pay.mobile.protocol.request.ConfigRequest;
+import com.fentenix.pay.mobile.protocol.request.FaqRequest;
+import com.fentenix.pay.mobile.protocol.request.InitRequest;
 import com.fentenix.pay.mobile.protocol.request.InfoRequest;
 import com.fentenix.pay.mobile.protocol.request.PayRequest;
 import com.fentenix.pay.mobile.protocol.request.PreGetRequest;
 import com.fentenix.pay.mobile.response.BaseResponse;
-import com.fentenix.pay.mobile.protocol.response.CheckResponse;
-import com.fentenix.pay.mobile.protocol.response.DetailResponse;
-import com.fentenix.pay.mobile.protocol.response.GeneralResponse;
-import com.fentenix.pay.mobile.protocol.response.GroupPayResponse;
-import com.fentenix.pay.mobile.protocol.response.InfoResponse;
+import com.fentenix.pay.mobile.protocol.response.BeginSessionResponse;
+import com.fentenix.pay.mobile.protocol.response.ConfigResponse;
+import com.fentenix.pay.mobile.protocol.response.FaqResponse;
+import com.fentenix.pay.mobile.protocol.response.InitResponse;
+import com.fentenix.pay.mobile.protocol.response.UserAuthResponse;
 import com.fentenix.pay.mobile.protocol.response.PreGetResponse;
 import com.fentenix.pay.mobile.response.UserInfoResponse;
-import com.fentenix.sdk.SdkConfig;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -131,7 +131,8 @@ public class PrepayManager
 			{
 				return;
 			}
-			params.listener.onResponse(params.response);
+			if (connected)
+				params.listener.onResult(params.response);
 		}
 
 		@Override
@@ -144,10 +145,10 @@ public class PrepayManager
 				Logger.trace("YeepayManager", "", "Network invalid, return RetCode = -2");
 				params.response = new BaseResponse();
 				params.response.retCode = -2;
-				params.response.retMessage = "";
+				params.response.message = "";
 				if (params.listener != null)
 				{
-					params.listener.onResponse(params.response);
+					params.listener.onResult(params.response);
 				}
 			}
 			else
@@ -165,6 +166,8 @@ public class PrepayManager
 		 */
 		private Void doRequest()
 		{
+			if (!connected)
+				return null;
 			try
 			{
 				HttpConnectWrapper netConnect = new HttpConnectWrapper();
@@ -194,13 +197,13 @@ public class PrepayManager
 
 					if (1 == params.request.commandId)
 					{
-						cryptString = DesProxy.encryptWithKeyPair(DesProxy.digest(req),
-								LocalStore.getInstance().getPrimaryKey(),
-								LocalStore.getInstance().getSecondaryKey());
+						cryptString = DesProxy.encryptWithKey(DesProxy.digest(req),
+								LocalStore.getInstance().getKey(),
+								LocalStore.getInstance().getIv());
 					}
 					else if (769 == params.request.commandId)//支付
 					{
-						GroupPayRequest requestMessage = (GroupPayRequest)params.request;
+						InitRequest requestMessage = (InitRequest)params.request;
 						cryptString = DesProxy.encryptWithKey(DesProxy.digest(req), requestMessage.signKey);
 
 					}
@@ -227,7 +230,7 @@ public class PrepayManager
 						{
 							status = HttpUtil.Kind.KIND_TWO;
 						}
-						else if (SdkConfig.Settings.isFallbackEnabled())
+						else if (Settings.Network.isFallbackEnabled())
 						{
 							respConnectObj = netConnect
 									.sendRequest(tagString, req,
@@ -297,14 +300,14 @@ public class PrepayManager
 					Logger.trace("YeepayManager", "doInBackground()", "no response!!");
 					params.response = new BaseResponse();
 					params.response.retCode = -99;
-					params.response.retMessage = "";
+					params.response.message = "";
 				}
 			}
 			catch (Exception localException1)
 			{
 				params.response = new BaseResponse();
 				params.response.retCode = -1;
-				params.response.retMessage = "";
+				params.response.message = "";
 			}
 			return null;
 		}
@@ -342,12 +345,12 @@ public class PrepayManager
 	 * @param listener
 	 *            操作返回监听
 	 */
-	public final void sendRequest(Activity activity, GeneralRequest request,
+	public final void sendRequest(Activity activity, BeginSessionRequest request,
 			ResponseListener listener)
 	{
 		request.seqId = nextRequestId();
 		RequestParams params = new RequestParams(activity, "passport",
-				request, new GeneralResponse(), listener);
+				request, new BeginSessionResponse(), listener);
 
 		new NetworkTask(params).execute();
 	}
@@ -357,12 +360,12 @@ public class PrepayManager
 	 * @param request
 	 * @param listener
 	 */
-	public final void sendDetailRequest(Activity activity, DetailRequest request,
+	public final void sendConfigRequest(Activity activity, ConfigRequest request,
 			ResponseListener listener)
 	{
 		request.seqId = nextRequestId();
 		RequestParams params = new RequestParams(activity, "passport", request,
-				new DetailResponse(), listener);
+				new ConfigResponse(), listener);
 
 		new NetworkTask(params).execute();
 	}
@@ -387,13 +390,13 @@ public class PrepayManager
 	 * @param request
 	 * @param listener
 	 */
-	public final void sendCheckRequest(Activity context, CheckRequest request,
+	public final void sendCheckRequest(Activity context, FaqRequest request,
 			ResponseListener listener)
 	{
 		request.token = PrepayManager.getInstance().getToken();
 		request.seqId = nextRequestId();
 		RequestParams params = new RequestParams(context, "passport", request,
-				new CheckResponse(), listener);
+				new FaqResponse(), listener);
 		new NetworkTask(params).execute();
 	}
 
@@ -404,12 +407,12 @@ public class PrepayManager
 	 * @param request
 	 * @param listener
 	 */
-	public final void sendGroupRequest(Activity activity, GroupPayRequest request,
+	public final void sendGroupRequest(Activity activity, InitRequest request,
 			ResponseListener listener)
 	{
 		request.seqId = nextRequestId();
 		RequestParams params = new RequestParams(activity, "passport", request,
-				new GroupPayResponse(), listener);
+				new InitResponse(), listener);
 
 		new NetworkTask(params).execute();
 	}
@@ -420,7 +423,7 @@ public class PrepayManager
 		request.token = token;
 		request.seqId = nextRequestId();
 		RequestParams params = new RequestParams(activity, "passport", request,
-				new InfoResponse(), listener);
+				new UserAuthResponse(), listener);
 		new NetworkTask(params).execute();
 	}
 
@@ -459,7 +462,7 @@ public class PrepayManager
 			String dateFMT = "";
 			if ("".equals(dateFMT))
 			{
-				dateFMT = "yyyy-MM-dd";
+				dateFMT = "yyyy-MM-dd HH:mm:ss";
 			}
 			SimpleDateFormat dateFormat = new SimpleDateFormat(dateFMT);
 			expireStr = dateFormat.format(dateAfter);
@@ -521,5 +524,5 @@ public class PrepayManager
 		return extra;
 	}
 
-	private int status = HttpUtil.Kind.KIND_ONE;
+	private HttpUtil.Kind status = HttpUtil.Kind.KIND_ONE;
 }

@@ -13,7 +13,7 @@ public class AppConfig {
 	private static AppConfig instance = null;
 	public String appId;
 	public int height;
-	public ChargeResponse payView;
+	public TokenResponse payView;
 	public int payType;
 	public int width;
 	private Context context;
@@ -30,7 +30,8 @@ public class AppConfig {
 	public int timeout = 0;
 	public boolean autoRetry = true;
 	
-	public TokenResponse loginView;
+	public ChargeResponse loginView;
+	public String transId;
 	public String productName;
 	public String productDesc;
 	public int statusCode;

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.fentenix.dns.HostResolver;
 import com.fentenix.net.HttpUtil.Endpoint;
+import com.fentenix.pay.mobile.iapppaysecservice.http.HttpConnectResult;
 import com.fentenix.pay.mobile.response.BaseResponse;
 
 import java.io.IOException;
@@ -25,7 +26,7 @@ import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 
 public final class HttpConnectWrapper {
-	private SignedResponse parsedResponse = null;
+	private HttpConnectResult parsedResponse = null;
 	private HttpClient httpClient = null;
 	private HttpPost httpPost = null;
 	private HttpResponse httpResponse = null;
@@ -80,9 +81,9 @@ public final class HttpConnectWrapper {
 	 * @param endpoint
 	 *            x-online-host
 	 */
-	public final SignedResponse sendRequest(String urlPath, final String jsonString,
+	public final HttpConnectResult sendRequest(String urlPath, final String jsonString,
 			Hashtable headersMap, Endpoint endpoint) throws IOException {
-		SignedResponse result = null;
+		HttpConnectResult result = null;
 		String resolvedHost = null;
 		String resolvedUrl = null;
 		String host = null;
@@ -129,13 +130,13 @@ public final class HttpConnectWrapper {
 			BaseResponse baseResponse = new BaseResponse();
 			baseResponse.parse(response);
 
-			if (baseResponse.code == 0x8000) {
-				result = new SignedResponse(response);
+			if (baseResponse.retCode == 0x8000) {
+				result = new HttpConnectResult(response);
 				result.setStatus(0x8000);
 				return result;
 			}
 			String sign = this.httpResponse.getHeaders("Body-Sign")[0].getValue();
-			this.parsedResponse = new SignedResponse(sign, response);
+			this.parsedResponse = new HttpConnectResult(sign, response);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -173,7 +173,7 @@ public class PluginPayHandler {
 
         if (!fromCenter) {
 
-            orderName = AppConfig.getInstance().productInfo.appName + "-" + AppConfig.getInstance().productInfo.productName;
+            orderName = AppConfig.getInstance().loginView.appName + "-" + AppConfig.getInstance().loginView.waresName;
             orderId = payParam.orderId;
         } else {
 
@@ -186,7 +186,7 @@ public class PluginPayHandler {
             case 1:
                 AliPayParams aliPayParam = new AliPayParams();
                 aliPayParam.subject = orderName;
-                aliPayParam.body = AppConfig.getInstance().productInfo.productName;
+                aliPayParam.body = AppConfig.getInstance().loginView.waresName;
                 aliPayParam.totalFee = String.format("%2.2f", amount / 100.0);
                 new AliPayFlow(activity, aliPayParam, fromCenter, amount, AppConfig.getInstance().channelId, orderId, payType, handler).start();
                 break;
