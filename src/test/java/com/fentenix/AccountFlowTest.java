@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 import com.fentenix.account.AccountManager;
 import com.fentenix.mpay.ifmgr.IAccountCallback;
 import com.fentenix.mpay.ifmgr.IAccountExCallback;
+import com.fentenix.mpay.ifmgr.SDKApi;
 import com.fentenix.pay.mobile.iapppaysecservice.prefetch.PreData;
-import com.fentenix.pay.mobile.iapppaysecservice.prefetch.Prefetcher;
 import com.fentenix.pay.mobile.iapppaysecservice.utils.KeyChecker;
 import com.fentenix.prepay.PrepayManager;
 
@@ -24,8 +24,8 @@ public class AccountFlowTest extends PayTestBase {
 
 	@Test
 	public void prefetchOnNewDeviceRegistersSilently() throws Exception {
-		PreData.status = PreData.PrefetchStatus.OFF;
-		Prefetcher.preGetData(activity);
+		SDKApi.init(activity, 1, "APP1");
+		SDKApi.preGettingData(activity);
 		waitFor(() -> PreData.status != PreData.PrefetchStatus.DEALING);
 		assertEquals(PreData.PrefetchStatus.SUCCESS, PreData.status);
 		assertTrue(KeyChecker.isLegal());

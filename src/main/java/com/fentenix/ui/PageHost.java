@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.fentenix.pay.mobile.iapppaysecservice.payquery.PaymentLauncher;
 import com.fentenix.pay.mobile.protocol.bean.PayChannel;
-import com.fentenix.ui.page.Page;
+import com.fentenix.ui.common.Page;
 
 /**
  * Single page stack for the pay UI; the last constructed instance is exposed via getInstance and

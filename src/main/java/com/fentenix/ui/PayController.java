@@ -35,8 +35,8 @@ import com.fentenix.pay.mobile.iapppaysecservice.utils.FlagProvider;
 import com.fentenix.pay.mobile.iapppaysecservice.utils.LocalStore;
 import com.fentenix.pay.mobile.iapppaysecservice.utils.Logger;
 import com.fentenix.proxy.AppConfig;
-import com.fentenix.ui.resource.DialogStrings;
-import com.fentenix.ui.dialog.builder.AlertDialogBuilder;
+import com.fentenix.ui.res.DialogStrings;
+import com.fentenix.ui.widget.dialog.AlertDialogBuilder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -94,6 +94,11 @@ public class PayController {
 			break;
 		}
 		return msg;
+	}
+
+	// Only the first pricing of a run counts as first
+	void onFirstPricing() {
+		firstRun = false;
 	}
 
 	// Asks the handler to build the pay page on the looper thread
@@ -250,14 +255,14 @@ public class PayController {
 		if (requestCode == 10) {
 			if (data != null) {
 				String pay_result = data.getExtras().getString("pay_result");
-				sessionId = AliPaySession.sessionId;
+				sessionId = AliPaySession.orderId;
 
 				// With no Alipay session id the result is dropped and no handler is called.
 				if (FlagProvider.isEmpty(sessionId))
 					return;
 
-				isChargeorOrder = AliPaySession.chargeOrOrder;
-				billingType = AliPaySession.billingType;
+				isChargeorOrder = AliPaySession.useDefaultChannel;
+				billingType = AliPaySession.amount;
 
 				// Any value other than "success" or "fail" counts as 1003 and is reported as a
 				// separate event.
@@ -276,8 +281,8 @@ public class PayController {
 					Analytics.onEvent("22106", req_dic);
 				}
 			} else {
-				isChargeorOrder = AliPaySession.chargeOrOrder;
-				billingType = AliPaySession.billingType;
+				isChargeorOrder = AliPaySession.useDefaultChannel;
+				billingType = AliPaySession.amount;
 				Map<String, Object> req_dic = new HashMap<String, Object>();
 				req_dic.put("retcode", "null");
 				Analytics.onEvent("22106", null);
@@ -414,7 +419,7 @@ public class PayController {
 
 		// Precedence reads this as (stage 0 and the page host did not consume back) or stage 1. A
 		// null pageManager with stage 0 throws here.
-		if (stage == 0 && !pageManager.handleBack() || stage == 1) {
+		if (stage == 0 && !pageManager.popPage() || stage == 1) {
 			title = "提示";
 			s = DialogStrings.getString(activity, "aipay_exit");
 

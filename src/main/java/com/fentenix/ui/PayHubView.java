@@ -28,7 +28,7 @@ import com.fentenix.pay.mobile.protocol.request.CancelRequest;
 import com.fentenix.pay.mobile.response.ChargeResponse;
 import com.fentenix.ui.adapter.PayTypeAdapter;
 import com.fentenix.ui.common.PayTypeListener;
-import com.fentenix.ui.resource.DialogStrings;
+import com.fentenix.ui.res.DialogStrings;
 import com.fentenix.ui.widget.TitleBar;
 import com.fentenix.ui.widget.dialog.AlertDialogBuilder;
 
@@ -89,14 +89,14 @@ public class PayHubView extends RelativeLayout implements PayTypeAdapter.OnPayTy
         //我们需要判断是横屏还是竖屏
         if (SDKApi.mScreenType == 0) {
             // 横屏
-            LayoutInflater.from(context).inflate(DialogStrings.getLayout(context, "aipay_pay_hub_h"), this);
+            LayoutInflater.from(context).inflate(DialogStrings.getLayoutId(context, "aipay_pay_hub_h"), this);
             feeInfoList = (ListView) findViewById(DialogStrings.getId(context, "lv_feeinfo_aipay"));
             feeInfoLayout = (FrameLayout) findViewById(DialogStrings.getId(context, "fl_feeinfo_aipay"));
 
             feeInfoLayout.setVisibility(View.GONE);
         } else {
             // 竖屏
-            LayoutInflater.from(context).inflate(DialogStrings.getLayout(context, "aipay_pay_hub_v"), this);
+            LayoutInflater.from(context).inflate(DialogStrings.getLayoutId(context, "aipay_pay_hub_v"), this);
         }
 
         titleBar = new TitleBar(this.context, findViewById(DialogStrings.getId(context,
@@ -310,7 +310,7 @@ public class PayHubView extends RelativeLayout implements PayTypeAdapter.OnPayTy
         // before going on.
         if (AccountManager.getInstance().counter <= 0 ||
                 AppConfig.getInstance().payType > AccountManager.getInstance().counter) {
-            String info = DialogStrings.getText(context, "aipay_v_balance_laking");
+            String info = DialogStrings.getString(context, "aipay_v_balance_laking");
             new AlertDialogBuilder(context).setTitle("提示").
                     setMessage(info).setPositiveButton("确定", new BalanceLackConfirmListener(this, payType)).
                     setNegativeButton("取消", new BalanceLackCancelListener(this)).show();
@@ -326,7 +326,7 @@ public class PayHubView extends RelativeLayout implements PayTypeAdapter.OnPayTy
             // payment starts at once.
             if ("true".equalsIgnoreCase(show)) {
                 Analytics.logEvent("22207", null);
-                String info = DialogStrings.getText(context, "aipay_v_balance_tips");
+                String info = DialogStrings.getString(context, "aipay_v_balance_tips");
                 info = String.format(info, new Object[]{balance.toString(), pb.toString()});
                 new AlertDialogBuilder(context).
                         setTitle("提示").setMessage(info).

@@ -37,7 +37,7 @@ final class PayTypeFilterTask extends LoadingDialog {
     public final void onResult(BaseResponse response) {
         super.onResult(response);
         // A non-zero code skips filtering and goes to the failure path below.
-        if (response.code == 0) {
+        if (response.retCode == 0) {
             AppConfig appConfig = AppConfig.getInstance();
             TokenResponse tokenResponse = (TokenResponse) response;
             // These flags stop the type 20 and 21 channels from being added once type 1 or type 9

@@ -67,7 +67,7 @@ final class PricingTask extends LoadingDialog
 			String tag = PayController.TAG;
 			Logger.log("批价失败 ");
 			String msg;
-			if (response == null || TextUtils.isEmpty(response.errorMsg))
+			if (response == null || TextUtils.isEmpty(response.message))
 			{
 				ResourceStrings.init(flow.activity);
 				msg = ResourceStrings
@@ -75,7 +75,7 @@ final class PricingTask extends LoadingDialog
 			}
 			else
 			{
-				msg = response.errorMsg;
+				msg = response.message;
 			}
 			CommonDialog.Builder dialogBuilder = new CommonDialog.Builder(
 					this.flow.activity).setTitle("提示")
@@ -137,7 +137,7 @@ final class PricingTask extends LoadingDialog
 				{
 					this.flow.onFirstPricing();
 				}
-				this.flow.activatePayPanel();
+				this.flow.sendShowPageMessage();
 			}
 			else
 			{
@@ -157,7 +157,7 @@ final class PricingTask extends LoadingDialog
 						.isTipDisabled(AccountManager.getInstance().startTime + "");
 				if (!finished)
 				{
-					String tip = PayController.buildTipMessage(
+					String tip = PayController.getNoPayMessage(
 							this.flow.payType, orderInfo,
 							retryCount);
 					if (!FlagProvider.isEmpty(tip))

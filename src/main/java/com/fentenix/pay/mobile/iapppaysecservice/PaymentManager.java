@@ -7,7 +7,7 @@ import com.fentenix.config.Settings;
 import com.fentenix.net.HttpUtil;
 import com.fentenix.pay.mobile.iapppaysecservice.dialog.ResponseListener;
 import com.fentenix.pay.mobile.iapppaysecservice.net.HttpConnectWrapper;
-import com.fentenix.pay.mobile.iapppaysecservice.http.HttpResponse;
+import com.fentenix.pay.mobile.iapppaysecservice.http.HttpConnectResult;
 import com.fentenix.pay.mobile.iapppaysecservice.utils.ConfigStore;
 import com.fentenix.pay.mobile.iapppaysecservice.utils.DesProxy;
 import com.fentenix.pay.mobile.iapppaysecservice.utils.DeviceInfoUtils;
@@ -19,7 +19,7 @@ import com.fentenix.pay.mobile.protocol.request.ChargeRequest;
 import com.fentenix.pay.mobile.protocol.request.OrderRequest;
 import com.fentenix.pay.mobile.protocol.request.OrderRequest2;
 import com.fentenix.pay.mobile.protocol.request.PaymentRequest;
-import com.fentenix.pay.mobile.protocol.request.SignKeyRequest;
+import com.fentenix.pay.mobile.protocol.request.InitRequest;
 import com.fentenix.pay.mobile.protocol.request.TokenRequest;
 import com.fentenix.pay.mobile.response.BaseResponse;
 import com.fentenix.pay.mobile.response.CancelResponse;
@@ -59,7 +59,7 @@ public class PaymentManager {
 			CancelRequest paramCancelRequest,
 			ResponseListener paramPayListener) {
 		paramCancelRequest.token = PrepayManager.getInstance().getToken();
-		paramCancelRequest.requestId = nextRequestId();
+		paramCancelRequest.seqId = nextRequestId();
 		paramCancelRequest.flag = "0";
 		new PaymentManager.NetworkTask(
 				new TaskParams(paramContext, "payment", paramCancelRequest,
@@ -70,7 +70,7 @@ public class PaymentManager {
 			ChargeRequest paramChargeRequest,
 			ResponseListener paramPayListener) {
 		paramChargeRequest.token = PrepayManager.getInstance().getToken();
-		paramChargeRequest.requestId = nextRequestId();
+		paramChargeRequest.seqId = nextRequestId();
 		new PaymentManager.NetworkTask(new TaskParams(paramContext, "charge",
 				paramChargeRequest, new ChargeResponse(), paramPayListener))
 				.execute();
@@ -80,7 +80,7 @@ public class PaymentManager {
 			OrderRequest2 paramOrderRequest2,
 			ResponseListener paramPayListener) {
 		paramOrderRequest2.token = PrepayManager.getInstance().getToken();
-		paramOrderRequest2.requestId = nextRequestId();
+		paramOrderRequest2.seqId = nextRequestId();
 		PaymentManager.TaskParams localTaskParams = new PaymentManager.TaskParams(
 				paramContext, "payment", paramOrderRequest2,
 				new OrderResponse(), paramPayListener);
@@ -91,7 +91,7 @@ public class PaymentManager {
 			PaymentRequest paramPaymentRequest,
 			ResponseListener paramPayListener) {
 		paramPaymentRequest.token = PrepayManager.getInstance().getToken();
-		paramPaymentRequest.requestId = nextRequestId();
+		paramPaymentRequest.seqId = nextRequestId();
 		new PaymentManager.NetworkTask(new TaskParams(paramContext, "payment",
 				paramPaymentRequest, new PaymentResponse(), paramPayListener))
 				.execute();
@@ -100,7 +100,7 @@ public class PaymentManager {
 	public final void sendQuery(Context paramContext,
 			OrderRequest paramOrderRequest, ResponseListener paramPayListener) {
 		paramOrderRequest.token = PrepayManager.getInstance().getToken();
-		paramOrderRequest.requestId = nextRequestId();
+		paramOrderRequest.seqId = nextRequestId();
 		new PaymentManager.NetworkTask(new TaskParams(paramContext, "payment",
 				paramOrderRequest, new PayResponse(), paramPayListener))
 				.execute();
@@ -122,7 +122,7 @@ public class PaymentManager {
 				+ (PrepayManager.getInstance().getToken() != null ? "***"
 						: "null"));
 		paramTokenRequest.token = PrepayManager.getInstance().getToken();
-		paramTokenRequest.requestId = nextRequestId();
+		paramTokenRequest.seqId = nextRequestId();
 		PaymentManager.TaskParams localTaskParams = new PaymentManager.TaskParams(
 				paramContext, "payment", paramTokenRequest,
 				new TokenResponse(), paramPayListener);
@@ -170,7 +170,7 @@ public class PaymentManager {
 				HttpConnectWrapper localHttpConnectWrapper = new HttpConnectWrapper();
 				String request = null;
 				try {
-					request = this.params.request.buildBody();
+					request = this.params.request.serialize();
 				} catch (Exception localException3) {
 					Logger.logCall("YeepayManager", "doInBackground()",
 							localException3.toString());
@@ -182,24 +182,24 @@ public class PaymentManager {
 								+ "  and this is response CommandID = "
 								+ this.params.response.commandId);
 				Logger.log("req=" + request);
-				HttpResponse localHttpResponse = null;
+				HttpConnectResult localHttpResponse = null;
 				try {
 					Hashtable<String, String> locala = new Hashtable<String, String>();
 
 					// the body signature depends on the command
 					String s = null;
 					if (1 == this.params.request.commandId) {
-						s = DesProxy.a(request);
+						s = DesProxy.digest(request);
 						if (secureStore == null)
 							secureStore = new ConfigStore(params.context);
 
-						s = DesProxy.b(s, LocalStore.getInstance().getDesKey(),
-								LocalStore.getInstance().getDesIv());
+						s = DesProxy.encryptWithKey(s, LocalStore.getInstance().getKey(),
+								LocalStore.getInstance().getIv());
 					} else if (769 == this.params.request.commandId) {
-						SignKeyRequest req = (SignKeyRequest) this.params.request;
-						s = DesProxy.c(DesProxy.a(request), req.signKey);
+						InitRequest req = (InitRequest) this.params.request;
+						s = DesProxy.encryptWithKey(DesProxy.digest(request), req.signKey);
 					} else {
-						s = DesProxy.a(sessionKey + request + sessionKey);
+						s = DesProxy.digest(sessionKey + request + sessionKey);
 					}
 					locala.put("Body-Sign", s);
 					// remember which way of connecting worked

@@ -25,11 +25,11 @@ final class CancelDialogListener implements DialogInterface.OnClickListener {
 
 
         PayMessage payMessage = new PayMessage();
-        payMessage.fromPlugin = true;
-        payMessage.isVirtual = this.owner.isVirtual;
+        payMessage.payFlag = true;
+        payMessage.direct = this.owner.isVirtual;
         payMessage.payType = this.owner.payType;
         payMessage.orderId = response.orderId;
-        payMessage.channelId = this.owner.order.channelId;
+        payMessage.orderToken = this.owner.order.channelId;
         payMessage.resultCode = 10032;
         payMessage.payType = this.owner.payType;
         message.obj = payMessage;

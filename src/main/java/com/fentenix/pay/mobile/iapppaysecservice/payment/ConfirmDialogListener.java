@@ -23,11 +23,11 @@ final class ConfirmDialogListener implements DialogInterface.OnClickListener {
         message.what = 9999;
 
         PayMessage payMessage = new PayMessage();
-        payMessage.fromPlugin = true;
-        payMessage.isVirtual = this.owner.isVirtual;
+        payMessage.payFlag = true;
+        payMessage.direct = this.owner.isVirtual;
         payMessage.payType = this.owner.payType;
         payMessage.orderId = response.orderId;
-        payMessage.channelId = this.owner.order.channelId;
+        payMessage.orderToken = this.owner.order.channelId;
         payMessage.resultCode = 1002;
         payMessage.payType = this.owner.payType;
         message.obj = payMessage;

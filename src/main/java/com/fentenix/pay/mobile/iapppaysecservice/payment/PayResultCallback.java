@@ -7,7 +7,7 @@ import android.os.Message;
 import com.fentenix.pay.mobile.iapppaysecservice.payquery.PayCallback;
 import com.fentenix.pay.mobile.protocol.request.PaymentRequest;
 import com.fentenix.pay.mobile.response.PaymentResponse;
-import com.fentenix.ui.dialog.Dialogs;
+import com.fentenix.ui.widget.dialog.AlertDialogBuilder;
 
 final class PayResultCallback implements PayCallback {
     final boolean isVirtual;
@@ -31,38 +31,38 @@ final class PayResultCallback implements PayCallback {
         Message message = null;
         if (response == null) {
             response = new PaymentResponse();
-            response.resultCode = -99;
+            response.retCode = -99;
         }
 
-        if (response.resultCode == 0) {
+        if (response.retCode == 0) {
 
             message = Message.obtain();
             AliPaySession.orderId = response.orderId;
             message.what = 9999;
 
             PayMessage payMessage = new PayMessage();
-            payMessage.fromPlugin = true;
-            payMessage.isVirtual = this.isVirtual;
+            payMessage.payFlag = true;
+            payMessage.direct = this.isVirtual;
             payMessage.payType = this.payType;
             payMessage.orderId = response.orderId;
-            payMessage.channelId = this.order.channelId;
+            payMessage.orderToken = this.order.channelId;
             payMessage.resultCode = 1001;
             payMessage.payType = this.payType;
             message.obj = payMessage;
             this.handler.dispatchMessage(message);
-        } else if (response.resultCode == -2 || response.resultCode == -1 || response.resultCode == -99 || response.resultCode == 217) {
+        } else if (response.retCode == -2 || response.retCode == -1 || response.retCode == -99 || response.retCode == 217) {
 
             String msgPpay = null;
-            if (response.resultCode == 217) {
+            if (response.retCode == 217) {
 
-                msgPpay = response.resultMessage;
+                msgPpay = response.message;
             } else {
                 msgPpay = "网络连接失败，请检查网络！";
             }
 
-            new Dialogs.AlertDialogBuilder(this.activity).setTitle("提示").setMessage(msgPpay).setCancelable(false).setNeutralButton("确定", new CancelDialogListener(this, response)).show();
+            new AlertDialogBuilder(this.activity).setTitle("提示").setMessage(msgPpay).setCancelable(false).setNeutralButton("确定", new CancelDialogListener(this, response)).show();
         } else {
-            new Dialogs.AlertDialogBuilder(this.activity).setTitle("提示").setMessage(response.resultMessage).setCancelable(false).setNeutralButton("确定", new ConfirmDialogListener(this, response)).show();
+            new AlertDialogBuilder(this.activity).setTitle("提示").setMessage(response.message).setCancelable(false).setNeutralButton("确定", new ConfirmDialogListener(this, response)).show();
         }
     }
 

@@ -18,13 +18,13 @@ import com.fentenix.pay.mobile.iapppaysecservice.utils.DesProxy;
 import com.fentenix.pay.mobile.iapppaysecservice.utils.FlagProvider;
 import com.fentenix.pay.mobile.iapppaysecservice.utils.Logger;
 import com.fentenix.pay.mobile.iapppaysecservice.utils.StringUtils;
-import com.fentenix.pay.mobile.protocol.bean.OrderInfo;
+import com.fentenix.pay.mobile.protocol.bean.FeeConfig;
 import com.fentenix.pay.mobile.protocol.bean.PayChannel;
-import com.fentenix.pay.mobile.protocol.bean.PayMethod;
+import com.fentenix.pay.mobile.protocol.bean.PayType;
 import com.fentenix.pay.mobile.protocol.request.PaymentRequest;
 import com.fentenix.proxy.AppConfig;
 import com.fentenix.ui.action.Action;
-import com.fentenix.ui.dialog.Dialogs;
+import com.fentenix.ui.widget.dialog.AlertDialogBuilder;
 
 import java.util.ArrayList;
 
@@ -82,7 +82,7 @@ public class PluginPayHandler {
             if (StringUtils.isEmpty(orderId)) {
                 orderId = PaymentLauncher.pendingExtra;
             }
-            new Dialogs.AlertDialogBuilder(activity).setTitle("提示").setMessage(msgShow).setCancelable(false)
+            new AlertDialogBuilder(activity).setTitle("提示").setMessage(msgShow).setCancelable(false)
                     .setPositiveButton(btnText, new CancelPayListener(realCallback, orderId))
                     .setNegativeButton(btnText2, new ConfirmPayListener(activity, fromCenter, orderId, realCallback)).show();
         } else if (StringUtils.isEmpty(orderId)) {
@@ -94,7 +94,7 @@ public class PluginPayHandler {
 
 
     //-----------------pay start(amount must is pay 'fen')---------------------
-    public static void startPay(Activity activity, boolean fromCenter, int flagPayType, OrderInfo payParam, PayMethod paytypeSchema, int amount, PayNotifier callback, String... other) {
+    public static void startPay(Activity activity, boolean fromCenter, int flagPayType, FeeConfig payParam, PayType paytypeSchema, int amount, PayNotifier callback, String... other) {
 
         if (paytypeSchema == null) {
             Logger.log("pluginHandler's param paytypeSchema is null, pls check it");
@@ -109,7 +109,7 @@ public class PluginPayHandler {
                 amount = PaymentLauncher.verifyOrderAmount(paytypeSchema, payParam);
             }
             PayResultHandler handler2 = new PayResultHandler(activity, amount, callback);
-            if (paytypeSchema.payType == 8 || paytypeSchema.payType == 2) {
+            if (paytypeSchema.type == 8 || paytypeSchema.type == 2) {
                 dispatchPayType(activity, fromCenter, flagPayType, paytypeSchema, payParam, amount, handler2, other);
             } else {
                 Action confirmAction = new ChargeConfirmAction(paytypeSchema, activity, fromCenter, flagPayType, payParam, amount, handler2, other);
@@ -127,7 +127,7 @@ public class PluginPayHandler {
                     ResourceStrings.init(activity);
                     String message = ResourceStrings.getString("pay_charge_rate_msg", originText, orderText, "", extraChargeText);
 
-                    switch (paytypeSchema.payType) {
+                    switch (paytypeSchema.type) {
                         case 20:
                         case 1:
                             Analytics.onEvent("22320", null);
@@ -143,7 +143,7 @@ public class PluginPayHandler {
                             Analytics.onEvent("22520", null);
                             break;
                     }
-                    new Dialogs.AlertDialogBuilder(activity).setTitle("提示").setMessage(message).setPositiveButton("确定", new RateConfirmListener(paytypeSchema, confirmAction)).show();
+                    new AlertDialogBuilder(activity).setTitle("提示").setMessage(message).setPositiveButton("确定", new RateConfirmListener(paytypeSchema, confirmAction)).show();
                 } else {//pay
 
                     confirmAction.execute();
@@ -167,7 +167,7 @@ public class PluginPayHandler {
         PaymentLauncher.startCharging(activity, fromCenter, request, new PayResultCallback(fromCenter, flagPayType, request, handler, activity));
     }
 
-    static void dispatchPayType(Activity activity, boolean fromCenter, int payType, PayMethod paytypeSchema, OrderInfo payParam, int amount, Handler handler, String... other) {
+    static void dispatchPayType(Activity activity, boolean fromCenter, int payType, PayType paytypeSchema, FeeConfig payParam, int amount, Handler handler, String... other) {
         String orderName = null;
         String orderId = null;
 
@@ -188,14 +188,14 @@ public class PluginPayHandler {
                 aliPayParam.subject = orderName;
                 aliPayParam.body = AppConfig.getInstance().loginView.waresName;
                 aliPayParam.totalFee = String.format("%2.2f", amount / 100.0);
-                new AliPayFlow(activity, aliPayParam, fromCenter, amount, AppConfig.getInstance().channelId, orderId, payType, handler).start();
+                new AliPayFlow(activity, aliPayParam, fromCenter, amount, AppConfig.getInstance().channelId, orderId, payType, handler).pay();
                 break;
             case 21:
             case 9:
-                new TenpayPayment(activity, orderName, fromCenter, amount, AppConfig.getInstance().channelId, orderId, payType, handler).start();
+                new TenpayPayment(activity, orderName, fromCenter, amount, AppConfig.getInstance().channelId, orderId, payType, handler).pay();
                 break;
             case 22:
-                new OrderStarter(activity, orderName, fromCenter, amount, AppConfig.getInstance().channelId, orderId, payType, handler).start();
+                new OrderStarter(activity, orderName, fromCenter, amount, AppConfig.getInstance().channelId, orderId, payType, handler).startPay();
                 break;
             case 2:
             case 8:
@@ -208,7 +208,7 @@ public class PluginPayHandler {
                 if (payChannelAry != null && !payChannelAry.isEmpty()) {
                     channelName = ((PayChannel) payChannelAry.get(0)).channelName;
                 }
-                new FastPay(activity, fromCenter, orderName, amount, AppConfig.getInstance().channelId, orderId, payType, channelName, handler).start();
+                new FastPay(activity, fromCenter, orderName, amount, AppConfig.getInstance().channelId, orderId, payType, channelName, handler).startPay();
                 break;
         }
     }

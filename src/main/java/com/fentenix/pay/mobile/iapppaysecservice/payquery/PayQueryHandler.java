@@ -12,7 +12,7 @@ import com.fentenix.pay.mobile.iapppaysecservice.utils.Logger;
 import com.fentenix.pay.mobile.response.BaseResponse;
 import com.fentenix.pay.mobile.response.OrderResponse;
 import com.fentenix.proxy.AppConfig;
-import com.fentenix.ui.view.dialog.AlertDialogBuilder;
+import com.fentenix.ui.widget.dialog.AlertDialogBuilder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -48,7 +48,7 @@ final class PayQueryHandler extends LoadingDialog {
             payResultPoller.remainingQueries--;
             // Message 2 on the delayed handler triggers the next query after queryIntervalMillis.
             // The return skips the dialog so that only the last attempt reaches the user.
-            this.controller.delayedQueryHandler.sendEmptyMessageDelayed(2, (long) this.controller.queryIntervalMillis);
+            this.controller.handler.sendEmptyMessageDelayed(2, (long) this.controller.queryIntervalMillis);
             return;
         }
         // The analytics event id depends on the configured timeout value. Values with no case send
@@ -148,7 +148,7 @@ final class PayQueryHandler extends LoadingDialog {
                 dismissDialog();
                 // 1001 is the result code sent for a successful order, together with the balance
                 // from the server.
-                notifier.notifyResult(1001, orderId, response.balance);
+                notifier.onPayResult(1001, orderId, response.balance);
                 break;
 
             // 317 also arrives from onResult, which forces queryStatus to 317 when retCode is 317.
@@ -186,7 +186,7 @@ final class PayQueryHandler extends LoadingDialog {
                 }
                 dismissDialog();
                 Toast.makeText(controller.activity, response.statusMessage, Toast.LENGTH_SHORT).show();
-                notifier.notifyResult(10032, orderId, response.balance);
+                notifier.onPayResult(10032, orderId, response.balance);
                 break;
 
             // Any other status is final. The loading dialog is dismissed and the server message is
@@ -248,7 +248,7 @@ final class PayQueryHandler extends LoadingDialog {
             if (controller.remainingQueries > 0) {
                 PayResultPoller payResultPoller = controller;
                 payResultPoller.remainingQueries--;
-                controller.delayedQueryHandler.sendEmptyMessageDelayed(2, (long)controller.queryIntervalMillis);
+                controller.handler.sendEmptyMessageDelayed(2, (long)controller.queryIntervalMillis);
             } else {
                 switch (AppConfig.getInstance().timeout) {
                     case 1:

@@ -48,7 +48,7 @@ public class PayResultPoller {
     // sends the query unless polling has been cancelled
     static void queryIfActive(PayResultPoller poller, OrderRequest2 request, LoadingDialog responseHandler) {
         if (!poller.cancelled) {
-            PaymentManager.getInstance().sendResultQuery(poller.activity, request, responseHandler);
+            PaymentManager.getInstance().sendOrder(poller.activity, request, responseHandler);
         }
     }
 

@@ -3,8 +3,8 @@ package com.fentenix.pay.mobile.iapppaysecservice.payquery;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.fentenix.pay.mobile.protocol.bean.FeeInfo;
-import com.fentenix.pay.mobile.protocol.bean.OrderInfo;
+import com.fentenix.pay.mobile.protocol.bean.FeeConfig;
+import com.fentenix.pay.mobile.protocol.bean.PayType;
 import com.fentenix.pay.mobile.protocol.request.CancelRequest;
 import com.fentenix.pay.mobile.protocol.request.OrderRequest;
 import com.fentenix.pay.mobile.protocol.request.PaymentRequest;
@@ -22,7 +22,7 @@ public class PaymentLauncher {
 	public static int STATUS_RETRY = 1;
 	public static String pendingExtra = "";
 
-	public static int verifyOrder(FeeInfo feeInfo) {
+	public static int verifyOrder(FeeConfig feeInfo) {
 		int value;
 		if (feeInfo.feeType == 0) {
 			try {
@@ -43,15 +43,15 @@ public class PaymentLauncher {
 		return value != 0 ? value : 1;
 	}
 
-	public static int verifyOrderAmount(OrderInfo order,
-			FeeInfo feeInfo) {
+	public static int verifyOrderAmount(PayType order,
+			FeeConfig feeInfo) {
 		int value;
 		if (feeInfo.feeType == 0) {
 			try {
 				value = DecimalUtil
 						.calculateAmount(String.valueOf(AppConfig.getInstance().resultCode),
 								String.valueOf(AppConfig.getInstance().statusCode),
-								String.valueOf(order.amount)).divide(new BigDecimal("100"))
+								String.valueOf(order.chargeRate)).divide(new BigDecimal("100"))
 						.intValue();
 			} catch (Exception ex) {
 				return -1;
@@ -61,7 +61,7 @@ public class PaymentLauncher {
 				value = DecimalUtil
 						.calculateAmount(String.valueOf(feeInfo.fee),
 								String.valueOf(AppConfig.getInstance().statusCode),
-								String.valueOf(order.amount)).divide(new BigDecimal("100"))
+								String.valueOf(order.chargeRate)).divide(new BigDecimal("100"))
 						.intValue();
 			} catch (Exception ex) {
 				return -1;

@@ -7,12 +7,12 @@ import com.fentenix.pay.mobile.protocol.request.OrderRequest;
 import com.fentenix.pay.mobile.iapppaysecservice.payment.PayConfigHelper;
 import com.fentenix.pay.mobile.iapppaysecservice.payquery.PaymentLauncher;
 import com.fentenix.pay.mobile.iapppaysecservice.utils.Logger;
-import com.fentenix.ui.view.dialog.AlertDialogBuilder;
+import com.fentenix.ui.widget.dialog.AlertDialogBuilder;
 
 public class AliPayFlow {
     static final String TAG = AliPayFlow.class.getSimpleName();
     Activity activity;
-    private UserInfo userInfo;
+    private AliPayParams userInfo;
     boolean loginRequired;
     private String accountName;
     String serverParam;
@@ -26,7 +26,7 @@ public class AliPayFlow {
     Handler resultHandler = new AliPayHandler(this);
     AuthDialog.AuthCallback dialogListener = new AuthListener(this);
 
-    public AliPayFlow(Activity act, UserInfo userInfo, boolean loginRequired, int payAmount,
+    public AliPayFlow(Activity act, AliPayParams userInfo, boolean loginRequired, int payAmount,
             String serverParam, String accountName, int payType, Handler callerHandler) {
         this.activity = act;
         this.userInfo = userInfo;
@@ -85,10 +85,10 @@ public class AliPayFlow {
             requestData.orderId = this.serverParam;
             if (!this.loginRequired) {
                 requestData.orderId = this.serverParam;
-                requestData.accountName = this.accountName;
+                requestData.orderParams = this.accountName;
             }
             requestData.amount = payAmount;
-            requestData.productDesc = userInfo.userName + " " + userInfo.userId;
+            requestData.productDesc = userInfo.subject + " " + userInfo.body;
             requestData.price = payAmount;
             requestData.payType = payType;
             Logger.log(requestData.toString());

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.fentenix.pay.mobile.iapppaysecservice.res2jar.ResourceStrings;
-import com.fentenix.ui.view.dialog.AlertDialogBuilder;
+import com.fentenix.ui.widget.dialog.AlertDialogBuilder;
 
 final class InstallHandler extends Handler {
 	final InstallChecker owner;

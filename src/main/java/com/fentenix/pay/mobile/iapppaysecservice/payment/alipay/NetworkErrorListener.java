@@ -17,7 +17,7 @@ final class NetworkErrorListener implements DialogInterface.OnClickListener {
         dialog.dismiss();
         Message msg = new Message();
         msg.what = 1004;
-        msg.obj = Integer.valueOf(result.statusCode);
+        msg.obj = Integer.valueOf(result.retCode);
         this.outer.owner.resultHandler.sendMessage(msg);
     }
 }

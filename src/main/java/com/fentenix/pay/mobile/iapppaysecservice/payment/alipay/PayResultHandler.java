@@ -13,7 +13,7 @@ import com.fentenix.pay.mobile.iapppaysecservice.res2jar.ResourceStrings;
 import com.fentenix.pay.mobile.iapppaysecservice.utils.Analytics;
 import com.fentenix.pay.mobile.iapppaysecservice.utils.Logger;
 import com.fentenix.pay.mobile.response.PayResponse;
-import com.fentenix.ui.view.dialog.AlertDialogBuilder;
+import com.fentenix.ui.widget.dialog.AlertDialogBuilder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,13 +25,13 @@ final class PayResultHandler implements PayCallback {
     }
 
     @Override
-    public final void onPayResult(Object data) {
+    public final void onResult(Object data) {
         PayResponse respData = (PayResponse) data;
         if (respData == null) {
             respData = new PayResponse();
-            respData.statusCode = -99;
+            respData.retCode = -99;
         }
-        if (respData.statusCode == 0) {
+        if (respData.retCode == 0) {
             Analytics.track("22301", null);
             this.owner.orderId = respData.orderId;
             AliPaySession.orderId = respData.orderId;
@@ -83,9 +83,9 @@ final class PayResultHandler implements PayCallback {
                 toast.show();
             }
         } else {
-            if (respData.statusCode == -2
-                    || respData.statusCode == -1
-                    || respData.statusCode == -99) {
+            if (respData.retCode == -2
+                    || respData.retCode == -1
+                    || respData.retCode == -99) {
                 AlertDialogBuilder builder = new AlertDialogBuilder(
                         this.owner.activity)
                         .setTitle("提示")

@@ -24,11 +24,11 @@ final class ErrorDialogListener implements DialogInterface.OnClickListener {
 		Message msg = Message.obtain();
 		msg.what = 9999;
 		PayMessage payResult = new PayMessage();
-		payResult.success = true;
-		payResult.autoLogin = outer.owner.autoLogin;
+		payResult.payFlag = true;
+		payResult.direct = outer.owner.autoLogin;
 		payResult.payType = outer.owner.payType;
 		payResult.orderId = request.orderId;
-		payResult.extraInfo = outer.owner.orderId;
+		payResult.orderToken = outer.owner.orderId;
 		payResult.resultCode = 10032;
 		payResult.payType = outer.owner.payType;
 		msg.obj = payResult;

@@ -48,7 +48,7 @@ public final class FastPay {
 			requestData.orderId = orderId;
 		} else {
 			requestData.orderId = orderId;
-			requestData.accountName = sessionToken;
+			requestData.orderParams = sessionToken;
 		}
 		requestData.amount = amount;
 		requestData.productDesc = productDesc;

@@ -7,7 +7,7 @@ import com.fentenix.pay.mobile.iapppaysecservice.payquery.PayCallback;
 import com.fentenix.pay.mobile.iapppaysecservice.res2jar.ResourceStrings;
 import com.fentenix.pay.mobile.iapppaysecservice.utils.Analytics;
 import com.fentenix.pay.mobile.response.PayResponse;
-import com.fentenix.ui.view.dialog.AlertDialogBuilder;
+import com.fentenix.ui.widget.dialog.AlertDialogBuilder;
 
 /**
  * 快捷支付回调实现类
@@ -20,18 +20,18 @@ final class PayResultListener implements PayCallback {
 	}
 
 	@Override
-	public final void onPayResult(Object data) {
+	public final void onResult(Object data) {
 		PayResponse respData = (PayResponse) data;
 		if (respData == null) {
 			respData = new PayResponse();
-			respData.statusCode = -99;
+			respData.retCode = -99;
 		}
-		if (respData.statusCode == 0) {
+		if (respData.retCode == 0) {
 			PayUtil payUtil = new PayUtil();
 			payUtil.setGroupID(Analytics.getGroupId());
 			payUtil.pay(owner.activity, respData.payData, new PayCancelCallback(this, respData));
 		} else {
-			if (respData.statusCode != -2 && respData.statusCode != -1 && respData.statusCode != -99 && respData.statusCode != 217) {
+			if (respData.retCode != -2 && respData.retCode != -1 && respData.retCode != -99 && respData.retCode != 217) {
 				if (TextUtils.isEmpty(respData.message)) {
 					ResourceStrings.setContext(owner.activity);
 					respData.message = ResourceStrings.getString("pay_network_unconnent");
@@ -41,7 +41,7 @@ final class PayResultListener implements PayCallback {
 				dialogBuilder.show();
 			} else {
 				String msg = "网络连接失败，请检查网络！";
-				if (respData.statusCode == 217) {
+				if (respData.retCode == 217) {
 					msg = respData.message;
 				}
 				AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(owner.activity).setTitle("提示").setMessage(msg).setCancelable(false)

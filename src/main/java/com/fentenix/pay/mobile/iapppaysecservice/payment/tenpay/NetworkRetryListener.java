@@ -24,7 +24,7 @@ final class NetworkRetryListener implements DialogInterface.OnClickListener {
         Message msg = new Message();
         msg.what = 1004;
         // The int status is boxed to Integer, which the handler's cast expects.
-        msg.obj = response.statusCode;
+        msg.obj = response.retCode;
         parent.payment.resultHandler.sendMessage(msg);
     }
 }

@@ -25,7 +25,7 @@ final class ResultRetryListener implements DialogInterface.OnClickListener {
         // this click returns.
         Message msg = new Message();
         msg.what = 1004;
-        msg.obj = response.statusCode;
+        msg.obj = response.retCode;
         parent.payment.resultHandler.sendMessage(msg);
 
     }

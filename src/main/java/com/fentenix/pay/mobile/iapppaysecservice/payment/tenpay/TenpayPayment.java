@@ -65,7 +65,7 @@ public final class TenpayPayment {
             // Here the url argument travels as the order parameters; it is only set when not
             // direct.
             paycode.orderParams = url;
-            paycode.extraInfo = PaymentLauncher.pendingExtra;
+            paycode.extra = PaymentLauncher.pendingExtra;
         }
         paycode.amount = amount;
         

@@ -30,9 +30,9 @@ final class TenpayResultCallback implements PayCallback {
         PayResponse response = (PayResponse) result;
         if (response == null) {
             response = new PayResponse();
-            response.statusCode = -99;
+            response.retCode = -99;
         }
-        if (response.statusCode == 0) {
+        if (response.retCode == 0) {
             // The order id is stored before any payment starts, so every later PayMessage carries
             // it.
             payment.orderId = response.orderId;
@@ -82,11 +82,11 @@ final class TenpayResultCallback implements PayCallback {
         } else {
             // Unlike the UnionPay path, 217 is not grouped here; it takes the server-message
             // branch.
-            if (response.statusCode == -2
-                    || response.statusCode == -1
-                    || response.statusCode == -99) {
+            if (response.retCode == -2
+                    || response.retCode == -1
+                    || response.retCode == -99) {
                 HashMap<String, String> map = new HashMap<>();
-                map.put("retcode", "" + response.statusCode);
+                map.put("retcode", "" + response.retCode);
                 Analytics.logEvent("22406", map);
                 AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(payment.activity);
                 alertDialogBuilder.setTitle("提示").setMessage("网络连接失败，请检查网络！").setCancelable(false)

@@ -31,11 +31,11 @@ final class OrderCallback implements PayCallback {
         // and -2.
         if (response == null) {
             response = new PayResponse();
-            response.statusCode = -99;
+            response.retCode = -99;
         }
-        if (response.statusCode == 0) {
+        if (response.retCode == 0) {
             isError = false;
-            if (response.statusCode == 0) {
+            if (response.retCode == 0) {
                 Analytics.logEvent("22102", null);
 
                 // These static session fields are written before the payment activity starts, so
@@ -57,15 +57,15 @@ final class OrderCallback implements PayCallback {
         }
         if (isError) {
             // 服务端返回错误
-            if (response.statusCode == -2
-                    || response.statusCode == -1
-                    || response.statusCode == -99
-                    || response.statusCode == 217) {
+            if (response.retCode == -2
+                    || response.retCode == -1
+                    || response.retCode == -99
+                    || response.retCode == 217) {
 
                 String strRetryInfor = "网络连接失败，请检查网络！";
                 // For 217 the server's own message replaces the generic network text and is shown
                 // even if it is empty.
-                if (response.statusCode == 217)
+                if (response.retCode == 217)
                     strRetryInfor = response.message;
                 AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(
                         starter.activity);

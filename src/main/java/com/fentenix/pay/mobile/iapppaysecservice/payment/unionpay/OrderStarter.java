@@ -56,7 +56,7 @@ public final class OrderStarter {
         if (!useDefaultChannel) {
             paycode.orderId = orderId;
             paycode.orderParams = orderParams;
-            paycode.extraInfo = PaymentLauncher.pendingExtra;
+            paycode.extra = PaymentLauncher.pendingExtra;
         }
         paycode.amount = amount;
         
