@@ -68,6 +68,8 @@ public final class PayServer implements HttpHandler {
 	public final List<Object[]> payTypes = new ArrayList<Object[]>();
 	public final List<String[]> faq = new ArrayList<String[]>();
 	public String configVersion = "1.1";
+	/** order queries answered (command 38) */
+	public volatile int queries;
 	public String servicePhone = "400-000-0000";
 	private final BigInteger modulus, privateExponent;
 	private long nextUserId = 10000001;
@@ -140,7 +142,8 @@ public final class PayServer implements HttpHandler {
 		String[] reply;
 		try {
 			reply = answer(path, text, sign);
-		} catch (Exception e) {
+		} catch (Throwable e) {
+			e.printStackTrace();
 			reply = null;
 		}
 		if (reply == null) {
@@ -406,6 +409,7 @@ public final class PayServer implements HttpHandler {
 			return reply(cmd, 0, null, new JSONObject().put("OrderID", o.orderId), sid);
 		}
 		case 38: {
+			queries++;
 			Order o = orders.get(body.optString("OrderID"));
 			if (o == null) {
 				return reply(cmd, 0, null, new JSONObject().put("QueryStatus", 2).put("StatusMessage", "订单不存在"), sid);
