@@ -73,7 +73,13 @@ public final class Model {
 		public int rankPoint;
 		public int luck;
 		public final Map<Long, Card> store = new LinkedHashMap<>();
-		public long[] team = new long[5];
+		/** Lineup (TeamInfo.posIds): the storeIds of the cards placed, 0 for an empty place. */
+		public long[] team = new long[9];
+		/** Per placed card (by its storeId): the storeIds in its slots 0..8 (CardPosition.cards; slot 0 is the card itself). */
+		public final Map<Long, long[]> positions = new LinkedHashMap<>();
+		public int teamLevel;
+		public int prestige;
+		public int[] propLevels = new int[5];
 		public final List<Long> friends = new ArrayList<>();
 		public final List<Long> friendRequests = new ArrayList<>();
 		public final List<Message> messages = new ArrayList<>();
