@@ -181,14 +181,14 @@ public final class BitmapLoader {
 
                 if ((this.scaleX == 0.0F) && (this.scaleY == 0.0F)) {
                     if (this.config == null) {
-                        bitmap = BitmapUtil.getInstance().loadBitmap(this.key);
+                        bitmap = BitmapLoader2.getInstance().loadBitmap(this.key);
                     } else {
-                        BitmapUtil bitmapUtil = BitmapUtil.getInstance();
+                        BitmapLoader2 bitmapUtil = BitmapLoader2.getInstance();
                         String path = this.key;
                         Bitmap.Config bitmapConfig = this.config;
                         Bitmap loaded = ImageLoader.getInstance().getImage(bitmapUtil.context,
                                 path, bitmapConfig);
-                        bitmap = BitmapUtil.scaleBitmap(loaded);
+                        bitmap = BitmapLoader2.scaleBitmap(loaded);
                     }
 
                     storeBitmap(this.key, bitmap);
@@ -222,7 +222,7 @@ public final class BitmapLoader {
                             + guideCache.size());
             if ((this.scaleX == 0.0F) && (this.scaleY == 0.0F)) {
                 if (this.config == null) {
-                    BitmapUtil.getInstance();
+                    BitmapLoader2.getInstance();
                     Context ctx = this.context;
                     // resKey must parse as an integer resource id, or NumberFormatException is
                     // thrown.
@@ -236,9 +236,9 @@ public final class BitmapLoader {
                     options.inInputShareable = true;
                     Bitmap decoded = BitmapFactory.decodeStream(ctx.getResources()
                             .openRawResource(resId), null, options);
-                    bitmap = BitmapUtil.scaleBitmap(decoded);
+                    bitmap = BitmapLoader2.scaleBitmap(decoded);
                 } else {
-                    BitmapUtil.getInstance();
+                    BitmapLoader2.getInstance();
                     Context ctx = this.context;
                     int resId = Integer.parseInt(this.resKey);
                     Bitmap.Config bitmapConfig = this.config;
@@ -248,7 +248,7 @@ public final class BitmapLoader {
                     options.inInputShareable = true;
                     Bitmap decoded = BitmapFactory.decodeStream(ctx.getResources()
                             .openRawResource(resId), null, options);
-                    bitmap = BitmapUtil.scaleBitmap(decoded);
+                    bitmap = BitmapLoader2.scaleBitmap(decoded);
                 }
 
                 storeBitmap(this.resKey, bitmap);

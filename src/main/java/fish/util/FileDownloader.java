@@ -150,7 +150,7 @@ public final class FileDownloader {
 					}
 
 					FileOutputStream fos = context.openFileOutput(ret,
-							context.MODE_WORLD_READABLE);
+							context.MODE_PRIVATE);
 
 					// 定义数据缓冲区
 					byte[] buffer = new byte[1024];

@@ -297,7 +297,7 @@ public class MainActivity extends Activity{
 	    			
 					// The version and mincode are written to the "VER" store after the files are
 					// installed.
-					GameConfig.getInstance().putString(MainActivity.this, "VER", "version", GameApi.zoneUpdateInfo.version);
+					GameConfig.getInstance().putInt(MainActivity.this, "VER", "version", GameApi.zoneUpdateInfo.version);
 					GameConfig.getInstance().putInt(MainActivity.this, "VER", "mincode", GameApi.zoneUpdateInfo.minCode);
 					Logger.logInfo("save","version=" + GameApi.zoneUpdateInfo.version + "mincode=" + GameApi.zoneUpdateInfo.minCode);
 					

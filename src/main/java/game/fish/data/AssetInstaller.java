@@ -7,6 +7,8 @@ import android.net.Uri;
 
 import fish.util.AppUtils;
 import fish.util.Logger;
+import fish.util.PrefsUtil;
+import kk.fish.data.VersionInfo;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -34,11 +36,11 @@ public final class AssetInstaller {
         AssetManager am = appContext.getAssets();
         try {
             String assets[] = am.list("");
-            Prefs.init();
+            PrefsUtil.init();
             // Defaults to the bundled version, so a first run counts as already current.
-            int localversion = Prefs.getInt(appContext, "VER", "version", VersionInfo.version);
-            Prefs.init();
-            int firstwrite = Prefs.getInt(appContext, "VER", "fw" + AppUtils.getVersionCode(appContext), 0);
+            int localversion = PrefsUtil.getInt(appContext, "VER", "version", VersionInfo.version);
+            PrefsUtil.init();
+            int firstwrite = PrefsUtil.getInt(appContext, "VER", "fw" + AppUtils.getVersionCode(appContext), 0);
             Logger.logInfo("localversion", String.valueOf(localversion));
             Logger.logInfo("fristwrite", String.valueOf(firstwrite));
             for (int i = 0; i < assets.length; i++) {
@@ -67,18 +69,18 @@ public final class AssetInstaller {
             // Version and fw flag are recorded only if some existing file was actually
             // overwritten.
             if (VersionInfo.version >= localversion && flag) {
-                Prefs.init();
-                Prefs.putInt(appContext, "VER", "version", VersionInfo.version);
-                Prefs.init();
-                Prefs.putInt(appContext, "VER", "fw" + AppUtils.getVersionCode(appContext), 1);
+                PrefsUtil.init();
+                PrefsUtil.putInt(appContext, "VER", "version", VersionInfo.version);
+                PrefsUtil.init();
+                PrefsUtil.putInt(appContext, "VER", "fw" + AppUtils.getVersionCode(appContext), 1);
                 Logger.logInfo("localversion", "write " + VersionInfo.version);
                 Logger.logInfo("fristwrite", "write 1");
             }
-            Prefs.init();
+            PrefsUtil.init();
             // Makes sure a version is stored even when nothing was overwritten.
-            if (Prefs.getInt(appContext, "VER", "version", -1) == -1) {
-                Prefs.init();
-                Prefs.putInt(appContext, "VER", "version", VersionInfo.version);
+            if (PrefsUtil.getInt(appContext, "VER", "version", -1) == -1) {
+                PrefsUtil.init();
+                PrefsUtil.putInt(appContext, "VER", "version", VersionInfo.version);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -12,7 +12,7 @@ public final class CardInfo
 	/**
 	 * Always six card ids, all starting at 0; describe relies on this length.
 	 */
-	CardInfo()
+	public CardInfo()
 	{
 		cardIds=new int[6];
 		for(int i=0; i<6; i++)

@@ -42,10 +42,10 @@ public final class DailyCounter
 	{
 		int p=0;
 		
-		p=GameConfig.getInt2(mainForm, "Times", "teampt_"+GameApi.accountInfo.describe()+
+		p=GameConfig.getInt(mainForm, "Times", "teampt_"+GameApi.accountInfo.getValue()+
 				"_"+GameApi.zoneId, 0);
 		// The "rt" key holds the yyyyMMdd date of the last write, as set by setTeamPoints.
-		if(GameConfig.getInt2(mainForm, "Times", "teamrt_"+GameApi.accountInfo.describe()+
+		if(GameConfig.getInt(mainForm, "Times", "teamrt_"+GameApi.accountInfo.getValue()+
 				"_"+GameApi.zoneId, 0)!=getCurDate())
 			p=0;
 				
@@ -57,9 +57,9 @@ public final class DailyCounter
 	 */
 	public final static void setTeamPoints(Context mainForm, int p)
 	{
-		GameConfig.putInt(mainForm, "Times", "teampt_"+GameApi.accountInfo.describe()+
+		GameConfig.putInt(mainForm, "Times", "teampt_"+GameApi.accountInfo.getValue()+
 				"_"+GameApi.zoneId, p);
-		GameConfig.putInt(mainForm, "Times", "teamrt_"+GameApi.accountInfo.describe()+
+		GameConfig.putInt(mainForm, "Times", "teamrt_"+GameApi.accountInfo.getValue()+
 				"_"+GameApi.zoneId, getCurDate());
 	}
 	
@@ -70,9 +70,9 @@ public final class DailyCounter
 	{
 		int p=0;
 		
-		p=GameConfig.getInt2(mainForm, "Times", "pvprankpt_"+GameApi.accountInfo.describe()+
+		p=GameConfig.getInt(mainForm, "Times", "pvprankpt_"+GameApi.accountInfo.getValue()+
 				"_"+GameApi.zoneId, 0);
-		if(GameConfig.getInt2(mainForm, "Times", "pvprankrt_"+GameApi.accountInfo.describe()+
+		if(GameConfig.getInt(mainForm, "Times", "pvprankrt_"+GameApi.accountInfo.getValue()+
 				"_"+GameApi.zoneId, 0)!=getCurDate())
 			p=0;
 				
@@ -81,9 +81,9 @@ public final class DailyCounter
 	
 	public final static void setPvpRankPoints(Context mainForm, int p)
 	{
-		GameConfig.putInt(mainForm, "Times", "pvprankpt_"+GameApi.accountInfo.describe()+
+		GameConfig.putInt(mainForm, "Times", "pvprankpt_"+GameApi.accountInfo.getValue()+
 				"_"+GameApi.zoneId, p);
-		GameConfig.putInt(mainForm, "Times", "pvprankrt_"+GameApi.accountInfo.describe()+
+		GameConfig.putInt(mainForm, "Times", "pvprankrt_"+GameApi.accountInfo.getValue()+
 				"_"+GameApi.zoneId, getCurDate());
 	}
 	
@@ -91,7 +91,7 @@ public final class DailyCounter
 	private static int getCurDate()
 	{
 		String date1=new SimpleDateFormat("yyyyMMdd").format(new Date(
-				System.currentTimeMillis()+GameApi.clientTimeBase*1000L-
+				System.currentTimeMillis()+GameApi.serverTime*1000L-
 				GameApi.serverTimeBase*1000L));
 		Logger.logInfo("GetCurDate", "date="+date1);
 		
@@ -106,8 +106,8 @@ public final class DailyCounter
 			int times=0;
 			
 			GameConfig nGameconf=GameConfig.getInstance();
-			times=GameConfig.getInt2(mainForm, "Times", "getprice2t_"+
-					GameApi.accountInfo.describe()+"_"+
+			times=GameConfig.getInt(mainForm, "Times", "getprice2t_"+
+					GameApi.accountInfo.getValue()+"_"+
 					GameApi.zoneId, 0);
 			
 			return times;
@@ -117,7 +117,7 @@ public final class DailyCounter
 		{
 			GameConfig nGameconf=GameConfig.getInstance();
 			GameConfig.putInt(mainForm, "Times", "getprice2t_"+
-					GameApi.accountInfo.describe()+"_"+
+					GameApi.accountInfo.getValue()+"_"+
 					GameApi.zoneId, times);
 		}
 		
@@ -126,8 +126,8 @@ public final class DailyCounter
 			int times=0;
 			
 			GameConfig nGameconf=GameConfig.getInstance();
-			times=GameConfig.getInt2(mainForm, "Times", "getprice3t_"+
-					GameApi.accountInfo.describe()+"_"+
+			times=GameConfig.getInt(mainForm, "Times", "getprice3t_"+
+					GameApi.accountInfo.getValue()+"_"+
 					GameApi.zoneId, 0);
 			
 			return times;
@@ -136,7 +136,7 @@ public final class DailyCounter
 		public final static void setPrice3Times(Context mainForm, int times)
 		{
 			GameConfig.putInt(mainForm, "Times", "getprice3t_"+
-					GameApi.accountInfo.describe()+"_"+
+					GameApi.accountInfo.getValue()+"_"+
 					GameApi.zoneId, times);
 		}
 		
@@ -147,11 +147,11 @@ public final class DailyCounter
 		{
 			int p=0;
 			
-			p=GameConfig.getInt2(mainForm, "Times", "buysta1pt_"+
-					GameApi.accountInfo.describe()+"_"+GameApi.zoneId, 
+			p=GameConfig.getInt(mainForm, "Times", "buysta1pt_"+
+					GameApi.accountInfo.getValue()+"_"+GameApi.zoneId, 
 					0);
-			if(GameConfig.getInt2(mainForm, "Times", "buysta1rt_"+
-					GameApi.accountInfo.describe()+"_"+GameApi.zoneId, 
+			if(GameConfig.getInt(mainForm, "Times", "buysta1rt_"+
+					GameApi.accountInfo.getValue()+"_"+GameApi.zoneId, 
 					0)!=getCurDate())
 				p=0;
 					
@@ -161,10 +161,10 @@ public final class DailyCounter
 		public final static void setBuySta1Points(Context mainForm, int p)
 		{
 			GameConfig.putInt(mainForm, "Times", "buysta1pt_"+
-					GameApi.accountInfo.describe()+"_"+GameApi.zoneId, 
+					GameApi.accountInfo.getValue()+"_"+GameApi.zoneId, 
 					p);
 			GameConfig.putInt(mainForm, "Times", "buysta1rt_"+
-					GameApi.accountInfo.describe()+"_"+GameApi.zoneId, 
+					GameApi.accountInfo.getValue()+"_"+GameApi.zoneId, 
 					getCurDate());
 		}
 		
@@ -172,11 +172,11 @@ public final class DailyCounter
 		{
 			int p=0;
 			
-			p=GameConfig.getInt2(mainForm, "Times", "buysta2pt_"+
-					GameApi.accountInfo.describe()+"_"+GameApi.zoneId, 
+			p=GameConfig.getInt(mainForm, "Times", "buysta2pt_"+
+					GameApi.accountInfo.getValue()+"_"+GameApi.zoneId, 
 					0);
-			if(GameConfig.getInt2(mainForm, "Times", "buysta2rt_"+
-					GameApi.accountInfo.describe()+"_"+GameApi.zoneId, 
+			if(GameConfig.getInt(mainForm, "Times", "buysta2rt_"+
+					GameApi.accountInfo.getValue()+"_"+GameApi.zoneId, 
 					0)!=getCurDate())
 				p=0;
 					
@@ -186,10 +186,10 @@ public final class DailyCounter
 		public final static void setBuySta2Points(Context mainForm, int p)
 		{
 			GameConfig.putInt(mainForm, "Times", "buysta2pt_"+
-					GameApi.accountInfo.describe()+"_"+GameApi.zoneId, 
+					GameApi.accountInfo.getValue()+"_"+GameApi.zoneId, 
 					p);
 			GameConfig.putInt(mainForm, "Times", "buysta2rt_"+
-					GameApi.accountInfo.describe()+"_"+GameApi.zoneId, 
+					GameApi.accountInfo.getValue()+"_"+GameApi.zoneId, 
 					getCurDate());
 		}
 		
@@ -197,11 +197,11 @@ public final class DailyCounter
 		{
 			int p=0;
 			
-			p=GameConfig.getInt2(mainForm, "Times", "buyrankpt_"+
-					GameApi.accountInfo.describe()+"_"+GameApi.zoneId, 
+			p=GameConfig.getInt(mainForm, "Times", "buyrankpt_"+
+					GameApi.accountInfo.getValue()+"_"+GameApi.zoneId, 
 					0);
-			if(GameConfig.getInt2(mainForm, "Times", "buyrankrt_"+
-					GameApi.accountInfo.describe()+"_"+GameApi.zoneId, 
+			if(GameConfig.getInt(mainForm, "Times", "buyrankrt_"+
+					GameApi.accountInfo.getValue()+"_"+GameApi.zoneId, 
 					0)!=getCurDate())
 				p=0;
 					
@@ -211,10 +211,10 @@ public final class DailyCounter
 		public final static void setBuyRankPoints(Context mainForm, int p)
 		{
 			GameConfig.putInt(mainForm, "Times", "buyrankpt_"+
-					GameApi.accountInfo.describe()+"_"+GameApi.zoneId, 
+					GameApi.accountInfo.getValue()+"_"+GameApi.zoneId, 
 					p);
 			GameConfig.putInt(mainForm, "Times", "buyrankrt_"+
-					GameApi.accountInfo.describe()+"_"+GameApi.zoneId, 
+					GameApi.accountInfo.getValue()+"_"+GameApi.zoneId, 
 					getCurDate());
 		}
 	

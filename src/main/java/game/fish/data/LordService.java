@@ -20,7 +20,7 @@ public class LordService extends Service
 	Intent startIntent;
 	
 	long lastStartTime;
-	int interval=AppConfig.settings.getInt();
+	int interval=AppConfig.idleCounter.getValue();
 	int counter=0;
 	LordThread lordThread=null;
 	boolean flag=false;

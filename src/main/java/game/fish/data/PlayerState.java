@@ -5,7 +5,7 @@ package game.fish.data;
  */
 public final class PlayerState 
 {
-	public PlayerData data=new PlayerData();
+	public StoreItem data=new StoreItem();
 	public int level;
 	
 	public int[] slots=new int[4];

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import fish.util.CheckedInt;
 import fish.util.CheckedLong;
+import kk.fish.data.VersionInfo;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -39,10 +40,10 @@ public final class UserData
                 nResult = 1;
             else
             {
-                // Every cardId compared here must be a key in GameData.cards; a missing entry
+                // Every cardId compared here must be a key in VersionInfo.cards; a missing entry
                 // throws NullPointerException during the sort.
-                int rarity = ((CardData)GameData.cards.get(storeitem.cardId)).rarity;
-                int rarity1 = ((CardData)GameData.cards.get(storeitem1.cardId)).rarity;
+                int rarity = ((CardData)VersionInfo.cards.get(storeitem.cardId)).star;
+                int rarity1 = ((CardData)VersionInfo.cards.get(storeitem1.cardId)).star;
                 if (rarity > rarity1)
                     nResult = -1;
                 else
@@ -117,6 +118,12 @@ public final class UserData
     public int defense;
     public int buildingLevel;
     public CheckedInt luckValue;
+    public Vector tasks;
+    public int trainPills;
+    public int purifyStones;
+    public CheckedInt evolveStone;
+    public CheckedInt friendLimit;
+    public int friendshipPoints;
 
     public UserData()
     {
@@ -139,6 +146,9 @@ public final class UserData
         cardsLoaded = false;
         pendingCards = new Vector();
         yuanByStore = new HashMap();
+        tasks = new Vector();
+        evolveStone = new CheckedInt();
+        friendLimit = new CheckedInt();
     }
 
     /**
@@ -218,39 +228,39 @@ public final class UserData
                 } else
                 if (i == 202)
                 {
-                    // The rarity check needs j to be present in GameData.cards; it is only reached
+                    // The rarity check needs j to be present in VersionInfo.cards; it is only reached
                     // when the id range test passes.
-                    if (j >= 10000 && j < 12000 && ((CardData)GameData.cards.get(j)).rarity >= 2 && ((CardData)GameData.cards.get(j)).rarity <= 3)
+                    if (j >= 10000 && j < 12000 && ((CardData)VersionInfo.cards.get(j)).star >= 2 && ((CardData)VersionInfo.cards.get(j)).star <= 3)
                         vector.add((StoreItem)entry.getValue());
                 } else
                 if (i == 204)
                 {
-                    if (j >= 10000 && j < 12000 && ((CardData)GameData.cards.get(j)).rarity >= 4 && ((CardData)GameData.cards.get(j)).rarity <= 5)
+                    if (j >= 10000 && j < 12000 && ((CardData)VersionInfo.cards.get(j)).star >= 4 && ((CardData)VersionInfo.cards.get(j)).star <= 5)
                         vector.add((StoreItem)entry.getValue());
                 } else
                 if (i == 206)
                 {
-                    if (j >= 10000 && j < 12000 && ((CardData)GameData.cards.get(j)).rarity >= 6 && ((CardData)GameData.cards.get(j)).rarity <= 7)
+                    if (j >= 10000 && j < 12000 && ((CardData)VersionInfo.cards.get(j)).star >= 6 && ((CardData)VersionInfo.cards.get(j)).star <= 7)
                         vector.add((StoreItem)entry.getValue());
                 } else
                 if (i == 301)
                 {
                     // Types 301 to 304 take a single rarity, 4 or 6, from one of two id ranges,
                     // and skip special cards.
-                    if (j >= 10000 && j < 12000 && ((CardData)GameData.cards.get(Integer.valueOf(j))).rarity == 4 && !GameData.isSpecialCard(j))
+                    if (j >= 10000 && j < 12000 && ((CardData)VersionInfo.cards.get(Integer.valueOf(j))).star == 4 && !VersionInfo.isSpecialCard(j))
                         vector.add((StoreItem)entry.getValue());
                 } else
                 if (i == 302)
                 {
-                    if (j >= 18000 && j < 19000 && ((CardData)GameData.cards.get(Integer.valueOf(j))).rarity == 4 && !GameData.isSpecialCard(j))
+                    if (j >= 18000 && j < 19000 && ((CardData)VersionInfo.cards.get(Integer.valueOf(j))).star == 4 && !VersionInfo.isSpecialCard(j))
                         vector.add((StoreItem)entry.getValue());
                 } else
                 if (i == 303)
                 {
-                    if (j >= 10000 && j < 12000 && ((CardData)GameData.cards.get(Integer.valueOf(j))).rarity == 6 && !GameData.isSpecialCard(j))
+                    if (j >= 10000 && j < 12000 && ((CardData)VersionInfo.cards.get(Integer.valueOf(j))).star == 6 && !VersionInfo.isSpecialCard(j))
                         vector.add((StoreItem)entry.getValue());
                 } else
-                if (i == 304 && j >= 18000 && j < 19000 && ((CardData)GameData.cards.get(Integer.valueOf(j))).rarity == 6 && !GameData.isSpecialCard(j))
+                if (i == 304 && j >= 18000 && j < 19000 && ((CardData)VersionInfo.cards.get(Integer.valueOf(j))).star == 6 && !VersionInfo.isSpecialCard(j))
                     vector.add((StoreItem)entry.getValue());
             }
         }
@@ -293,7 +303,7 @@ public final class UserData
     public final int getStamina()
     {
         // one point regenerates every 300 seconds of server time
-        int i = ((int)(System.currentTimeMillis() / 1000L) - DeviceInfo.localTime + DeviceInfo.serverTime - staminaTime) / 300;
+        int i = ((int)(System.currentTimeMillis() / 1000L) - GameApi.serverTimeBase + GameApi.serverTime - staminaTime) / 300;
         // A stamina time set in the future makes i negative, so the total can drop below zero; the
         // clamp stops that.
         int j = i + staminaBase;
@@ -323,7 +333,7 @@ public final class UserData
      */
     public final int getEnergy()
     {
-        int i = ((int)(System.currentTimeMillis() / 1000L) - DeviceInfo.localTime + DeviceInfo.serverTime - energyTime) / 300;
+        int i = ((int)(System.currentTimeMillis() / 1000L) - GameApi.serverTimeBase + GameApi.serverTime - energyTime) / 300;
         int j = i + energyBase;
         if (j > 60)
             j = 60;
@@ -351,7 +361,7 @@ public final class UserData
         } else
         {
             int k = (int)(System.currentTimeMillis() / 1000L);
-            int l = k - DeviceInfo.localTime + DeviceInfo.serverTime - staminaTime;
+            int l = k - GameApi.serverTimeBase + GameApi.serverTime - staminaTime;
             // Seconds left until the next point. For example, 1000 elapsed seconds gives 1000 %
             // 300 = 100, so 200 seconds remain, shown as 03:20.
             int i1 = 300 - l % 300;
@@ -384,7 +394,7 @@ public final class UserData
         } else
         {
             int k = (int)(System.currentTimeMillis() / 1000L);
-            int l = k - DeviceInfo.localTime + DeviceInfo.serverTime - energyTime;
+            int l = k - GameApi.serverTimeBase + GameApi.serverTime - energyTime;
             int i1 = 300 - l % 300;
             int j1 = i1 / 60;
             int k1 = i1 % 60;
@@ -451,7 +461,7 @@ public final class UserData
             if (i2 > 11000 && i2 < 12000)
                 i2 -= 1000;
             // Groups are looked up by the folded id. Cards with no group give no bonus.
-            Vector vector2 = (Vector)GameData.cardGroups.get(i2);
+            Vector vector2 = (Vector)VersionInfo.cardGroups.get(i2);
             if (vector2 == null)
                 continue;
             Log.i("vPos", (new StringBuilder("will search for cardid2:")).append(i2).toString());
@@ -559,7 +569,7 @@ public final class UserData
                 continue;
             if (i2 > 11000 && i2 < 12000)
                 i2 -= 1000;
-            Vector vector2 = (Vector)GameData.cardGroups.get(i2);
+            Vector vector2 = (Vector)VersionInfo.cardGroups.get(i2);
             if (vector2 == null)
                 continue;
             Log.i("vUserSupport", (new StringBuilder("will search for cardid:")).append(i2).toString());

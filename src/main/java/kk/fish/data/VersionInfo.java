@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import fish.util.AppUtils;
 import fish.util.Logger;
+import game.fish.data.*;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -19,6 +20,10 @@ import java.util.Set;
 import java.util.Vector;
 
 public final class VersionInfo {
+	/**
+	 * Version of the data files bundled in assets; AssetInstaller compares it with the stored one.
+	 */
+	public static int version = 1;
 	public static int maxLevel = 28;
 	public static Map cards = new HashMap();
 	public static String dbName = "fish.db";
@@ -78,16 +83,16 @@ public final class VersionInfo {
 		CardPosition pos = user.findPos(cardUid);
 		// An empty main slot (uid <= 0) or an unplaced card gives 0 before any other slot is read.
 		// Otherwise pos.cards must hold at least 9 entries.
-		if (pos == null || pos.cards[0].uid<=0){
+		if (pos == null || pos.cards[0].storeId<=0){
 			return 0;
 		}
 		
-		int slot0Attr = calcCardAttr(pos.cards[0].uid, attrType, user);
-		int slot4Attr = calcCardAttr(pos.cards[4].uid, attrType, user);
-		int slot5Attr = calcCardAttr(pos.cards[5].uid, attrType, user);
-		int slot6Attr = calcCardAttr(pos.cards[6].uid, attrType, user);
-		int slot7Attr = calcCardAttr(pos.cards[7].uid, attrType, user);
-		int slot8Attr = calcCardAttr(pos.cards[8].uid, attrType, user);
+		int slot0Attr = calcCardAttr(pos.cards[0].storeId, attrType, user);
+		int slot4Attr = calcCardAttr(pos.cards[4].storeId, attrType, user);
+		int slot5Attr = calcCardAttr(pos.cards[5].storeId, attrType, user);
+		int slot6Attr = calcCardAttr(pos.cards[6].storeId, attrType, user);
+		int slot7Attr = calcCardAttr(pos.cards[7].storeId, attrType, user);
+		int slot8Attr = calcCardAttr(pos.cards[8].storeId, attrType, user);
 
 		int teamAttr = 0;
 		if (attrType<=7)
@@ -159,11 +164,11 @@ public final class VersionInfo {
 		// Passive skill cards give a tenth of their value for attrType above 3. For 0..3 they
 		// raise the slot 0 multiplier instead (see slot2addValue1 below).
 		if (isPassiveSkill(pos.cards[1].cardId) && attrType>3)
-			passiveAttr1 = calcCardAttr(pos.cards[1].uid, attrType, user)/10;
+			passiveAttr1 = calcCardAttr(pos.cards[1].storeId, attrType, user)/10;
 		if (isPassiveSkill(pos.cards[2].cardId) && attrType>3)
-			passiveAttr2 = calcCardAttr(pos.cards[2].uid, attrType, user)/10;
+			passiveAttr2 = calcCardAttr(pos.cards[2].storeId, attrType, user)/10;
 		if (isPassiveSkill(pos.cards[3].cardId) && attrType>3)
-			passiveAttr3 = calcCardAttr(pos.cards[3].uid, attrType, user)/10;
+			passiveAttr3 = calcCardAttr(pos.cards[3].storeId, attrType, user)/10;
 		
 		int shenwBonus = 0;
 		// A shenwLevel with no entry in stats gives 0, and so does a level of 0 or below.
@@ -179,7 +184,7 @@ public final class VersionInfo {
 			for (int i=0; i<vb.size(); i++)
 				if (((PlayerState)vb.get(i)).level%100==3 || ((PlayerState)vb.get(i)).level%100==7)
 				{
-					int attr = calcCardAttr(((PlayerState)vb.get(i)).data.uid, attrType, user);
+					int attr = calcCardAttr(((PlayerState)vb.get(i)).data.storeId, attrType, user);
 					// Integer steps run left to right, so each step truncates. With slots[0] 250
 					// and attr 800: 1250*800/1000 = 1000, then *10/100 = 100, a tenth of the
 					// scaled card value.
@@ -191,7 +196,7 @@ public final class VersionInfo {
 			for (int i=0; i<vb.size(); i++)
 				if (((PlayerState)vb.get(i)).level%100==1 || ((PlayerState)vb.get(i)).level%100==5)
 				{
-					int attr = calcCardAttr(((PlayerState)vb.get(i)).data.uid, attrType, user);
+					int attr = calcCardAttr(((PlayerState)vb.get(i)).data.storeId, attrType, user);
 					supportAttr += ((1000+((PlayerState)vb.get(i)).slots[1]))*attr/1000*10/100;
 				}
 		}
@@ -200,7 +205,7 @@ public final class VersionInfo {
 			for (int i=0; i<vb.size(); i++)
 				if (((PlayerState)vb.get(i)).level%100==2 || ((PlayerState)vb.get(i)).level%100==6)
 				{
-					int attr = calcCardAttr(((PlayerState)vb.get(i)).data.uid, attrType, user);
+					int attr = calcCardAttr(((PlayerState)vb.get(i)).data.storeId, attrType, user);
 					supportAttr += ((1000+((PlayerState)vb.get(i)).slots[2]))*attr/1000*10/100;
 				}
 		}
@@ -209,20 +214,20 @@ public final class VersionInfo {
 			for (int i=0; i<vb.size(); i++)
 				if (((PlayerState)vb.get(i)).level%100==0 || ((PlayerState)vb.get(i)).level%100==4)
 				{
-					int attr = calcCardAttr(((PlayerState)vb.get(i)).data.uid, attrType, user);
+					int attr = calcCardAttr(((PlayerState)vb.get(i)).data.storeId, attrType, user);
 					supportAttr += ((1000+((PlayerState)vb.get(i)).slots[3]))*attr/1000*10/100;
 				}
 		}
 		
 		int slot2addValue1=0;
-		if (pos.cards[0].uid>0)
+		if (pos.cards[0].storeId>0)
 		{
 			if (isPassiveSkill(pos.cards[1].cardId) && attrType<=3)
-				slot2addValue1 += calcCardAttr(pos.cards[1].uid, attrType, user);
+				slot2addValue1 += calcCardAttr(pos.cards[1].storeId, attrType, user);
 			if (isPassiveSkill(pos.cards[2].cardId) && attrType<=3)
-				slot2addValue1 += calcCardAttr(pos.cards[2].uid, attrType, user);
+				slot2addValue1 += calcCardAttr(pos.cards[2].storeId, attrType, user);
 			if (isPassiveSkill(pos.cards[3].cardId) && attrType<=3)
-				slot2addValue1 += calcCardAttr(pos.cards[3].uid, attrType, user);
+				slot2addValue1 += calcCardAttr(pos.cards[3].storeId, attrType, user);
 		}
 		
 		// Passive points from slots 1-3 and pos.slots[attrType] act as per-mille bonuses on the
@@ -242,12 +247,12 @@ public final class VersionInfo {
 		StoreItem store = (StoreItem) user.storeCards.get(cardUid);
 		if (store != null) {
 			int cid = store.cardId;
-			int base = getPriceBonus(cid, store.exp.get(), attrType);
+			int base = getPriceBonus(cid, store.exp.getValue(), attrType);
 			
 			if (cid >= 10000 && cid < 20000) {
 				// addPoint adds 4 percent per point. addPoint 5 gives a multiplier of 120, so a
 				// base of 300 becomes 360 and then 36 after /10.
-				int multiplier = ((store.addPoint.get()*4)+100);
+				int multiplier = ((store.addPoint.getValue()*4)+100);
 				// Only attrType 0..3 are scaled by addPoint. For higher types the unscaled base/10
 				// falls through to the final return.
 				if (attrType >= 0 && attrType < 4)
@@ -255,26 +260,26 @@ public final class VersionInfo {
 				attr = base / 10;			
 				
 				if (attrType == 0)
-					 return store.addProp1.get() + attr;
+					 return store.addProp1.getValue() + attr;
 				else if (attrType == 1)
-					return store.addProp2.get()  + attr;
+					return store.addProp2.getValue()  + attr;
 				else if (attrType == 2)
-					return store.addProp3.get()  + attr;
+					return store.addProp3.getValue()  + attr;
 				else if (attrType == 3)
-					return store.addProp4.get()  + attr;
+					return store.addProp4.getValue()  + attr;
 			} else 	if (cid >= 20000 && cid < 30000) {
 				attr = base / 10;			
 				// Each of the four addProp fields uses the same attr*10000+amount packing. The
 				// amount is multiplied by getBitCount(addPoint), so 30012 with addPoint 20 adds
 				// 12*3 = 36 to attrType 2.
-				if (store.addProp1.get()/10000 == attrType+1)
-					attr += ((store.addProp1.get() % 10000) * VersionInfo.getBitCount(store.addPoint.get()));
-				if (store.addProp2.get()/10000 == attrType+1)
-					attr += ((store.addProp2.get() % 10000) * VersionInfo.getBitCount(store.addPoint.get()));
-				if (store.addProp3.get()/10000 == attrType+1)
-					attr += ((store.addProp3.get() % 10000) * VersionInfo.getBitCount(store.addPoint.get()));
-				if (store.addProp4.get()/10000 == attrType+1)
-					attr += ((store.addProp4.get() % 10000) * VersionInfo.getBitCount(store.addPoint.get()));
+				if (store.addProp1.getValue()/10000 == attrType+1)
+					attr += ((store.addProp1.getValue() % 10000) * VersionInfo.getBitCount(store.addPoint.getValue()));
+				if (store.addProp2.getValue()/10000 == attrType+1)
+					attr += ((store.addProp2.getValue() % 10000) * VersionInfo.getBitCount(store.addPoint.getValue()));
+				if (store.addProp3.getValue()/10000 == attrType+1)
+					attr += ((store.addProp3.getValue() % 10000) * VersionInfo.getBitCount(store.addPoint.getValue()));
+				if (store.addProp4.getValue()/10000 == attrType+1)
+					attr += ((store.addProp4.getValue() % 10000) * VersionInfo.getBitCount(store.addPoint.getValue()));
 			} else 	if (cid >= 30000 && cid < 40000) {
 				attr = base;
 			}
@@ -288,27 +293,27 @@ public final class VersionInfo {
 		{
 			// The following if/else chain is the body of this uid check, so only entries whose uid
 			// equals specCardid are added. Types other than 0..3 add nothing.
-			if (((PlayerState)vp.get(i)).data.uid == specCardid)
+			if (((PlayerState)vp.get(i)).data.storeId == specCardid)
 			if (attrType == 0)
 			{
-				int base = calcCardAttr(((PlayerState)vp.get(i)).data.uid, attrType, user);
+				int base = calcCardAttr(((PlayerState)vp.get(i)).data.storeId, attrType, user);
 				// Applies the entry's per-mille slot bonus without the 10 percent cut used for
 				// support players. slots 250 and base 800 add 1000.
 				attr += ((1000+((PlayerState)vp.get(i)).slots[0]))*base/1000;
 			}
 			else if (attrType == 1)
 			{
-				int base = calcCardAttr(((PlayerState)vp.get(i)).data.uid, attrType, user);
+				int base = calcCardAttr(((PlayerState)vp.get(i)).data.storeId, attrType, user);
 				attr += ((1000+((PlayerState)vp.get(i)).slots[1]))*base/1000;
 			}
 			else if (attrType == 2)
 			{
-				int base = calcCardAttr(((PlayerState)vp.get(i)).data.uid, attrType, user);
+				int base = calcCardAttr(((PlayerState)vp.get(i)).data.storeId, attrType, user);
 				attr += ((1000+((PlayerState)vp.get(i)).slots[2]))*base/1000;
 			}
 			else if (attrType == 3)
 			{
-				int base = calcCardAttr(((PlayerState)vp.get(i)).data.uid, attrType, user);
+				int base = calcCardAttr(((PlayerState)vp.get(i)).data.storeId, attrType, user);
 				attr += ((1000+((PlayerState)vp.get(i)).slots[3]))*base/1000;
 			}
 		}
@@ -331,7 +336,7 @@ public final class VersionInfo {
 			else if (ps.level%100==0 || ps.level%100==4)
 				attrType = 3;
 			
-			int base = calcCardAttr(ps.data.uid, attrType, user);
+			int base = calcCardAttr(ps.data.storeId, attrType, user);
 			attr += ((1000+ps.slots[attrType]))*base/1000*10/100;
 		}
 		return attr;
@@ -354,7 +359,7 @@ public final class VersionInfo {
 		{
 			// Listed special ids have fixed prices. Otherwise a star 3 card at level 10 costs 800
 			// + 2*400 + 80*3*10 = 4000. The card id must be present in cards.
-			int newLevel = levelForExp(store.exp.get());
+			int newLevel = levelForExp(store.exp.getValue());
 			int star = ((CardData)cards.get(store.cardId)).star;
 			
 			int exp = 800 + (star-1)*400;
@@ -505,7 +510,7 @@ public final class VersionInfo {
 	 */
 	public static int getSpecialBonus(int index, StoreItem store){
 		if (index==1)
-			return levelForExp(store.exp.get()) * 100;
+			return levelForExp(store.exp.getValue()) * 100;
 		else if (index == 2) {
 			return 100000 * ((CardData) cards.get(store.cardId)).star;
 		}
@@ -694,12 +699,12 @@ public final class VersionInfo {
 		if (groupLevel>=fishGroups.size())
 			groupLevel = fishGroups.size() - 1;
 		if (fishGroups.size()!=0) {
-			if ( ((FriendBonus)((Vector)fishGroups.get(groupLevel)).get(((Vector)fishGroups.get(groupLevel)).size()-1)).id<bonusid ) 
+			if ( ((FriendBonus)((Vector)fishGroups.get(groupLevel)).get(((Vector)fishGroups.get(groupLevel)).size()-1)).bonusId<bonusid ) 
 				idx = ((Vector)fishGroups.get(groupLevel)).size();
-			else if ( ((FriendBonus)((Vector)fishGroups.get(groupLevel)).get(0)).id>bonusid) {
+			else if ( ((FriendBonus)((Vector)fishGroups.get(groupLevel)).get(0)).bonusId>bonusid) {
 				idx = 0;
 			} else {
-				idx =  bonusid - ((FriendBonus)((Vector)fishGroups.get(groupLevel)).get(0)).id + 1;
+				idx =  bonusid - ((FriendBonus)((Vector)fishGroups.get(groupLevel)).get(0)).bonusId + 1;
 			}
 		}
 		return idx;
@@ -714,12 +719,12 @@ public final class VersionInfo {
 		if (groupLevel>=fishGroupsElite.size())
 			groupLevel = fishGroupsElite.size() - 1;
 		if (fishGroupsElite.size()!=0) {
-			if ( ((FriendBonus)((Vector)fishGroupsElite.get(groupLevel)).get(((Vector)fishGroupsElite.get(groupLevel)).size()-1)).id<bonusid ) 
+			if ( ((FriendBonus)((Vector)fishGroupsElite.get(groupLevel)).get(((Vector)fishGroupsElite.get(groupLevel)).size()-1)).bonusId<bonusid ) 
 				idx = ((Vector)fishGroupsElite.get(groupLevel)).size();
-			else if ( ((FriendBonus)((Vector)fishGroupsElite.get(groupLevel)).get(0)).id>bonusid) {
+			else if ( ((FriendBonus)((Vector)fishGroupsElite.get(groupLevel)).get(0)).bonusId>bonusid) {
 				idx = 0;
 			} else {
-				idx =  bonusid - ((FriendBonus)((Vector)fishGroupsElite.get(groupLevel)).get(0)).id + 1;
+				idx =  bonusid - ((FriendBonus)((Vector)fishGroupsElite.get(groupLevel)).get(0)).bonusId + 1;
 			}
 		}
 		return idx;
@@ -732,7 +737,7 @@ public final class VersionInfo {
 	public final static int fishGroupsBefore(int fishid){
 		int g = 0;
 		while (g<fishGroups.size()) {
-			if (((FriendBonus)((Vector)fishGroups.get(g)).get(0)).id>fishid)
+			if (((FriendBonus)((Vector)fishGroups.get(g)).get(0)).bonusId>fishid)
 				return g;
 			g++;
 		}
@@ -743,7 +748,7 @@ public final class VersionInfo {
 	public final static int eliteFishGroupsBefore(int eliteid){
 		int g = 0;
 		while (g<fishGroupsElite.size()) {
-			if (((FriendBonus)((Vector)fishGroupsElite.get(g)).get(0)).id>eliteid)
+			if (((FriendBonus)((Vector)fishGroupsElite.get(g)).get(0)).bonusId>eliteid)
 				return g;
 			g++;
 		}
@@ -789,35 +794,35 @@ public final class VersionInfo {
 	 * card. Here attrType 4 is also scaled by addPoint.
 	 */
 	public static int getCardStatAs(long cardUid, int attrType, int cardId){
-		StoreItem store = (StoreItem) GameApi.currentSession.user.storeCards.get(cardUid);
+		StoreItem store = (StoreItem) GameApi.currentSession.progress.storeCards.get(cardUid);
 		if (store != null) {
-			int base = getPriceBonus(cardId, store.exp.get(), attrType);
+			int base = getPriceBonus(cardId, store.exp.getValue(), attrType);
 			
 			if (cardId >= 10000 && cardId < 20000) {
 				if (attrType >= 0 && attrType <= 4)
-					base = base * ((store.addPoint.get()*4)+100) / 100;
+					base = base * ((store.addPoint.getValue()*4)+100) / 100;
 				base = base / 10;
 				
 				if (attrType == 0)
-					return store.addProp1.get() + base;
+					return store.addProp1.getValue() + base;
 				else if (attrType == 1)
-					return store.addProp2.get() + base;
+					return store.addProp2.getValue() + base;
 				else if (attrType == 2)
-					return store.addProp3.get() + base;
+					return store.addProp3.getValue() + base;
 				else if (attrType == 3)
-					return store.addProp4.get() + base;
+					return store.addProp4.getValue() + base;
 				else
 					return base;
 			} else if (cardId >= 20000 && cardId < 30000) {
 				base = base / 10;
-				if (store.addProp1.get()/10000 == attrType+1)
-					base += ((store.addProp1.get() % 10000) * VersionInfo.getBitCount(store.addPoint.get()));
-				if (store.addProp2.get()/10000 == attrType+1)
-					base += ((store.addProp2.get() % 10000) * VersionInfo.getBitCount(store.addPoint.get()));
-				if (store.addProp3.get()/10000 == attrType+1)
-					base += ((store.addProp3.get() % 10000) * VersionInfo.getBitCount(store.addPoint.get()));
-				if (store.addProp4.get()/10000 == attrType+1)
-					base += ((store.addProp4.get() % 10000) * VersionInfo.getBitCount(store.addPoint.get()));
+				if (store.addProp1.getValue()/10000 == attrType+1)
+					base += ((store.addProp1.getValue() % 10000) * VersionInfo.getBitCount(store.addPoint.getValue()));
+				if (store.addProp2.getValue()/10000 == attrType+1)
+					base += ((store.addProp2.getValue() % 10000) * VersionInfo.getBitCount(store.addPoint.getValue()));
+				if (store.addProp3.getValue()/10000 == attrType+1)
+					base += ((store.addProp3.getValue() % 10000) * VersionInfo.getBitCount(store.addPoint.getValue()));
+				if (store.addProp4.getValue()/10000 == attrType+1)
+					base += ((store.addProp4.getValue() % 10000) * VersionInfo.getBitCount(store.addPoint.getValue()));
 				return base;
 			}
 		}
@@ -829,37 +834,37 @@ public final class VersionInfo {
 	 * shows the stat after gaining that much experience.
 	 */
 	public static int getStatWithLevel(long cardId, int attrType, int level){
-		StoreItem store = (StoreItem) GameApi.currentSession.user.storeCards.get(cardId);
+		StoreItem store = (StoreItem) GameApi.currentSession.progress.storeCards.get(cardId);
 		if (store != null) {
 			int cid = store.cardId;
-			int base = getPriceBonus(cid, store.exp.get()+level, attrType);
+			int base = getPriceBonus(cid, store.exp.getValue()+level, attrType);
 			
 			if (cid >= 10000 && cid < 20000) {
-				int multiplier = ((store.addPoint.get()*4)+100);
+				int multiplier = ((store.addPoint.getValue()*4)+100);
 				if (attrType >= 0 && attrType <= 4)
 					base = 1 * base * multiplier / 100;
 				base = base / 10;			
 				
 				if (attrType == 0)
-					 return store.addProp1.get() + base;
+					 return store.addProp1.getValue() + base;
 				else if (attrType == 1)
-					return store.addProp2.get() + base;
+					return store.addProp2.getValue() + base;
 				else if (attrType == 2)
-					return store.addProp3.get() + base;
+					return store.addProp3.getValue() + base;
 				else if (attrType == 3)
-					return store.addProp4.get() + base;
+					return store.addProp4.getValue() + base;
 				else
 					return base;
 			} else 	if (cid >= 20000 && cid < 30000) {
 				base = base / 10;			
-				if (store.addProp1.get()/10000 == attrType+1)
-					base += ((store.addProp1.get() % 10000) * VersionInfo.getBitCount(store.addPoint.get()));
-				if (store.addProp2.get()/10000 == attrType+1)
-					base += ((store.addProp2.get() % 10000) * VersionInfo.getBitCount(store.addPoint.get()));
-				if (store.addProp3.get()/10000 == attrType+1)
-					base += ((store.addProp3.get() % 10000) * VersionInfo.getBitCount(store.addPoint.get()));
-				if (store.addProp4.get()/10000 == attrType+1)
-					base += ((store.addProp4.get() % 10000) * VersionInfo.getBitCount(store.addPoint.get()));				
+				if (store.addProp1.getValue()/10000 == attrType+1)
+					base += ((store.addProp1.getValue() % 10000) * VersionInfo.getBitCount(store.addPoint.getValue()));
+				if (store.addProp2.getValue()/10000 == attrType+1)
+					base += ((store.addProp2.getValue() % 10000) * VersionInfo.getBitCount(store.addPoint.getValue()));
+				if (store.addProp3.getValue()/10000 == attrType+1)
+					base += ((store.addProp3.getValue() % 10000) * VersionInfo.getBitCount(store.addPoint.getValue()));
+				if (store.addProp4.getValue()/10000 == attrType+1)
+					base += ((store.addProp4.getValue() % 10000) * VersionInfo.getBitCount(store.addPoint.getValue()));				
 				return base;
 			} 
 		}
@@ -870,10 +875,10 @@ public final class VersionInfo {
 	 * bonusPoint replaces the stored addPoint. Cards outside 10000..19999 give 0.
 	 */
 	public static int getCardStatWithBonus(long cardId, int attrType, int bonusPoint){
-		StoreItem store = (StoreItem) GameApi.currentSession.user.storeCards.get(cardId);
+		StoreItem store = (StoreItem) GameApi.currentSession.progress.storeCards.get(cardId);
 		if (store != null) {
 			int cid = store.cardId;
-			int base = getPriceBonus(cid, store.exp.get(), attrType);
+			int base = getPriceBonus(cid, store.exp.getValue(), attrType);
 			
 			if (cid >= 10000 && cid < 20000) {
 				int multiplier = 0;
@@ -883,13 +888,13 @@ public final class VersionInfo {
 				base = base / 10;			
 				
 				if (attrType == 0)
-					 return store.addProp1.get() + base;
+					 return store.addProp1.getValue() + base;
 				else if (attrType == 1)
-					return store.addProp2.get() + base;
+					return store.addProp2.getValue() + base;
 				else if (attrType == 2)
-					return store.addProp3.get() + base;
+					return store.addProp3.getValue() + base;
 				else if (attrType == 3)
-					return store.addProp4.get() + base;
+					return store.addProp4.getValue() + base;
 				else
 					return base;
 			} 
@@ -927,12 +932,12 @@ public final class VersionInfo {
 	 * excluded before the special-card test.
 	 */
 	public static boolean isValuableCard(long cardUid){
-		int cardId = ((StoreItem) GameApi.currentSession.user.storeCards.get(cardUid)).cardId;
+		int cardId = ((StoreItem) GameApi.currentSession.progress.storeCards.get(cardUid)).cardId;
 		if (cardId == 10903 || cardId == 10904 || cardId == 10905)
 			return false;
 		else if (isSpecialCard(cardId))
 			return true;
-		int level = levelForExp(((StoreItem) GameApi.currentSession.user.storeCards.get(cardUid)).exp.get());
+		int level = levelForExp(((StoreItem) GameApi.currentSession.progress.storeCards.get(cardUid)).exp.getValue());
 		int star = ((CardData) cards.get(cardId)).star;
 		return level > 20 || star >= 4;
 	}
@@ -1037,7 +1042,7 @@ public final class VersionInfo {
 						.format(new Date(((Task) tasks.get(i)).updateTime * 1000L));
 				// Task 3 is also dropped when luckValue is 0 or less, and task 4 when it is below
 				// 2.
-				if (lastdate.endsWith(curDate) || GameApi.currentSession.user.luckValue<=0 ) {
+				if (lastdate.endsWith(curDate) || GameApi.currentSession.progress.luckValue.getValue()<=0 ) {
 					tasks.remove(i);
 				}
 				break;
@@ -1047,7 +1052,7 @@ public final class VersionInfo {
 			if (((Task) tasks.get(i)).taskId == 4) {
 				String lastdate = new SimpleDateFormat("yyyyMMdd")
 						.format(new Date(((Task) tasks.get(i)).updateTime * 1000L));
-				if (lastdate.endsWith(curDate) || GameApi.currentSession.user.luckValue < 2 ) {
+				if (lastdate.endsWith(curDate) || GameApi.currentSession.progress.luckValue.getValue() < 2 ) {
 					tasks.remove(i);
 				}
 				break;
@@ -1114,7 +1119,7 @@ public final class VersionInfo {
 				}
 			}
 			else if (info.level == 2 && task.status == 1) {
-				task.reward = GameApi.currentSession.user.luckValue + 1;
+				task.reward = GameApi.currentSession.progress.luckValue.getValue() + 1;
 				task.status = 10;
 			} else if (info.level == 3 && task.status==1) {
 			} else if (info.level == 4 && task.status==1) {
@@ -1152,38 +1157,38 @@ public final class VersionInfo {
 					}
 				}
 			} else if (info.level == 100 && task.status==1) {
-				task.reward = GameApi.currentSession.user.payCoin.get() + GameApi.currentSession.user.payGift.get();
+				task.reward = GameApi.currentSession.progress.payCoin.getValue() + GameApi.currentSession.progress.payGift.getValue();
 				if (task.reward >= info.state) {
 					task.status = 10;
 				}
 			} else if (info.level == 101 && task.status==1) {
-				task.reward = GameApi.currentSession.user.fuben / 100;
-				if ( (GameApi.currentSession.user.fuben / 100) >= info.state) {
+				task.reward = GameApi.currentSession.progress.fuben / 100;
+				if ( (GameApi.currentSession.progress.fuben / 100) >= info.state) {
 					task.status = 10;
 				}
 			} else if (info.level == 102 && task.status==1) {
-				task.reward = GameApi.currentSession.user.fightCount / 100;
-				if ( (GameApi.currentSession.user.fightCount / 100) >= info.state) {
+				task.reward = GameApi.currentSession.progress.fightCount / 100;
+				if ( (GameApi.currentSession.progress.fightCount / 100) >= info.state) {
 					task.status = 10;
 				}
 			} else if (info.level == 103 && task.status==1) {
-				task.reward = GameApi.currentSession.user.count;
-				if ( GameApi.currentSession.user.count >= info.state) {
+				task.reward = GameApi.currentSession.progress.count;
+				if ( GameApi.currentSession.progress.count >= info.state) {
 					task.status = 10;
 				}
 			} else if (info.level == 104 && task.status==1) {
-				task.reward = GameApi.currentSession.user.rank;
-				if ( GameApi.currentSession.user.rank >= info.state) {
+				task.reward = GameApi.currentSession.progress.rank;
+				if ( GameApi.currentSession.progress.rank >= info.state) {
 					task.status = 10;
 				}
 			} else if (info.level == 105 && task.status==1) {
-				task.reward = GameApi.currentSession.user.attack;
-				if ( GameApi.currentSession.user.attack >= info.state) {
+				task.reward = GameApi.currentSession.progress.attack;
+				if ( GameApi.currentSession.progress.attack >= info.state) {
 					task.status = 10;
 				}
 			} else if (info.level == 106 && task.status==1) {
-				task.reward = GameApi.currentSession.user.defense;
-				if ( GameApi.currentSession.user.defense >= info.state) {
+				task.reward = GameApi.currentSession.progress.defense;
+				if ( GameApi.currentSession.progress.defense >= info.state) {
 					task.status = 10;
 				}
 			} else if (info.level==113 && task.status==1) {
@@ -1194,23 +1199,23 @@ public final class VersionInfo {
 					task.status = 10;
 				}
 			} else if (info.level==114 && task.status==1) {
-				task.reward = GameApi.currentSession.cardList.size();
-				if (GameApi.currentSession.cardList.size() >= info.state){
+				task.reward = GameApi.currentSession.friends.size();
+				if (GameApi.currentSession.friends.size() >= info.state){
 					task.status = 10;
 				}
 			}  else if (info.level==115 && task.status==1) {
-				task.reward = countLevelsBelow(GameApi.currentSession.user.exp.get());
-				if (countLevelsBelow(GameApi.currentSession.user.exp.get()) >= info.state){
+				task.reward = countLevelsBelow(GameApi.currentSession.progress.exp.getValue());
+				if (countLevelsBelow(GameApi.currentSession.progress.exp.getValue()) >= info.state){
 					task.status = 10;
 				}
 			} else if (info.level==116 && task.status==1) {
-				task.reward = countLevelsBelow(GameApi.currentSession.user.exp.get());
-				if (countLevelsBelow(GameApi.currentSession.user.exp.get()) >= info.state){
+				task.reward = countLevelsBelow(GameApi.currentSession.progress.exp.getValue());
+				if (countLevelsBelow(GameApi.currentSession.progress.exp.getValue()) >= info.state){
 					task.status = 10;
 				}
 			} else if (info.level==117 && task.status==1) {
-				task.reward = countLevelsBelow(GameApi.currentSession.user.exp.get());
-				if (countLevelsBelow(GameApi.currentSession.user.exp.get()) >= info.state){
+				task.reward = countLevelsBelow(GameApi.currentSession.progress.exp.getValue());
+				if (countLevelsBelow(GameApi.currentSession.progress.exp.getValue()) >= info.state){
 					task.status = 10;
 				}
 			} else if (info.level==200 && task.status==1) {
@@ -1222,17 +1227,17 @@ public final class VersionInfo {
 					task.status = 10;
 				}
 			} else if (info.level==119 && task.status==1) {
-				task.reward = GameApi.currentSession.user.countCard(info.rank);
+				task.reward = GameApi.currentSession.progress.countCard(info.rank);
 				if (task.reward >= info.state){
 					task.status = 10;
 				}
 			} else if (info.level>=120 && info.level<130 && task.status==1) {
-				task.reward = countLevelsBelow(GameApi.currentSession.user.exp.get());
-				if (countLevelsBelow(GameApi.currentSession.user.exp.get()) >= info.state){
+				task.reward = countLevelsBelow(GameApi.currentSession.progress.exp.getValue());
+				if (countLevelsBelow(GameApi.currentSession.progress.exp.getValue()) >= info.state){
 					task.status = 10;
 				}
 			} else if (info.level>=130 && info.level<140 && task.status==1) {
-				task.reward = GameApi.currentSession.user.countCard(info.rank);
+				task.reward = GameApi.currentSession.progress.countCard(info.rank);
 				if (task.reward >= info.state){
 					task.status = 10;
 				}
@@ -1629,7 +1634,7 @@ public final class VersionInfo {
 	 * gives 12.
 	 */
 	public static int getRankIndex(){
-		int levels = GameApi.currentSession.user.payCoin.get() + GameApi.currentSession.user.payGift.get();
+		int levels = GameApi.currentSession.progress.payCoin.getValue() + GameApi.currentSession.progress.payGift.getValue();
 		if (levels < 10)
 			return 0;
 		else if (levels < 40)
@@ -1663,7 +1668,7 @@ public final class VersionInfo {
 	 * constant 12.
 	 */
 	public static int getNextRankCost(){
-		int levels = GameApi.currentSession.user.payCoin.get() + GameApi.currentSession.user.payGift.get();
+		int levels = GameApi.currentSession.progress.payCoin.getValue() + GameApi.currentSession.progress.payGift.getValue();
 		if (levels < 10)
 			return 10-levels;
 		else if (levels < 40)
@@ -1693,7 +1698,7 @@ public final class VersionInfo {
 	}
 
 	public static int getRefreshInterval(){
-		int levels = GameApi.currentSession.user.payCoin.get() + GameApi.currentSession.user.payGift.get();
+		int levels = GameApi.currentSession.progress.payCoin.getValue() + GameApi.currentSession.progress.payGift.getValue();
 		if (levels < 10)
 			return 3600;
 		else if (levels < 40) 
@@ -1994,11 +1999,11 @@ public final class VersionInfo {
 	}
 	
 	public static int getAttrValue(long cardUid, int attrType){
-		return calcCardAttr(cardUid, attrType, GameApi.currentSession.user);
+		return calcCardAttr(cardUid, attrType, GameApi.currentSession.progress);
 	}
 	
 	public static int getAttrValueAt(long cardUid, int slotPosition, int attrType){
-		return calcTotalAttr(cardUid, slotPosition, attrType, GameApi.currentSession.user);
+		return calcTotalAttr(cardUid, slotPosition, attrType, GameApi.currentSession.progress);
 	}
 
 	public static Map levelUpExp = new HashMap();
@@ -2166,17 +2171,17 @@ public final class VersionInfo {
 				val = data.writeValue(-9994, i);
 				NetRequest card = new NetRequest(val);
 				FriendBonus item = new FriendBonus();
-				item.id = card.readValueAt(-3114);
-				item.strname = card.readString(-3115);
-				item.friendTip = card.readString(-3116);
+				item.bonusId = card.readValueAt(-3114);
+				item.bonusName = card.readString(-3115);
+				item.note = card.readString(-3116);
 				item.minLevel = card.readValueAt(-3117);
-				item.price = card.readValueAt(-3005);
+				item.needState = card.readValueAt(-3005);
 				
 				// Ids ending in 99 are skipped. An id ending in 00 starts a new group, and other
 				// ids join the last group, so a non-head record arriving first would throw.
-				if (item.id%100==99){
+				if (item.bonusId%100==99){
 				} else {
-					if (item.id%100==0) {
+					if (item.bonusId%100==0) {
 						Vector vb = new Vector();
 						vb.add(item);
 						fishGroups.add(vb);
@@ -2195,15 +2200,15 @@ public final class VersionInfo {
 				val = data.writeValue(-9994, i);
 				NetRequest card = new NetRequest(val);
 				FriendBonus item = new FriendBonus();
-				item.id = card.readValueAt(-3114);
-				item.strname = card.readString(-3115) + "(精英)";
-				item.friendTip = card.readString(-3116);
+				item.bonusId = card.readValueAt(-3114);
+				item.bonusName = card.readString(-3115) + "(精英)";
+				item.note = card.readString(-3116);
 				item.minLevel = card.readValueAt(-3117);
-				item.price = card.readValueAt(-3005) * 3 / 2;
+				item.needState = card.readValueAt(-3005) * 3 / 2;
 				
-				if (item.id%100==99){
+				if (item.bonusId%100==99){
 				} else {
-					if (item.id%100==0) {
+					if (item.bonusId%100==0) {
 						Vector vb = new Vector();
 						vb.add(item);
 						fishGroupsElite.add(vb);
@@ -2222,13 +2227,13 @@ public final class VersionInfo {
 				val = data.writeValue(-9990, i);
 				NetRequest card = new NetRequest(val);
 				FriendBonus item = new FriendBonus();
-				item.id = card.readValueAt(-3114);
-				item.strname = card.readString(-3115);
-				item.friendTip = card.readString(-3116);
+				item.bonusId = card.readValueAt(-3114);
+				item.bonusName = card.readString(-3115);
+				item.note = card.readString(-3116);
 				item.minLevel = card.readValueAt(-3117);
-				item.price = card.readValueAt(-3005);
+				item.needState = card.readValueAt(-3005);
 				
-				if (item.id%100==0) {
+				if (item.bonusId%100==0) {
 					Vector vb = new Vector();
 					vb.add(item);
 					fishGroupsBoss.add(vb);
