@@ -164,10 +164,10 @@ public final class EatView extends View implements Runnable {
 						String.valueOf(GameData.getDifficultyName(cardIdDetail)))
 						.toString(), 352, 631, p);
 			} else {
-				propNum2Digits.drawLong(sc, p, point, 59, 619);
-				propNum2Digits.drawLong(sc, p, str, 163, 619);
-				propNum2Digits.drawLong(sc, p, arm, 267, 619);
-				propNum2Digits.drawLong(sc, p, burst, 371, 619);
+				propNum2Digits.drawDigit(sc, p, point, 59, 619);
+				propNum2Digits.drawDigit(sc, p, str, 163, 619);
+				propNum2Digits.drawDigit(sc, p, arm, 267, 619);
+				propNum2Digits.drawDigit(sc, p, burst, 371, 619);
 			}
 			sc.drawSprite(expBack, 155, 587, p);
 			int level = GameData.levelForExp(exp);
@@ -181,7 +181,7 @@ public final class EatView extends View implements Runnable {
 					AppUtils.scaledRect(0, 0, 171 * exp_l / currentLevelExp, 7),
 					AppUtils.scaledRect(155, 587, 155 + 171 * exp_l
 							/ currentLevelExp, 594), p);
-			propNum2Digits.drawLong(sc, p, level, 243, 570);
+			propNum2Digits.drawDigit(sc, p, level, 243, 570);
 			propNum3Digits.drawWithSeparator(sc, p, exp_l, currentLevelExp, 595);
 			int userLevel = GameData.countLevelsBelow(GameApi.currentSession.player.exp.getValue());
 			// cards more than 15 levels above the player only get half the exp
@@ -237,13 +237,13 @@ public final class EatView extends View implements Runnable {
 						(StoreItem) GameApi.currentSession.player.cards
 								.get(Long.valueOf(cardId)))
 						* selectedCards.size();
-				propNum2Digits.drawLong(sc, p, eatExp, 335, 642);
-				propNum2Digits.drawLong(sc, p, eatFee, 140, 642);
+				propNum2Digits.drawDigit(sc, p, eatExp, 335, 642);
+				propNum2Digits.drawDigit(sc, p, eatFee, 140, 642);
 			} else if (animating) {
 				int next_exp = ((StoreItem) GameApi.currentSession.player.cards
 						.get(Long.valueOf(cardId))).exp.getValue()
 						- shownExp;
-				propNum2Digits.drawLong(sc, p, next_exp, 335, 642);
+				propNum2Digits.drawDigit(sc, p, next_exp, 335, 642);
 			}
 			// Stat and level deltas are only previewed when the food would give some exp. Only
 			// positive differences are drawn.

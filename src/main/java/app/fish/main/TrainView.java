@@ -141,13 +141,13 @@ public final class TrainView extends View
 			int nEXP = GameApi.currentSession.progress.storeItems.get(storeId).exp.get();
 			AvatarDrawer.getInstance().drawCardAt(sc, p, 168, 307, cardId, 4);
 			
-			propNumber.drawLong(sc, p, GameData.getAttrValue(storeId,3), 68, 382);
-			propNumber.drawLong(sc, p, GameData.getAttrValue(storeId,0), 68, 407);
-			propNumber.drawLong(sc, p, GameData.getAttrValue(storeId,1), 68, 432);
-			propNumber.drawLong(sc, p, GameData.getAttrValue(storeId,2), 68, 457);
+			propNumber.drawDigit(sc, p, GameData.getAttrValue(storeId,3), 68, 382);
+			propNumber.drawDigit(sc, p, GameData.getAttrValue(storeId,0), 68, 407);
+			propNumber.drawDigit(sc, p, GameData.getAttrValue(storeId,1), 68, 432);
+			propNumber.drawDigit(sc, p, GameData.getAttrValue(storeId,2), 68, 457);
 			
 			int nValue = GameData.levelForExp(nEXP);
-			propNumber.drawLong(sc, p, nValue, 92, 487);
+			propNumber.drawDigit(sc, p, nValue, 92, 487);
 			
 			int v = GameData.getAttrValueAt(GameData.cards.get(GameApi.currentSession.progress.storeItems.get(storeId).cardId).baseValue, 
 					                          nValue,
@@ -195,7 +195,7 @@ public final class TrainView extends View
 			// This level is read from storeId. It matches the pending card only because the
 			// constructor switches storeId to it when storeId was 0.
 			int nValue = GameData.levelForExp(GameApi.currentSession.progress.storeItems.get(storeId).exp.get());
-			propNumber.drawLong(sc, p, nValue, 405, 487);
+			propNumber.drawDigit(sc, p, nValue, 405, 487);
 			
 			accessButton.draw(sc, p);
 			dropButton.draw(sc, p);
