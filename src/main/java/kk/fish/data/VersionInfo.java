@@ -2306,6 +2306,7 @@ public final class VersionInfo {
 			loaded = true;
 			
 			data.release();
+			return true;
 		}catch (IOException io){
 			io.printStackTrace();
 		}
