@@ -15,6 +15,14 @@ public class PrefsUtil {
 		return c.getSharedPreferences(file, Context.MODE_PRIVATE).getInt(key, def);
 	}
 
+	public static long getLong(Context c, String file, String key, long def) {
+		return c.getSharedPreferences(file, Context.MODE_PRIVATE).getLong(key, def);
+	}
+
+	public static String getString(Context c, String file, String key, String def) {
+		return c.getSharedPreferences(file, Context.MODE_PRIVATE).getString(key, def);
+	}
+
 	public static void putInt(Context c, String file, String key, int value) {
 		c.getSharedPreferences(file, Context.MODE_PRIVATE).edit().putInt(key, value).commit();
 	}

@@ -3,17 +3,131 @@ package game.fish.data;
 import android.content.Context;
 
 import fish.util.CheckedLong;
+import fish.util.Logger;
 import fish.util.PrefsUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Vector;
 
+import kk.fish.data.VersionInfo;
+
 /**
  * The game server's client: the account, zone and session state every screen reads, and the calls
  * that fill it.
  */
 public final class GameApi {
+
+	/**
+	 * Command ids, sent as the request's protocol number.
+	 */
+	public static final int CMD_USER_INFO = 1001;
+	public static final int CMD_REGISTER = 1002;
+	public static final int CMD_ACCOUNT_LOGIN = 1003;
+	public static final int CMD_PASSWORD = 1004;
+	public static final int CMD_LOGIN = 1005;
+	public static final int CMD_NEW_USER = 1006;
+	public static final int CMD_RANDOM_NICK = 1007;
+	public static final int CMD_UPDATE_NICK = 1008;
+	public static final int CMD_NOTICES = 2001;
+	public static final int CMD_GIFT = 2002;
+	public static final int CMD_STORE = 2003;
+	public static final int CMD_CARD_PART = 2004;
+	public static final int CMD_RANK_LIST = 2005;
+	public static final int CMD_PK_LIST = 2006;
+	public static final int CMD_MESSAGES = 2007;
+	public static final int CMD_FRIENDS = 2008;
+	public static final int CMD_BODY_INFO = 2009;
+	public static final int CMD_VIEW_MATCH = 2010;
+	public static final int CMD_RAN_SHOP = 2011;
+
+	/**
+	 * Field tags of requests and replies. Every reply holds T_RESULT: 0 done, below 0 refused.
+	 */
+	public static final int T_RESULT = -1;
+	public static final int T_ACCOUNT = -2;
+	public static final int T_PASSWORD = -3;
+	public static final int T_NEW_PASSWORD = -4;
+	public static final int T_ZONE = -5;
+	public static final int T_TIME = -6;
+	public static final int T_ID = -7;
+	public static final int T_NAME = -8;
+	public static final int T_STATE = -9;
+	public static final int T_TYPE = -10;
+	public static final int T_TEXT = -11;
+	public static final int T_COUNT = -12;
+	public static final int T_VERSION = -13;
+	public static final int T_MIN_CODE = -14;
+	public static final int T_SIZE = -15;
+	public static final int T_NEW = -16;
+	public static final int T_ZONE_FLAG = -17;
+	public static final int T_SLOT = -18;
+	public static final int T_ZONES = -19;
+	public static final int T_UPDATES = -20;
+	// a player (UserData)
+	public static final int T_USER_ID = -21;
+	public static final int T_NICK = -22;
+	public static final int T_EXP = -23;
+	public static final int T_CARD1 = -24;
+	public static final int T_CARD1_EXP = -25;
+	public static final int T_STORE_ID = -26;
+	public static final int T_STAMINA = -27;
+	public static final int T_STAMINA_TIME = -28;
+	public static final int T_ENERGY = -29;
+	public static final int T_ENERGY_TIME = -30;
+	public static final int T_GOLD = -31;
+	public static final int T_COIN = -32;
+	public static final int T_PAY_COIN = -33;
+	public static final int T_PAY_GIFT = -34;
+	public static final int T_REG_TIME = -35;
+	public static final int T_VIP = -36;
+	public static final int T_MAX_STORE = -37;
+	public static final int T_TEAM_POINT = -38;
+	public static final int T_NEW_MSG = -39;
+	public static final int T_FUBEN = -40;
+	public static final int T_FUBEN_COUNT = -41;
+	public static final int T_FIGHT_COUNT = -42;
+	public static final int T_RANK = -43;
+	public static final int T_RANK_POINT = -44;
+	public static final int T_LUCK = -45;
+	public static final int T_TEAM_LEVEL = -46;
+	public static final int T_PRESTIGE = -47;
+	public static final int T_PROP_LEVELS = -48;
+	public static final int T_CARDS = -49;
+	public static final int T_POSITIONS = -50;
+	public static final int T_TASKS = -51;
+	public static final int T_PIECES = -52;
+	// a card (StoreItem)
+	public static final int T_CARD_ID = -53;
+	public static final int T_ADD_PROPS = -54;
+	public static final int T_ADD_POINT = -55;
+	public static final int T_FLAG = -56;
+	public static final int T_POS_ID = -57;
+	/**
+	 * The one long[] field a reply can carry (NetRequest reads no other): the lineup's place ids in
+	 * a player, the storeIds of a position's nine slots in a position.
+	 */
+	public static final int T_LONGS = -3112;
+	// lists and their rows
+	public static final int T_USERS = -60;
+	public static final int T_LAST_LOGIN = -61;
+	public static final int T_FRIEND_POINT = -62;
+	public static final int T_NOTICES = -63;
+	public static final int T_MESSAGES = -64;
+	public static final int T_ITEMS = -65;
+	public static final int T_VALUE = -66;
+	public static final int T_PRICE = -67;
+	public static final int T_BUY_COUNT = -68;
+	public static final int T_MATCHES = -69;
+	public static final int T_NAME2 = -70;
+	public static final int T_VALUES = -71;
+	public static final int T_PHASE = -72;
+	public static final int T_INTERVAL = -73;
+	public static final int T_AMOUNT = -74;
+	public static final int T_REFRESH = -75;
+	public static final int T_PRICES = -76;
+	public static final int T_COUNTS = -77;
+	public static final int T_REWARDS = -78;
 
 	/**
 	 * The account id; 0 until an account is known on this device.
@@ -129,6 +243,609 @@ public final class GameApi {
 	 */
 	public static int currentDateInt() {
 		return Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(getServerDate()));
+	}
+
+	/**
+	 * Starts a request of command cmd for the player logged in (uid 0 before that).
+	 */
+	private static NetRequest open(int cmd) {
+		NetRequest req = new NetRequest();
+		req.connect(cmd, (int) currentSession.progress.userId, "");
+		return req;
+	}
+
+	/**
+	 * Sends the request; true when the server answered with result 0. On false the request is
+	 * released here.
+	 */
+	private static boolean send(NetRequest req) {
+		if (!req.sendRequest(ServerConfig.mainHost, ServerConfig.port)) {
+			return false;
+		}
+		int result = req.readValueAt(T_RESULT);
+		if (result != 0) {
+			Logger.logError("GameApi", "refused, result=" + result);
+			req.release();
+			return false;
+		}
+		return true;
+	}
+
+	private static void syncTime(NetRequest rep) {
+		serverTime = rep.readValueAt(T_TIME);
+		serverTimeBase = (int) (System.currentTimeMillis() / 1000);
+	}
+
+	/**
+	 * Sub-record i of list tag, read through its own handle; the caller releases it.
+	 */
+	private static NetRequest row(NetRequest rep, int tag, int i) {
+		return new NetRequest(rep.writeValue(tag, i));
+	}
+
+	private static UserInfo readUserInfo(NetRequest r) {
+		UserInfo u = new UserInfo();
+		u.userId = r.readLongValue(T_USER_ID);
+		u.nick = r.readString(T_NICK);
+		u.exp = r.readValueAt(T_EXP);
+		u.card1 = r.readValueAt(T_CARD1);
+		u.card1Exp = r.readValueAt(T_CARD1_EXP);
+		u.storeId1 = r.readLongValue(T_STORE_ID);
+		u.unusedCount = r.readValueAt(T_COUNT);
+		u.lastLogin = r.readValueAt(T_LAST_LOGIN);
+		u.friendPoints = r.readValueAt(T_FRIEND_POINT);
+		return u;
+	}
+
+	private static void readUsers(NetRequest rep, Vector<UserInfo> list) {
+		list.clear();
+		int n = rep.readCount(T_USERS);
+		for (int i = 0; i < n; i++) {
+			NetRequest r = row(rep, T_USERS, i);
+			list.add(readUserInfo(r));
+			r.release();
+		}
+	}
+
+	private static StoreItem readCard(NetRequest r) {
+		StoreItem item = new StoreItem();
+		item.storeId = r.readLongValue(T_STORE_ID);
+		item.cardId = r.readValueAt(T_CARD_ID);
+		item.exp.setValue(r.readValueAt(T_EXP));
+		item.addProp1.setValue(r.writeValueAt(T_ADD_PROPS, 0));
+		item.addProp2.setValue(r.writeValueAt(T_ADD_PROPS, 1));
+		item.addProp3.setValue(r.writeValueAt(T_ADD_PROPS, 2));
+		item.addProp4.setValue(r.writeValueAt(T_ADD_PROPS, 3));
+		item.addPoint.setValue(r.readValueAt(T_ADD_POINT));
+		item.slot = r.readValueAt(T_SLOT);
+		item.flag = r.readValueAt(T_FLAG);
+		return item;
+	}
+
+	private static void readCards(NetRequest rep, UserData u) {
+		u.storeCards.clear();
+		int n = rep.readCount(T_CARDS);
+		for (int i = 0; i < n; i++) {
+			NetRequest r = row(rep, T_CARDS, i);
+			StoreItem item = readCard(r);
+			u.storeCards.put(item.storeId, item);
+			r.release();
+		}
+		u.curStore.setValue(n);
+		u.storeLoaded = true;
+	}
+
+	/**
+	 * Reads a player: account fields, cards, lineup and its positions, tasks.
+	 */
+	private static void readPlayer(NetRequest rep, UserData u) {
+		u.userId = rep.readLongValue(T_USER_ID);
+		u.nick = rep.readString(T_NICK);
+		u.exp.setValue(rep.readValueAt(T_EXP));
+		u.card1.setValue(rep.readValueAt(T_CARD1));
+		u.card1Exp.setValue(rep.readValueAt(T_CARD1_EXP));
+		u.storeId = rep.readLongValue(T_STORE_ID);
+		u.staminaBase = rep.readValueAt(T_STAMINA);
+		u.staminaTime = rep.readValueAt(T_STAMINA_TIME);
+		u.energyBase = rep.readValueAt(T_ENERGY);
+		u.energyTime = rep.readValueAt(T_ENERGY_TIME);
+		u.gold.setValue(rep.readLongValue(T_GOLD));
+		u.coin.setValue(rep.readValueAt(T_COIN));
+		u.payCoin.setValue(rep.readValueAt(T_PAY_COIN));
+		u.payGift.setValue(rep.readValueAt(T_PAY_GIFT));
+		u.regTime = rep.readValueAt(T_REG_TIME);
+		u.vipLevel = rep.readValueAt(T_VIP);
+		u.maxStore.setValue(rep.readValueAt(T_MAX_STORE));
+		u.teamPoint = rep.readValueAt(T_TEAM_POINT);
+		u.newMessages = rep.readValueAt(T_NEW_MSG);
+		u.fuben = rep.readValueAt(T_FUBEN);
+		u.fubenCount = rep.readValueAt(T_FUBEN_COUNT);
+		u.fightCount = rep.readValueAt(T_FIGHT_COUNT);
+		u.rank = rep.readValueAt(T_RANK);
+		u.rankPoint = rep.readValueAt(T_RANK_POINT);
+		u.luckValue.setValue(rep.readValueAt(T_LUCK));
+		readCards(rep, u);
+
+		TeamInfo team = u.gameTeamInfo;
+		team.teamLevel = rep.readValueAt(T_TEAM_LEVEL);
+		team.shenwLevel = rep.readValueAt(T_PRESTIGE);
+		team.prop1Level = rep.writeValueAt(T_PROP_LEVELS, 0);
+		team.prop2Level = rep.writeValueAt(T_PROP_LEVELS, 1);
+		team.prop3Level = rep.writeValueAt(T_PROP_LEVELS, 2);
+		team.prop4Level = rep.writeValueAt(T_PROP_LEVELS, 3);
+		team.prop5Level = rep.writeValueAt(T_PROP_LEVELS, 4);
+		for (int i = 0; i < team.posIds.length; i++) {
+			team.posIds[i] = i < rep.readValue() ? rep.readLongFlag(i) : 0L;
+		}
+		u.teamPositions.clear();
+		int n = rep.readCount(T_POSITIONS);
+		for (int i = 0; i < n; i++) {
+			NetRequest r = row(rep, T_POSITIONS, i);
+			CardPosition pos = new CardPosition();
+			pos.posId = r.readLongValue(T_POS_ID);
+			int slots = r.readValue();
+			for (int j = 0; j < pos.cards.length && j < slots; j++) {
+				StoreItem item = (StoreItem) u.storeCards.get(r.readLongFlag(j));
+				if (item != null) {
+					pos.cards[j] = item.copy();
+				}
+			}
+			u.teamPositions.add(pos);
+			r.release();
+		}
+
+		u.tasks.clear();
+		n = rep.readCount(T_TASKS);
+		for (int i = 0; i < n; i++) {
+			NetRequest r = row(rep, T_TASKS, i);
+			Task task = new Task();
+			task.taskId = r.readValueAt(T_ID);
+			task.status = r.readValueAt(T_STATE);
+			task.updateTime = r.readValueAt(T_TIME);
+			u.tasks.add(task);
+			r.release();
+		}
+		VersionInfo.refreshDailyTasks(u.tasks);
+		u.rebuildYuan();
+	}
+
+	private static void saveAccount(Context context, long account, String password) {
+		accountInfo.setValue(account);
+		loggedIn = true;
+		PrefsUtil.putLong(context, "User", "account", account);
+		PrefsUtil.putString(context, "User", "password", password);
+	}
+
+	/**
+	 * At start: the zone list, the server time, the update files, and whether the account kept on
+	 * this device is known. False only when the server can't be reached.
+	 */
+	public static boolean getUserInfo(Context context) {
+		long account = PrefsUtil.getLong(context, "User", "account", 0L);
+		NetRequest req = open(CMD_USER_INFO);
+		req.queryLong(T_ACCOUNT, account);
+		req.queryWithString(T_PASSWORD, PrefsUtil.getString(context, "User", "password", ""));
+		req.readValueWith(T_VERSION, PrefsUtil.getInt(context, "VER", "version", VersionInfo.version));
+		if (!send(req)) {
+			return false;
+		}
+		syncTime(req);
+		zoneList.clear();
+		int n = req.readCount(T_ZONES);
+		for (int i = 0; i < n; i++) {
+			NetRequest r = row(req, T_ZONES, i);
+			TextInfo zone = new TextInfo();
+			zone.id = r.readValueAt(T_ID);
+			zone.title = r.readString(T_NAME);
+			zone.value = r.readValueAt(T_STATE);
+			zoneList.add(zone);
+			r.release();
+		}
+		zoneId = PrefsUtil.getInt(context, "User", "lastzone", req.readValueAt(T_ZONE));
+		if (account > 0 && req.readLongValue(T_ACCOUNT) == account) {
+			accountInfo.setValue(account);
+			loggedIn = true;
+		}
+		zoneUpdateInfo = new UpdateInfo();
+		n = req.readCount(T_UPDATES);
+		for (int i = 0; i < n; i++) {
+			NetRequest r = row(req, T_UPDATES, i);
+			zoneUpdateInfo.urls.add(r.readString(T_NAME));
+			r.release();
+		}
+		zoneUpdateInfo.total = req.readLongValue(T_SIZE);
+		zoneUpdateInfo.version = req.readValueAt(T_VERSION);
+		zoneUpdateInfo.minCode = req.readValueAt(T_MIN_CODE);
+		req.release();
+		return true;
+	}
+
+	/**
+	 * One-key registration: the server gives a new account with no password.
+	 */
+	public static boolean uReg(Context context) {
+		NetRequest req = open(CMD_REGISTER);
+		if (!send(req)) {
+			return false;
+		}
+		saveAccount(context, req.readLongValue(T_ACCOUNT), "");
+		req.release();
+		return true;
+	}
+
+	public static boolean uLogin(Context context, long account, String password) {
+		NetRequest req = open(CMD_ACCOUNT_LOGIN);
+		req.queryLong(T_ACCOUNT, account);
+		req.queryWithString(T_PASSWORD, password);
+		if (!send(req)) {
+			return false;
+		}
+		saveAccount(context, account, password);
+		req.release();
+		return true;
+	}
+
+	public static boolean updatePassword(Context context, long account, String oldPassword, String newPassword) {
+		NetRequest req = open(CMD_PASSWORD);
+		req.queryLong(T_ACCOUNT, account);
+		req.queryWithString(T_PASSWORD, oldPassword);
+		req.queryWithString(T_NEW_PASSWORD, newPassword);
+		if (!send(req)) {
+			return false;
+		}
+		saveAccount(context, account, newPassword);
+		req.release();
+		return true;
+	}
+
+	/**
+	 * Enters the zone with the account: a new session, with the player read in, or newAccount set
+	 * when the account has no role in this zone yet.
+	 */
+	public static boolean login(Context context, int zone) {
+		currentSession = new MessageStore();
+		NetRequest req = open(CMD_LOGIN);
+		req.queryLong(T_ACCOUNT, accountInfo.getValue());
+		req.queryWithString(T_PASSWORD, PrefsUtil.getString(context, "User", "password", ""));
+		req.readValueWith(T_ZONE, zone);
+		if (!send(req)) {
+			return false;
+		}
+		syncTime(req);
+		zoneId = zone;
+		zoneFlag = req.readValueAt(T_ZONE_FLAG);
+		currentSession.info.id = zone;
+		if (zoneList.size() > 0 && zoneList.get(indexOfZone(zone)).id == zone) {
+			currentSession.info.title = zoneList.get(indexOfZone(zone)).title;
+		}
+		currentSession.newAccount = req.readValueAt(T_NEW) == 1;
+		if (!currentSession.newAccount) {
+			readPlayer(req, currentSession.progress);
+		}
+		currentSession.userSession.userId = currentSession.progress.userId;
+		req.release();
+		return true;
+	}
+
+	/**
+	 * Creates the role in the zone logged in to, with progress.nick and the chosen first card.
+	 * Returns 0, -2 when the nick is taken, another negative code on any other failure.
+	 */
+	public static int newUser(Context context, int cardId) {
+		NetRequest req = open(CMD_NEW_USER);
+		req.queryLong(T_ACCOUNT, accountInfo.getValue());
+		req.queryWithString(T_PASSWORD, PrefsUtil.getString(context, "User", "password", ""));
+		req.readValueWith(T_ZONE, zoneId);
+		req.queryWithString(T_NICK, currentSession.progress.nick.trim());
+		req.readValueWith(T_CARD_ID, cardId);
+		if (!req.sendRequest(ServerConfig.mainHost, ServerConfig.port)) {
+			return -1;
+		}
+		int result = req.readValueAt(T_RESULT);
+		if (result == 0) {
+			readPlayer(req, currentSession.progress);
+			currentSession.userSession.userId = currentSession.progress.userId;
+		}
+		req.release();
+		return result;
+	}
+
+	/**
+	 * A free random nick from the server, into progress.nick.
+	 */
+	public static void getRanNick() {
+		NetRequest req = open(CMD_RANDOM_NICK);
+		if (send(req)) {
+			currentSession.progress.nick = req.readString(T_NICK);
+			req.release();
+		}
+	}
+
+	/**
+	 * Returns 0, -2 when the nick is taken, another negative code on any other failure.
+	 */
+	public static int updateNick(String nick) {
+		NetRequest req = open(CMD_UPDATE_NICK);
+		req.queryWithString(T_NICK, nick);
+		if (!req.sendRequest(ServerConfig.mainHost, ServerConfig.port)) {
+			return -1;
+		}
+		int result = req.readValueAt(T_RESULT);
+		if (result == 0) {
+			currentSession.progress.nick = nick;
+		}
+		req.release();
+		return result;
+	}
+
+	public static boolean loadNotices(Context context) {
+		NetRequest req = open(CMD_NOTICES);
+		if (!send(req)) {
+			return false;
+		}
+		noticeList.clear();
+		int n = req.readCount(T_NOTICES);
+		for (int i = 0; i < n; i++) {
+			NetRequest r = row(req, T_NOTICES, i);
+			Notice notice = new Notice();
+			notice.id = r.readValueAt(T_ID);
+			notice.title = r.readString(T_NAME);
+			notice.desc = r.readString(T_TEXT);
+			notice.type = r.readValueAt(T_TYPE);
+			noticeList.add(notice);
+			r.release();
+		}
+		req.release();
+		return true;
+	}
+
+	/**
+	 * Reads back the messages saveMessages kept on this device for the player and zone.
+	 */
+	public static void loadCachedLists(Context context) {
+		String key = "_" + currentSession.userSession.userId + "_";
+		String zone = "_" + currentSession.info.id;
+		int size = PrefsUtil.getInt(context, "Msg", "size" + key + currentSession.info.id, 0);
+		currentSession.messages.clear();
+		for (int i = 0; i < size; i++) {
+			Message2 m = new Message2();
+			m.msgId = PrefsUtil.getInt(context, "Msg", "msgid" + key + i + zone, 0);
+			m.msgType = PrefsUtil.getInt(context, "Msg", "msgtype" + key + i + zone, 0);
+			m.text = PrefsUtil.getString(context, "Msg", "msg" + key + i + zone, "");
+			m.insertTime = PrefsUtil.getInt(context, "Msg", "inserttime" + key + i + zone, 0);
+			m.friendId = PrefsUtil.getLong(context, "Msg", "friendid" + key + i + zone, 0L);
+			m.status = PrefsUtil.getInt(context, "Msg", "status" + key + i + zone, 0);
+			currentSession.messages.add(m);
+		}
+	}
+
+	/**
+	 * The gift offer and the cards given since the last call.
+	 */
+	public static boolean gift() {
+		NetRequest req = open(CMD_GIFT);
+		if (!send(req)) {
+			return false;
+		}
+		giftInfo.type = req.readValueAt(T_TYPE);
+		giftInfo.giftId = req.readValueAt(T_ID);
+		giftInfo.amount = req.readValueAt(T_AMOUNT);
+		giftInfo.needsRefresh = req.readValueAt(T_REFRESH);
+		for (int i = 0; i < 3; i++) {
+			giftInfo.prices[i] = req.writeValueAt(T_PRICES, i);
+			giftInfo.counts[i] = req.writeValueAt(T_COUNTS, i);
+		}
+		rewardList.clear();
+		int n = req.readCount(T_REWARDS);
+		for (int i = 0; i < n; i++) {
+			NetRequest r = row(req, T_REWARDS, i);
+			rewardList.add(readCard(r));
+			r.release();
+		}
+		rewardChanged = n > 0;
+		req.release();
+		return true;
+	}
+
+	public static boolean getStore(Context context) {
+		NetRequest req = open(CMD_STORE);
+		if (!send(req)) {
+			return false;
+		}
+		readCards(req, currentSession.progress);
+		req.release();
+		return true;
+	}
+
+	/**
+	 * Card pieces: count by card id.
+	 */
+	public static boolean getCardPart() {
+		NetRequest req = open(CMD_CARD_PART);
+		if (!send(req)) {
+			return false;
+		}
+		UserData u = currentSession.progress;
+		u.cardCounts.clear();
+		int n = req.readCount(T_PIECES);
+		for (int i = 0; i < n; i++) {
+			NetRequest r = row(req, T_PIECES, i);
+			u.cardCounts.put(r.readValueAt(T_CARD_ID), r.readValueAt(T_COUNT));
+			r.release();
+		}
+		u.cardsLoaded = true;
+		req.release();
+		return true;
+	}
+
+	/**
+	 * The zone's ranking, and the player's own place in rankTotal.
+	 */
+	public static boolean getRankList() {
+		NetRequest req = open(CMD_RANK_LIST);
+		if (!send(req)) {
+			return false;
+		}
+		readUsers(req, rankList);
+		rankTotal = req.readValueAt(T_RANK);
+		lastRankTime = System.currentTimeMillis();
+		req.release();
+		return true;
+	}
+
+	/**
+	 * Type 0: friends to take into stage lastCardId; 1 and 2: the two lists of PvP opponents.
+	 */
+	public static boolean getPkList(Context context, int type) {
+		NetRequest req = open(CMD_PK_LIST);
+		req.readValueWith(T_TYPE, type);
+		req.readValueWith(T_ID, lastCardId);
+		if (!send(req)) {
+			return false;
+		}
+		readUsers(req, type == 0 ? pkFriendList : type == 1 ? pkUserList1 : pkUserList2);
+		req.release();
+		return true;
+	}
+
+	/**
+	 * New messages since the last one held; they are added to the list and saved on this device.
+	 */
+	public static boolean getMessages(Context context) {
+		Vector<Message2> messages = currentSession.messages;
+		int last = messages.size() > 0 ? messages.get(messages.size() - 1).msgId : 0;
+		NetRequest req = open(CMD_MESSAGES);
+		req.readValueWith(T_ID, last);
+		if (!send(req)) {
+			return false;
+		}
+		int n = req.readCount(T_MESSAGES);
+		for (int i = 0; i < n; i++) {
+			NetRequest r = row(req, T_MESSAGES, i);
+			Message2 m = new Message2();
+			m.msgId = r.readValueAt(T_ID);
+			m.msgType = r.readValueAt(T_TYPE);
+			m.text = r.readString(T_TEXT);
+			m.insertTime = r.readValueAt(T_TIME);
+			m.friendId = r.readLongValue(T_USER_ID);
+			m.status = r.readValueAt(T_STATE);
+			messages.add(m);
+			r.release();
+		}
+		currentSession.messageFlag = true;
+		currentSession.progress.newMessages = 0;
+		req.release();
+		currentSession.saveMessages(context);
+		return true;
+	}
+
+	/**
+	 * Type 0: the friend list; type 1: looks up the player named nick into searchedFriend
+	 * (userId 0 when there is none).
+	 */
+	public static boolean getFriends(int type, String nick) {
+		NetRequest req = open(CMD_FRIENDS);
+		req.readValueWith(T_TYPE, type);
+		req.queryWithString(T_NICK, nick);
+		if (!send(req)) {
+			return false;
+		}
+		if (type == 0) {
+			readUsers(req, currentSession.friends);
+			currentSession.friendsLoaded = true;
+		} else {
+			Vector<UserInfo> found = new Vector<UserInfo>();
+			readUsers(req, found);
+			currentSession.searchedFriend = found.size() > 0 ? found.get(0) : new UserInfo();
+		}
+		req.release();
+		return true;
+	}
+
+	/**
+	 * Another player: the row into viewedUser, the whole player into bodyInfo.
+	 */
+	public static boolean queryBodyInfo(Context context, long userId) {
+		NetRequest req = open(CMD_BODY_INFO);
+		req.queryLong(T_USER_ID, userId);
+		if (!send(req)) {
+			return false;
+		}
+		currentSession.viewedUser = readUserInfo(req);
+		readPlayer(req, currentSession.bodyInfo);
+		req.release();
+		return true;
+	}
+
+	/**
+	 * The tournament being held: its state, and its fights after number from.
+	 */
+	public static boolean viewMatch(int mode, int from) {
+		NetRequest req = open(CMD_VIEW_MATCH);
+		req.readValueWith(T_TYPE, mode);
+		req.readValueWith(T_ID, from);
+		if (!send(req)) {
+			return false;
+		}
+		matchState = req.readValueAt(T_STATE);
+		viewMatchInfo.matchId = req.readLongValue(T_ID);
+		viewMatchInfo.phase = req.readValueAt(T_PHASE);
+		viewMatchInfo.state = req.readValueAt(T_FLAG);
+		viewMatchInfo.refreshInterval = req.readValueAt(T_INTERVAL);
+		if (from == 0) {
+			matchList.clear();
+		}
+		int n = req.readCount(T_MATCHES);
+		for (int i = 0; i < n; i++) {
+			NetRequest r = row(req, T_MATCHES, i);
+			MatchRecord m = new MatchRecord();
+			m.matchNo = r.readLongValue(T_ID);
+			m.detail = r.readString(T_TEXT);
+			m.name1 = r.readString(T_NAME);
+			m.name2 = r.readString(T_NAME2);
+			m.fighterOneId = r.writeValueAt(T_VALUES, 0);
+			m.fighterTwoId = r.writeValueAt(T_VALUES, 1);
+			m.rank = r.writeValueAt(T_VALUES, 2);
+			m.reward = r.writeValueAt(T_VALUES, 3);
+			m.rewardB = r.writeValueAt(T_VALUES, 4);
+			m.streakA = r.writeValueAt(T_VALUES, 5);
+			m.streakB = r.writeValueAt(T_VALUES, 6);
+			matchList.add(m);
+			r.release();
+		}
+		serverSyncTime = System.currentTimeMillis();
+		req.release();
+		return true;
+	}
+
+	/**
+	 * The mystery shop: op 0 shows its slots, op 1 buys the one in slot (ingots are spent).
+	 */
+	public static boolean ranShop(int op, int slot) {
+		NetRequest req = open(CMD_RAN_SHOP);
+		req.readValueWith(T_TYPE, op);
+		req.readValueWith(T_SLOT, slot);
+		if (!send(req)) {
+			return false;
+		}
+		currentSession.shopItems.clear();
+		int n = req.readCount(T_ITEMS);
+		for (int i = 0; i < n; i++) {
+			NetRequest r = row(req, T_ITEMS, i);
+			ShopItem item = new ShopItem();
+			item.id = r.readValueAt(T_ID);
+			item.type = r.readValueAt(T_TYPE);
+			item.value = r.readValueAt(T_VALUE);
+			item.name = r.readString(T_NAME);
+			item.price = r.readValueAt(T_PRICE);
+			item.remaining = r.readValueAt(T_COUNT);
+			item.buyCount = r.readValueAt(T_BUY_COUNT);
+			currentSession.shopItems.add(item);
+			r.release();
+		}
+		currentSession.progress.coin.setValue(req.readValueAt(T_COIN));
+		req.release();
+		return true;
 	}
 
 	// ---- action calls ----
