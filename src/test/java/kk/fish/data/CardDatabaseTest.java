@@ -35,6 +35,9 @@ public class CardDatabaseTest {
 		context = RuntimeEnvironment.getApplication();
 		context.getDatabasePath(VersionInfo.dbName).delete();
 		VersionInfo.loaded = false;
+		// loadDatabase keeps earlier combos and conditions; an earlier load in this JVM must not count twice
+		VersionInfo.cardGroups.clear();
+		VersionInfo.conditions.clear();
 	}
 
 	@Test
