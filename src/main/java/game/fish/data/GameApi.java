@@ -536,7 +536,7 @@ public final class GameApi {
 		req.queryLong(T_ACCOUNT, accountInfo.getValue());
 		req.queryWithString(T_PASSWORD, PrefsUtil.getString(context, "User", "password", ""));
 		req.readValueWith(T_ZONE, zoneId);
-		req.queryWithString(T_NICK, currentSession.progress.nick.trim());
+		req.queryWithString(T_NICK, currentSession.progress.nick);
 		req.readValueWith(T_CARD_ID, cardId);
 		if (!req.sendRequest(ServerConfig.mainHost, ServerConfig.port)) {
 			return -1;
