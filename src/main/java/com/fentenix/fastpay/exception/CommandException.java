@@ -1,0 +1,7 @@
+package com.fentenix.fastpay.exception;
+
+public class CommandException extends PayException {
+	public CommandException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,7 @@
+package com.fentenix.fastpay.exception;
+
+public class OrderException extends PayException {
+	public OrderException(String message) {
+		super(message);
+	}
+}
