@@ -1,4 +1,4 @@
-// Stand-in for UnionPay's payment plugin: its image store, handing out plain shapes by image id.
+// Stand-in for UnionPay's payment plugin: its image store, handing out a plain grey shape for each image id.
 package com.unionpay.mobile.android.resource;
 
 import android.content.Context;
@@ -19,7 +19,7 @@ public final class ResourceManager {
 	/** A width or height of -1 keeps the image's own size. */
 	public Drawable getDrawable(int id, int width, int height) {
 		GradientDrawable drawable = new GradientDrawable();
-		drawable.setColor(0xff000000 | (id * 0x9e3779) & 0xffffff);
+		drawable.setColor(0xff8c8c8c);
 		drawable.setSize(width > 0 ? width : DEFAULT_SIZE, height > 0 ? height : DEFAULT_SIZE);
 		return drawable;
 	}
