@@ -174,6 +174,10 @@ public final class GameApi {
 	public static String fightDetail = "";
 	public static int fightResult;
 	public static int fightExtra;
+	/**
+	 * Friendship points gained by the last fight.
+	 */
+	public static int fightExtra2;
 	public static int nextFightTime;
 	public static int fightTimestamp;
 	public static boolean isMatchCard;
