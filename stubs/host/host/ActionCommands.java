@@ -77,6 +77,8 @@ public final class ActionCommands {
 		for (int place = 0; place < 9; place++)
 			if (p.counters.containsKey("support" + place))
 				r.add(T_SUPPORTS, new Record().put(T_SLOT, place).put(T_STORE_ID, (long) count(p, "support" + place)));
+		for (java.util.Map.Entry<Integer, Integer> e : p.pieces.entrySet())
+			r.add(T_PIECES, new Record().put(T_CARD_ID, e.getKey()).put(T_COUNT, e.getValue()));
 	}
 
 	static int count(Player p, String name) {
@@ -672,13 +674,14 @@ public final class ActionCommands {
 		return 0;
 	}
 
-	// Credits order T_TEXT (T_VALUE coins for T_SLOT paid) only when the stand-in was told it is paid (Model.paidOrders), once.
+	// Credits order T_TEXT (T_COUNT times T_PRICE yuan: 10 coins a yuan) only when the stand-in was told it is paid (Model.paidOrders), once.
 	private static int pay(GameServer s, Player p, Record req, Record reply) {
 		String order = req.getString(T_TEXT);
 		if (order == null || !s.model.paidOrders.remove(order))
 			return -1;
-		p.coin += req.getInt(T_VALUE);
-		p.payCoin += req.getInt(T_SLOT);
+		int paid = req.getInt(T_COUNT) * req.getInt(T_PRICE);
+		p.coin += paid * 10;
+		p.payCoin += paid;
 		return 0;
 	}
 }

@@ -849,4 +849,428 @@ public final class GameApi {
 	}
 
 	// ---- action calls ----
+
+	public static final int CMD_ADD_FRIEND = 3001;
+	public static final int CMD_TRAIN = 3002;
+	public static final int CMD_SHOP = 3003;
+	public static final int CMD_SUPPORT = 3004;
+	public static final int CMD_SET_SLOT = 3005;
+	public static final int CMD_SET_CARD1 = 3006;
+	public static final int CMD_TEAM = 3007;
+	public static final int CMD_SW_LEVEL = 3008;
+	public static final int CMD_PURIFY = 3009;
+	public static final int CMD_EAT = 3010;
+	public static final int CMD_EVOLVE = 3011;
+	public static final int CMD_SELL = 3012;
+	public static final int CMD_EXCHANGE = 3013;
+	public static final int CMD_FIGHT_FB = 3014;
+	public static final int CMD_FIGHT_PVP = 3015;
+	public static final int CMD_FINISH_TASK = 3016;
+	public static final int CMD_PAY = 3017;
+	public static final int CMD_RANK_POINT = 3018;
+	public static final int CMD_PIECE = 3019;
+
+	/**
+	 * Tags of the action calls. An action's reply holds, when done, the whole player (as login's)
+	 * and the counts below; T_REWARD and T_DETAIL are fightReward and fightDetail.
+	 */
+	public static final int T_STORE_IDS = -101;
+	public static final int T_PILLS = -102;
+	public static final int T_STONES = -103;
+	public static final int T_PURIFY_STONES = -104;
+	public static final int T_FRIEND_LIMIT = -105;
+	public static final int T_ELITE = -106;
+	public static final int T_LINEUP_PROPS = -107;
+	public static final int T_SUPPORTS = -108;
+	public static final int T_TRAIN_STORE = -109;
+	public static final int T_DELTAS = -110;
+	public static final int T_GAIN = -111;
+	public static final int T_NEW_STORE = -112;
+	public static final int T_WON = -113;
+	public static final int T_REWARD = -114;
+	public static final int T_DETAIL = -115;
+	public static final int T_REWARD_KIND = -116;
+	public static final int T_REWARD_INDEX = -117;
+	public static final int T_REWARD_VALUE = -118;
+
+	/**
+	 * Sends an action for the player logged in. Returns 0 when it was done, with the player read
+	 * back and the reply still held (the caller reads what the action gave, then releases it);
+	 * otherwise the refusal code (below 0), or -1 when the server can't be reached, with the
+	 * request released.
+	 */
+	private static int act(NetRequest req) {
+		if (!req.sendRequest(ServerConfig.mainHost, ServerConfig.port)) {
+			return -1;
+		}
+		int result = req.readValueAt(T_RESULT);
+		if (result != 0) {
+			Logger.logError("GameApi", "action refused, result=" + result);
+			req.release();
+			return result;
+		}
+		UserData u = currentSession.progress;
+		readPlayer(req, u);
+		u.trainPills = req.readValueAt(T_PILLS);
+		u.evolveStone.setValue(req.readValueAt(T_STONES));
+		u.purifyStones = req.readValueAt(T_PURIFY_STONES);
+		u.friendLimit.setValue(req.readValueAt(T_FRIEND_LIMIT));
+		for (int i = 0; i < u.gameTeamInfo.addProps.length; i++) {
+			u.gameTeamInfo.addProps[i] = req.writeValueAt(T_LINEUP_PROPS, i);
+		}
+		u.supportUsers.clear();
+		int n = req.readCount(T_SUPPORTS);
+		for (int i = 0; i < n; i++) {
+			NetRequest r = row(req, T_SUPPORTS, i);
+			PlayerState ps = new PlayerState();
+			ps.level = r.readValueAt(T_SLOT);
+			StoreItem item = (StoreItem) u.storeCards.get(r.readLongValue(T_STORE_ID));
+			if (item != null) {
+				ps.data = item.copy();
+			}
+			u.supportUsers.add(ps);
+			r.release();
+		}
+		u.cardCounts.clear();
+		n = req.readCount(T_PIECES);
+		for (int i = 0; i < n; i++) {
+			NetRequest r = row(req, T_PIECES, i);
+			u.cardCounts.put(r.readValueAt(T_CARD_ID), r.readValueAt(T_COUNT));
+			r.release();
+		}
+		u.rebuildYuan();
+		return 0;
+	}
+
+	private static long[] storeIds(Vector keys) {
+		long[] ids = new long[keys.size()];
+		for (int i = 0; i < ids.length; i++) {
+			ids[i] = ((Long) keys.get(i)).longValue();
+		}
+		return ids;
+	}
+
+	/**
+	 * op 0 asks friendId to be a friend, 1 accepts the request message msgId from friendId, 2
+	 * refuses it, 3 drops the friend. 0 done, -10 the other side is full, -11 this side is.
+	 */
+	public static int addFriend(Context context, int op, int msgId, long friendId) {
+		NetRequest req = open(CMD_ADD_FRIEND);
+		req.readValueWith(T_TYPE, op);
+		req.readValueWith(T_VALUE, msgId);
+		req.queryLong(T_ID, friendId);
+		int result = act(req);
+		if (result != 0) {
+			return result;
+		}
+		req.release();
+		if (op == 1 || op == 2) {
+			for (int i = currentSession.messages.size() - 1; i >= 0; i--) {
+				if (currentSession.messages.get(i).msgId == msgId) {
+					currentSession.messages.remove(i);
+				}
+			}
+			currentSession.saveMessages(context);
+		}
+		if (op == 1 || op == 3) {
+			getFriends(0, "");
+		}
+		return 0;
+	}
+
+	/**
+	 * op 10..13 train the card (the result waits in trainState), 20 keeps the result, 21 drops
+	 * it, 0 reads what waits.
+	 */
+	public static boolean trainCard(Context context, long storeId, int op) {
+		NetRequest req = open(CMD_TRAIN);
+		req.readValueWith(T_TYPE, op);
+		req.queryLong(T_ID, storeId);
+		if (act(req) != 0) {
+			return false;
+		}
+		trainState.storeId = req.readLongValue(T_TRAIN_STORE);
+		trainState.status = trainState.storeId > 0 ? 1 : 0;
+		trainState.addProp1 = req.writeValueAt(T_DELTAS, 0);
+		trainState.addProp2 = req.writeValueAt(T_DELTAS, 1);
+		trainState.addProp3 = req.writeValueAt(T_DELTAS, 2);
+		trainState.addProp4 = req.writeValueAt(T_DELTAS, 3);
+		req.release();
+		return true;
+	}
+
+	/**
+	 * Buys with ingots: 1 stamina, 2 energy, 5 three fights (the day's times-th buy sets the
+	 * price), 3 five bag places, 4 five friend places.
+	 */
+	public static boolean shop(Context context, int type, int times) {
+		NetRequest req = open(CMD_SHOP);
+		req.readValueWith(T_TYPE, type);
+		req.readValueWith(T_VALUE, times);
+		if (act(req) != 0) {
+			return false;
+		}
+		req.release();
+		return true;
+	}
+
+	/**
+	 * op 1 opens support place (place % 100), op 2 puts the card there (0 empties it). 0 done.
+	 */
+	public static int support(Context context, int op, int place, long storeId) {
+		NetRequest req = open(CMD_SUPPORT);
+		req.readValueWith(T_TYPE, op);
+		req.readValueWith(T_VALUE, place);
+		req.queryLong(T_ID, storeId);
+		int result = act(req);
+		if (result == 0) {
+			req.release();
+		}
+		return result;
+	}
+
+	/**
+	 * Puts the card into slot 0..8 of the placed card posId (slot 0 replaces the placed card; 0
+	 * empties a slot). 0 done.
+	 */
+	public static int setEquip(long posId, int slot, long storeId) {
+		NetRequest req = open(CMD_SET_SLOT);
+		req.queryLong(T_ID, posId);
+		req.readValueWith(T_TYPE, slot);
+		req.queryLong(T_VALUE, storeId);
+		int result = act(req);
+		if (result == 0) {
+			req.release();
+		}
+		return result;
+	}
+
+	/**
+	 * Makes the card the leader, the first place of the lineup.
+	 */
+	public static boolean setCard1(long storeId) {
+		NetRequest req = open(CMD_SET_CARD1);
+		req.queryLong(T_ID, storeId);
+		if (act(req) != 0) {
+			return false;
+		}
+		req.release();
+		return true;
+	}
+
+	/**
+	 * kind 10..14 raise a lineup bonus with practice points; 20, 30 (free, -31 when the day's are
+	 * used) and 31 reroll the bonuses not locked in lockMask. 0 done.
+	 */
+	public static int requestTeam(int kind, int lockMask) {
+		NetRequest req = open(CMD_TEAM);
+		req.readValueWith(T_TYPE, kind);
+		req.readValueWith(T_VALUE, lockMask);
+		int result = act(req);
+		if (result == 0) {
+			req.release();
+		}
+		return result;
+	}
+
+	/**
+	 * Raises the lineup to level. 0 done.
+	 */
+	public static int swLevelUp(int level) {
+		NetRequest req = open(CMD_SW_LEVEL);
+		req.readValueWith(T_VALUE, level);
+		int result = act(req);
+		if (result == 0) {
+			req.release();
+		}
+		return result;
+	}
+
+	/**
+	 * Rerolls the gear card's bonuses: op 10..13 by stone kind, another op is the mask of kept
+	 * bonuses.
+	 */
+	public static boolean purifyCard(long storeId, int op, int index) {
+		NetRequest req = open(CMD_PURIFY);
+		req.queryLong(T_ID, storeId);
+		req.readValueWith(T_TYPE, op);
+		req.readValueWith(T_SLOT, index);
+		if (act(req) != 0) {
+			return false;
+		}
+		req.release();
+		return true;
+	}
+
+	/**
+	 * Feeds the cards foods (storeIds) to the card; they leave the store. 0 done, below 0 refused
+	 * (-2 short of gold).
+	 */
+	public static int eatCard(long storeId, Vector foods) {
+		NetRequest req = open(CMD_EAT);
+		req.queryLong(T_ID, storeId);
+		req.queryLongArray(T_STORE_IDS, storeIds(foods));
+		int result = act(req);
+		if (result == 0) {
+			req.release();
+		}
+		return result;
+	}
+
+	/**
+	 * Evolves the card with the cards others (same kind), which leave the store.
+	 */
+	public static boolean evolCard(long storeId, Vector others) {
+		NetRequest req = open(CMD_EVOLVE);
+		req.queryLong(T_ID, storeId);
+		req.queryLongArray(T_STORE_IDS, storeIds(others));
+		if (act(req) != 0) {
+			return false;
+		}
+		req.release();
+		return true;
+	}
+
+	/**
+	 * Sells the cards keys (storeIds); returns the gold got, 0 when refused.
+	 */
+	public static int sellCard(Vector keys) {
+		NetRequest req = open(CMD_SELL);
+		req.queryLongArray(T_STORE_IDS, storeIds(keys));
+		if (act(req) != 0) {
+			return 0;
+		}
+		int gold = (int) req.readLongValue(T_GAIN);
+		req.release();
+		return gold;
+	}
+
+	/**
+	 * Trades two cards for a new one of the same kind, kept in lastRewardCard. 0 done.
+	 */
+	public static int exchange(Vector keys) {
+		NetRequest req = open(CMD_EXCHANGE);
+		req.queryLongArray(T_STORE_IDS, storeIds(keys));
+		int result = act(req);
+		if (result != 0) {
+			return result;
+		}
+		StoreItem item = (StoreItem) currentSession.progress.storeCards.get(req.readLongValue(T_NEW_STORE));
+		lastRewardCard = item != null ? item.copy() : new StoreItem();
+		req.release();
+		return 0;
+	}
+
+	private static void readFight(NetRequest req) {
+		fightResult = req.readValueAt(T_WON);
+		fightReward = req.readString(T_REWARD);
+		fightDetail = req.readString(T_DETAIL);
+		fightExtra = 0;
+		isMatchCard = false;
+		fightTimestamp = (int) (System.currentTimeMillis() / 1000);
+	}
+
+	/**
+	 * Fights stage stageId (mode 0 normal, 1 elite, 2 boss), with the helper friendUid's leader
+	 * at the empty place emptySlot; the result, reward and detail go to fightResult, fightReward
+	 * and fightDetail.
+	 */
+	public static boolean fightFb(Context context, int mode, int stageId, long friendUid, long friendStoreId, int emptySlot, int friendPoints) {
+		NetRequest req = open(CMD_FIGHT_FB);
+		req.readValueWith(T_TYPE, mode);
+		req.readValueWith(T_ID, stageId);
+		req.queryLong(T_VALUE, friendUid);
+		req.queryLong(T_STORE_ID, friendStoreId);
+		req.readValueWith(T_SLOT, emptySlot);
+		req.readValueWith(T_COUNT, friendPoints);
+		if (act(req) != 0) {
+			return false;
+		}
+		readFight(req);
+		req.release();
+		return true;
+	}
+
+	/**
+	 * Fights the player id. 0 fought (the result as fightFb's), above 0 the opponent is gone,
+	 * below 0 refused.
+	 */
+	public static int fightPvp(Context context, int mode, long id, int stage) {
+		NetRequest req = open(CMD_FIGHT_PVP);
+		req.readValueWith(T_TYPE, mode);
+		req.queryLong(T_ID, id);
+		req.readValueWith(T_VALUE, stage);
+		int result = act(req);
+		if (result == 0) {
+			readFight(req);
+			req.release();
+		}
+		return result;
+	}
+
+	/**
+	 * Claims the task; what it gave goes to lastReward (kind: a card id above 10000, whose storeId
+	 * is index; else the price id, with value).
+	 */
+	public static boolean finishTask(Context context, int taskId) {
+		NetRequest req = open(CMD_FINISH_TASK);
+		req.readValueWith(T_ID, taskId);
+		if (act(req) != 0) {
+			return false;
+		}
+		lastReward = new Reward();
+		lastReward.kind = req.readValueAt(T_REWARD_KIND);
+		lastReward.index = req.readValueAt(T_REWARD_INDEX);
+		lastReward.value = req.readLongValue(T_REWARD_VALUE);
+		req.release();
+		return true;
+	}
+
+	/**
+	 * Tells the server the order was paid; true when it credited the order.
+	 */
+	public static boolean pay(Context context, String orderId, int zone, int itemId, int count, int price, int payType) {
+		NetRequest req = open(CMD_PAY);
+		req.queryWithString(T_TEXT, orderId == null ? "" : orderId);
+		req.readValueWith(T_ZONE, zone);
+		req.readValueWith(T_ID, itemId);
+		req.readValueWith(T_COUNT, count);
+		req.readValueWith(T_PRICE, price);
+		req.readValueWith(T_TYPE, payType);
+		if (act(req) != 0) {
+			return false;
+		}
+		req.release();
+		return true;
+	}
+
+	/**
+	 * op 0 refreshes the player's place in rankTotal; op 1 trades rank points for gold.
+	 */
+	public static boolean rankPoint(int op) {
+		NetRequest req = open(CMD_RANK_POINT);
+		req.readValueWith(T_TYPE, op);
+		if (act(req) != 0) {
+			return false;
+		}
+		if (op == 0) {
+			rankTotal = (int) req.readLongValue(T_GAIN);
+			lastRankTime = System.currentTimeMillis();
+		}
+		req.release();
+		return true;
+	}
+
+	/**
+	 * Joins the pieces of card cardId into the card.
+	 */
+	public static boolean pieceCardPart(int cardId) {
+		NetRequest req = open(CMD_PIECE);
+		req.readValueWith(T_ID, cardId);
+		if (act(req) != 0) {
+			return false;
+		}
+		req.release();
+		return true;
+	}
 }
