@@ -2095,7 +2095,6 @@ public final class VersionInfo {
 	public static boolean loaded = false;
 	
 	
-	// returns true only when the data was already loaded by an earlier call
 	public static boolean loadDatabase(Context act){
 		// Once loading has succeeded, later calls return without reading the file again.
 		if (loaded)
