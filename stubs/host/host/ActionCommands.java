@@ -68,6 +68,8 @@ public final class ActionCommands {
 
 	// The whole player, and the counts the player record lacks.
 	private static void state(Player p, Record r) {
+		for (Card c : p.store.values())
+			c.slot = placed(p, c.storeId) ? 1 : 0;
 		AccountCommands.putPlayer(r, p);
 		int[] addProps = new int[9];
 		for (int i = 0; i < 9; i++)
@@ -121,6 +123,9 @@ public final class ActionCommands {
 			for (long s : slots)
 				if (s == id)
 					return true;
+		for (int place = 0; place < 9; place++)
+			if (count(p, "support" + place) == id)
+				return true;
 		return false;
 	}
 
@@ -338,20 +343,35 @@ public final class ActionCommands {
 
 	// --- lineup ---
 
-	// Puts card T_VALUE into slot T_TYPE (0..8) of the placed card T_ID; slot 0 swaps the placed card itself; T_VALUE 0 empties the slot.
+	// Puts card T_VALUE into slot T_TYPE (0..8) of the placed card T_ID; 0 empties the slot. Slot 0 is the placed card itself:
+	// another card takes its place (a free lineup place when T_ID is not placed), or 0 takes it out of the lineup (not the leader).
 	private static int setSlot(GameServer s, Player p, Record req, Record reply) {
 		long pos = req.getLong(T_ID);
 		int slot = req.getInt(T_TYPE);
 		long id = req.getLong(T_VALUE);
 		long[] slots = p.positions.get(pos);
-		if (slots == null || slot < 0 || slot > 8 || (id != 0 && (p.store.get(id) == null || placed(p, id))))
+		if (slot < 0 || slot > 8 || (id != 0 && (p.store.get(id) == null || placed(p, id))))
 			return -1;
+		if (slots == null) {
+			if (slot != 0 || id == 0)
+				return -1;
+			for (int i = 0; i < p.team.length; i++)
+				if (p.team[i] == 0) {
+					long[] fresh = new long[9];
+					fresh[0] = id;
+					p.positions.put(id, fresh);
+					p.team[i] = id;
+					return 0;
+				}
+			return -5;
+		}
 		if (slot == 0) {
-			if (id == 0)
+			if (id == 0 && pos == p.team[0])
 				return -1;
 			p.positions.remove(pos);
 			slots[0] = id;
-			p.positions.put(id, slots);
+			if (id != 0)
+				p.positions.put(id, slots);
 			for (int i = 0; i < p.team.length; i++)
 				if (p.team[i] == pos)
 					p.team[i] = id;

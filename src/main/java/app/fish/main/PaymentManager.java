@@ -107,7 +107,7 @@ public final class PaymentManager {
 	
 	public final void onPayResult(String orderId) {
 		
-		if(!GameApi.pay(context, orderId, order.price, order.count, order.goodsId, order.retry, order.payType)) {
+		if(!GameApi.pay(context, orderId, GameApi.zoneId, order.goodsId, order.count, order.price, order.payType)) {
 			ToastManager.getInstance().showToast(this.context, "服务器忙，请五分钟后重新启动游戏查看是否到账，或加客服QQ进行询问").show();
 		}
 		order.status = 0;
