@@ -499,14 +499,15 @@ public final class ActionCommands {
 			if (h != null)
 				f.add(s.db, 0, place, h.cardId, VersionInfo.levelForExp(h.exp));
 		}
+		// opponents: 1..3 fish (more deeper in a group) of at most the group's star, at the stage's level (+2 when elite)
 		int level = Math.max(1, stage.getInt(-3117) + (mode == 1 ? 2 : 0));
 		int enemies = Math.min(3, 1 + stageId % 100);
-		List<Record> kinds = new ArrayList<>();
+		List<Integer> kinds = new ArrayList<>();
 		for (Record c : s.db.getList(-9995))
-			if (c.getInt(-3015) < 20000)
-				kinds.add(c);
-		for (int i = 0; i < enemies; i++)
-			f.add(s.db, 1, i, kinds.get((stageId / 100 + i) % kinds.size()).getInt(-3015), level);
+			if (c.getInt(-3015) < 20000 && c.getInt(-3102) <= Math.max(1, stageId / 100 % 100))
+				kinds.add(c.getInt(-3015));
+		for (int i = 0; i < enemies && !kinds.isEmpty(); i++)
+			f.add(s.db, 1, i, kinds.get((stageId % 100 + i) % kinds.size()), level);
 		f.play();
 
 		p.fightCount++;
