@@ -75,7 +75,7 @@ public final class ActionCommands {
 		for (int i = 0; i < 9; i++)
 			addProps[i] = count(p, "addProp" + i);
 		r.put(T_PILLS, count(p, "trainPills")).put(T_STONES, count(p, "evolveStone")).put(T_PURIFY_STONES, count(p, "purifyStones"))
-				.put(T_FRIEND_LIMIT, friendLimit(p)).put(T_ELITE, count(p, "elite")).put(T_LINEUP_PROPS, addProps);
+				.put(T_FRIEND_LIMIT, friendLimit(p)).put(T_FRIENDSHIP, count(p, "friendship")).put(T_ELITE, count(p, "elite")).put(T_LINEUP_PROPS, addProps);
 		for (int place = 0; place < 9; place++)
 			if (p.counters.containsKey("support" + place))
 				r.add(T_SUPPORTS, new Record().put(T_SLOT, place).put(T_STORE_ID, (long) count(p, "support" + place)));
@@ -499,6 +499,10 @@ public final class ActionCommands {
 			if (h != null)
 				f.add(s.db, 0, place, h.cardId, VersionInfo.levelForExp(h.exp));
 		}
+		// a friend's help gives 10 friendship points (T_GAIN)
+		int points = helper != null && p.friends.contains(helper.uid) ? 10 : 0;
+		add(p, "friendship", points);
+		reply.put(T_GAIN, (long) points);
 		// opponents: 1..3 fish (more deeper in a group) of at most the group's star, at the stage's level (+2 when elite)
 		int level = Math.max(1, stage.getInt(-3117) + (mode == 1 ? 2 : 0));
 		int enemies = Math.min(3, 1 + stageId % 100);

@@ -892,6 +892,12 @@ public final class GameApi {
 	public static final int T_REWARD_KIND = -116;
 	public static final int T_REWARD_INDEX = -117;
 	public static final int T_REWARD_VALUE = -118;
+	public static final int T_FRIENDSHIP = -119;
+
+	/**
+	 * Friendship points the last stage fight gave (for its helper).
+	 */
+	public static int fightExtra2;
 
 	/**
 	 * Sends an action for the player logged in. Returns 0 when it was done, with the player read
@@ -915,6 +921,7 @@ public final class GameApi {
 		u.evolveStone.setValue(req.readValueAt(T_STONES));
 		u.purifyStones = req.readValueAt(T_PURIFY_STONES);
 		u.friendLimit.setValue(req.readValueAt(T_FRIEND_LIMIT));
+		u.friendshipPoints = req.readValueAt(T_FRIENDSHIP);
 		for (int i = 0; i < u.gameTeamInfo.addProps.length; i++) {
 			u.gameTeamInfo.addProps[i] = req.writeValueAt(T_LINEUP_PROPS, i);
 		}
@@ -1172,8 +1179,12 @@ public final class GameApi {
 
 	/**
 	 * Fights stage stageId (mode 0 normal, 1 elite, 2 boss), with the helper friendUid's leader
-	 * at the empty place emptySlot; the result, reward and detail go to fightResult, fightReward
-	 * and fightDetail.
+	 * at the empty place emptySlot; the result, reward and detail go to fightResult (1 won),
+	 * fightReward and fightDetail. fightReward is "cards&coins&0:0&exp&practice" (cards "1:cardId"
+	 * joined by "#", each amount "gain:total"), as SummaryView reads it. fightDetail is steps joined
+	 * by "|", each "type&fields" (a place is side*10+index, side 0 the player's): "0&place&cardId&hp"
+	 * a card enters, "5&round" a round (PreloadThread's countdown), "1&from&to&damage&hpLeft" an
+	 * attack, "4&place" a card is eaten, "9&won" the end.
 	 */
 	public static boolean fightFb(Context context, int mode, int stageId, long friendUid, long friendStoreId, int emptySlot, int friendPoints) {
 		NetRequest req = open(CMD_FIGHT_FB);
@@ -1187,13 +1198,14 @@ public final class GameApi {
 			return false;
 		}
 		readFight(req);
+		fightExtra2 = (int) req.readLongValue(T_GAIN);
 		req.release();
 		return true;
 	}
 
 	/**
-	 * Fights the player id. 0 fought (the result as fightFb's), above 0 the opponent is gone,
-	 * below 0 refused.
+	 * Fights the player id in PvP mode (1 skill, 2 gear, 3 rank: fightExtra 11..13). 0 fought
+	 * (the result as fightFb's), above 0 the opponent is gone, below 0 refused.
 	 */
 	public static int fightPvp(Context context, int mode, long id, int stage) {
 		NetRequest req = open(CMD_FIGHT_PVP);
@@ -1203,6 +1215,7 @@ public final class GameApi {
 		int result = act(req);
 		if (result == 0) {
 			readFight(req);
+			fightExtra = 10 + mode;
 			req.release();
 		}
 		return result;
