@@ -899,11 +899,6 @@ public final class GameApi {
 	public static final int T_FRIENDSHIP = -119;
 
 	/**
-	 * Friendship points the last stage fight gave (for its helper).
-	 */
-	public static int fightExtra2;
-
-	/**
 	 * Sends an action for the player logged in. Returns 0 when it was done, with the player read
 	 * back and the reply still held (the caller reads what the action gave, then releases it);
 	 * otherwise the refusal code (below 0), or -1 when the server can't be reached, with the
