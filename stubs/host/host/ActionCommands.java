@@ -68,12 +68,14 @@ public final class ActionCommands {
 
 	// The whole player, and the counts the player record lacks.
 	private static void state(Player p, Record r) {
+		for (Card c : p.store.values())
+			c.slot = placed(p, c.storeId) ? 1 : 0;
 		AccountCommands.putPlayer(r, p);
 		int[] addProps = new int[9];
 		for (int i = 0; i < 9; i++)
 			addProps[i] = count(p, "addProp" + i);
 		r.put(T_PILLS, count(p, "trainPills")).put(T_STONES, count(p, "evolveStone")).put(T_PURIFY_STONES, count(p, "purifyStones"))
-				.put(T_FRIEND_LIMIT, friendLimit(p)).put(T_ELITE, count(p, "elite")).put(T_LINEUP_PROPS, addProps);
+				.put(T_FRIEND_LIMIT, friendLimit(p)).put(T_FRIENDSHIP, count(p, "friendship")).put(T_ELITE, count(p, "elite")).put(T_LINEUP_PROPS, addProps);
 		for (int place = 0; place < 9; place++)
 			if (p.counters.containsKey("support" + place))
 				r.add(T_SUPPORTS, new Record().put(T_SLOT, place).put(T_STORE_ID, (long) count(p, "support" + place)));
@@ -121,6 +123,9 @@ public final class ActionCommands {
 			for (long s : slots)
 				if (s == id)
 					return true;
+		for (int place = 0; place < 9; place++)
+			if (count(p, "support" + place) == id)
+				return true;
 		return false;
 	}
 
@@ -338,20 +343,35 @@ public final class ActionCommands {
 
 	// --- lineup ---
 
-	// Puts card T_VALUE into slot T_TYPE (0..8) of the placed card T_ID; slot 0 swaps the placed card itself; T_VALUE 0 empties the slot.
+	// Puts card T_VALUE into slot T_TYPE (0..8) of the placed card T_ID; 0 empties the slot. Slot 0 is the placed card itself:
+	// another card takes its place (a free lineup place when T_ID is not placed), or 0 takes it out of the lineup (not the leader).
 	private static int setSlot(GameServer s, Player p, Record req, Record reply) {
 		long pos = req.getLong(T_ID);
 		int slot = req.getInt(T_TYPE);
 		long id = req.getLong(T_VALUE);
 		long[] slots = p.positions.get(pos);
-		if (slots == null || slot < 0 || slot > 8 || (id != 0 && (p.store.get(id) == null || placed(p, id))))
+		if (slot < 0 || slot > 8 || (id != 0 && (p.store.get(id) == null || placed(p, id))))
 			return -1;
+		if (slots == null) {
+			if (slot != 0 || id == 0)
+				return -1;
+			for (int i = 0; i < p.team.length; i++)
+				if (p.team[i] == 0) {
+					long[] fresh = new long[9];
+					fresh[0] = id;
+					p.positions.put(id, fresh);
+					p.team[i] = id;
+					return 0;
+				}
+			return -5;
+		}
 		if (slot == 0) {
-			if (id == 0)
+			if (id == 0 && pos == p.team[0])
 				return -1;
 			p.positions.remove(pos);
 			slots[0] = id;
-			p.positions.put(id, slots);
+			if (id != 0)
+				p.positions.put(id, slots);
 			for (int i = 0; i < p.team.length; i++)
 				if (p.team[i] == pos)
 					p.team[i] = id;
@@ -479,14 +499,19 @@ public final class ActionCommands {
 			if (h != null)
 				f.add(s.db, 0, place, h.cardId, VersionInfo.levelForExp(h.exp));
 		}
+		// a friend's help gives 10 friendship points (T_GAIN)
+		int points = helper != null && p.friends.contains(helper.uid) ? 10 : 0;
+		add(p, "friendship", points);
+		reply.put(T_GAIN, (long) points);
+		// opponents: 1..3 fish (more deeper in a group) of at most the group's star, at the stage's level (+2 when elite)
 		int level = Math.max(1, stage.getInt(-3117) + (mode == 1 ? 2 : 0));
 		int enemies = Math.min(3, 1 + stageId % 100);
-		List<Record> kinds = new ArrayList<>();
+		List<Integer> kinds = new ArrayList<>();
 		for (Record c : s.db.getList(-9995))
-			if (c.getInt(-3015) < 20000)
-				kinds.add(c);
-		for (int i = 0; i < enemies; i++)
-			f.add(s.db, 1, i, kinds.get((stageId / 100 + i) % kinds.size()).getInt(-3015), level);
+			if (c.getInt(-3015) < 20000 && c.getInt(-3102) <= Math.max(1, stageId / 100 % 100))
+				kinds.add(c.getInt(-3015));
+		for (int i = 0; i < enemies && !kinds.isEmpty(); i++)
+			f.add(s.db, 1, i, kinds.get((stageId % 100 + i) % kinds.size()), level);
 		f.play();
 
 		p.fightCount++;
