@@ -201,10 +201,7 @@ public final class AccountCommands {
 		Model.Player p = caller(q, s.model);
 		if (p == null)
 			return result(-1);
-		Record r = ok();
-		for (Map.Entry<Integer, Integer> e : p.pieces.entrySet())
-			r.add(T_PIECES, new Record().put(T_CARD_ID, e.getKey()).put(T_COUNT, e.getValue()));
-		return r;
+		return putPieces(ok(), p);
 	}
 
 	/** The zone's players by rank points, then exp; T_COUNT is each one's place, T_RANK the caller's. */
@@ -369,8 +366,20 @@ public final class AccountCommands {
 		return r;
 	}
 
-	/** The whole player (UserData's fields): account fields, cards, lineup, positions, tasks. */
+	static Record putPieces(Record r, Model.Player p) {
+		for (Map.Entry<Integer, Integer> e : p.pieces.entrySet())
+			r.add(T_PIECES, new Record().put(T_CARD_ID, e.getKey()).put(T_COUNT, e.getValue()));
+		return r;
+	}
+
+	/**
+	 * The whole player (UserData's fields): account fields, cards (slot 1 when placed), lineup,
+	 * positions, tasks, the counts (pills, stones, friend places and points, elite progress), lineup
+	 * bonuses, supports and card pieces.
+	 */
 	static Record putPlayer(Record r, Model.Player p) {
+		for (Model.Card card : p.store.values())
+			card.slot = ActionCommands.placed(p, card.storeId) ? 1 : 0;
 		Model.Card c = leader(p);
 		r.put(T_USER_ID, p.uid).put(T_NICK, p.nick).put(T_EXP, p.exp)
 				.put(T_CARD1, c == null ? 0 : c.cardId).put(T_CARD1_EXP, c == null ? 0 : c.exp).put(T_STORE_ID, c == null ? 0L : c.storeId)
@@ -386,6 +395,15 @@ public final class AccountCommands {
 			r.add(T_POSITIONS, new Record().put(T_POS_ID, e.getKey()).put(T_LONGS, e.getValue().clone()));
 		for (Map.Entry<Integer, Integer> e : p.tasks.entrySet())
 			r.add(T_TASKS, new Record().put(T_ID, e.getKey()).put(T_STATE, e.getValue()));
-		return r;
+		int[] addProps = new int[9];
+		for (int i = 0; i < 9; i++)
+			addProps[i] = ActionCommands.count(p, "addProp" + i);
+		r.put(T_PILLS, ActionCommands.count(p, "trainPills")).put(T_STONES, ActionCommands.count(p, "evolveStone"))
+				.put(T_PURIFY_STONES, ActionCommands.count(p, "purifyStones")).put(T_FRIEND_LIMIT, ActionCommands.friendLimit(p))
+				.put(T_FRIENDSHIP, ActionCommands.count(p, "friendship")).put(T_ELITE, ActionCommands.count(p, "elite")).put(T_LINEUP_PROPS, addProps);
+		for (int place = 0; place < 9; place++)
+			if (p.counters.containsKey("support" + place))
+				r.add(T_SUPPORTS, new Record().put(T_SLOT, place).put(T_STORE_ID, (long) ActionCommands.count(p, "support" + place)));
+		return putPieces(r, p);
 	}
 }

@@ -17,9 +17,8 @@ import kk.fish.data.VersionInfo;
  * The commands behind GameApi's action calls; ids (CMD_*) and tags (T_*) are GameApi's. A request
  * names its player by uid (Record.UID). Every reply holds T_RESULT (0 done, below 0 refused: -1 bad
  * request, -2 short of gold, -3 short of coins, -4 short of stamina or energy, -5 another limit);
- * when done, also the whole player as the login reply has it (AccountCommands.putPlayer) plus the
- * counts that reply lacks (pills, stones, friend places, elite progress, supports, lineup bonuses),
- * and what the action gave.
+ * when done, also the whole player as the login reply has it (AccountCommands.putPlayer), and what
+ * the action gave.
  * Usage: ActionCommands.register(server).
  */
 public final class ActionCommands {
@@ -61,26 +60,9 @@ public final class ActionCommands {
 			int result = p == null ? -1 : a.apply(server, p, req, reply);
 			reply.put(T_RESULT, result);
 			if (result >= 0)
-				state(p, reply);
+				AccountCommands.putPlayer(reply, p);
 			return reply;
 		});
-	}
-
-	// The whole player, and the counts the player record lacks.
-	private static void state(Player p, Record r) {
-		for (Card c : p.store.values())
-			c.slot = placed(p, c.storeId) ? 1 : 0;
-		AccountCommands.putPlayer(r, p);
-		int[] addProps = new int[9];
-		for (int i = 0; i < 9; i++)
-			addProps[i] = count(p, "addProp" + i);
-		r.put(T_PILLS, count(p, "trainPills")).put(T_STONES, count(p, "evolveStone")).put(T_PURIFY_STONES, count(p, "purifyStones"))
-				.put(T_FRIEND_LIMIT, friendLimit(p)).put(T_FRIENDSHIP, count(p, "friendship")).put(T_ELITE, count(p, "elite")).put(T_LINEUP_PROPS, addProps);
-		for (int place = 0; place < 9; place++)
-			if (p.counters.containsKey("support" + place))
-				r.add(T_SUPPORTS, new Record().put(T_SLOT, place).put(T_STORE_ID, (long) count(p, "support" + place)));
-		for (java.util.Map.Entry<Integer, Integer> e : p.pieces.entrySet())
-			r.add(T_PIECES, new Record().put(T_CARD_ID, e.getKey()).put(T_COUNT, e.getValue()));
 	}
 
 	static int count(Player p, String name) {
@@ -115,7 +97,7 @@ public final class ActionCommands {
 		}
 	}
 
-	private static boolean placed(Player p, long id) {
+	static boolean placed(Player p, long id) {
 		for (long t : p.team)
 			if (t == id)
 				return true;

@@ -340,7 +340,8 @@ public final class GameApi {
 	}
 
 	/**
-	 * Reads a player: account fields, cards, lineup and its positions, tasks.
+	 * Reads a player: account fields, cards, lineup and its positions, tasks, the counts (pills,
+	 * stones, friend places and points, elite progress), lineup bonuses, supports and card pieces.
 	 */
 	private static void readPlayer(NetRequest rep, UserData u) {
 		u.userId = rep.readLongValue(T_USER_ID);
@@ -410,7 +411,44 @@ public final class GameApi {
 			r.release();
 		}
 		VersionInfo.refreshDailyTasks(u.tasks);
+
+		u.trainPills = rep.readValueAt(T_PILLS);
+		u.evolveStone.setValue(rep.readValueAt(T_STONES));
+		u.purifyStones = rep.readValueAt(T_PURIFY_STONES);
+		u.friendLimit.setValue(rep.readValueAt(T_FRIEND_LIMIT));
+		u.friendshipPoints = rep.readValueAt(T_FRIENDSHIP);
+		u.eliteIndex = rep.readValueAt(T_ELITE);
+		for (int i = 0; i < team.addProps.length; i++) {
+			team.addProps[i] = rep.writeValueAt(T_LINEUP_PROPS, i);
+		}
+		u.supportUsers.clear();
+		n = rep.readCount(T_SUPPORTS);
+		for (int i = 0; i < n; i++) {
+			NetRequest r = row(rep, T_SUPPORTS, i);
+			PlayerState ps = new PlayerState();
+			ps.level = r.readValueAt(T_SLOT);
+			StoreItem item = (StoreItem) u.storeCards.get(r.readLongValue(T_STORE_ID));
+			if (item != null) {
+				ps.data = item.copy();
+			}
+			u.supportUsers.add(ps);
+			r.release();
+		}
+		readPieces(rep, u);
 		u.rebuildYuan();
+	}
+
+	/**
+	 * Reads the card pieces: count by card id.
+	 */
+	private static void readPieces(NetRequest rep, UserData u) {
+		u.cardCounts.clear();
+		int n = rep.readCount(T_PIECES);
+		for (int i = 0; i < n; i++) {
+			NetRequest r = row(rep, T_PIECES, i);
+			u.cardCounts.put(r.readValueAt(T_CARD_ID), r.readValueAt(T_COUNT));
+			r.release();
+		}
 	}
 
 	private static void saveAccount(Context context, long account, String password) {
@@ -670,13 +708,7 @@ public final class GameApi {
 			return false;
 		}
 		UserData u = currentSession.progress;
-		u.cardCounts.clear();
-		int n = req.readCount(T_PIECES);
-		for (int i = 0; i < n; i++) {
-			NetRequest r = row(req, T_PIECES, i);
-			u.cardCounts.put(r.readValueAt(T_CARD_ID), r.readValueAt(T_COUNT));
-			r.release();
-		}
+		readPieces(req, u);
 		u.cardsLoaded = true;
 		req.release();
 		return true;
@@ -875,8 +907,9 @@ public final class GameApi {
 	public static final int CMD_PIECE = 3019;
 
 	/**
-	 * Tags of the action calls. An action's reply holds, when done, the whole player (as login's)
-	 * and the counts below; T_REWARD and T_DETAIL are fightReward and fightDetail.
+	 * Tags of the action calls, and of the player's counts (T_PILLS to T_SUPPORTS, T_FRIENDSHIP),
+	 * which readPlayer reads. An action's reply holds, when done, the whole player (as login's);
+	 * T_REWARD and T_DETAIL are fightReward and fightDetail.
 	 */
 	public static final int T_STORE_IDS = -101;
 	public static final int T_PILLS = -102;
@@ -914,37 +947,7 @@ public final class GameApi {
 			req.release();
 			return result;
 		}
-		UserData u = currentSession.progress;
-		readPlayer(req, u);
-		u.trainPills = req.readValueAt(T_PILLS);
-		u.evolveStone.setValue(req.readValueAt(T_STONES));
-		u.purifyStones = req.readValueAt(T_PURIFY_STONES);
-		u.friendLimit.setValue(req.readValueAt(T_FRIEND_LIMIT));
-		u.friendshipPoints = req.readValueAt(T_FRIENDSHIP);
-		for (int i = 0; i < u.gameTeamInfo.addProps.length; i++) {
-			u.gameTeamInfo.addProps[i] = req.writeValueAt(T_LINEUP_PROPS, i);
-		}
-		u.supportUsers.clear();
-		int n = req.readCount(T_SUPPORTS);
-		for (int i = 0; i < n; i++) {
-			NetRequest r = row(req, T_SUPPORTS, i);
-			PlayerState ps = new PlayerState();
-			ps.level = r.readValueAt(T_SLOT);
-			StoreItem item = (StoreItem) u.storeCards.get(r.readLongValue(T_STORE_ID));
-			if (item != null) {
-				ps.data = item.copy();
-			}
-			u.supportUsers.add(ps);
-			r.release();
-		}
-		u.cardCounts.clear();
-		n = req.readCount(T_PIECES);
-		for (int i = 0; i < n; i++) {
-			NetRequest r = row(req, T_PIECES, i);
-			u.cardCounts.put(r.readValueAt(T_CARD_ID), r.readValueAt(T_COUNT));
-			r.release();
-		}
-		u.rebuildYuan();
+		readPlayer(req, currentSession.progress);
 		return 0;
 	}
 

@@ -119,4 +119,19 @@ public class GameApiActionTest {
 		assertEquals(10, GameApi.currentSession.progress.coin.getValue());
 		assertEquals(120, GameApi.currentSession.progress.staminaBase);
 	}
+
+	// LoadThread's login: the counts action replies carry (pills, elite progress for FishView, pieces) come with the player too
+	@Test
+	public void aFreshLoginReadsTheCountsActionsChange() {
+		player.counters.put("trainPills", 7);
+		player.counters.put("elite", 10102);
+		player.pieces.put(10002, 3);
+
+		assertTrue(GameApi.login(context, 1));
+
+		UserData u = GameApi.currentSession.progress;
+		assertEquals(7, u.trainPills);
+		assertEquals(10102, u.eliteIndex);
+		assertEquals(3, ((Integer) u.cardCounts.get(10002)).intValue());
+	}
 }
