@@ -124,6 +124,7 @@ public final class AccountCommands {
 		Record r = ok().put(T_TIME, m.now());
 		if (p == null)
 			return r.put(T_NEW, 1);
+		p.lastLogin = m.now();
 		return putPlayer(r, p);
 	}
 
@@ -356,7 +357,7 @@ public final class AccountCommands {
 		Model.Card c = leader(p);
 		return new Record().put(T_USER_ID, p.uid).put(T_NICK, p.nick).put(T_EXP, p.exp)
 				.put(T_CARD1, c == null ? 0 : c.cardId).put(T_CARD1_EXP, c == null ? 0 : c.exp)
-				.put(T_STORE_ID, c == null ? 0L : c.storeId);
+				.put(T_STORE_ID, c == null ? 0L : c.storeId).put(T_LAST_LOGIN, p.lastLogin);
 	}
 
 	static Record putCards(Record r, Model.Player p) {

@@ -63,6 +63,8 @@ public final class Model {
 		public int energyBase = 60;
 		public int energyTime;
 		public int regTime;
+		/** Server seconds of the last login (UserInfo.lastLogin). */
+		public int lastLogin;
 		public int vipLevel;
 		public int maxStore = 50;
 		public int teamPoint;
@@ -194,6 +196,7 @@ public final class Model {
 		p.zone = zone;
 		p.nick = nick;
 		p.regTime = now();
+		p.lastLogin = p.regTime;
 		p.staminaTime = p.regTime;
 		p.energyTime = p.regTime;
 		players.add(p);
