@@ -1,0 +1,694 @@
+// Stands in for the game server's action commands (not rebuilt): cards, team, fights, friends, tasks, shop and pay.
+package host;
+
+import host.Model.Card;
+import host.Model.Message;
+import host.Model.Player;
+
+import static game.fish.data.GameApi.*;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import kk.fish.data.VersionInfo;
+
+/**
+ * The commands behind GameApi's action calls; ids (CMD_*) and tags (T_*) are GameApi's. A request
+ * names its player by uid (Record.UID). Every reply holds T_RESULT (0 done, below 0 refused: -1 bad
+ * request, -2 short of gold, -3 short of coins, -4 short of stamina or energy, -5 another limit);
+ * when done, also the whole player as the login reply has it (AccountCommands.putPlayer), and what
+ * the action gave.
+ * Usage: ActionCommands.register(server).
+ */
+public final class ActionCommands {
+
+	private static final Random random = new Random();
+
+	/** What a command does to the player; returns T_RESULT's value, and puts what it gave into reply. */
+	interface Action {
+		int apply(GameServer s, Player p, Record req, Record reply);
+	}
+
+	/** Registers every action command on the server. */
+	public static void register(GameServer s) {
+		on(s, CMD_ADD_FRIEND, ActionCommands::addFriend);
+		on(s, CMD_TRAIN, ActionCommands::train);
+		on(s, CMD_SHOP, ActionCommands::shop);
+		on(s, CMD_SUPPORT, ActionCommands::support);
+		on(s, CMD_SET_SLOT, ActionCommands::setSlot);
+		on(s, CMD_SET_CARD1, ActionCommands::setCard1);
+		on(s, CMD_TEAM, ActionCommands::team);
+		on(s, CMD_SW_LEVEL, ActionCommands::swLevel);
+		on(s, CMD_PURIFY, ActionCommands::purify);
+		on(s, CMD_EAT, ActionCommands::eat);
+		on(s, CMD_EVOLVE, ActionCommands::evolve);
+		on(s, CMD_SELL, ActionCommands::sell);
+		on(s, CMD_EXCHANGE, ActionCommands::exchange);
+		on(s, CMD_FIGHT_FB, ActionCommands::fightFb);
+		on(s, CMD_FIGHT_PVP, ActionCommands::fightPvp);
+		on(s, CMD_FINISH_TASK, ActionCommands::finishTask);
+		on(s, CMD_PAY, ActionCommands::pay);
+		on(s, CMD_RANK_POINT, ActionCommands::rankPoint);
+		on(s, CMD_PIECE, ActionCommands::piece);
+	}
+
+	private static void on(GameServer s, int cmd, Action a) {
+		s.register(cmd, (req, server) -> {
+			Record reply = new Record();
+			Player p = AccountCommands.caller(req, server.model);
+			int result = p == null ? -1 : a.apply(server, p, req, reply);
+			reply.put(T_RESULT, result);
+			if (result >= 0)
+				AccountCommands.putPlayer(reply, p);
+			return reply;
+		});
+	}
+
+	static int count(Player p, String name) {
+		Integer v = p.counters.get(name);
+		return v == null ? 0 : v;
+	}
+
+	// Friend places: 20, plus those bought in the shop.
+	static int friendLimit(Player p) {
+		return 20 + count(p, "friendLimit");
+	}
+
+	private static void add(Player p, String name, int delta) {
+		p.counters.put(name, count(p, name) + delta);
+	}
+
+	// Removes cards from the store (and from the lineup, slots and supports).
+	private static void remove(Player p, long[] ids) {
+		for (long id : ids) {
+			p.store.remove(id);
+			p.positions.remove(id);
+			for (int i = 0; i < p.team.length; i++)
+				if (p.team[i] == id)
+					p.team[i] = 0;
+			for (long[] slots : p.positions.values())
+				for (int i = 0; i < slots.length; i++)
+					if (slots[i] == id)
+						slots[i] = 0;
+			for (int place = 0; place < 9; place++)
+				if (count(p, "support" + place) == id)
+					p.counters.put("support" + place, 0);
+		}
+	}
+
+	static boolean placed(Player p, long id) {
+		for (long t : p.team)
+			if (t == id)
+				return true;
+		for (long[] slots : p.positions.values())
+			for (long s : slots)
+				if (s == id)
+					return true;
+		for (int place = 0; place < 9; place++)
+			if (count(p, "support" + place) == id)
+				return true;
+		return false;
+	}
+
+	// A new card in the store, or null when the store is full.
+	private static Card give(Model m, Player p, int cardId, int exp) {
+		if (p.store.size() >= p.maxStore)
+			return null;
+		Card c = m.addCard(p, cardId);
+		c.exp = exp;
+		return c;
+	}
+
+	private static boolean spendGold(Player p, long cost) {
+		if (p.gold < cost)
+			return false;
+		p.gold -= cost;
+		return true;
+	}
+
+	private static boolean spendCoin(Player p, int cost) {
+		if (p.coin < cost)
+			return false;
+		p.coin -= cost;
+		return true;
+	}
+
+	private static int star(GameServer s, int cardId) {
+		Record c = Fight.card(s.db, cardId);
+		return c == null ? 1 : Math.max(1, c.getInt(-3102));
+	}
+
+	// --- friends ---
+
+	// op 0 asks T_ID to be a friend, 1 accepts request message T_VALUE from T_ID, 2 refuses it, 3 drops friend T_ID; -10 the other side is full, -11 this side is.
+	private static int addFriend(GameServer s, Player p, Record req, Record reply) {
+		int op = req.getInt(T_TYPE);
+		Player other = s.model.player(req.getLong(T_ID));
+		if (op == 0) {
+			if (other == null || other == p || p.friends.contains(other.uid))
+				return -1;
+			if (p.friends.size() >= friendLimit(p))
+				return -11;
+			if (other.friends.size() >= friendLimit(other))
+				return -10;
+			s.model.sendMessage(other, p, 1, p.nick + "请求加你为好友");
+			return 0;
+		}
+		Message m = null;
+		for (Message x : p.messages)
+			if (x.id == req.getInt(T_VALUE) && x.type == 1)
+				m = x;
+		if (op == 1 || op == 2) {
+			if (m == null || other == null || m.from != other.uid)
+				return -1;
+			p.messages.remove(m);
+			if (op == 2)
+				return 0;
+			if (p.friends.size() >= friendLimit(p))
+				return -11;
+			if (other.friends.size() >= friendLimit(other))
+				return -10;
+			p.friends.add(other.uid);
+			other.friends.add(p.uid);
+			return 0;
+		}
+		if (op == 3 && other != null && p.friends.remove(other.uid)) {
+			other.friends.remove(p.uid);
+			return 0;
+		}
+		return -1;
+	}
+
+	// --- cards ---
+
+	// op 0 reports a pending training, 10..13 train card T_ID (pills and stones as TrainView asks), 20 keeps the result, 21 drops it.
+	private static int train(GameServer s, Player p, Record req, Record reply) {
+		int op = req.getInt(T_TYPE);
+		long pending = count(p, "trainStore");
+		Card c = p.store.get(op >= 10 && op <= 13 ? req.getLong(T_ID) : pending);
+		if (op >= 10 && op <= 13) {
+			if (pending > 0 || c == null)
+				return -1;
+			int pills = op <= 11 ? 5 : 50;
+			int stones = op == 11 ? 1 : op == 13 ? 10 : 0;
+			if (count(p, "trainPills") < pills || count(p, "evolveStone") < stones)
+				return -5;
+			add(p, "trainPills", -pills);
+			add(p, "evolveStone", -stones);
+			int k = op == 10 ? 1 : op == 11 ? 2 : op == 12 ? 3 : 5;
+			p.counters.put("trainStore", (int) c.storeId);
+			for (int i = 0; i < 4; i++)
+				p.counters.put("trainDelta" + i, random.nextInt(3 * k + 1) - k);
+		} else if (op == 20 && c != null) {
+			for (int i = 0; i < 4; i++)
+				c.addProp[i] = Math.max(0, c.addProp[i] + count(p, "trainDelta" + i));
+			p.counters.put("trainStore", 0);
+		} else if (op == 21) {
+			p.counters.put("trainStore", 0);
+		} else if (op != 0) {
+			return -1;
+		}
+		int[] deltas = new int[4];
+		for (int i = 0; i < 4; i++)
+			deltas[i] = count(p, "trainStore") > 0 ? count(p, "trainDelta" + i) : 0;
+		reply.put(T_TRAIN_STORE, (long) count(p, "trainStore")).put(T_DELTAS, deltas);
+		return 0;
+	}
+
+	// Feeds cards T_STORE_IDS to card T_ID: fee and exp as EatView shows them (VersionInfo.getSpecialBonus, 60% of the food's exp).
+	private static int eat(GameServer s, Player p, Record req, Record reply) {
+		Card target = p.store.get(req.getLong(T_ID));
+		long[] food = req.getLongs(T_STORE_IDS);
+		if (target == null || food.length == 0)
+			return -1;
+		int bonus = 100;
+		int base = 0;
+		for (long id : food) {
+			Card f = p.store.get(id);
+			if (f == null || f == target || placed(p, id))
+				return -1;
+			bonus += f.cardId == 10906 || f.cardId == 20102 ? 10 : f.cardId == 10907 || f.cardId == 20101 ? 5
+					: f.cardId == 10908 || f.cardId == 20100 ? 3 : 0;
+			base += f.exp;
+		}
+		int level = VersionInfo.levelForExp(target.exp);
+		if (!spendGold(p, (long) level * 100 * food.length))
+			return -2;
+		if (level > VersionInfo.countLevelsBelow(p.exp) + 15)
+			base /= 2;
+		target.exp += 6 * base / 10 * bonus / 100;
+		remove(p, food);
+		return 0;
+	}
+
+	// Evolves card T_ID with cards T_STORE_IDS of the same kind (or its +8000 form): one more evolution point, at most 5, for VersionInfo.getSpecialBonus(2) gold.
+	private static int evolve(GameServer s, Player p, Record req, Record reply) {
+		Card target = p.store.get(req.getLong(T_ID));
+		long[] others = req.getLongs(T_STORE_IDS);
+		if (target == null || others.length == 0 || target.addPoint >= 5)
+			return -1;
+		for (long id : others) {
+			Card o = p.store.get(id);
+			if (o == null || o == target || placed(p, id) || (o.cardId != target.cardId && o.cardId != target.cardId + 8000))
+				return -1;
+		}
+		if (!spendGold(p, 100000L * star(s, target.cardId)))
+			return -2;
+		target.addPoint++;
+		remove(p, others);
+		return 0;
+	}
+
+	// Sells cards T_STORE_IDS (not placed ones) for star * level * 100 gold each; T_GAIN is the gold got.
+	private static int sell(GameServer s, Player p, Record req, Record reply) {
+		long[] ids = req.getLongs(T_STORE_IDS);
+		long gain = 0;
+		for (long id : ids) {
+			Card c = p.store.get(id);
+			if (c == null || placed(p, id))
+				return -1;
+			gain += 100L * star(s, c.cardId) * VersionInfo.levelForExp(c.exp);
+		}
+		p.gold += gain;
+		remove(p, ids);
+		reply.put(T_GAIN, gain);
+		return ids.length == 0 ? -1 : 0;
+	}
+
+	// Trades two cards T_STORE_IDS for a random card of the first one's kind (fish, gear or skill); T_NEW_STORE is its storeId.
+	private static int exchange(GameServer s, Player p, Record req, Record reply) {
+		long[] ids = req.getLongs(T_STORE_IDS);
+		if (ids.length != 2 || ids[0] == ids[1])
+			return -1;
+		Card a = p.store.get(ids[0]);
+		if (a == null || p.store.get(ids[1]) == null || placed(p, ids[0]) || placed(p, ids[1]))
+			return -1;
+		List<Integer> kind = new ArrayList<>();
+		for (Record c : s.db.getList(-9995))
+			if (c.getInt(-3015) / 10000 == a.cardId / 10000)
+				kind.add(c.getInt(-3015));
+		remove(p, ids);
+		Card got = give(s.model, p, kind.get(random.nextInt(kind.size())), 0);
+		reply.put(T_NEW_STORE, got.storeId);
+		return 0;
+	}
+
+	// Rerolls the gear bonuses of card T_ID: op 10..13 spend 1, 2, 5 or 10 purify stones; another op is a mask of kept bonuses (1 stone).
+	private static int purify(GameServer s, Player p, Record req, Record reply) {
+		Card c = p.store.get(req.getLong(T_ID));
+		int op = req.getInt(T_TYPE);
+		int cost = op == 10 ? 1 : op == 11 ? 2 : op == 12 ? 5 : op == 13 ? 10 : 1;
+		int keep = op >= 10 && op <= 13 ? 0 : op;
+		if (c == null || c.cardId < 20000 || c.cardId >= 30000)
+			return -1;
+		if (count(p, "purifyStones") < cost)
+			return -5;
+		add(p, "purifyStones", -cost);
+		for (int i = 0; i < 4; i++)
+			if ((keep & (1 << i)) == 0)
+				c.addProp[i] = (1 + random.nextInt(4)) * 10000 + 1 + random.nextInt(5 * cost);
+		return 0;
+	}
+
+	// Joins card pieces T_ID (10 of them) into a card.
+	private static int piece(GameServer s, Player p, Record req, Record reply) {
+		int cardId = req.getInt(T_ID);
+		Integer have = p.pieces.get(cardId);
+		if (have == null || have < 10 || Fight.card(s.db, cardId) == null)
+			return -1;
+		if (give(s.model, p, cardId, 0) == null)
+			return -5;
+		p.pieces.put(cardId, have - 10);
+		return 0;
+	}
+
+	// --- lineup ---
+
+	// Puts card T_VALUE into slot T_TYPE (0..8) of the placed card T_ID; 0 empties the slot. Slot 0 is the placed card itself:
+	// another card takes its place (a free lineup place when T_ID is not placed), or 0 takes it out of the lineup (not the leader).
+	private static int setSlot(GameServer s, Player p, Record req, Record reply) {
+		long pos = req.getLong(T_ID);
+		int slot = req.getInt(T_TYPE);
+		long id = req.getLong(T_VALUE);
+		long[] slots = p.positions.get(pos);
+		if (slot < 0 || slot > 8 || (id != 0 && (p.store.get(id) == null || placed(p, id))))
+			return -1;
+		if (slots == null) {
+			if (slot != 0 || id == 0)
+				return -1;
+			for (int i = 0; i < p.team.length; i++)
+				if (p.team[i] == 0) {
+					long[] fresh = new long[9];
+					fresh[0] = id;
+					p.positions.put(id, fresh);
+					p.team[i] = id;
+					return 0;
+				}
+			return -5;
+		}
+		if (slot == 0) {
+			if (id == 0 && pos == p.team[0])
+				return -1;
+			p.positions.remove(pos);
+			slots[0] = id;
+			if (id != 0)
+				p.positions.put(id, slots);
+			for (int i = 0; i < p.team.length; i++)
+				if (p.team[i] == pos)
+					p.team[i] = id;
+		} else {
+			slots[slot] = id;
+		}
+		return 0;
+	}
+
+	// Makes card T_ID the leader (the lineup's first place): swapped in from its place, or placed there instead of the old leader.
+	private static int setCard1(GameServer s, Player p, Record req, Record reply) {
+		long id = req.getLong(T_ID);
+		if (p.store.get(id) == null)
+			return -1;
+		for (int i = 0; i < p.team.length; i++)
+			if (p.team[i] == id) {
+				p.team[i] = p.team[0];
+				p.team[0] = id;
+				return 0;
+			}
+		if (placed(p, id))
+			return -1;
+		p.positions.remove(p.team[0]);
+		long[] slots = new long[9];
+		slots[0] = id;
+		p.positions.put(id, slots);
+		p.team[0] = id;
+		return 0;
+	}
+
+	// op 1 opens support place T_VALUE for 1000 gold per place before it; op 2 puts card T_ID there (0 empties it).
+	private static int support(GameServer s, Player p, Record req, Record reply) {
+		int op = req.getInt(T_TYPE);
+		int place = req.getInt(T_VALUE) % 100;
+		long id = req.getLong(T_ID);
+		if (place < 0 || place > 8)
+			return -1;
+		if (op == 1) {
+			if (p.counters.containsKey("support" + place))
+				return -1;
+			if (!spendGold(p, 1000L * (place + 1)))
+				return -2;
+			p.counters.put("support" + place, 0);
+			return 0;
+		}
+		if (op == 2 && p.counters.containsKey("support" + place) && (id == 0 || (p.store.get(id) != null && !placed(p, id)))) {
+			p.counters.put("support" + place, (int) id);
+			return 0;
+		}
+		return -1;
+	}
+
+	// kind 10..14 raise lineup bonus A (level*10 practice points); 20 rerolls unlocked lineup bonuses for 1000 gold, 30 for free (3 a day, then -31), 31 for 10 coins.
+	private static int team(GameServer s, Player p, Record req, Record reply) {
+		int kind = req.getInt(T_TYPE);
+		int lock = req.getInt(T_VALUE);
+		if (kind >= 10 && kind <= 14) {
+			int cost = (p.propLevels[kind - 10] + 1) * 10;
+			if (p.teamPoint < cost)
+				return -5;
+			p.teamPoint -= cost;
+			p.propLevels[kind - 10]++;
+			return 0;
+		}
+		int day = s.model.now() / 86400;
+		if (kind == 30) {
+			if (count(p, "freeDay") != day) {
+				p.counters.put("freeDay", day);
+				p.counters.put("freeUsed", 0);
+			}
+			if (count(p, "freeUsed") >= 3)
+				return -31;
+			add(p, "freeUsed", 1);
+		} else if (kind == 31) {
+			if (!spendCoin(p, 10))
+				return -3;
+		} else if (kind == 20) {
+			if (!spendGold(p, 1000))
+				return -2;
+		} else {
+			return -1;
+		}
+		for (int i = 0; i < 9; i++)
+			if ((lock & (1 << i)) == 0)
+				p.counters.put("addProp" + i, (1 + random.nextInt(4)) * 10000 + 1 + random.nextInt(10));
+		return 0;
+	}
+
+	// Raises the lineup level to T_VALUE (one step) for level * 1000 gold.
+	private static int swLevel(GameServer s, Player p, Record req, Record reply) {
+		int level = req.getInt(T_VALUE);
+		if (level != p.teamLevel + 1)
+			return -1;
+		if (!spendGold(p, 1000L * level))
+			return -2;
+		p.teamLevel = level;
+		return 0;
+	}
+
+	// --- fights ---
+
+	// Fights stage T_ID (mode T_TYPE: 0 normal, 1 elite, 2 boss) with the lineup and the helper T_VALUE's leader card at place T_SLOT.
+	private static int fightFb(GameServer s, Player p, Record req, Record reply) {
+		int mode = req.getInt(T_TYPE);
+		int stageId = req.getInt(T_ID);
+		Record stage = null;
+		for (Record r : s.db.getList(mode == 2 ? -9990 : -9994))
+			if (r.getInt(-3114) == stageId && stageId % 100 != 99)
+				stage = r;
+		if (stage == null || lineup(p).isEmpty())
+			return -1;
+		int cost = mode == 1 ? stage.getInt(-3005) * 3 / 2 : stage.getInt(-3005);
+		if (!p.spendStamina(s.model.now(), cost))
+			return -4;
+		Fight f = new Fight();
+		for (int i = 0; i < 9; i++) {
+			Card c = p.store.get(p.team[i]);
+			if (c != null)
+				f.add(s.db, 0, i, c.cardId, VersionInfo.levelForExp(c.exp));
+		}
+		Player helper = s.model.player(req.getLong(T_VALUE));
+		int place = req.getInt(T_SLOT);
+		if (helper != null && place >= 0 && place < 9 && p.store.get(p.team[place]) == null) {
+			Card h = AccountCommands.leader(helper);
+			if (h != null)
+				f.add(s.db, 0, place, h.cardId, VersionInfo.levelForExp(h.exp));
+		}
+		// a friend's help gives 10 friendship points (T_GAIN)
+		int points = helper != null && p.friends.contains(helper.uid) ? 10 : 0;
+		add(p, "friendship", points);
+		reply.put(T_GAIN, (long) points);
+		// opponents: 1..3 fish (more deeper in a group) of at most the group's star, at the stage's level (+2 when elite)
+		int level = Math.max(1, stage.getInt(-3117) + (mode == 1 ? 2 : 0));
+		int enemies = Math.min(3, 1 + stageId % 100);
+		List<Integer> kinds = new ArrayList<>();
+		for (Record c : s.db.getList(-9995))
+			if (c.getInt(-3015) < 20000 && c.getInt(-3102) <= Math.max(1, stageId / 100 % 100))
+				kinds.add(c.getInt(-3015));
+		for (int i = 0; i < enemies && !kinds.isEmpty(); i++)
+			f.add(s.db, 1, i, kinds.get((stageId % 100 + i) % kinds.size()), level);
+		f.play();
+
+		p.fightCount++;
+		StringBuilder cards = new StringBuilder();
+		int gold = 0, exp = 0, train = 0;
+		if (f.won) {
+			gold = cost * 10 + level * 5;
+			exp = cost;
+			train = 1;
+			p.gold += gold;
+			p.exp += exp;
+			p.teamPoint += train;
+			for (long id : p.team) {
+				Card c = p.store.get(id);
+				if (c != null) {
+					c.exp += cost * 10;
+				}
+			}
+			Card drop = give(s.model, p, f.right.get(0).cardId, VersionInfo.totalExp.containsKey(level - 1)
+					? (Integer) VersionInfo.totalExp.get(level - 1) : 0);
+			if (drop != null)
+				cards.append("1:").append(drop.cardId);
+			if (mode == 0 && stageId >= p.fuben)
+				p.fuben = next(s.db.getList(-9994), stageId);
+			if (mode == 1 && stageId >= count(p, "elite"))
+				p.counters.put("elite", next(s.db.getList(-9994), stageId));
+		}
+		// GameApi.fightReward: cards & coins & (unused) & exp & practice points, each amount as "gain:total"
+		String reward = cards + "&" + gold + ":" + p.gold + "&0:0&" + exp + ":" + p.exp + "&" + train + ":" + p.teamPoint;
+		reply.put(T_WON, f.won ? 1 : 0).put(T_REWARD, reward).put(T_DETAIL, f.detail.toString());
+		return 0;
+	}
+
+	// The stage after stageId in the stage list (skipping ids ending in 99); the last stage stays.
+	private static int next(List<Record> stages, int stageId) {
+		for (Record r : stages) {
+			int id = r.getInt(-3114);
+			if (id > stageId && id % 100 != 99)
+				return id;
+		}
+		return stageId;
+	}
+
+	private static List<Card> lineup(Player p) {
+		List<Card> l = new ArrayList<>();
+		for (long id : p.team)
+			if (p.store.get(id) != null)
+				l.add(p.store.get(id));
+		return l;
+	}
+
+	// Fights player T_ID's lineup for 2 energy: a win gives 10 rank points and 100 gold; 1 means the opponent is gone.
+	private static int fightPvp(GameServer s, Player p, Record req, Record reply) {
+		Player other = s.model.player(req.getLong(T_ID));
+		if (other == null || other == p)
+			return 1;
+		if (lineup(p).isEmpty() || lineup(other).isEmpty())
+			return -1;
+		if (!p.spendEnergy(s.model.now(), 2))
+			return -4;
+		Fight f = new Fight();
+		for (int i = 0; i < 9; i++) {
+			Card c = p.store.get(p.team[i]);
+			if (c != null)
+				f.add(s.db, 0, i, c.cardId, VersionInfo.levelForExp(c.exp));
+			Card o = other.store.get(other.team[i]);
+			if (o != null)
+				f.add(s.db, 1, i, o.cardId, VersionInfo.levelForExp(o.exp));
+		}
+		f.play();
+		int gold = f.won ? 100 : 0;
+		int points = f.won ? 10 : 0;
+		p.gold += gold;
+		p.rankPoint += points;
+		String reward = (f.won ? "3:" + p.rankPoint : "") + "&" + gold + ":" + p.gold + "&0:0&0:" + p.exp + "&0:" + p.teamPoint;
+		reply.put(T_WON, f.won ? 1 : 0).put(T_REWARD, reward).put(T_DETAIL, f.detail.toString());
+		return 0;
+	}
+
+	// op 0 refreshes the rank (T_GAIN is this player's place by rank points); op 1 trades 100 rank points for 1000 gold.
+	private static int rankPoint(GameServer s, Player p, Record req, Record reply) {
+		if (req.getInt(T_TYPE) == 1) {
+			if (p.rankPoint < 100)
+				return -5;
+			p.rankPoint -= 100;
+			p.gold += 1000;
+			return 0;
+		}
+		int place = 1;
+		for (Player o : s.model.players)
+			if (o.zone == p.zone && o.rankPoint > p.rankPoint)
+				place++;
+		p.rank = place;
+		reply.put(T_GAIN, (long) place);
+		return 0;
+	}
+
+	// --- tasks, shop, pay ---
+
+	// Claims task T_ID once a day when its condition (fish.db -3140) holds; the reward is a card (score above 10000) or by price id.
+	private static int finishTask(GameServer s, Player p, Record req, Record reply) {
+		int id = req.getInt(T_ID);
+		Record cond = null;
+		for (Record r : s.db.getList(-3140))
+			if (r.getInt(-3137) == id)
+				cond = r;
+		int day = s.model.now() / 86400;
+		if (cond == null || count(p, "task" + id) == day + 1)
+			return -1;
+		int kind = cond.getInt(-3017);
+		int target = cond.getInt(-3103);
+		int have = target;
+		if (kind == 100)
+			have = p.payCoin + p.payGift;
+		else if (kind == 101)
+			have = p.fuben / 100;
+		else if (kind == 102)
+			have = p.fightCount / 100;
+		else if (kind == 119)
+			have = countCards(p, cond.getInt(-3019));
+		else if (kind >= 115 && kind < 130)
+			have = VersionInfo.countLevelsBelow(p.exp);
+		if (have < target)
+			return -5;
+		int score = cond.getInt(-3018);
+		long value;
+		int index = 0;
+		if (score > 10000) {
+			Card c = give(s.model, p, score, 0);
+			if (c == null)
+				return -5;
+			index = (int) c.storeId;
+			value = 1;
+		} else if (score == 5) {
+			value = 10;
+			p.coin += value;
+		} else if (score == 3) {
+			value = 5;
+			add(p, "trainPills", 5);
+		} else if (score == 16) {
+			value = 30;
+			p.staminaBase = Math.min(120, p.stamina(s.model.now()) + 30);
+			p.staminaTime = s.model.now();
+		} else {
+			value = 1000;
+			p.gold += value;
+		}
+		p.counters.put("task" + id, day + 1);
+		reply.put(T_REWARD_KIND, score).put(T_REWARD_INDEX, index).put(T_REWARD_VALUE, value);
+		return 0;
+	}
+
+	private static int countCards(Player p, int cardId) {
+		int n = 0;
+		for (Card c : p.store.values())
+			if (c.cardId == cardId)
+				n++;
+		return n;
+	}
+
+	// type 1 fills stamina and 2 energy (VersionInfo.getCoinByTimes 4/5 coins for the day's T_VALUE-th buy), 5 buys 3 fights (type 6 price), 3 adds 5 bag places and 4 five friend places for 50 coins.
+	private static int shop(GameServer s, Player p, Record req, Record reply) {
+		int type = req.getInt(T_TYPE);
+		int times = req.getInt(T_VALUE);
+		int now = s.model.now();
+		int cost = type == 1 ? VersionInfo.getCoinByTimes(times, 4) : type == 2 ? VersionInfo.getCoinByTimes(times, 5)
+				: type == 5 ? VersionInfo.getCoinByTimes(times, 6) : type == 3 || type == 4 ? 50 : -1;
+		if (cost < 0)
+			return -1;
+		if (!spendCoin(p, cost))
+			return -3;
+		if (type == 1) {
+			p.staminaBase = 120;
+			p.staminaTime = now;
+		} else if (type == 2) {
+			p.energyBase = 60;
+			p.energyTime = now;
+		} else if (type == 5) {
+			add(p, "pvpFights", 3);
+		} else if (type == 3) {
+			p.maxStore += 5;
+		} else {
+			add(p, "friendLimit", 5);
+		}
+		return 0;
+	}
+
+	// Credits order T_TEXT (T_COUNT times T_PRICE yuan: 10 coins a yuan) only when the stand-in was told it is paid (Model.paidOrders), once.
+	private static int pay(GameServer s, Player p, Record req, Record reply) {
+		String order = req.getString(T_TEXT);
+		if (order == null || !s.model.paidOrders.remove(order))
+			return -1;
+		int paid = req.getInt(T_COUNT) * req.getInt(T_PRICE);
+		p.coin += paid * 10;
+		p.payCoin += paid;
+		return 0;
+	}
+}
