@@ -68,6 +68,8 @@ public final class PayServer implements HttpHandler {
 	public final List<Object[]> payTypes = new ArrayList<Object[]>();
 	public final List<String[]> faq = new ArrayList<String[]>();
 	public String configVersion = "1.1";
+	/** when set, replies are signed with this key instead of the one the client checks with */
+	public volatile String forgedSignKey;
 	/** order queries answered (command 38) */
 	public volatile int queries;
 	public String servicePhone = "400-000-0000";
@@ -153,7 +155,8 @@ public final class PayServer implements HttpHandler {
 		}
 		byte[] out = reply[0].getBytes("UTF-8");
 		ex.getResponseHeaders().add("Content-Type", "application/json; charset=UTF-8");
-		ex.getResponseHeaders().add("Body-Sign", DesProxy.digest(reply[1] + reply[0] + reply[1]));
+		String key = forgedSignKey != null ? forgedSignKey : reply[1];
+		ex.getResponseHeaders().add("Body-Sign", DesProxy.digest(key + reply[0] + key));
 		ex.sendResponseHeaders(200, out.length);
 		OutputStream os = ex.getResponseBody();
 		os.write(out);

@@ -1,6 +1,7 @@
 package com.fentenix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.fentenix.account.AccountManager;
@@ -32,6 +33,17 @@ public class AccountFlowTest extends PayTestBase {
 		assertEquals(1, server.accounts.size());
 		assertEquals(server.accounts.get(0).userId, AccountManager.getInstance().startTime);
 		assertTrue(PrepayManager.getInstance().getToken().length() > 0);
+	}
+
+	@Test
+	public void replySignedWithAnotherKeyIsRefused() throws Exception {
+		server.forgedSignKey = "another key";
+		SDKApi.init(activity, 1, "APP1");
+		SDKApi.preGettingData(activity);
+		waitFor(() -> PreData.status != PreData.PrefetchStatus.DEALING);
+		assertEquals(PreData.PrefetchStatus.FAIL, PreData.status);
+		assertFalse(KeyChecker.isLegal());
+		assertTrue(server.accounts.isEmpty());
 	}
 
 	@Test

@@ -33,7 +33,7 @@ final class ChargeResponseHandler extends LoadingDialog {
         if (response.retCode != 0) {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("retcode", response.retCode + "");
-            switch (AppConfig.getInstance().timeout) {
+            switch (AppConfig.getInstance().width) {
                 case 1:
                 case 20:
                     Analytics.onEvent("22351", params);

@@ -51,9 +51,9 @@ final class PayQueryHandler extends LoadingDialog {
             this.controller.handler.sendEmptyMessageDelayed(2, (long) this.controller.queryIntervalMillis);
             return;
         }
-        // The analytics event id depends on the configured timeout value. Values with no case send
+        // The analytics event id depends on the current pay type (AppConfig.width). Values with no case send
         // no event, but the dialog is still shown.
-        switch(AppConfig.getInstance().timeout) {
+        switch(AppConfig.getInstance().width) {
         case 1:
         case 20:
             Analytics.track("22343", null);
@@ -103,7 +103,7 @@ final class PayQueryHandler extends LoadingDialog {
             Map map = new HashMap();
             // Read once here so that all three status branches below report under the same event
             // id.
-            int _type = AppConfig.getInstance().timeout;
+            int _type = AppConfig.getInstance().width;
             switch(_queryStatus) {
             // 0 and 99 mean the result is not final yet, so they use the retry path and do not
             // report.
@@ -250,7 +250,7 @@ final class PayQueryHandler extends LoadingDialog {
                 payResultPoller.remainingQueries--;
                 controller.handler.sendEmptyMessageDelayed(2, (long)controller.queryIntervalMillis);
             } else {
-                switch (AppConfig.getInstance().timeout) {
+                switch (AppConfig.getInstance().width) {
                     case 1:
                     case 20:
                         Analytics.track("22343", null);
@@ -293,7 +293,7 @@ final class PayQueryHandler extends LoadingDialog {
             // notifier is never called on this path.
             Map map = new HashMap();
             map.put("retcode", (new StringBuilder()).append(response.retCode).toString());
-            switch (AppConfig.getInstance().timeout) {
+            switch (AppConfig.getInstance().width) {
                 case 1:
                 case 20:
                     Analytics.track("22346", map);
