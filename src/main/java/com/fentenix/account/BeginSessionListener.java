@@ -52,7 +52,7 @@ final class BeginSessionListener implements ResponseListener
                 {
                 	 Map infoMap = new HashMap();
                 	 infoMap.put("beginsession",  "nack resp");
-                	 Analytics.logEvent("14000", infoMap);
+                	 Analytics.onEvent("14000", infoMap);
                 }
                 owner.initSdk(activity, listener);
                 return;
@@ -79,7 +79,7 @@ final class BeginSessionListener implements ResponseListener
                 {
                 	 Map infoMap = new HashMap();
                 	 infoMap.put("beginsession",  errCode);
-                	 Analytics.logEvent("14000", infoMap);
+                	 Analytics.onEvent("14000", infoMap);
                 }
                 // The listener gets the server result code with no name or user DC.
                 listener.onResult(baseResponse.retCode, null, null );

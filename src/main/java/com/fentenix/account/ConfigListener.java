@@ -46,7 +46,7 @@ final class ConfigListener implements ResponseListener
             {
         	 Map infoMap = new HashMap();
         	 infoMap.put("getconfig",errCode);
-        	 Analytics.logEvent("14000", infoMap);
+        	 Analytics.onEvent("14000", infoMap);
             }
             String errorMsg = "";
             if (baseResponse != null  && !TextUtils.isEmpty(baseResponse.message))

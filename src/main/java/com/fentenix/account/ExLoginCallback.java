@@ -28,7 +28,7 @@ final class ExLoginCallback implements IAccountCallback {
 		LoginSession.endSession2(activity);
 		HashMap<String, String> report = new HashMap<String, String>();
 		report.put("msg", owner.startTime + "");
-		Analytics.report("12500", report);
+		Analytics.onEvent("12500", report);
 		exCallback.onCallBack(result_code, response, owner.startTime);
 		TerminalStat.report(activity, AppConfig.getInstance().orderInfo, response, "2");
 	}

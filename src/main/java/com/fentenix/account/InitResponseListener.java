@@ -107,7 +107,7 @@ final class InitResponseListener implements ResponseListener
         {
         	 Map infoMap = new HashMap();
         	 infoMap.put("init", errCode);
-        	 Analytics.logEvent("14000", infoMap);
+        	 Analytics.onEvent("14000", infoMap);
         }
         // A null response throws here; errCode "-1" goes only into the analytics map.
         listener.onResult(baseResponse.retCode,null , null);

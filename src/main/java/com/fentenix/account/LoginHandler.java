@@ -39,7 +39,7 @@ final class LoginHandler extends LoginSession.LoadingDialogCallback
 
         if (result == 0)
         {
-            Analytics.logEvent("24102", null);
+            Analytics.onEvent("24102", null);
             owner.loginView.dismiss();
             callback.onCallBack(0, tag );
         } 
@@ -47,7 +47,7 @@ final class LoginHandler extends LoginSession.LoadingDialogCallback
         {
         	 Map infoMap = new HashMap();
         	 infoMap.put("retcode", String.valueOf(result));
-        	 Analytics.logEvent("24103", infoMap);
+        	 Analytics.onEvent("24103", infoMap);
             // Cached credentials are cleared only when autoRetry is set and the code is 100, 101,
             // 102 or 998; other failures keep the cache.
             if (autoRetry)

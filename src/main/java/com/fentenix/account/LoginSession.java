@@ -154,7 +154,7 @@ public class LoginSession {
                 if (AccountManager.getInstance().loginMode == AccountManager.LoginMode.MODE_LOGIN) {
                     HashMap<String, String> report = new HashMap<String, String>();
                     report.put("init ex", String.valueOf(e.getMessage()));
-                    Analytics.report("14000", report);
+                    Analytics.onEvent("14000", report);
                 }
                 ResourceStrings.init(context);
                 Toast.makeText(context, ResourceStrings.getString("pay_network_unconnent"), Toast.LENGTH_LONG).show();

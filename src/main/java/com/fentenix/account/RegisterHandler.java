@@ -36,7 +36,7 @@ final class RegisterHandler extends LoginSession.LoadingDialogCallback
 
         if (result == 0)
         {
-        	Analytics.logEvent("24108", null);
+        	Analytics.onEvent("24108", null);
         	
             owner.userDc = userDc;
 
@@ -60,7 +60,7 @@ final class RegisterHandler extends LoginSession.LoadingDialogCallback
         {
         	 Map infoMap = new HashMap();
         	 infoMap.put("retcode", String.valueOf(result));
-        	 Analytics.logEvent("24109", infoMap);
+        	 Analytics.onEvent("24109", infoMap);
         	 
             // On a non-zero result the callback gets an empty name, not the one passed in.
             callback.onCallBack(1, "");

@@ -108,7 +108,7 @@ final class UserAuthListener implements ResponseListener
             {
                 Map infoMap = new HashMap();
                 infoMap.put("userAuth", "nack resp");
-                Analytics.logEvent("14000", infoMap);
+                Analytics.onEvent("14000", infoMap);
             }
             owner.initSdk(activity, listener);
             return;
@@ -136,7 +136,7 @@ final class UserAuthListener implements ResponseListener
             {
         	 Map infoMap = new HashMap();
         	 infoMap.put("userAuth", errCode);
-        	 Analytics.logEvent("14000", infoMap);
+        	 Analytics.onEvent("14000", infoMap);
             }
             
             listener.onResult(baseResponse.retCode, null , null);

@@ -82,7 +82,7 @@ final class UserRegisterListener implements ResponseListener
             {
                 Map infoMap = new HashMap();
                 infoMap.put("userRegister", "nack resp");
-                Analytics.logEvent("14000", infoMap);
+                Analytics.onEvent("14000", infoMap);
             }
             owner.initSdk(this.activity, this.listener);
 
@@ -108,7 +108,7 @@ final class UserRegisterListener implements ResponseListener
             {
         	 Map infoMap = new HashMap();
         	 infoMap.put("userRegister", errCode);
-        	 Analytics.logEvent("14000", infoMap);
+        	 Analytics.onEvent("14000", infoMap);
             }
 
             // Failure still returns the session username with the code.

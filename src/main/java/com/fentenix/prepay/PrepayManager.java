@@ -125,7 +125,7 @@ public class PrepayManager
 		protected final void onPostExecute(Object obj)
 		{
 			super.onPostExecute((Void) obj);
-			Logger.info("netConnect = " + connected);
+			Logger.log("netConnect = " + connected);
 
 			if (params == null || params.listener == null)
 			{
@@ -142,7 +142,7 @@ public class PrepayManager
 			connected = DeviceInfoUtils.isNetworkAvailable(params.activity);
 			if (!connected)
 			{
-				Logger.trace("YeepayManager", "", "Network invalid, return RetCode = -2");
+				Logger.log("YeepayManager", "", "Network invalid, return RetCode = -2");
 				params.response = new BaseResponse();
 				params.response.retCode = -2;
 				params.response.message = "";
@@ -180,14 +180,14 @@ public class PrepayManager
 				}
 				catch (Exception e)
 				{
-					Logger.trace("YeepayManager", "doInBackground()", e.toString());
+					Logger.log("YeepayManager", "doInBackground()", e.toString());
 					req = null;
 				}
 
-				Logger.trace("YeepayManager", "doInBackground()", "request CommandID = "
+				Logger.log("YeepayManager", "doInBackground()", "request CommandID = "
 						+ params.request.commandId + "  and this is response CommandID = "
 						+ params.response.commandId);
-				Logger.info("req=" + req);
+				Logger.log("req=" + req);
 
 				HttpConnectResult respConnectObj;
 				try
@@ -213,7 +213,7 @@ public class PrepayManager
 					{
 						cryptString = DesProxy.digest(
 								"abcdefghijklmnopqrstuvwx" + req + "abcdefghijklmnopqrstuvwx");
-						Logger.info("config 或者 getallfee 验签:" + cryptString);
+						Logger.log("config 或者 getallfee 验签:" + cryptString);
 					}
 					else
 					{
@@ -256,7 +256,7 @@ public class PrepayManager
 				}
 				catch (Exception localException2)
 				{
-					Logger.trace("YeepayManager", "doInBackground()",
+					Logger.log("YeepayManager", "doInBackground()",
 							localException2.toString());
 					respConnectObj = null;
 				}
@@ -264,8 +264,8 @@ public class PrepayManager
 				if (respConnectObj != null)
 				{
 					String resp = respConnectObj.getBody();
-					Logger.info("resp=" + resp);
-					Logger.trace("YeepayManager", "doInBackground()",
+					Logger.log("resp=" + resp);
+					Logger.log("YeepayManager", "doInBackground()",
 							"respones CommandID = " + params.response.commandId
 									+ "  and this is request CommandID = "
 									+ params.request.commandId);
@@ -297,7 +297,7 @@ public class PrepayManager
 				}
 				else
 				{
-					Logger.trace("YeepayManager", "doInBackground()", "no response!!");
+					Logger.log("YeepayManager", "doInBackground()", "no response!!");
 					params.response = new BaseResponse();
 					params.response.retCode = -99;
 					params.response.message = "";
@@ -490,7 +490,7 @@ public class PrepayManager
 
 		if (null != validDate && validDate.after(new Date()))
 		{
-			Logger.info("dont rePreGettingData in valid time.");
+			Logger.log("dont rePreGettingData in valid time.");
 			return true;
 		}
 

@@ -40,7 +40,7 @@ public final class PayProxy {
 	 * @param activity
 	 */
 	public static void prefetchData(Activity activity) {
-		Logger.debug("preGettingData");
+		Logger.log("preGettingData");
 		Prefetcher.preGetData(activity);
 	}
 
@@ -152,7 +152,7 @@ public final class PayProxy {
 			Analytics.newSession();
 			Analytics.onEvent("12000", null);
 
-			Logger.debug("Server URL = http://payserver.example:9988/");
+			Logger.log("Server URL = http://payserver.example:9988/");
 			// Each call replaces payUi, so later lifecycle and key events go to the newest
 			// controller.
 			this.payUi = new PayController(activity);

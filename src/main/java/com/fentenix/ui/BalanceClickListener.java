@@ -16,7 +16,7 @@ final class BalanceClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Posts message what=8 to the page host handler; the receiving handler decides what page
         // follows.
-        Analytics.logEvent("24203", null);
+        Analytics.onEvent("24203", null);
         Message message = new Message();
         message.what = 8;
         PageHost.getInstance().sendToHandler(message);

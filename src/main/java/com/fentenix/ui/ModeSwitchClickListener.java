@@ -20,10 +20,10 @@ final class ModeSwitchClickListener implements View.OnClickListener {
         // Only showType 0 and 1 log an event; any other value still toggles the mode.
         switch (this.owner.showType) {
             case 0:
-                Analytics.logEvent("24201", null);
+                Analytics.onEvent("24201", null);
                 break;
             case 1:
-                Analytics.logEvent("24302", null);
+                Analytics.onEvent("24302", null);
                 break;
             default:
                 break;

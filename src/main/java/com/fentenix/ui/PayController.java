@@ -109,36 +109,36 @@ public class PayController {
 	}
 
 	public static void onConfigurationChanged2() {
-		Logger.trace("PayActivity", "onConfigurationChanged()", "");
+		Logger.log("PayActivity", "onConfigurationChanged()", "");
 	}
 
 	public static void onPause2() {
-		Logger.trace("PayActivity", "onPause()", "");
+		Logger.log("PayActivity", "onPause()", "");
 		System.out.println("PayActivity onPause()");
 	}
 
 	public static void onResume2() {
-		Logger.trace("PayActivity", "onResume()", "");
+		Logger.log("PayActivity", "onResume()", "");
 		System.out.println("PayActivity onResume()");
 	}
 
 	public static void onRestart2() {
-		Logger.trace("PayActivity", "onRestart()", "");
+		Logger.log("PayActivity", "onRestart()", "");
 		System.out.println("PayActivity onRestart()");
 	}
 
 	public static void onSaveInstanceState2() {
-		Logger.trace("PayActivity", "onSaveInstanceState()", "");
+		Logger.log("PayActivity", "onSaveInstanceState()", "");
 
 	}
 
 	public static void onStart2() {
-		Logger.trace("PayActivity", "onStart()", "");
+		Logger.log("PayActivity", "onStart()", "");
 		System.out.println("PayActivity onStart()");
 	}
 
 	public static void onStop2() {
-		Logger.trace("PPayActivity", "onStop()", "");
+		Logger.log("PPayActivity", "onStop()", "");
 		System.out.println("PayActivity onStop()");
 	}
 
@@ -159,7 +159,7 @@ public class PayController {
 		boolean is_push = "true".equalsIgnoreCase(prefs.getString(
 				"is_push_pay_result", "true"));
 		if (is_push) {
-			ResourceStrings.getInstance(activity);
+			ResourceStrings.init(activity);
 			String pushMsg = ResourceStrings.getString("pay_push",
 					FlagProvider.orDefault(AppConfig.getInstance().payType, ""));
 
@@ -191,7 +191,7 @@ public class PayController {
 				// The same flag is passed for both trailing register arguments.
 				boolean LEADING = new ConfigStore(activity).getString("is_must_lead_reg", "true").equalsIgnoreCase("true");
 				String tag = TAG;
-				Logger.debug("cancabel:" + LEADING);
+				Logger.log("cancabel:" + LEADING);
 
 				AccountManager.getInstance().register(activity, new PaySuccessCallback(this), LEADING, LEADING);
 			} else {
@@ -228,9 +228,9 @@ public class PayController {
 			rsa = AppConfig.getInstance().productName + "&" + resultCode;
 
 			String tag = TAG;
-			Logger.debug("privateKey: ***");
+			Logger.log("privateKey: ***");
 			String tag2 = TAG;
-			Logger.debug("moduleKey: ***");
+			Logger.log("moduleKey: ***");
 
 			// The signed payload is "productName&resultCode", for example "Coins&1001", encrypted
 			// with the two keys.
@@ -250,7 +250,7 @@ public class PayController {
 		int resultCode = 1002;
 		String sessionId = "";
 
-		Logger.trace("PayActivity", "onActivityResult()", "");
+		Logger.log("PayActivity", "onActivityResult()", "");
 
 		if (requestCode == 10) {
 			if (data != null) {
@@ -342,19 +342,19 @@ public class PayController {
 
 		PreData.PrefetchStatus preDataStatus = PreData.status;
 		String tag = TAG;
-		Logger.debug("PreDataConstants.preGettingDataStatus = " + preDataStatus);
+		Logger.log("PreDataConstants.preGettingDataStatus = " + preDataStatus);
 
 		// A finished prefetch is consumed by resetting it to OFF, then pricing runs directly
 		// without logging in again.
 		if (preDataStatus == PreData.PrefetchStatus.SUCCESS) { // 预读取成功。
 			PreData.status = PreData.PrefetchStatus.OFF;
 			String tag2 = TAG;
-			Logger.debug("预读成功,则直接进入收银台实现批价!");
+			Logger.log("预读成功,则直接进入收银台实现批价!");
 			requestPricing();
 		} else if (preDataStatus == PreData.PrefetchStatus.OFF
 				|| preDataStatus == PreData.PrefetchStatus.FAIL) {
 			String tag2 = TAG;
-			Logger.debug("关闭预读操作或者预读失败则走原始流程!");
+			Logger.log("关闭预读操作或者预读失败则走原始流程!");
 			PrepayManager.getInstance().saveToken("");
 
 			AccountManager.getInstance().login(activity,
@@ -362,7 +362,7 @@ public class PayController {
 		} else {
 			// 显示buffering...
 			String tag2 = TAG;
-			Logger.debug("预读中...");
+			Logger.log("预读中...");
 			final ProgressDialog pd = new ProgressDialog(activity);
 			pd.setCancelable(false);// 设置进度条是否可以按退回键取消
 			pd.setMessage("加载中，请稍候...");
@@ -440,8 +440,8 @@ public class PayController {
 
 	public final void requestPricing() { // 执行批价
 		String tag = TAG;
-		Logger.debug("批价开始");
-		Logger.trace(TAG, "remotePricing()", "pricing start");
+		Logger.log("批价开始");
+		Logger.log(TAG, "remotePricing()", "pricing start");
 		ChargeRequest request = new ChargeRequest();
 		request.setOrderInfo(AppConfig.getInstance().orderInfo);
 		request.setErrorCode(AppConfig.getInstance().errorCode);

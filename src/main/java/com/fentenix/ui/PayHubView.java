@@ -192,7 +192,7 @@ public class PayHubView extends RelativeLayout implements PayTypeAdapter.OnPayTy
             switch (pt.type) {
                 case 7:
                     int verifyAmount = PaymentLauncher.verifyOrderAmount(pt, AppConfig.getInstance().loginView.getFeeConfig());
-                    Logger.debug(pt.limit + " " + verifyAmount);
+                    Logger.log(pt.limit + " " + verifyAmount);
                     // When the type 7 limit covers the order, it becomes the only visible entry
                     // and all earlier entries move to hidden.
                     if (pt.limit >= verifyAmount) {
@@ -201,7 +201,7 @@ public class PayHubView extends RelativeLayout implements PayTypeAdapter.OnPayTy
                         visibleTypes.clear();
                         visibleTypes.add(pt);
                         showType = 1;
-                        Logger.debug("mShowType == PaytypeAdapter.TYPE_AIBEI");
+                        Logger.log("mShowType == PaytypeAdapter.TYPE_AIBEI");
                     }
                     break;
                 case 15:
@@ -252,7 +252,7 @@ public class PayHubView extends RelativeLayout implements PayTypeAdapter.OnPayTy
 
     @Override
     public final void refresh() {
-        Logger.debug("refresh");
+        Logger.log("refresh");
         payTypeAdapter.setData(visibleTypes, showType, this);
     }
 
@@ -264,7 +264,7 @@ public class PayHubView extends RelativeLayout implements PayTypeAdapter.OnPayTy
         if (AppConfig.getInstance().loginView == null)
             return;
 
-        Logger.debug(payType.type + "");
+        Logger.log(payType.type + "");
         // Stores the verified order amount for this pay type; the balance check and startPayment
         // read it later.
         AppConfig.getInstance().payType = PaymentLauncher.verifyOrderAmount(payType, AppConfig.getInstance().loginView.getFeeConfig());
@@ -325,7 +325,7 @@ public class PayHubView extends RelativeLayout implements PayTypeAdapter.OnPayTy
             // The confirmation dialog appears only when the pref is "true", in any case; otherwise
             // payment starts at once.
             if ("true".equalsIgnoreCase(show)) {
-                Analytics.logEvent("22207", null);
+                Analytics.onEvent("22207", null);
                 String info = DialogStrings.getString(context, "aipay_v_balance_tips");
                 info = String.format(info, new Object[]{balance.toString(), pb.toString()});
                 new AlertDialogBuilder(context).

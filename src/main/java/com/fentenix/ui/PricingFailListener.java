@@ -20,7 +20,7 @@ final class PricingFailListener
     // Only remote pricing moves to the failure page; otherwise the dialog just closes.
     if (this.pricingTask.isRemote)
     {
-      Logger.logStep("PayActivity", "remotePricing()", "pricing fail");
+      Logger.log("PayActivity", "remotePricing()", "pricing fail");
       this.pricingTask.flow.showPayFailed();
     }
   }

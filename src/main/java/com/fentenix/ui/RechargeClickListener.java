@@ -15,7 +15,7 @@ final class RechargeClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Posts message what=6 to the page host handler after logging the event.
-        Analytics.logEvent("24400", null);
+        Analytics.onEvent("24400", null);
         Message message = new Message();
         message.what = 6;
         PageHost.getInstance().sendToHandler(message);

@@ -15,7 +15,7 @@ final class RefreshClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Reloads the pay type list, then reselects the current showType, so the reload must
         // happen first.
-        Analytics.logEvent("24300", null);
+        Analytics.onEvent("24300", null);
         HelpAdapter.reloadPayTypes(this.owner);
         HelpAdapter.selectPayType(this.owner, this.owner.showType);
         owner.onRefreshDone();

@@ -172,10 +172,10 @@ public class PaymentManager {
 				try {
 					request = this.params.request.serialize();
 				} catch (Exception localException3) {
-					Logger.logCall("YeepayManager", "doInBackground()",
+					Logger.log("YeepayManager", "doInBackground()",
 							localException3.toString());
 				}
-				Logger.logCall(
+				Logger.log(
 						"YeepayManager",
 						"doInBackground()",
 						"request CommandID = " + this.params.request.commandId
@@ -235,7 +235,7 @@ public class PaymentManager {
 						break;
 					}
 				} catch (Exception localException4) {
-					Logger.logCall("YeepayManager", "doInBackground()",
+					Logger.log("YeepayManager", "doInBackground()",
 							localException4.toString());
 					localHttpResponse = null;
 				}
@@ -243,7 +243,7 @@ public class PaymentManager {
 					String resp = localHttpResponse.getBody();
 					int expectedCommandId = this.params.response.commandId;
 					Logger.log("resp=" + resp);
-					Logger.logCall(
+					Logger.log(
 							"YeepayManager",
 							"doInBackground()",
 							"respones CommandID = " + this.params.response.commandId
@@ -263,7 +263,7 @@ public class PaymentManager {
 						}
 					}
 				} else {
-					Logger.logCall("YeepayManager", "doInBackground()",
+					Logger.log("YeepayManager", "doInBackground()",
 							"no response!!");
 					this.params.response = new BaseResponse();
 					this.params.response.retCode = -99;
@@ -296,7 +296,7 @@ public class PaymentManager {
 			this.networkAvailable = DeviceInfoUtils
 					.isNetworkAvailable(this.params.context);
 			if (!this.networkAvailable) {
-				Logger.logCall("YeepayManager", "onPreExecute()",
+				Logger.log("YeepayManager", "onPreExecute()",
 						"Network invalid, return RetCode = -2");
 				this.params.response = new BaseResponse();
 				this.params.response.retCode = -2;

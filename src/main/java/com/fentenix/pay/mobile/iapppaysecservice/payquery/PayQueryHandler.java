@@ -56,28 +56,28 @@ final class PayQueryHandler extends LoadingDialog {
         switch(AppConfig.getInstance().width) {
         case 1:
         case 20:
-            Analytics.track("22343", null);
+            Analytics.onEvent("22343", null);
             break;
 
         case 2:
-            Analytics.track("22643", null);
+            Analytics.onEvent("22643", null);
             break;
 
         case 8:
-            Analytics.track("22743", null);
+            Analytics.onEvent("22743", null);
             break;
 
         case 9:
         case 21:
-            Analytics.track("22443", null);
+            Analytics.onEvent("22443", null);
             break;
 
         case 15:
-            Analytics.track("22543", null);
+            Analytics.onEvent("22543", null);
             break;
 
         case 22:
-            Analytics.track("22143", null);
+            Analytics.onEvent("22143", null);
             break;
         }
         AlertDialogBuilder builder = new AlertDialogBuilder(this.controller.activity);
@@ -118,28 +118,28 @@ final class PayQueryHandler extends LoadingDialog {
                 switch(_type) {
                 case 1:
                 case 20:
-                    Analytics.track("22346", map);
+                    Analytics.onEvent("22346", map);
                 break;
 
                 case 2:
-                    Analytics.track("22646", map);
+                    Analytics.onEvent("22646", map);
                 break;
 
                 case 8:
-                    Analytics.track("22746", map);
+                    Analytics.onEvent("22746", map);
                 break;
 
                 case 9:
                 case 21:
-                    Analytics.track("22446", map);
+                    Analytics.onEvent("22446", map);
                 break;
 
                 case 15:
-                    Analytics.track("22546", map);
+                    Analytics.onEvent("22546", map);
                 break;
 
                 case 22:
-                    Analytics.track("22146", map);
+                    Analytics.onEvent("22146", map);
                     break;
 
                 }
@@ -159,28 +159,28 @@ final class PayQueryHandler extends LoadingDialog {
                 switch(_type) {
                 case 1:
                 case 20:
-                    Analytics.track("22346", map);
+                    Analytics.onEvent("22346", map);
                 break;
 
                 case 2:
-                    Analytics.track("22646", map);
+                    Analytics.onEvent("22646", map);
                 break;
 
                 case 8:
-                    Analytics.track("22746", map);
+                    Analytics.onEvent("22746", map);
                 break;
 
                 case 9:
                 case 21:
-                    Analytics.track("22446", map);
+                    Analytics.onEvent("22446", map);
                 break;
 
                 case 15:
-                    Analytics.track("22546", map);
+                    Analytics.onEvent("22546", map);
                 break;
 
                 case 22:
-                    Analytics.track("22146", map);
+                    Analytics.onEvent("22146", map);
                     break;
 
                 }
@@ -198,28 +198,28 @@ final class PayQueryHandler extends LoadingDialog {
                 switch(_type) {
                 case 1:
                 case 20:
-                    Analytics.track("22346", map);
+                    Analytics.onEvent("22346", map);
                 break;
 
                 case 2:
-                    Analytics.track("22646", map);
+                    Analytics.onEvent("22646", map);
                 break;
 
                 case 8:
-                    Analytics.track("22746", map);
+                    Analytics.onEvent("22746", map);
                 break;
 
                 case 9:
                 case 21:
-                    Analytics.track("22446", map);
+                    Analytics.onEvent("22446", map);
                 break;
 
                 case 15:
-                    Analytics.track("22546", map);
+                    Analytics.onEvent("22546", map);
                 break;
 
                 case 22:
-                    Analytics.track("22146", map);
+                    Analytics.onEvent("22146", map);
                     break;
 
                 }
@@ -253,23 +253,23 @@ final class PayQueryHandler extends LoadingDialog {
                 switch (AppConfig.getInstance().width) {
                     case 1:
                     case 20:
-                        Analytics.track("22343", null);
+                        Analytics.onEvent("22343", null);
                         break;
                     case 2:
-                        Analytics.track("22643", null);
+                        Analytics.onEvent("22643", null);
                         break;
                     case 9:
                     case 21:
-                        Analytics.track("22443", null);
+                        Analytics.onEvent("22443", null);
                         break;
                     case 8:
-                        Analytics.track("22743", null);
+                        Analytics.onEvent("22743", null);
                         break;
                     case 15:
-                        Analytics.track("22543", null);
+                        Analytics.onEvent("22543", null);
                         break;
                     case 22:
-                        Analytics.track("22143", null);
+                        Analytics.onEvent("22143", null);
                         break;
                 }
                 AlertDialogBuilder builder = new AlertDialogBuilder(controller.activity);
@@ -296,23 +296,23 @@ final class PayQueryHandler extends LoadingDialog {
             switch (AppConfig.getInstance().width) {
                 case 1:
                 case 20:
-                    Analytics.track("22346", map);
+                    Analytics.onEvent("22346", map);
                     break;
                 case 2:
-                    Analytics.track("22646", map);
+                    Analytics.onEvent("22646", map);
                     break;
                 case 9:
                 case 21:
-                    Analytics.track("22446", map);
+                    Analytics.onEvent("22446", map);
                     break;
                 case 8:
-                    Analytics.track("22746", map);
+                    Analytics.onEvent("22746", map);
                     break;
                 case 15:
-                    Analytics.track("22546", map);
+                    Analytics.onEvent("22546", map);
                     break;
                 case 22:
-                    Analytics.track("22146", map);
+                    Analytics.onEvent("22146", map);
                     break;
             }
             // An empty message is replaced with the network-unavailable text, so the toast is

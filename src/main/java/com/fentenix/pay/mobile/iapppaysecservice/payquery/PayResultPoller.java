@@ -53,15 +53,15 @@ public class PayResultPoller {
     }
 
     public final void queryPayResult2(boolean isCharge, String orderId, final PayNotifier notifier) {
-        Logger.trace("PayActivity", "queryPayResult()", "start query payResult");
+        Logger.log("PayActivity", "queryPayResult()", "start query payResult");
         queryRequest = new OrderRequest2(orderId);
         String text;
         if (isCharge) {
             ResourceStrings.init(this.activity);
-            text = ResourceStrings.get("pay_querying_chargeresult");
+            text = ResourceStrings.getString("pay_querying_chargeresult");
         } else {
             ResourceStrings.init(this.activity);
-            text = ResourceStrings.get("pay_querying_payresult");
+            text = ResourceStrings.getString("pay_querying_payresult");
         }
         queryTask = new PayQueryHandler(this, this.activity, text, notifier, orderId, isCharge);
         handler.sendEmptyMessage(2);

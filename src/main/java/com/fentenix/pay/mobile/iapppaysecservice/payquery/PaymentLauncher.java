@@ -80,10 +80,10 @@ public class PaymentLauncher {
 		String str;
 		if (TextUtils.isEmpty(paymentRequest.payInfo)) {
 			ResourceStrings.init(activity);
-			str = ResourceStrings.get("pay_shenzhoufu_charging");
+			str = ResourceStrings.getString("pay_shenzhoufu_charging");
 		} else {
 			ResourceStrings.init(activity);
-			str = ResourceStrings.get("pay_shenzhoufu_paying");
+			str = ResourceStrings.getString("pay_shenzhoufu_paying");
 		}
 		PaymentManager.getInstance().sendPayment(activity, paymentRequest,
 				new PayResponseHandler(activity, str, callback));
@@ -101,7 +101,7 @@ public class PaymentLauncher {
 				activity,
 				cancelRequest,
 				new OrderResponseHandler(this, activity, ResourceStrings
-						.get("pay_paying"), callback));
+						.getString("pay_paying"), callback));
 	}
 
 	public final void createOrder(Activity activity, boolean skipExtra,

@@ -20,7 +20,7 @@ final class PrefetchCallback implements IAccountCallback {
             HashMap eMap = new HashMap();
             // On success, the login startTime is sent as the event message, turned into text.
             eMap.put("msg", (new StringBuilder()).append(AccountManager.getInstance().startTime).toString());
-            Analytics.track("12700", eMap);
+            Analytics.onEvent("12700", eMap);
             PreData.status = PreData.PrefetchStatus.SUCCESS;
         } else {
             // Any nonzero retcode counts as failure, and no event is sent.

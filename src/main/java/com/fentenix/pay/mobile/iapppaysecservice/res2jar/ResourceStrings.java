@@ -12,18 +12,6 @@ public final class ResourceStrings {
 		context = c.getApplicationContext();
 	}
 
-	public static void setContext(Context c) {
-		init(c);
-	}
-
-	public static void load(Context c) {
-		init(c);
-	}
-
-	public static void getInstance(Context c) {
-		init(c);
-	}
-
 	public static String getString(String key, Object... args) {
 		if (context == null) {
 			return key;
@@ -33,9 +21,5 @@ public final class ResourceStrings {
 			return key;
 		}
 		return args.length == 0 ? context.getString(id) : context.getString(id, args);
-	}
-
-	public static String get(String key) {
-		return getString(key);
 	}
 }

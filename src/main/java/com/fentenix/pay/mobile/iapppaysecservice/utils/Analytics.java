@@ -4,7 +4,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * 事件统计; onEvent/logEvent/track/report 是同一记录。统计服务器不可用, 只写日志
+ * 事件统计; 统计服务器不可用, 只写日志
  */
 public final class Analytics {
 	private static String groupId = "";
@@ -27,17 +27,5 @@ public final class Analytics {
 
 	public static void onEvent(String eventId, Map info) {
 		Logger.log("Analytics", groupId, eventId + (info == null ? "" : " " + info));
-	}
-
-	public static void logEvent(String eventId, Map info) {
-		onEvent(eventId, info);
-	}
-
-	public static void track(String eventId, Map info) {
-		onEvent(eventId, info);
-	}
-
-	public static void report(String eventId, Map info) {
-		onEvent(eventId, info);
 	}
 }

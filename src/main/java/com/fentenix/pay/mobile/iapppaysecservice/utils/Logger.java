@@ -3,7 +3,7 @@ package com.fentenix.pay.mobile.iapppaysecservice.utils;
 import android.util.Log;
 
 /**
- * SDK 日志; log/debug/info 与 log(tag,method,msg)/trace/logCall/logStep 各是同一输出
+ * SDK 日志
  */
 public final class Logger {
 	private static final String TAG = "PaySdk";
@@ -12,28 +12,8 @@ public final class Logger {
 		Log.d(TAG, String.valueOf(msg));
 	}
 
-	public static void debug(String msg) {
-		log(msg);
-	}
-
-	public static void info(String msg) {
-		log(msg);
-	}
-
 	public static void log(String tag, String method, String msg) {
 		Log.d(TAG, tag + "." + method + ": " + msg);
-	}
-
-	public static void trace(String tag, String method, String msg) {
-		log(tag, method, msg);
-	}
-
-	public static void logCall(String tag, String method, String msg) {
-		log(tag, method, msg);
-	}
-
-	public static void logStep(String tag, String method, String msg) {
-		log(tag, method, msg);
 	}
 
 	/** 日志中只显示前后各两位 */

@@ -41,13 +41,13 @@ final class AliPayHandler extends Handler {
                     Logger.log("AliPayHandler", "handleMessage()", "retVal: " + retVal);
                     if (retVal == 1) {
                         Activity activity = owner.activity;
-                        ResourceStrings.setContext(owner.activity);
+                        ResourceStrings.init(owner.activity);
                         displayAlertDialog(activity, ResourceStrings.getString("pay_check_sign_failed"));
                         if (!owner.loginRequired) {
                             HashMap<String, String> infoMap = new HashMap<String, String>();
                             String payType = "error_AliPayPayFail";
                             infoMap.put(payType, "1");
-                            Analytics.track("22306", infoMap);
+                            Analytics.onEvent("22306", infoMap);
                         }
                         if (this.owner.authDialog != null
                                 && this.owner.authDialog.isShowing()) {
@@ -68,12 +68,12 @@ final class AliPayHandler extends Handler {
                     } else {
                         if (retVal == 0) {
                             if ("6001".equals(resultChecker.resultStatus)) {
-                                Analytics.track("22307", null);
+                                Analytics.onEvent("22307", null);
                             } else {
                                 HashMap<String, String> infoMap = new HashMap<String, String>();
                                 String payType = "error_AliPayPayFail";
                                 infoMap.put(payType, "0");
-                                Analytics.track("22306", infoMap);
+                                Analytics.onEvent("22306", infoMap);
                             }
                             if (this.owner.authDialog != null
                                     && this.owner.authDialog.isShowing()) {
@@ -93,7 +93,7 @@ final class AliPayHandler extends Handler {
                             owner.callerHandler.dispatchMessage(msg);
                         } else {
                             if (retVal == 2 && "9000".equals(resultChecker.resultStatus)) {
-                                Analytics.track("22304", null);
+                                Analytics.onEvent("22304", null);
                                 Logger.log("AliPayHandler", "handleMessage()", "alipay pay finish and start query PayResult");
                                 if (this.owner.authDialog != null
                                         && this.owner.authDialog.isShowing()) {
@@ -163,7 +163,7 @@ final class AliPayHandler extends Handler {
                 HashMap<String, String> infoMap = new HashMap<String, String>();
                 String payType = "error_AliPayPayFail";
                 infoMap.put(payType, String.valueOf(failCode));
-                Analytics.track("22306", infoMap);
+                Analytics.onEvent("22306", infoMap);
                 if (failCode != null && (failCode == -2 || failCode == -1 || failCode == -99 || failCode == 10032 || failCode == 217)) {
                     needRetry = true;
                 }
@@ -214,7 +214,7 @@ final class AliPayHandler extends Handler {
         builder.setIcon(android.R.drawable.ic_dialog_alert);
         builder.setTitle("提示");
         builder.setMessage(message);
-        ResourceStrings.setContext(activity);
+        ResourceStrings.init(activity);
         builder.setPositiveButton(ResourceStrings.getString("pay_Ensure"), null);
         builder.show();
     }

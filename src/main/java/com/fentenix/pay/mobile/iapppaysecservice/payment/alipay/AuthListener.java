@@ -15,7 +15,7 @@ final class AuthListener implements AuthDialog.AuthCallback {
     }
     @Override
     public final void onAuthSuccess() {
-        Analytics.track("22304", null);
+        Analytics.onEvent("22304", null);
         if (this.owner.authDialog != null && this.owner.authDialog.isShowing()) {
             this.owner.authDialog.dismiss();
         }
@@ -37,7 +37,7 @@ final class AuthListener implements AuthDialog.AuthCallback {
         HashMap<String, String> infoMap = new HashMap<String, String>();
         String payType = "error_AliPayPayFail";
         infoMap.put(payType, reason);
-        Analytics.track("22306", infoMap);
+        Analytics.onEvent("22306", infoMap);
 
         if (this.owner.authDialog != null && this.owner.authDialog.isShowing()) {
             this.owner.authDialog.dismiss();
@@ -57,9 +57,9 @@ final class AuthListener implements AuthDialog.AuthCallback {
     }
     @Override
     public final void onAuthResult(boolean success) {
-        Analytics.track("22307", null);
+        Analytics.onEvent("22307", null);
         if (success) {
-            Analytics.track("22340", null);
+            Analytics.onEvent("22340", null);
             AppConfig.getInstance().retryCount = 0;
             if (this.owner.authDialog != null && this.owner.authDialog.isShowing()) {
                 this.owner.authDialog.dismiss();

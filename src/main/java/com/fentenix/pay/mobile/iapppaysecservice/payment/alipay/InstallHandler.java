@@ -25,7 +25,7 @@ final class InstallHandler extends Handler {
 				Activity curActivity = owner.activity;
 				AlertDialogBuilder builder = new AlertDialogBuilder(owner.activity)
 						.setTitle("提示");
-				ResourceStrings.setContext(curActivity);
+				ResourceStrings.init(curActivity);
 				builder.setMessage(ResourceStrings.getString("pay_confirm_install"))
 							.setCancelable(false).setConfirmButton("确定",
 									new InstallConfirmListener(iCheck, payInfo,

@@ -32,7 +32,7 @@ final class PayResultHandler implements PayCallback {
             respData.retCode = -99;
         }
         if (respData.retCode == 0) {
-            Analytics.track("22301", null);
+            Analytics.onEvent("22301", null);
             this.owner.orderId = respData.orderId;
             AliPaySession.orderId = respData.orderId;
             Logger.log(respData.toString());
@@ -40,13 +40,13 @@ final class PayResultHandler implements PayCallback {
                 String clientPayData = respData.payData;
                 Logger.log(clientPayData);
                 if (this.owner.payType == 1) {
-                    Analytics.track("22302", null);
+                    Analytics.onEvent("22302", null);
                     this.owner.authHelper = new AuthRequest();
                     this.owner.authHelper.start(clientPayData,
                             this.owner.resultHandler, this.owner.activity);
                 }
                 else {
-                    Analytics.track("22303", null);
+                    Analytics.onEvent("22303", null);
                     String payData = respData.payData;
 
                     // 配置对象
@@ -77,7 +77,7 @@ final class PayResultHandler implements PayCallback {
                 }
             } catch (Exception e) {
                 Activity activity = this.owner.activity;
-                ResourceStrings.setContext(owner.activity);
+                ResourceStrings.init(owner.activity);
                 Toast toast = Toast.makeText(activity,
                         ResourceStrings.getString("pay_remote_call_failed"), Toast.LENGTH_SHORT);
                 toast.show();
@@ -97,7 +97,7 @@ final class PayResultHandler implements PayCallback {
                 return;
             }
             if (TextUtils.isEmpty(respData.message)) {
-                ResourceStrings.setContext(this.owner.activity);
+                ResourceStrings.init(this.owner.activity);
                 respData.message = ResourceStrings.getString("pay_network_unconnent");
             }
             AlertDialogBuilder builder = new AlertDialogBuilder(

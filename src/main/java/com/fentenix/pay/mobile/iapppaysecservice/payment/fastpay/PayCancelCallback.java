@@ -27,7 +27,7 @@ final class PayCancelCallback implements IPayCallBack {
 	@Override
 	public final void paycancel() {
 		Logger.log("一键支付取消");
-		Analytics.track("22513", null);
+		Analytics.onEvent("22513", null);
 		Message msg = Message.obtain();
 		msg.what = 9999;
 		PayMessage payResult = new PayMessage();

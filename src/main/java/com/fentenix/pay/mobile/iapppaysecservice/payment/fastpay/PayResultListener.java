@@ -33,7 +33,7 @@ final class PayResultListener implements PayCallback {
 		} else {
 			if (respData.retCode != -2 && respData.retCode != -1 && respData.retCode != -99 && respData.retCode != 217) {
 				if (TextUtils.isEmpty(respData.message)) {
-					ResourceStrings.setContext(owner.activity);
+					ResourceStrings.init(owner.activity);
 					respData.message = ResourceStrings.getString("pay_network_unconnent");
 				}
 				AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(owner.activity).setTitle("提示").setMessage(respData.message).setCancelable(false)

@@ -92,7 +92,7 @@ final class TenpayHandler extends Handler {
 
                 if ("0".equals(statusCode)) {// 成功
 
-                    Analytics.logEvent("22404", null);
+                    Analytics.onEvent("22404", null);
                     Logger.log("TenPay pay finish and start query PayResult");
                     if (payment.dialog != null && payment.dialog.isShowing()) {
                         payment.dialog.dismiss();
@@ -117,7 +117,7 @@ final class TenpayHandler extends Handler {
                 } else if ("66200003".equals(statusCode)) {
                     HashMap<String, String> map = new HashMap<>();
                     map.put("retcode", statusCode);
-                    Analytics.logEvent("22406", map);
+                    Analytics.onEvent("22406", map);
                     if (payment.dialog != null && payment.dialog.isShowing()) {
                         payment.dialog.dismiss();
                     }
@@ -140,7 +140,7 @@ final class TenpayHandler extends Handler {
                 } else if (!"66200003".equals(statusCode)
                         && !TextUtils.isEmpty(statusCode)) {// 失败
 
-                    Analytics.logEvent("22407", null);
+                    Analytics.onEvent("22407", null);
                     payment.showError(info);
                     if (payment.dialog != null && payment.dialog.isShowing()) {
                         payment.dialog.dismiss();
@@ -166,7 +166,7 @@ final class TenpayHandler extends Handler {
                     // statusCode stays null only when the result could not be parsed
                     HashMap<String, String> map = new HashMap<>();
                     map.put("retcode", statusCode);
-                    Analytics.logEvent("22406", map);
+                    Analytics.onEvent("22406", map);
                 }
                 if (payment.dialog != null && payment.dialog.isShowing()) {
                     payment.dialog.dismiss();

@@ -21,7 +21,7 @@ final class TenpayPayListener implements PayWebDialog.ResultListener {
 
     @Override
     public final void onSuccess() {
-        Analytics.logEvent("22404", null);
+        Analytics.onEvent("22404", null);
         if (payment.dialog != null && payment.dialog.isShowing()) {
             payment.dialog.dismiss();
         }
@@ -47,7 +47,7 @@ final class TenpayPayListener implements PayWebDialog.ResultListener {
         HashMap<String, String> map = new HashMap<>();
         // The "msg:" prefix distinguishes a message text from a numeric code in the 22406 event.
         map.put("retcode", "msg:" + msg);
-        Analytics.logEvent("22406", map);
+        Analytics.onEvent("22406", map);
         if (payment.dialog != null && payment.dialog.isShowing()) {
             payment.dialog.dismiss();
         }
@@ -69,9 +69,9 @@ final class TenpayPayListener implements PayWebDialog.ResultListener {
 
     @Override
     public final void onPayResult(boolean result) {
-        Analytics.logEvent("22407", null);
+        Analytics.onEvent("22407", null);
         if (result) {
-            Analytics.logEvent("22440", null);
+            Analytics.onEvent("22440", null);
             AppConfig.getInstance().retryCount = 1;
             if (payment.dialog != null && payment.dialog.isShowing()) {
                 payment.dialog.dismiss();

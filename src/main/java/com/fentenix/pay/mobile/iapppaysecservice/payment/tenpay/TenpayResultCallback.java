@@ -40,7 +40,7 @@ final class TenpayResultCallback implements PayCallback {
             Logger.log("tenPayHandler", "handler()", "Entry tenpay ");
             String token = response.token;
             Logger.log("call TenPay Plugin");
-            Analytics.logEvent("22401", null); // 22401(启动 tenpay插件)
+            Analytics.onEvent("22401", null); // 22401(启动 tenpay插件)
             HashMap<String, String> map = new HashMap<>();
             map.put("token_id", token);
             String tenPayBargainorId = PayConfigHelper.getInstance(
@@ -49,8 +49,8 @@ final class TenpayResultCallback implements PayCallback {
             // Without a bargainor id the payment stops after an error dialog, and no result
             // message is sent.
             if (TextUtils.isEmpty(tenPayBargainorId)) {
-                ResourceStrings.load(payment.activity);
-                String resErr = ResourceStrings.get("pay_tenpay_err_data");
+                ResourceStrings.init(payment.activity);
+                String resErr = ResourceStrings.getString("pay_tenpay_err_data");
                 payment.showError(resErr);
                 return;
             } else {
@@ -63,7 +63,7 @@ final class TenpayResultCallback implements PayCallback {
             // with the collected map and reply code 100.
             if (payment.payType == 21) {
 
-                Analytics.logEvent("22403", null);
+                Analytics.onEvent("22403", null);
                 payment.dialog = new PayWebDialog(
                         payment.activity,
                         "https://wap.tenpay.com/cgi-bin/wappayv2.0/wappay_gate.cgi?token_id="
@@ -74,7 +74,7 @@ final class TenpayResultCallback implements PayCallback {
                         payment.activity).getTenPayWapCallbackUrl()));
                 payment.dialog.show();
             } else {
-                Analytics.logEvent("22402", null);
+                Analytics.onEvent("22402", null);
                 payment.serviceHelper.pay(map, payment.resultHandler, 100);
 
             }
@@ -87,7 +87,7 @@ final class TenpayResultCallback implements PayCallback {
                     || response.retCode == -99) {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("retcode", "" + response.retCode);
-                Analytics.logEvent("22406", map);
+                Analytics.onEvent("22406", map);
                 AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(payment.activity);
                 alertDialogBuilder.setTitle("提示").setMessage("网络连接失败，请检查网络！").setCancelable(false)
                         .setPositiveButton("确定", new ResultRetryListener(this, response)).show();
@@ -96,13 +96,13 @@ final class TenpayResultCallback implements PayCallback {
 
                 String message = response.message;
                 if (TextUtils.isEmpty(message)) {
-                    ResourceStrings.load(payment.activity);
-                    message = ResourceStrings.get("pay_network_unconnent");
+                    ResourceStrings.init(payment.activity);
+                    message = ResourceStrings.getString("pay_network_unconnent");
                     response.message = message;
                 }
                 HashMap<String, String> map = new HashMap<>();
                 map.put("retcode", "msg:" + response.message);
-                Analytics.logEvent("22406", map);
+                Analytics.onEvent("22406", map);
                 AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(payment.activity);
                 alertDialogBuilder.setTitle("提示").setMessage(response.message)
                         .setCancelable(false)

@@ -36,7 +36,7 @@ final class OrderCallback implements PayCallback {
         if (response.retCode == 0) {
             isError = false;
             if (response.retCode == 0) {
-                Analytics.logEvent("22102", null);
+                Analytics.onEvent("22102", null);
 
                 // These static session fields are written before the payment activity starts, so
                 // later steps see this order.
@@ -77,8 +77,8 @@ final class OrderCallback implements PayCallback {
                 // An empty server message falls back to a resource string. It is stored back into
                 // the response so later readers see the same text.
                 if (TextUtils.isEmpty(message)) {
-                    ResourceStrings.load(starter.activity);
-                    message = ResourceStrings.get("pay_network_unconnent");
+                    ResourceStrings.init(starter.activity);
+                    message = ResourceStrings.getString("pay_network_unconnent");
                     response.message = message;
                 }
                 AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(
