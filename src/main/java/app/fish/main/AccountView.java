@@ -307,14 +307,14 @@ public final class AccountView extends View {
 			int y = (int) event.getY();
 			if(mode==0 && guestButton.canPress(x, y)){
 				if(game.fish.data.GameApi.uReg(context)){
-					((MainActivity)context).screenManager.showAccountView(2);
+					((MainActivity)context).screenManager.showCraftView(2);
 				}else{
 					fish.util.ToastManager.getInstance().showToast(context,"网络错误").show();
 				}
 			}else if(mode==0 && switchButton.canPress(x, y)){
-				((MainActivity)context).screenManager.showAccountView(1);
+				((MainActivity)context).screenManager.showCraftView(1);
 			}else if(mode==0 && changePasswordButton.canPress(x, y)){
-				((MainActivity)context).screenManager.startGame();
+				((MainActivity)context).screenManager.showLoginView();
 			}else if(mode==0 && submitButton.canPress(x, y)){
 				String accountString = accountField.getText().toString();
 				
@@ -329,7 +329,7 @@ public final class AccountView extends View {
 				long accountId = Long.parseLong(accountString);
 				String password = passwordField.getText().toString();
 				if(game.fish.data.GameApi.uLogin(context, accountId, password)){
-					((MainActivity)context).screenManager.startGame();
+					((MainActivity)context).screenManager.showLoginView();
 				}else{
 					fish.util.ToastManager.getInstance().showToast(context,"用户名密码错误").show();
 				}
@@ -366,14 +366,14 @@ public final class AccountView extends View {
 				// On success the screen returns to login mode 0. The fields are not cleared here.
 				if(game.fish.data.GameApi.updatePassword(context,accountId, oldPassword, newPassword)){
 					fish.util.ToastManager.getInstance().showToast(context,"修改成功").show();
-					((MainActivity)context).screenManager.showAccountView(0);
+					((MainActivity)context).screenManager.showCraftView(0);
 				}else{					
 					fish.util.ToastManager.getInstance().showToast(context,"用户名密码错误").show();
 				}
 			}else if(mode==1 && backButton.canPress(x, y)){
-				((MainActivity)context).screenManager.showAccountView(0);
+				((MainActivity)context).screenManager.showCraftView(0);
 			}else if(mode==1 && backButton.canPress(x, y)){
-				((MainActivity)context).screenManager.showAccountView(0);
+				((MainActivity)context).screenManager.showCraftView(0);
 			}else if(mode==2 && doneButton.canPress(x, y)){
 				
 				// Mode 2 follows a fresh one-tap registration, where the new account may

@@ -758,16 +758,16 @@ public final class AlertView extends View{
 					}
 					else
 					{
-						((MainActivity)context).screenManager.prepareRecharge();
-						((MainActivity)context).screenManager.showRecharge();
+						((MainActivity)context).screenManager.showTutorialView();
+						((MainActivity)context).screenManager.showServerSelect();
 						if(popupWindow != null)
 							popupWindow.dismiss();
 					}
 				}
 				else
 				{
-					((MainActivity)context).screenManager.prepareRecharge();
-					((MainActivity)context).screenManager.showRecharge();
+					((MainActivity)context).screenManager.showTutorialView();
+					((MainActivity)context).screenManager.showServerSelect();
 					if(popupWindow != null)
 						popupWindow.dismiss();
 				}
@@ -855,7 +855,7 @@ public final class AlertView extends View{
 				{
 					if(popupWindow != null)
 						popupWindow.dismiss();
-					((MainActivity)context).screenManager.showAlert(this, 2, ""+costRmb);
+					((MainActivity)context).screenManager.showActionPopup(this, 2, ""+costRmb);
 					postInvalidate();
 					return true;
 				}
@@ -879,7 +879,7 @@ public final class AlertView extends View{
 				{
 					if(popupWindow != null)
 						popupWindow.dismiss();
-					((MainActivity)context).screenManager.showAlert(this, 2, ""+costRmb);
+					((MainActivity)context).screenManager.showActionPopup(this, 2, ""+costRmb);
 					postInvalidate();
 					return true;
 				}
@@ -902,7 +902,7 @@ public final class AlertView extends View{
 				{
 					if(popupWindow != null)
 						popupWindow.dismiss();
-					((MainActivity)context).screenManager.showAlert(this, 2, ""+costRmb);
+					((MainActivity)context).screenManager.showActionPopup(this, 2, ""+costRmb);
 					postInvalidate();
 					return true;
 				}
@@ -924,7 +924,7 @@ public final class AlertView extends View{
 				{
 					if(popupWindow != null)
 						popupWindow.dismiss();
-					((MainActivity)context).screenManager.showAlert(this, 2, ""+50);
+					((MainActivity)context).screenManager.showActionPopup(this, 2, ""+50);
 					postInvalidate();
 					return true;
 				}
@@ -943,7 +943,7 @@ public final class AlertView extends View{
 				{
 					if(popupWindow != null)
 						popupWindow.dismiss();
-					((MainActivity)context).screenManager.showAlert(this, 2, ""+50);
+					((MainActivity)context).screenManager.showActionPopup(this, 2, ""+50);
 					postInvalidate();
 					return true;
 				}
@@ -967,7 +967,7 @@ public final class AlertView extends View{
 				{
 					if(popupWindow != null)
 						popupWindow.dismiss();
-					((MainActivity)context).screenManager.showAlert(this, 1006, arg3);
+					((MainActivity)context).screenManager.showActionPopup(this, 1006, arg3);
 					((BaseAdapter)((ShopView)parentView).list.getAdapter()).notifyDataSetChanged();
 				}
 			}
@@ -984,14 +984,14 @@ public final class AlertView extends View{
 				{
 					int go = Integer.parseInt(this.arg3);
 					int v = go/100;
-					((MainActivity)context).screenManager.showPartnerScreen(v+1);
+					((MainActivity)context).screenManager.showArenaView(v+1);
 				}
 			}
 			else if(type == 32 && yesButton.canPress(x, y))
 			{
 				if(popupWindow != null)
 					popupWindow.dismiss();
-				((MainActivity)context).screenManager.prepareExchange();
+				((MainActivity)context).screenManager.showEventView();
 				// The two card ids to exchange come from arg1 and arg2. A typeId below 10000 is
 				// treated as a card reward and anything else as an item reward.
 				Vector<Long> target = new Vector<Long>();
@@ -1003,9 +1003,9 @@ public final class AlertView extends View{
 				else
 				{
 					if(GameApi.lastRewardCard.typeId < 10000){
-						((MainActivity)context).screenManager.showCardReward(GameApi.lastRewardCard.typeId, GameApi.lastRewardCard.exp.getValue(), GameApi.lastRewardCard.id);
+						((MainActivity)context).screenManager.showItemPopup(GameApi.lastRewardCard.typeId, GameApi.lastRewardCard.exp.getValue(), GameApi.lastRewardCard.id);
 					} else {
-						((MainActivity)context).screenManager.showItemReward(1, GameApi.lastRewardCard.typeId, GameApi.lastRewardCard.id);
+						((MainActivity)context).screenManager.showPopup(1, GameApi.lastRewardCard.typeId, GameApi.lastRewardCard.id);
 					}
 				}
 			}
@@ -1018,7 +1018,7 @@ public final class AlertView extends View{
 				if(((CardPickView)parentView).selectedKeys.size() > 0)
 				{
 					int coin = GameApi.sellCard(((CardPickView)parentView).selectedKeys);
-					((MainActivity)context).screenManager.openCardScreen(((CardPickView)parentView).mode, 0L, null);
+					((MainActivity)context).screenManager.showBagView(((CardPickView)parentView).mode, 0L, null);
 					ToastManager.getInstance().showToast(context, "获取金币"+coin).show();
 				}
 				else
@@ -1093,53 +1093,53 @@ public final class AlertView extends View{
 			{
 				if(popupWindow != null)
 					popupWindow.dismiss();
-				((MainActivity)context).screenManager.openCardScreen(301, 0L, null);
+				((MainActivity)context).screenManager.showBagView(301, 0L, null);
 			}
 			else if(type == 999 && exchangeButton2.canPress(x, y))
 			{
 				if(popupWindow != null)
 					popupWindow.dismiss();
-				((MainActivity)context).screenManager.openCardScreen(302, 0L, null);
+				((MainActivity)context).screenManager.showBagView(302, 0L, null);
 			}
 			else if(type == 999 && exchangeButton3.canPress(x, y))
 			{
 				if(popupWindow != null)
 					popupWindow.dismiss();
-				((MainActivity)context).screenManager.openCardScreen(303, 0L, null);
+				((MainActivity)context).screenManager.showBagView(303, 0L, null);
 			}
 			else if(type == 999 && exchangeButton4.canPress(x, y))
 			{
 				if(popupWindow != null)
 					popupWindow.dismiss();
-				((MainActivity)context).screenManager.openCardScreen(304, 0L, null);
+				((MainActivity)context).screenManager.showBagView(304, 0L, null);
 			}
 			else if(type == 1000 && buyBagButton.canPress(x, y))
 			{
-				((MainActivity)context).screenManager.showAlert(this, 27, "");
+				((MainActivity)context).screenManager.showActionPopup(this, 27, "");
 				if(popupWindow != null)
 					popupWindow.dismiss();
 			}
 			else if(type == 1000 && eatButton.canPress(x, y))
 			{
-				((MainActivity)context).screenManager.openEatScreen(0L, null);
+				((MainActivity)context).screenManager.showSelectView(0L, null);
 				if(popupWindow != null)
 					popupWindow.dismiss();
 			}
 			else if(type == 1000 && sellButton.canPress(x, y))
 			{
-				((MainActivity)context).screenManager.openSellScreen(0);
+				((MainActivity)context).screenManager.showBagMode(0);
 				if(popupWindow != null)
 					popupWindow.dismiss();
 			}
 			else if(type == 1001 && payButton.canPress(x, y))
 			{
-				((MainActivity)context).screenManager.showRecharge();
+				((MainActivity)context).screenManager.showServerSelect();
 				if(popupWindow != null)
 					popupWindow.dismiss();
 			}
 			else if(type == 1001 && changeNameButton.canPress(x, y))
 			{
-				((MainActivity)context).screenManager.showChangeName(2);
+				((MainActivity)context).screenManager.showPlotView(2);
 				if(popupWindow != null)
 					popupWindow.dismiss();
 			}
@@ -1151,7 +1151,7 @@ public final class AlertView extends View{
 				// purchase alert (type 20), shown on parentView.
 				if(AppUtils.getOperator(context) != 1 || GameApi.zoneFlag == 1)
 				{
-					((MainActivity)context).screenManager.showAlert(parentView, 20, "");
+					((MainActivity)context).screenManager.showActionPopup(parentView, 20, "");
 					postInvalidate();
 					return true;
 				}
@@ -1171,7 +1171,7 @@ public final class AlertView extends View{
 					popupWindow.dismiss();
 				if(AppUtils.getOperator(context) != 1 || GameApi.zoneFlag == 1)
 				{
-					((MainActivity)context).screenManager.showAlert(parentView, 21, "");
+					((MainActivity)context).screenManager.showActionPopup(parentView, 21, "");
 					postInvalidate();
 					return true;
 				}

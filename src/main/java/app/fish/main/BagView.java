@@ -180,43 +180,43 @@ public final class BagView extends View {
 			// tabs.
 			if (backButton.canPress(x, y)) {
 
-				((MainActivity) context).screenManager.goBack();
+				((MainActivity) context).screenManager.showCardList();
 			} else {
 
 				// Selling is offered only on the first three tabs; on the fourth tab a release
 				// over the sell button does nothing unless it also lies in a tab area.
 				if (selectedTab == 0 && sellButton.canPress(x, y)) {
 
-					((MainActivity) context).screenManager.showSellDialog(0, 0L, null);
+					((MainActivity) context).screenManager.showBagView(0, 0L, null);
 				} else if (selectedTab == 1 && sellButton.canPress(x, y)) {
 
-					((MainActivity) context).screenManager.showSellDialog(1, 0L, null);
+					((MainActivity) context).screenManager.showBagView(1, 0L, null);
 				} else if (selectedTab == 2 && sellButton.canPress(x, y)) {
-					((MainActivity) context).screenManager.showSellDialog(2, 0L, null);
+					((MainActivity) context).screenManager.showBagView(2, 0L, null);
 				} else if (firstTabRect.contains(x, y)) {
 					// 选中第一个tab
 
 					selectedTab = 0;
 					((MainActivity) context).dataRecord
 							.playSound(((MainActivity) context).dataRecord.clickSound);
-					((MainActivity) context).screenManager.switchBagTab(0);
+					((MainActivity) context).screenManager.showBagMode(0);
 				} else if (secondTabRect.contains(x, y)) {
 					// 选中第二个tab
 					selectedTab = 1;
 					((MainActivity) context).dataRecord
 							.playSound(((MainActivity) context).dataRecord.clickSound);
-					((MainActivity) context).screenManager.switchBagTab(1);
+					((MainActivity) context).screenManager.showBagMode(1);
 				} else if (thirdTabRect.contains(x, y)) {
 
 					selectedTab = 2;
 					((MainActivity) context).dataRecord
 							.playSound(((MainActivity) context).dataRecord.clickSound);
-					((MainActivity) context).screenManager.switchBagTab(2);
+					((MainActivity) context).screenManager.showBagMode(2);
 				} else if (fourthTabRect.contains(x, y)) {
 					selectedTab = 3;
 					((MainActivity) context).dataRecord
 							.playSound(((MainActivity) context).dataRecord.clickSound);
-					((MainActivity) context).screenManager.switchBagTab(3);
+					((MainActivity) context).screenManager.showBagMode(3);
 				}
 
 			}

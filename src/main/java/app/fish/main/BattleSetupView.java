@@ -23,7 +23,7 @@ import game.fish.data.GameData;
 public final class BattleSetupView extends View
 {
 	private Context context = null;
-	TeamHeader background = null;
+	StatusBar background = null;
 	
 	private TouchButton backButton = null;
 	private TouchButton startButton = null;
@@ -57,7 +57,7 @@ public final class BattleSetupView extends View
 		this.battleId = battleId;
 		this.mode = mode;
 		this.stage = stage;
-		background = new TeamHeader(context);
+		background = new StatusBar(context);
 		backButton = new TouchButton("data3/fback_up.png", "data3/fback_down.png", "data3/fback_down.png", 66);
 		startButton = new TouchButton("data3/fbstart_up.png", "data3/fbstart_down.png", "data3/fbstart_down.png", 74, 650);
 		headerImage = new BitmapLoader("data3/fbsetheader.png", 1);
@@ -272,12 +272,12 @@ public final class BattleSetupView extends View
 				{
 					if(this.mode == 3)
 					{
-						((MainActivity)this.context).screenManager.goBack();
+						((MainActivity)this.context).screenManager.showRankView();
 					}
 				}
 				else
 				{
-					((MainActivity)this.context).screenManager.showMode(this.mode);
+					((MainActivity)this.context).screenManager.showPvpView(this.mode);
 				}
 			}
 			else if(this.startButton.canPress(x1, y1))
@@ -288,7 +288,7 @@ public final class BattleSetupView extends View
 				int result = GameApi.fightPvp(this.context, this.mode, this.battleId, this.stage);
 				if(result == 0)
 				{
-					((MainActivity)this.context).screenManager.showBattleResult(GameApi.fightDetail, GameApi.fightReward);
+					((MainActivity)this.context).screenManager.showDialogView(GameApi.fightDetail, GameApi.fightReward);
 				}
 				else if(result < 0)
 				{
@@ -302,7 +302,7 @@ public final class BattleSetupView extends View
 						// In mode 3 the rank list is cleared before going back, so it is not shown
 						// with outdated data.
 						GameApi.rankList.clear();
-						((MainActivity)this.context).screenManager.goBack();
+						((MainActivity)this.context).screenManager.showRankView();
 					}
 				}
 			}

@@ -335,7 +335,7 @@ public final class BoardView extends View {
 			
 			if( backButton.canPress(touchX, touchY) )
 			{
-				((MainActivity)context).screenManager.goBack();
+				((MainActivity)context).screenManager.showCardList();
 			}
 			else if( startButton.canPress(touchX, touchY))
 			{
@@ -346,7 +346,7 @@ public final class BoardView extends View {
 				GameApi.friendRequest = userData.copy();
                 // emptySlot, which may be -1, is sent as the slot index for the extra card.
                 if(GameApi.fightFb(context, GameApi.pendingCounter, GameApi.lastCardId, userData.userId,userData.storeId1, emptySlot,userData.friendPoints)){
-                	((MainActivity)context).screenManager.showFightResult(GameApi.fightDetail,GameApi.fightReward);
+                	((MainActivity)context).screenManager.showDialogView(GameApi.fightDetail,GameApi.fightReward);
                 }
                 else{
                 	ToastManager.getInstance().showToast(context, "战斗数据错误 。").show();

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 final class CancelClickListener implements android.content.DialogInterface.OnClickListener
 {
-	final GiftDialog owner;
+	final PayItemView owner;
 	
-	CancelClickListener(GiftDialog owner)
+	CancelClickListener(PayItemView owner)
 	{
 		this.owner = owner;
 	}

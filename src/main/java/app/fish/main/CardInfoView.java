@@ -336,7 +336,7 @@ public final class CardInfoView extends View {
 				if (popupWindow != null)
 					popupWindow.dismiss();
 				
-				((MainActivity)context).screenManager.openEat(storeId, null);
+				((MainActivity)context).screenManager.showSelectView(storeId, null);
 			} else if (cardType >= 10 && cardType <= 100 && changeCardButton.canPress(x, y)) {
 				// The leader cannot be swapped. The method returns before dismissing, so the popup
 				// stays open behind the toast.
@@ -349,7 +349,7 @@ public final class CardInfoView extends View {
 				if (popupWindow != null)
 					popupWindow.dismiss();
 				
-				((MainActivity)context).screenManager.openChangeCard(cardType, cardUid, null);
+				((MainActivity)context).screenManager.showBagView(cardType, cardUid, null);
 			} else if (cardType == 101 && changeCardButton.canPress(x, y)) {
 				if (popupWindow != null)
 					popupWindow.dismiss();
@@ -359,11 +359,11 @@ public final class CardInfoView extends View {
 				int slot = (int)cardUid / 100;
 				long storeid = cardUid;
 				if (slot == 0) {
-					((MainActivity)context).screenManager.openChangeCard(TYPE_ROLE0_CARD, cardUid, null);
+					((MainActivity)context).screenManager.showBagView(TYPE_ROLE0_CARD, cardUid, null);
 				} else if (slot == 1) {
-					((MainActivity)context).screenManager.openChangeCard(TYPE_ROLE1_CARD, cardUid, null);
+					((MainActivity)context).screenManager.showBagView(TYPE_ROLE1_CARD, cardUid, null);
 				} else if (slot == 2) {
-					((MainActivity)context).screenManager.openChangeCard(TYPE_ROLE2_CARD, cardUid, null);
+					((MainActivity)context).screenManager.showBagView(TYPE_ROLE2_CARD, cardUid, null);
 				}
 			} else if (cardType == 101 && dropCardButton.canPress(x, y)) {
 				if (popupWindow != null)
@@ -376,7 +376,7 @@ public final class CardInfoView extends View {
 					postInvalidate();
 					int slot = (int)cardUid / 100;
 
-					((MainActivity)context).screenManager.openSlotUnlock(slot + 1);
+					((MainActivity)context).screenManager.showArenaView(slot + 1);
 
 					return true;
 				} else {
@@ -428,8 +428,8 @@ public final class CardInfoView extends View {
 					postInvalidate();
 					
 					// The equipment screen is redrawn so the removed card disappears from it.
-					if (((MainActivity)context).screenManager.currentScreen instanceof EquipmentView) {
-						((MainActivity)context).screenManager.currentScreen.postInvalidate();
+					if (((MainActivity)context).screenManager.currentView instanceof EquipmentView) {
+						((MainActivity)context).screenManager.currentView.postInvalidate();
 					}
 				} else {
 					ToastManager.getInstance().showToast(context, "卸下卡片失败，请稍后再试").show();
@@ -448,7 +448,7 @@ public final class CardInfoView extends View {
 				if (popupWindow != null)
 					popupWindow.dismiss();
 				
-				((MainActivity)context).screenManager.openTrain(storeId);
+				((MainActivity)context).screenManager.showTaskView(storeId);
 			} else if ((cardType >= 20 && cardType < 30) && purifyButton.canPress(x, y)) {
 				// Purify is gated behind level 15.
 				if (GameData.isLess(GameData.countLevelsBelow(GameApi.currentSession.progress.profile.getLevel()), 15)) {
@@ -460,7 +460,7 @@ public final class CardInfoView extends View {
 				if (popupWindow != null)
 					popupWindow.dismiss();
 				
-				((MainActivity)context).screenManager.openPurify(storeId);
+				((MainActivity)context).screenManager.showCardInfo(storeId);
 			} else if ((cardType < 10 || cardType > 100) && storeId > 0 && cardType != 2) {
 				// Only the button that matches the current flag is acted on, so one tap never both
 				// locks and unlocks a card.
@@ -478,10 +478,10 @@ public final class CardInfoView extends View {
 							popupWindow.dismiss();
 						// The card pick and bag screens show lock state, so they are redrawn after
 						// the change.
-						if (((MainActivity)context).screenManager.currentScreen instanceof CardPickView)
-							((MainActivity)context).screenManager.currentScreen.postInvalidate();
-						else if (((MainActivity)context).screenManager.currentScreen instanceof BagView)
-							((MainActivity)context).screenManager.currentScreen.postInvalidate();
+						if (((MainActivity)context).screenManager.currentView instanceof CardPickView)
+							((MainActivity)context).screenManager.currentView.postInvalidate();
+						else if (((MainActivity)context).screenManager.currentView instanceof BagView)
+							((MainActivity)context).screenManager.currentView.postInvalidate();
 					}
 				} else if (unlockButton != null && unlockButton.canPress(x, y)) {
 					// Unlocking writes 0 to the same key and clears the in-memory flag.
@@ -492,10 +492,10 @@ public final class CardInfoView extends View {
 					// 如果是在卡片选择，则也绘制一遍。
 					if (popupWindow != null)
 						popupWindow.dismiss();
-					if (((MainActivity)context).screenManager.currentScreen instanceof CardPickView)
-						((MainActivity)context).screenManager.currentScreen.postInvalidate();
-					else if (((MainActivity)context).screenManager.currentScreen instanceof BagView)
-						((MainActivity)context).screenManager.currentScreen.postInvalidate();
+					if (((MainActivity)context).screenManager.currentView instanceof CardPickView)
+						((MainActivity)context).screenManager.currentView.postInvalidate();
+					else if (((MainActivity)context).screenManager.currentView instanceof BagView)
+						((MainActivity)context).screenManager.currentView.postInvalidate();
 				}
 			}
 		}

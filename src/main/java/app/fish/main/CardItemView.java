@@ -18,7 +18,7 @@ import game.fish.data.CardData;
  */
 public final class CardItemView extends View
 {
-	private PicChooseView list;
+	private PicListView list;
 	private Context context = null;
 	private Rect clickRect;
 	private int index = 0;
@@ -27,7 +27,7 @@ public final class CardItemView extends View
 	{
 		super(context);
 		this.context = context;
-		list = (PicChooseView)spriteList;
+		list = (PicListView)spriteList;
 		this.clickRect = AppUtils.scaledRect(3, 0, 75, 74);
 		this.setItemIndex(index);
 	}
@@ -70,7 +70,7 @@ public final class CardItemView extends View
 			if(this.clickRect.contains(clickX, clickY))
 			{
 				int cardId = ((CardData) this.list.items.get(this.index)).cardId;
-				((MainActivity) this.context).screenManager.showCardInfo(0, cardId, 0L);
+				((MainActivity) this.context).screenManager.showPopup(0, cardId, 0L);
 			}
 		}
 		

@@ -303,7 +303,7 @@ public final class CardItemView2 extends View {
         }
         if (event.getAction() == 1) {
             if (this.touchArea.contains(x, y)) {
-                ((MainActivity) this.context).screenManager.openCardInfo(0, ((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).cardId, this.cardKey);
+                ((MainActivity) this.context).screenManager.showPopup(0, ((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).cardId, this.cardKey);
             } else if (this.scrollButtons.canPress(x, y)) {
                 // Sell modes: equipped or locked cards are refused with a toast. Otherwise the
                 // selection toggles with no count limit.
@@ -336,7 +336,7 @@ public final class CardItemView2 extends View {
                     if (n < 0) {
                         ToastManager.getInstance().showToast(this.context, "设置失败，失败代码：" + n).show();
                     }
-                    ((MainActivity) this.context).screenManager.refresh(this.panel.selectedKey);
+                    ((MainActivity) this.context).screenManager.showStageView(this.panel.selectedKey);
                 } else if (this.panel.mode == 30) {
                     if (((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).slot == 1) {
                         ToastManager.getInstance().showToast(this.context, "此卡片已被使用").show();
@@ -362,7 +362,7 @@ public final class CardItemView2 extends View {
                     if (n < 0) {
                         ToastManager.getInstance().showToast(this.context, "设置失败，失败代码：" + n).show();
                     }
-                    ((MainActivity) this.context).screenManager.refresh(this.panel.selectedKey);
+                    ((MainActivity) this.context).screenManager.showStageView(this.panel.selectedKey);
                 } else if (this.panel.mode == 31) {
                     if (((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).slot == 1) {
                         ToastManager.getInstance().showToast(this.context, "此卡片已被使用").show();
@@ -386,7 +386,7 @@ public final class CardItemView2 extends View {
                     if (n < 0) {
                         ToastManager.getInstance().showToast(this.context, "设置失败，失败代码：" + n).show();
                     }
-                    ((MainActivity) this.context).screenManager.refresh(this.panel.selectedKey);
+                    ((MainActivity) this.context).screenManager.showStageView(this.panel.selectedKey);
                 } else if (this.panel.mode == 32) {
                     if (((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).slot == 1) {
                         ToastManager.getInstance().showToast(this.context, "此卡片已被使用").show();
@@ -410,7 +410,7 @@ public final class CardItemView2 extends View {
                     if (n < 0) {
                         ToastManager.getInstance().showToast(this.context, "设置失败，失败代码：" + n).show();
                     }
-                    ((MainActivity) this.context).screenManager.refresh(this.panel.selectedKey);
+                    ((MainActivity) this.context).screenManager.showStageView(this.panel.selectedKey);
                 } else if (this.panel.mode == 25) {
                     if (((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).slot == 1) {
                         ToastManager.getInstance().showToast(this.context, "此卡片已被使用").show();
@@ -421,7 +421,7 @@ public final class CardItemView2 extends View {
                         if (n < 0) {
                             ToastManager.getInstance().showToast(this.context, "设置失败，失败代码：" + n).show();
                         }
-                        ((MainActivity) this.context).screenManager.refresh(this.panel.selectedKey);
+                        ((MainActivity) this.context).screenManager.showStageView(this.panel.selectedKey);
                     } else {
                         ToastManager.getInstance().showToast(this.context, "此卡片是特殊卡，不能装备").show();
                         postInvalidate();
@@ -437,7 +437,7 @@ public final class CardItemView2 extends View {
                         if (n < 0) {
                             ToastManager.getInstance().showToast(this.context, "设置失败，失败代码：" + n).show();
                         }
-                        ((MainActivity) this.context).screenManager.refresh(this.panel.selectedKey);
+                        ((MainActivity) this.context).screenManager.showStageView(this.panel.selectedKey);
                     } else {
                         ToastManager.getInstance().showToast(this.context, "此卡片是特殊卡，不能装备").show();
                         postInvalidate();
@@ -453,7 +453,7 @@ public final class CardItemView2 extends View {
                         if (n < 0) {
                             ToastManager.getInstance().showToast(this.context, "设置失败，失败代码：" + n).show();
                         }
-                        ((MainActivity) this.context).screenManager.refresh(this.panel.selectedKey);
+                        ((MainActivity) this.context).screenManager.showStageView(this.panel.selectedKey);
                     } else {
                         ToastManager.getInstance().showToast(this.context, "此卡片是特殊卡，不能装备").show();
                         postInvalidate();
@@ -469,7 +469,7 @@ public final class CardItemView2 extends View {
                         if (n < 0) {
                             ToastManager.getInstance().showToast(this.context, "设置失败，失败代码：" + n).show();
                         }
-                        ((MainActivity) this.context).screenManager.refresh(this.panel.selectedKey);
+                        ((MainActivity) this.context).screenManager.showStageView(this.panel.selectedKey);
                     } else {
                         ToastManager.getInstance().showToast(this.context, "此卡片是特殊卡，不能装备").show();
                         postInvalidate();
@@ -485,7 +485,7 @@ public final class CardItemView2 extends View {
                         if (n < 0) {
                             ToastManager.getInstance().showToast(this.context, "设置失败，失败代码：" + n).show();
                         }
-                        ((MainActivity) this.context).screenManager.refresh(this.panel.selectedKey);
+                        ((MainActivity) this.context).screenManager.showStageView(this.panel.selectedKey);
                     } else {
                         ToastManager.getInstance().showToast(this.context, "此卡片是特殊卡，不能装备").show();
                         postInvalidate();
@@ -520,7 +520,7 @@ public final class CardItemView2 extends View {
                             ToastManager.getInstance().showToast(this.context, "只能选择6个").show();
                         }
                     } else {
-                        ((MainActivity) this.context).screenManager.openUpgrade(this.cardKey, null);
+                        ((MainActivity) this.context).screenManager.showSelectView(this.cardKey, null);
                     }
                 } else if (this.panel.mode == 130) {
                     // Evolution needs more than one star and addPoint below 5. A card at 5 or more
@@ -530,11 +530,11 @@ public final class CardItemView2 extends View {
                         postInvalidate();
                         return true;
                     }
-                    ((MainActivity) this.context).screenManager.evolve(this.cardKey);
+                    ((MainActivity) this.context).screenManager.showDetailView(this.cardKey);
                 } else if (this.panel.mode == 140) {
-                    ((MainActivity) this.context).screenManager.eat(this.cardKey);
+                    ((MainActivity) this.context).screenManager.showTaskView(this.cardKey);
                 } else if (this.panel.mode == 150) {
-                    ((MainActivity) this.context).screenManager.showEvolve(this.cardKey);
+                    ((MainActivity) this.context).screenManager.showCardInfo(this.cardKey);
                 } else if (this.panel.mode == 200) {
                     // This mode works only on cards already in use, the reverse of the other
                     // modes. The returned boolean is printed as the failure code.
@@ -549,7 +549,7 @@ public final class CardItemView2 extends View {
                         postInvalidate();
                         return true;
                     }
-                    ((MainActivity) this.context).screenManager.refreshScreen();
+                    ((MainActivity) this.context).screenManager.showCardList();
                 } else if (this.panel.mode == 202) {
                     if (((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).slot == 1) {
                         ToastManager.getInstance().showToast(this.context, "此卡片已被使用").show();
@@ -565,7 +565,7 @@ public final class CardItemView2 extends View {
                         postInvalidate();
                         return true;
                     } else {
-                        ((MainActivity) this.context).screenManager.openShop(1);
+                        ((MainActivity) this.context).screenManager.showArenaView(1);
                     }
                 } else if (this.panel.mode == 204) {
                     if (((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).slot == 1) {
@@ -579,7 +579,7 @@ public final class CardItemView2 extends View {
                         postInvalidate();
                         return true;
                     } else {
-                        ((MainActivity) this.context).screenManager.openShop(2);
+                        ((MainActivity) this.context).screenManager.showArenaView(2);
                     }
                 } else if (this.panel.mode == 206) {
                     if (((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).slot == 1) {
@@ -593,7 +593,7 @@ public final class CardItemView2 extends View {
                         postInvalidate();
                         return true;
                     } else {
-                        ((MainActivity) this.context).screenManager.openShop(3);
+                        ((MainActivity) this.context).screenManager.showArenaView(3);
                     }
                 } else if (this.panel.mode == 301 || this.panel.mode == 302 || this.panel.mode == 303 || this.panel.mode == 304) {
                     // Modes 301–304 allow at most 2 selected cards. As with feeding, a card

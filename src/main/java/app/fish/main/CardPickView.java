@@ -22,7 +22,7 @@ import game.fish.data.GameApi;
  */
 public final class CardPickView extends View {
 	private Context context = null;
-	TeamHeader backdrop = null;
+	StatusBar backdrop = null;
 	private TouchButton backButton = null;
 	private BitmapLoader headerImage = null;
 	private TouchButton confirmButton = null;
@@ -35,7 +35,7 @@ public final class CardPickView extends View {
 	public CardPickView(Context context) {
 		super(context);
 		this.context = context;
-		backdrop = new TeamHeader(context);
+		backdrop = new StatusBar(context);
 		backButton = new TouchButton("data3/fback_up.png",
 				"data3/fback_down.png", "data3/fback_down.png", 66);
 		confirmButton = new TouchButton("data3/yes_up.png",

@@ -366,7 +366,7 @@ public final class EatView extends View implements Runnable {
 			int currentx1 = (int) e.getX();
 			int currenty1 = (int) e.getY();
 			if (backButton.canPress(currentx1, currenty1)) {
-				((MainActivity) context).screenManager.goBack();
+				((MainActivity) context).screenManager.showCardList();
 			} else if (level20Rect.contains(currentx1, currenty1)) {
 				int level = GameApi.currentSession.player.exp.getValue();
 				// Each gated feature compares the player's level, derived from total exp, against
@@ -379,7 +379,7 @@ public final class EatView extends View implements Runnable {
 				}
 				((MainActivity) context).dataRecord
 						.play(((MainActivity) context).dataRecord.clickSound);
-				((MainActivity) context).screenManager.openLevel20Feature(0L);
+				((MainActivity) context).screenManager.showDetailView(0L);
 			} else if (level11Rect.contains(currentx1, currenty1)) {
 				int level = GameApi.currentSession.player.exp.getValue();
 				if (GameData.isLess(GameData.countLevelsBelow(level), 11)) {
@@ -389,7 +389,7 @@ public final class EatView extends View implements Runnable {
 				}
 				((MainActivity) context).dataRecord
 						.play(((MainActivity) context).dataRecord.clickSound);
-				((MainActivity) context).screenManager.openLevel11Feature(0L);
+				((MainActivity) context).screenManager.showTaskView(0L);
 			} else if (level15Rect.contains(currentx1, currenty1)) {
 				int level = GameApi.currentSession.player.exp.getValue();
 				if (GameData.isLess(GameData.countLevelsBelow(level), 15)) {
@@ -399,7 +399,7 @@ public final class EatView extends View implements Runnable {
 				}
 				((MainActivity) context).dataRecord
 						.play(((MainActivity) context).dataRecord.clickSound);
-				((MainActivity) context).screenManager.openLevel15Feature(0L);
+				((MainActivity) context).screenManager.showCardInfo(0L);
 			} else if (meatButton.canPress(currentx1, currenty1)) {
 				// Eating needs a target card and at least one selected food card. Otherwise the
 				// prompt toast is shown.
@@ -445,7 +445,7 @@ public final class EatView extends View implements Runnable {
 			} else if (centerRect.contains(currentx1, currenty1)) {
 				((MainActivity) context).dataRecord
 						.play(((MainActivity) context).dataRecord.clickSound);
-				((MainActivity) context).screenManager.showCardSelect(120, 0L,
+				((MainActivity) context).screenManager.showBagView(120, 0L,
 						null);
 			} else {
 				if (upperRightRect.contains(currentx1, currenty1)
@@ -453,12 +453,12 @@ public final class EatView extends View implements Runnable {
 						|| upperLeftRect.contains(currentx1, currenty1)) {
 					((MainActivity) context).dataRecord
 							.play(((MainActivity) context).dataRecord.clickSound);
-					((MainActivity) context).screenManager.showCardSelect(121, 0L,
+					((MainActivity) context).screenManager.showBagView(121, 0L,
 							null);
 				} else if (lowerLeftRect.contains(currentx1, currenty1)) {
 					((MainActivity) context).dataRecord
 							.play(((MainActivity) context).dataRecord.clickSound);
-					((MainActivity) context).screenManager.showCardSelect(122, 0L,
+					((MainActivity) context).screenManager.showBagView(122, 0L,
 							null);
 				} else if (slotRects[0].contains(currentx1, currenty1)
 						|| slotRects[1].contains(currentx1, currenty1)
@@ -473,13 +473,13 @@ public final class EatView extends View implements Runnable {
 						int id = ((StoreItem) GameApi.currentSession.player.cards
 								.get(Long.valueOf(cardId))).cardId;
 						if (id >= 10000 && id < 20000) {
-							((MainActivity) context).screenManager.showCardSelect(
+							((MainActivity) context).screenManager.showBagView(
 									120, cardId, selectedCards);
 						} else if (id >= 20000 && id < 30000) {
-							((MainActivity) context).screenManager.showCardSelect(
+							((MainActivity) context).screenManager.showBagView(
 									121, cardId, selectedCards);
 						} else if (id >= 30000 && id < 40000) {
-							((MainActivity) context).screenManager.showCardSelect(
+							((MainActivity) context).screenManager.showBagView(
 									122, cardId, selectedCards);
 						}
 					} else {

@@ -27,7 +27,7 @@ extends View
 
 	private Context context = null;
 	
-	TeamHeader backdrop = null;
+	StatusBar backdrop = null;
 
 	private TouchButton backButton = null; //返回按钮
 	
@@ -68,7 +68,7 @@ extends View
 		this.fishId = fid;		
 				
 		//头部
-		this.backdrop = new TeamHeader(context);		
+		this.backdrop = new StatusBar(context);		
 		
 		//返回按钮
 		this.backButton = new TouchButton("data3/fback_up.png", 
@@ -175,7 +175,7 @@ extends View
  			int lv = GameData.fishLevel(cp.slots[0].experience.getValue());
 			// An item id of 0 or below means the slot is empty, so nothing is drawn for it.
 			if (bid > 0) {
-				AvatarDrawer.getInstance().drawAvatar(sg, p, 124, 272, bid, 0); //绘制绝招栏的大卡
+				CardImageCache.getInstance().drawCardAt(sg, p, 124, 272, bid, 0); //绘制绝招栏的大卡
 				
 				//绝招加强
 				Paint p2 = new Paint();
@@ -191,35 +191,35 @@ extends View
 			
 			int xid = cp.slots[1].itemId;
 			if (xid > 0) {
-				AvatarDrawer.getInstance().drawAvatar(sg, p, 45, 277, xid, 1); //绘制左上栏的小卡			
+				CardImageCache.getInstance().drawCardAt(sg, p, 45, 277, xid, 1); //绘制左上栏的小卡			
 				sg.drawSprite(this.levelBadgeImage, 45, 277, p); //等级牌			
 				sg.drawScaledText(GameData.fishLevel(cp.slots[1].experience.getValue()) + "", 87, 342, p); //等级			
 			}
 		
 			int yid = cp.slots[2].itemId;
 			if (yid > 0) {
-				AvatarDrawer.getInstance().drawAvatar(sg, p, 45, 360, yid, 1); //绘制左中栏的小卡			
+				CardImageCache.getInstance().drawCardAt(sg, p, 45, 360, yid, 1); //绘制左中栏的小卡			
 				sg.drawSprite(this.levelBadgeImage, 45, 360, p); //等级牌			
 				sg.drawScaledText(GameData.fishLevel(cp.slots[2].experience.getValue()) + "", 87, 425, p); //等级			
 			}
 
 			int zid = cp.slots[3].itemId;
 			if (zid > 0) {
-				AvatarDrawer.getInstance().drawAvatar(sg, p, 45, 443, zid, 1); //绘制左下栏的小卡			
+				CardImageCache.getInstance().drawCardAt(sg, p, 45, 443, zid, 1); //绘制左下栏的小卡			
 				sg.drawSprite(this.levelBadgeImage, 45, 443, p); //等级牌			
 				sg.drawScaledText(GameData.fishLevel(cp.slots[3].experience.getValue()) + "", 87, 508, p); //等级			
 			}
 
 			int wid = cp.slots[4].itemId;
 			if (wid > 0) {
-				AvatarDrawer.getInstance().drawAvatar(sg, p, 363, 277, wid, 1); //绘制右上栏的小卡			
+				CardImageCache.getInstance().drawCardAt(sg, p, 363, 277, wid, 1); //绘制右上栏的小卡			
 				sg.drawSprite(this.levelBadgeImage, 363, 277, p); //等级牌			
 				sg.drawScaledText(GameData.fishLevel(cp.slots[4].experience.getValue()) + "", 405, 342, p); //等级			
 			}
 
 			int vid = cp.slots[5].itemId;
 			if (vid > 0) {
-				AvatarDrawer.getInstance().drawAvatar(sg, p, 363, 360, vid, 1); //绘制右中栏的小卡			
+				CardImageCache.getInstance().drawCardAt(sg, p, 363, 360, vid, 1); //绘制右中栏的小卡			
 				sg.drawSprite(this.levelBadgeImage, 363, 360, p); //等级牌			
 				sg.drawScaledText(GameData.fishLevel(cp.slots[5].experience.getValue()) + "", 405, 425, p); //等级			
 			}
@@ -230,21 +230,21 @@ extends View
 			// together.
 			int uid = cp.slots[7].itemId;
 			if (uid > 0) {
-				AvatarDrawer.getInstance().drawAvatar(sg, p, 363, 443, uid, 1); //绘制右下栏的小卡			
+				CardImageCache.getInstance().drawCardAt(sg, p, 363, 443, uid, 1); //绘制右下栏的小卡			
 				sg.drawSprite(this.levelBadgeImage, 363, 443, p); //等级牌			
 				sg.drawScaledText(GameData.fishLevel(cp.slots[7].experience.getValue()) + "", 405, 508, p); //等级			
 			}
 
 			int tid = cp.slots[6].itemId;
 			if (tid > 0) {
-				AvatarDrawer.getInstance().drawAvatar(sg, p, 363, 526, tid, 1); //绘制右下下栏的小卡			
+				CardImageCache.getInstance().drawCardAt(sg, p, 363, 526, tid, 1); //绘制右下下栏的小卡			
 				sg.drawSprite(this.levelBadgeImage, 363, 526, p); //等级牌			
 				sg.drawScaledText(GameData.fishLevel(cp.slots[6].experience.getValue()) + "", 405, 591, p); //等级			
 			}			
 			
 			int sid = cp.slots[8].itemId;
 			if (sid > 0) {
-				AvatarDrawer.getInstance().drawAvatar(sg, p, 45, 526, sid, 1); //绘制左下下栏的小卡			
+				CardImageCache.getInstance().drawCardAt(sg, p, 45, 526, sid, 1); //绘制左下下栏的小卡			
 				sg.drawSprite(this.levelBadgeImage, 45, 526, p); //等级牌			
 				sg.drawScaledText(GameData.fishLevel(cp.slots[8].experience.getValue()) + "", 87, 591, p); //等级			
 			}			

@@ -215,10 +215,10 @@ public final class FishCardView extends View {
             if (hitArea.contains(x, y)) {
                 if (GameApi.lastFlag == 3) {
                     int cardId = (int) itemId;
-                    ((MainActivity) context).screenManager.open(0, cardId, 0L);
+                    ((MainActivity) context).screenManager.showPopup(0, cardId, 0L);
                 } else {
                     int cardId = GameApi.currentSession.player.ownedCards.get(itemId).cardId;
-                    ((MainActivity) context).screenManager.open(0, cardId, itemId);
+                    ((MainActivity) context).screenManager.showPopup(0, cardId, itemId);
                 }
             } else if (listScroller.canPress(x, y)) {
                 if (GameApi.lastFlag == 3) {
@@ -230,7 +230,7 @@ public final class FishCardView extends View {
                         if (!GameApi.pieceCardPart((int) itemId)) {
                             ToastManager.getInstance().showToast(context, "\u6570\u636e\u9519\u8bef").show();
                         } else {
-                            ((MainActivity) context).screenManager.open(1, cardId, 0L);
+                            ((MainActivity) context).screenManager.showPopup(1, cardId, 0L);
                         }
                     }
                 }

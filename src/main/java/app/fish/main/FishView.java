@@ -226,17 +226,17 @@ public final class FishView extends View {
 					// The slot opened is the same count - offset - 1 index the row drew, so
 					// drawing and touch must keep the same ordering.
 					int count = GameData.countGroupsBefore(GameApi.currentSession.progress.index);
-					((MainActivity)context).screenManager.openSlot(GameApi.pendingCounter, count - offset - 1);
+					((MainActivity)context).screenManager.showBattleList(GameApi.pendingCounter, count - offset - 1);
 				}
 				else if(GameApi.pendingCounter == 1 && GameApi.lastStoreId == -1) {
 					int count = GameData.countEliteGroupsBefore(GameApi.currentSession.progress.eliteIndex);
-					((MainActivity)context).screenManager.openSlot(GameApi.pendingCounter, count - offset - 1);
+					((MainActivity)context).screenManager.showBattleList(GameApi.pendingCounter, count - offset - 1);
 				}
 				else if(GameApi.pendingCounter == 2 && GameApi.lastStoreId == -1) {
 					// Closed boss groups show a toast instead of opening the slot.
 					String openTime = GameData.getNextOpenTimeText(((FriendBonus)((Vector)GameData.fishGroupsBoss.get(GameData.getGroupSize(-1) - offset - 1)).get(0)).note);
 					if(openTime.indexOf("关闭") != -1) {
-						((MainActivity)context).screenManager.openSlot(GameApi.pendingCounter, GameData.getGroupSize(-1) - offset - 1);	
+						((MainActivity)context).screenManager.showBattleList(GameApi.pendingCounter, GameData.getGroupSize(-1) - offset - 1);	
 					}
 					else 
 						ToastManager.getInstance().showToast(context, "时间还没到哦~").show();
@@ -257,14 +257,14 @@ public final class FishView extends View {
 							// Dialog 22 falls through to dialog 20 below, so both are requested in
 							// this case.
 							if(maxSta - times <= 0) {
-			    				((MainActivity)context).screenManager.showDialog(this,22,"");
+			    				((MainActivity)context).screenManager.showActionPopup(this,22,"");
 							}
 			    			else if(GameApi.currentSession.progress.gold.value() < coin && !(AppUtils.getOperator(context) != 1 || GameApi.zoneFlag == 1)) {
-			    				((MainActivity)context).screenManager.showDialog(this,1101,coin + "");
+			    				((MainActivity)context).screenManager.showActionPopup(this,1101,coin + "");
 			    				postInvalidate();
 			    				return true;	
 			    			}
-			    			((MainActivity)context).screenManager.showDialog(this,20,"");
+			    			((MainActivity)context).screenManager.showActionPopup(this,20,"");
 							postInvalidate();
 			    			return true;	
 						}
@@ -274,14 +274,14 @@ public final class FishView extends View {
 							return true;
 						}
 						else if(GameApi.currentSession.progress.energy.value() >= GameApi.currentSession.progress.maxEnergy.value()) {
-							((MainActivity)context).screenManager.showDialog(this,1000,"");
+							((MainActivity)context).screenManager.showActionPopup(this,1000,"");
 							postInvalidate();
 			    			return true;
 						}
 						// The card id must be stored before getPkList, which runs with that
 						// selection.
 						GameApi.getPkList(context,0);
-						((MainActivity)context).screenManager.refresh();
+						((MainActivity)context).screenManager.showFriendView();
 					}
 					else if(GameApi.pendingCounter == 1) {
 						count = GameData.countEliteFishUntil(GameApi.lastStoreId, GameApi.currentSession.progress.eliteIndex);
@@ -290,14 +290,14 @@ public final class FishView extends View {
 							int times = DailyCounter.getInstance().getBuySta1Points(context);
 							int coin = GameData.getCoinByTimes(times,4);
 							if(maxSta - times <= 0) {
-			    				((MainActivity)context).screenManager.showDialog(this,22,"");
+			    				((MainActivity)context).screenManager.showActionPopup(this,22,"");
 							}
 			    			else if(GameApi.currentSession.progress.gold.value() < coin && !(AppUtils.getOperator(context) != 1 || GameApi.zoneFlag == 1)) {
-			    				((MainActivity)context).screenManager.showDialog(this,1101,coin + "");
+			    				((MainActivity)context).screenManager.showActionPopup(this,1101,coin + "");
 			    				postInvalidate();
 			    				return true;
 			    			}
-			    			((MainActivity)context).screenManager.showDialog(this,20,"");
+			    			((MainActivity)context).screenManager.showActionPopup(this,20,"");
 							postInvalidate();
 			    			return true;
 						}
@@ -315,12 +315,12 @@ public final class FishView extends View {
 							return true;
 						}
 						else if(GameApi.currentSession.progress.energy.value() >= GameApi.currentSession.progress.maxEnergy.value()) {
-							((MainActivity)context).screenManager.showDialog(this,1000,"");
+							((MainActivity)context).screenManager.showActionPopup(this,1000,"");
 							postInvalidate();
 			    			return true;
 						}
 						GameApi.getPkList(context,0);
-						((MainActivity)context).screenManager.refresh();
+						((MainActivity)context).screenManager.showFriendView();
 					}
 					else if(GameApi.pendingCounter == 2){
 						count = GameData.getGroupSize(GameApi.lastStoreId);
@@ -330,14 +330,14 @@ public final class FishView extends View {
 							int times = DailyCounter.getInstance().getBuySta1Points(context);
 							int coin = GameData.getCoinByTimes(times,4);
 							if(maxSta - times <= 0) {
-			    				((MainActivity)context).screenManager.showDialog(this,22,"");
+			    				((MainActivity)context).screenManager.showActionPopup(this,22,"");
 							}
 			    			else if(GameApi.currentSession.progress.gold.value() < coin && !(AppUtils.getOperator(context) != 1 || GameApi.zoneFlag == 1)) {
-			    				((MainActivity)context).screenManager.showDialog(this,1101,coin + "");
+			    				((MainActivity)context).screenManager.showActionPopup(this,1101,coin + "");
 			    				postInvalidate();
 			    				return true;
 			    			}
-			    			((MainActivity)context).screenManager.showDialog(this,20,"");
+			    			((MainActivity)context).screenManager.showActionPopup(this,20,"");
 							postInvalidate();
 			    			return true;
 						}
@@ -345,7 +345,7 @@ public final class FishView extends View {
 						// Boss entries skip the whole-hundred header check; the energy check comes
 						// before the attempt count here.
 						if(GameApi.currentSession.progress.energy.value() >= GameApi.currentSession.progress.maxEnergy.value()) {
-							((MainActivity)context).screenManager.showDialog(this,1000,"");
+							((MainActivity)context).screenManager.showActionPopup(this,1000,"");
 							postInvalidate();
 			    			return true;
 						}
@@ -361,7 +361,7 @@ public final class FishView extends View {
 						}
 						GameApi.lastCardId = ((FriendBonus)((Vector)GameData.fishGroupsBoss.get(GameApi.lastStoreId)).get(count - offset - 1)).bonusId;
 						GameApi.getPkList(context,0);
-						((MainActivity)context).screenManager.refresh();
+						((MainActivity)context).screenManager.showFriendView();
 					}
 				}
 			}

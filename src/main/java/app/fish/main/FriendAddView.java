@@ -16,7 +16,7 @@ public final class FriendAddView extends View {
 	
 	private Context context = null;
 	
-	TeamHeader header = null;
+	StatusBar header = null;
 	
 	private fish.util.BitmapLoader backgroundImage = null;
 	private fish.util.BitmapLoader addFriendIcon = null;
@@ -34,7 +34,7 @@ public final class FriendAddView extends View {
 	public FriendAddView(Context context){
 		super(context);
 		this.context = context;
-		header = new TeamHeader(context);
+		header = new StatusBar(context);
 		
 		backgroundImage = new fish.util.BitmapLoader("data2/sumbg.jpg",1);
 		addFriendIcon = new fish.util.BitmapLoader("data1/addfriendt.png",1);
@@ -69,7 +69,7 @@ public final class FriendAddView extends View {
 		sc.drawSprite(addFriendIcon, 170, 210, paint);
 		sc.drawSprite(levelIcon, 215, 473, paint);
 		
-		AvatarDrawer.getInstance().drawAvatar(sc, paint, 169, 261, game.fish.data.GameApi.friendRequest.card1, 4);
+		CardImageCache.getInstance().drawCardAt(sc, paint, 169, 261, game.fish.data.GameApi.friendRequest.card1, 4);
 		
 		Paint paint1 = new Paint();
 		paint1.setAntiAlias(true);
@@ -113,7 +113,7 @@ public final class FriendAddView extends View {
 			// Reject, or accept when already friends, both just return to the previous scene
 			// without calling the server.
 			if(rejectButton.canPress(x, y) || ( alreadyFriend && acceptButton.canPress(x, y) ) ){
-				((MainActivity)context).screenManager.returnToScene(game.fish.data.GameApi.pendingCounter,game.fish.data.GameApi.lastStoreId);
+				((MainActivity)context).screenManager.showBattleList(game.fish.data.GameApi.pendingCounter,game.fish.data.GameApi.lastStoreId);
 			}else if(acceptButton.canPress(x, y)){
 				// The local limit check runs only once the friend list is loaded. Otherwise the
 				// server's -11 code reports the same condition.
@@ -136,7 +136,7 @@ public final class FriendAddView extends View {
 					fish.util.ToastManager.getInstance().showToast(context,"数据错误").show();
 				}
 				
-				((MainActivity)context).screenManager.returnToScene(game.fish.data.GameApi.pendingCounter,game.fish.data.GameApi.lastStoreId);
+				((MainActivity)context).screenManager.showBattleList(game.fish.data.GameApi.pendingCounter,game.fish.data.GameApi.lastStoreId);
 			}
 			
 		}

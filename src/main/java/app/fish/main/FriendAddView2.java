@@ -150,19 +150,19 @@ public final class FriendAddView2 extends View {
 			
 			if( backButton.canPress(x, y) )
 			{
-				((MainActivity)this.context).screenManager.showHome();
+				((MainActivity)this.context).screenManager.showCardList();
 			}
 			else if( leftRect.contains(x, y))
 			{
 				((MainActivity)this.context).dataRecord.record(((MainActivity)this.context).dataRecord.tabSwitch);
 				
-				((MainActivity)this.context).screenManager.showFriendList();
+				((MainActivity)this.context).screenManager.showMessageView();
 			}
 			else if( centerRect.contains(x, y))
 			{
 				((MainActivity)this.context).dataRecord.record(((MainActivity)this.context).dataRecord.tabSwitch);
 				
-				((MainActivity)this.context).screenManager.showFriendMessages();
+				((MainActivity)this.context).screenManager.showShopView();
 			}
 			else if( rightRect.contains(x, y))
 			{

@@ -122,22 +122,22 @@ public final class FriendItemView extends View
         	}
 			else if(listButton.canPress(_tx,_ty))
 			{
-				ScreenManager manager=((MainActivity)context).screenManager;
+				ScreenNavigator manager=((MainActivity)context).screenManager;
 				UserInfo user=parentView.items.get(index);
-				// The battle screen is installed directly rather than through a ScreenManager show
-				// method. currentView and onScreenChanged are updated by hand to keep the manager
+				// The battle screen is installed directly rather than through a ScreenNavigator show
+				// method. currentView and the notice bar are updated by hand to keep the manager
 				// in step.
-				BattleView battleView=new BattleView(manager.activity,user);
+				BoardView battleView=new BoardView(manager.activity,user);
 				manager.activity.setContentView(battleView);
 				manager.currentView=battleView;
-				manager.onScreenChanged();
+				manager.showNoticeBar();
 				// While the guide is active, starting a battle moves it to step 3 and queues guide
 				// pages 4 and 5 in that order.
 				if(GuideManager.getInstance().isActive())
 				{
-					GuideManager.getInstance().setStep(3);
-					manager.showGuide(4);
-					manager.showGuide(5);
+					GuideManager.getInstance().advanceGuide(3);
+					manager.showOverlayView(4);
+					manager.showOverlayView(5);
 				}
 			}
     	}

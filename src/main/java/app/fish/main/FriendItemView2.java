@@ -144,7 +144,7 @@ public final class FriendItemView2 extends View
 				{
 					int id=GameApi.currentSession.viewedUser.cardId;
 					int exp=GameApi.currentSession.viewedUser.cardExp;
-					((MainActivity)context).screenManager.showCardInfo(2,id,exp);
+					((MainActivity)context).screenManager.showPopup(2,id,exp);
 				}
 				else
 				{
@@ -154,7 +154,7 @@ public final class FriendItemView2 extends View
 					if(GameApi.queryBodyInfo(context,GameApi.currentSession.friendList.get(index).id)==true)
 					{
 						((MainActivity)context).screenManager.
-						showCardInfo(GameApi.currentSession.bodyInfo.cardList.get(0).cardId,1,GameApi.currentSession.friendList.get(index).id);
+						showTeamView(GameApi.currentSession.bodyInfo.cardList.get(0).cardId,1,GameApi.currentSession.friendList.get(index).id);
 					}
 					else
 					{
@@ -165,7 +165,7 @@ public final class FriendItemView2 extends View
 			else
 			if(mode!=1&&deleteButton.canPress(x,y)==true)
 			{
-				((MainActivity)context).screenManager.showConfirmDialog((View)parentView,3,
+				((MainActivity)context).screenManager.showTextPopup((View)parentView,3,
 						""+GameApi.currentSession.friendList.get(index).id,
 						GameApi.currentSession.friendList.get(index).name);
 			}

@@ -112,13 +112,13 @@ public final class FriendScreenView extends View
 			int y=(int)event.getY();
 			if(backButton.canPress(x,y))
 			{
-				((MainActivity)context).screenManager.goBack();
+				((MainActivity)context).screenManager.showCardList();
 			}
 			else
 			if(leftRect.contains(x,y))
 			{
 				((MainActivity)context).dataRecord.record(((MainActivity)context).dataRecord.tabClick);
-				((MainActivity)context).screenManager.showMsg1Screen();
+				((MainActivity)context).screenManager.showMessageView();
 			}
 			else
 			if(middleRect.contains(x,y))
@@ -129,7 +129,7 @@ public final class FriendScreenView extends View
 			if(rightRect.contains(x,y))
 			{
 				((MainActivity)context).dataRecord.record(((MainActivity)context).dataRecord.tabClick);
-				((MainActivity)context).screenManager.showMsg3Screen();
+				((MainActivity)context).screenManager.showSettingsView();
 			}
 		}
 		postInvalidate();

@@ -25,7 +25,7 @@ final class InitThread extends Thread {
 
 		GameApi.resetState();
 		boolean hasAccount = GameApi.getUserInfo(activity);
-		activity.screenManager.init();
+		activity.screenManager.showZoneList();
 		
 		activity.dataRecord = new SoundPlayer(activity);
 		activity.dataRecord.loadSounds();

@@ -22,7 +22,7 @@ import fish.util.TouchButton;
 public final class ItemSetView
 extends View {
     private Context context = null;
-    TeamHeader topPanel = null;
+    StatusBar topPanel = null;
     private TouchButton backButton = null;
     private BitmapLoader headerImage = null;
     private BitmapLoader bgImage = null;
@@ -52,7 +52,7 @@ extends View {
         this.context = context;
         this.mode = mode;
         this.itemId = itemId;
-        this.topPanel = new TeamHeader(context);
+        this.topPanel = new StatusBar(context);
         this.playerId = GameApi.currentSession.player.id;
         this.backButton = new TouchButton("data3/fback_up.png", "data3/fback_down.png", "data3/fback_down.png", 66, 222);
         this.propNumFont = new NumberDrawer("data3/prop_num.png", 12, 15, 0);
@@ -130,7 +130,7 @@ extends View {
             // as the large number regardless.
             int nCurLevel = GameData.levelForExp(setPos.cards[0].slots.getValue());
             if (cardLevel > 0) {
-                AvatarDrawer.getInstance().drawAvatar(g2, paint2, 124, 272, cardLevel, 0);
+                CardImageCache.getInstance().drawCardAt(g2, paint2, 124, 272, cardLevel, 0);
                 Paint paint3 = new Paint();
                 paint3.setAntiAlias(true);
                 paint3.setTextSize(18.0f);
@@ -141,31 +141,31 @@ extends View {
                 }
             }
             if ((cardLevel = setPos.cards[1].level) > 0) {
-                AvatarDrawer.getInstance().drawAvatar(g2, paint2, 45, 277, cardLevel, 1);
+                CardImageCache.getInstance().drawCardAt(g2, paint2, 45, 277, cardLevel, 1);
                 g2.drawSprite(this.levelImage, 45, 277, paint2);
                 int slotLevel = GameData.levelForExp(setPos.cards[1].slots.getValue());
                 g2.drawScaledText("" + slotLevel, 87, 342, paint2);
             }
             if ((cardLevel = setPos.cards[2].level) > 0) {
-                AvatarDrawer.getInstance().drawAvatar(g2, paint2, 45, 360, cardLevel, 1);
+                CardImageCache.getInstance().drawCardAt(g2, paint2, 45, 360, cardLevel, 1);
                 g2.drawSprite(this.levelImage, 45, 360, paint2);
                 int slotLevel = GameData.levelForExp(setPos.cards[2].slots.getValue());
                 g2.drawScaledText("" + slotLevel, 87, 425, paint2);
             }
             if ((cardLevel = setPos.cards[3].level) > 0) {
-                AvatarDrawer.getInstance().drawAvatar(g2, paint2, 45, 443, cardLevel, 1);
+                CardImageCache.getInstance().drawCardAt(g2, paint2, 45, 443, cardLevel, 1);
                 g2.drawSprite(this.levelImage, 45, 443, paint2);
                 int slotLevel = GameData.levelForExp(setPos.cards[3].slots.getValue());
                 g2.drawScaledText("" + slotLevel, 87, 508, paint2);
             }
             if ((cardLevel = setPos.cards[4].level) > 0) {
-                AvatarDrawer.getInstance().drawAvatar(g2, paint2, 363, 277, cardLevel, 1);
+                CardImageCache.getInstance().drawCardAt(g2, paint2, 363, 277, cardLevel, 1);
                 g2.drawSprite(this.levelImage, 363, 277, paint2);
                 int slotLevel = GameData.levelForExp(setPos.cards[4].slots.getValue());
                 g2.drawScaledText("" + slotLevel, 405, 342, paint2);
             }
             if ((cardLevel = setPos.cards[5].level) > 0) {
-                AvatarDrawer.getInstance().drawAvatar(g2, paint2, 363, 360, cardLevel, 1);
+                CardImageCache.getInstance().drawCardAt(g2, paint2, 363, 360, cardLevel, 1);
                 g2.drawSprite(this.levelImage, 363, 360, paint2);
                 int slotLevel = GameData.levelForExp(setPos.cards[5].slots.getValue());
                 g2.drawScaledText("" + slotLevel, 405, 425, paint2);
@@ -173,20 +173,20 @@ extends View {
             // cards[7] goes to the third right cell and cards[6] to the bottom right one, so array
             // order does not follow screen order here.
             if ((cardLevel = setPos.cards[7].level) > 0) {
-                AvatarDrawer.getInstance().drawAvatar(g2, paint2, 363, 443, cardLevel, 1);
+                CardImageCache.getInstance().drawCardAt(g2, paint2, 363, 443, cardLevel, 1);
                 g2.drawSprite(this.levelImage, 363, 443, paint2);
                 int slotLevel = GameData.levelForExp(setPos.cards[7].slots.getValue());
                 g2.drawScaledText("" + slotLevel, 405, 508, paint2);
             }
             if ((cardLevel = setPos.cards[6].level) > 0) {
-                AvatarDrawer.getInstance().drawAvatar(g2, paint2, 363, 526, cardLevel, 1);
+                CardImageCache.getInstance().drawCardAt(g2, paint2, 363, 526, cardLevel, 1);
                 g2.drawSprite(this.levelImage, 363, 526, paint2);
                 int slotLevel = GameData.levelForExp(setPos.cards[6].slots.getValue());
                 g2.drawScaledText("" + slotLevel, 405, 591, paint2);
             }
             // cards[8] fills the bottom left cell, the last one drawn.
             if ((cardLevel = setPos.cards[8].level) > 0) {
-                AvatarDrawer.getInstance().drawAvatar(g2, paint2, 45, 526, cardLevel, 1);
+                CardImageCache.getInstance().drawCardAt(g2, paint2, 45, 526, cardLevel, 1);
                 g2.drawSprite(this.levelImage, 45, 526, paint2);
                 int slotLevel = GameData.levelForExp(setPos.cards[8].slots.getValue());
                 g2.drawScaledText("" + slotLevel, 87, 591, paint2);
@@ -218,11 +218,11 @@ extends View {
             int ny = (int)event.getY();
             if (this.backButton.canPress(nx, ny)) {
                 if (this.mode == 0) {
-                    ((MainActivity)this.context).screenManager.backToTeam();
+                    ((MainActivity)this.context).screenManager.showRankView();
                 } else if (this.mode == 1) {
-                    ((MainActivity)this.context).screenManager.backToRole();
+                    ((MainActivity)this.context).screenManager.showShopView();
                 } else {
-                    ((MainActivity)this.context).screenManager.backToDefault();
+                    ((MainActivity)this.context).screenManager.showCardList();
                 }
             }
         }

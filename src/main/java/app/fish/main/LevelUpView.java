@@ -20,7 +20,7 @@ import game.fish.data.GameData;
 public final class LevelUpView extends View {
 
 	private Context context = null;
-	TeamHeader backdrop = null;
+	StatusBar backdrop = null;
 	// 回退按钮
 	private TouchButton backButton = null;
 	// 升级按钮
@@ -33,7 +33,7 @@ public final class LevelUpView extends View {
 	public LevelUpView(Context context) {
 		super(context);
 		this.context = context;
-		backdrop = new TeamHeader(context);
+		backdrop = new StatusBar(context);
 		backButton = new TouchButton("data3/fback_up.png",
 				"data3/fback_down.png", "data3/fback_down.png", 66, 222);
 		titleImage = new BitmapLoader("data100/swtitle.png", 1);

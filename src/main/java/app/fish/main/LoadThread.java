@@ -12,19 +12,19 @@ final class LoadThread extends Thread {
 	@Override
 	public final void run() {
 		Looper.prepare();
-		activity.screenManager.loadingView.setProgress(200);
+		activity.screenManager.progressView.setProgress(200);
 		boolean loggedIn = GameApi.login(activity, activity.downloadProgress);
-		activity.screenManager.loadingView.setProgress(400);
+		activity.screenManager.progressView.setProgress(400);
 		if (loggedIn) {
 			GameApi.loadNotices(activity);
-			activity.screenManager.loadingView.setProgress(600);
+			activity.screenManager.progressView.setProgress(600);
 			activity.soundHolder.init(activity);
-			activity.screenManager.loadingView.setProgress(700);
+			activity.screenManager.progressView.setProgress(700);
 			if (GameApi.currentSession.newAccount) {
 				GuideManager.getInstance().setCurrentGuide(0);
-				activity.screenManager.loadingView.setProgress(800);
-				activity.screenManager.storyView = new StoryView(activity);
-				activity.screenManager.loadingView.setProgress(1000);
+				activity.screenManager.progressView.setProgress(800);
+				activity.screenManager.pendingView = new StoryView(activity);
+				activity.screenManager.progressView.setProgress(1000);
 				try {
 					Thread.sleep(100);
 				} catch (InterruptedException e) {
@@ -34,11 +34,11 @@ final class LoadThread extends Thread {
 			} else {
 				GuideManager.getInstance().setCurrentGuide(GuideManager.guideEnd);
 				GameApi.loadCachedLists(activity);
-				activity.screenManager.loadingView.setProgress(800);
+				activity.screenManager.progressView.setProgress(800);
 				GameApi.gift();
-				activity.screenManager.loadingView.setProgress(900);
-				activity.screenManager.lobbyView = new LobbyView(activity);
-				activity.screenManager.loadingView.setProgress(1000);
+				activity.screenManager.progressView.setProgress(900);
+				activity.screenManager.cardListView = new CardListView(activity);
+				activity.screenManager.progressView.setProgress(1000);
 				try {
 					Thread.sleep(100);
 				} catch (InterruptedException e) {

@@ -91,7 +91,7 @@ public final class LoginView extends View {
 					((MainActivity) context).beginDownload(GameApi.zoneId);
 				} else {
 					if(GameApi.uReg(context)) {
-						((MainActivity) context).screenManager.showPanel(2);
+						((MainActivity) context).screenManager.showCraftView(2);
 					} else {
 						ToastManager.getInstance().showToast(context, "网络错误").show();
 					}
@@ -100,7 +100,7 @@ public final class LoginView extends View {
 				open = false;
 				((MainActivity) context).screenManager.showZoneList();
 			} else if(secondRect.contains(x, y)) {
-				((MainActivity) context).screenManager.showPanel(0);
+				((MainActivity) context).screenManager.showCraftView(0);
 			}
 		}
 		this.postInvalidate();

@@ -177,8 +177,8 @@ public class MainActivity extends Activity{
 	    			}
 	    			navigator.activity.setContentView(navigator.storyView);
 	    			navigator.currentView = navigator.storyView;
-	    			// After 3 s, StoryTimeout is run with the navigator.
-	    			navigator.activity.handler.postDelayed(new StoryTimeout(navigator), 3000);
+	    			// After 3 s, ShowEffectRunnable is run with the navigator.
+	    			navigator.activity.handler.postDelayed(new ShowEffectRunnable(navigator), 3000);
 	    		}
 	    		else if(msg.what == 15){
 	    			// Stopping and then resuming the sound service restarts playback.
@@ -217,7 +217,7 @@ public class MainActivity extends Activity{
 	    				if(GameApi.rewardChanged){
 	    					navigator.showActionPopup(navigator.currentView, 1005,"");
 	    				}
-	    				navigator.activity.handler.postDelayed(new SummaryTimeout(navigator), 3000);
+	    				navigator.activity.handler.postDelayed(new DelayedRefresh(navigator), 3000);
 	    			}
 	    		}
 	    		else if(msg.what == 16){	    			

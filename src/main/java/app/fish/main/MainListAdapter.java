@@ -195,7 +195,7 @@ public final class MainListAdapter extends BaseAdapter {
 		}
 
 		if (key.equals("piclist")) {
-			return ((PicChooseView) host).items.size();
+			return ((PicListView) host).items.size();
 		}
 
 		if (key.equals("vip")) {

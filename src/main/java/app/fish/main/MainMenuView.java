@@ -15,7 +15,7 @@ import fish.util.TouchButton;
  */
 public final class MainMenuView extends View {
 	private Context context = null;
-	TeamHeader header = null;
+	StatusBar header = null;
 
 	private BitmapLoader backgroundImage = null;
 
@@ -38,7 +38,7 @@ public final class MainMenuView extends View {
 	public MainMenuView(Context context) {
 		super(context);
 		this.context = context;
-		header = new TeamHeader(context);
+		header = new StatusBar(context);
 		backgroundImage = new BitmapLoader("data4/obg.jpg", 1);
 
 		noticeButton = new TouchButton("data4/ogonggao_up.png",
@@ -113,35 +113,35 @@ public final class MainMenuView extends View {
 			int y = (int) event.getY();
 
 			if (closeButton.canPress(x, y)) {
-				((MainActivity) context).screenManager.goBack();
+				((MainActivity) context).screenManager.showCardList();
 			} else if (noticeButton.canPress(x, y)) {
 				((MainActivity) context).dataRecord
 						.playSound(((MainActivity) context).dataRecord.clickSoundId);
-				((MainActivity) context).screenManager.openNotice(1);
+				((MainActivity) context).screenManager.showLevelMenu(1);
 			} else if (messageButton.canPress(x, y)) {
 				((MainActivity) context).dataRecord
 						.playSound(((MainActivity) context).dataRecord.clickSoundId);
-				((MainActivity) context).screenManager.openMessage();
+				((MainActivity) context).screenManager.showMessageView();
 			} else if (friendButton.canPress(x, y)) {
 				((MainActivity) context).dataRecord
 						.playSound(((MainActivity) context).dataRecord.clickSoundId);
-				((MainActivity) context).screenManager.openFriend();
+				((MainActivity) context).screenManager.showShopView();
 			} else if (helpButton.canPress(x, y)) {
 				((MainActivity) context).dataRecord
 						.playSound(((MainActivity) context).dataRecord.clickSoundId);
-				((MainActivity) context).screenManager.openTab(0);
+				((MainActivity) context).screenManager.showPlotView(0);
 			} else if (teacherButton.canPress(x, y)) {
 				((MainActivity) context).dataRecord
 						.playSound(((MainActivity) context).dataRecord.clickSoundId);
-				((MainActivity) context).screenManager.openTab(1);
+				((MainActivity) context).screenManager.showPlotView(1);
 			} else if (settingsButton.canPress(x, y)) {
 				((MainActivity) context).dataRecord
 						.playSound(((MainActivity) context).dataRecord.clickSoundId);
-				((MainActivity) context).screenManager.openTab(2);
+				((MainActivity) context).screenManager.showPlotView(2);
 			} else if (photoListButton.canPress(x, y)) {
 				((MainActivity) context).dataRecord
 						.playSound(((MainActivity) context).dataRecord.clickSoundId);
-				((MainActivity) context).screenManager.openPhotoList(0);
+				((MainActivity) context).screenManager.showItemDetail(0);
 			}
 
 		}

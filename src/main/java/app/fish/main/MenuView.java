@@ -118,7 +118,7 @@ public final class MenuView extends View
 			// Created after wordCache is filled, since the adapter receives this view and reads
 			// the cached pages through it.
 			helpList = new ListView(context);
-			helpList.setAdapter(new HelpAdapter(context,"help1",this));
+			helpList.setAdapter(new MainListAdapter(context,"help1",this));
 			helpList.setCacheColorHint(0);
 			helpList.setDivider(null);
 		}

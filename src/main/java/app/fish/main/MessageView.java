@@ -18,7 +18,7 @@ import fish.util.TouchButton;
  */
 public final class MessageView extends View {
 	private Context context = null;
-	TeamHeader header = null;
+	StatusBar header = null;
 	private TouchButton backButton = null;
 
 	private BitmapLoader backgroundImage = null;
@@ -39,7 +39,7 @@ public final class MessageView extends View {
 	public MessageView(Context context) {
 		super(context);
 		this.context=context;
-		header = new TeamHeader(context);
+		header = new StatusBar(context);
 
 		backButton = new TouchButton("data3/fback_up.png",
 				"data3/fback_down.png", "data3/fback_down.png", 66);
@@ -84,19 +84,19 @@ public final class MessageView extends View {
 			// The back button is tested first, so if it overlapped a slot, the tap would go back
 			// instead of opening that slot.
 			if (backButton.canPress(x, y)) {
-				((MainActivity) context).screenManager.goBack();
+				((MainActivity) context).screenManager.showCardList();
 			} else if (leftBounds.contains(x, y)) {
 				// the left slot has no action
 			} else if (middleBounds.contains(x, y)) {
 				((MainActivity) context).dataRecord
 						.playSound(((MainActivity) context).dataRecord.clickSoundId);
 
-				((MainActivity) context).screenManager.openFriend();
+				((MainActivity) context).screenManager.showShopView();
 			} else if (rightBounds.contains(x, y)) {
 				((MainActivity) context).dataRecord
 						.playSound(((MainActivity) context).dataRecord.clickSoundId);
 
-				((MainActivity) context).screenManager.openMessageList();
+				((MainActivity) context).screenManager.showSettingsView();
 			}
 
 		}

@@ -101,22 +101,22 @@ public final class ModeSelectView extends View {
 				// for the current mode.
 				if( GameApi.lastStoreId <= 0)
 				{
-					((MainActivity)context).screenManager.showHome();
+					((MainActivity)context).screenManager.showCardList();
 				}
 				else
 				{
-					((MainActivity)context).screenManager.showDungeonList(GameApi.pendingCounter, -1);
+					((MainActivity)context).screenManager.showBattleList(GameApi.pendingCounter, -1);
 				}				
 			}
 			else if( modeRect0.contains(x, y))
 			{
 				GameApi.pendingCounter = 0;
-				((MainActivity)context).screenManager.showDungeonList(GameApi.pendingCounter, -1);
+				((MainActivity)context).screenManager.showBattleList(GameApi.pendingCounter, -1);
 			}
 			else if( modeRect1.contains(x, y))
 			{
 				GameApi.pendingCounter = 1;
-				((MainActivity)context).screenManager.showDungeonList(GameApi.pendingCounter, -1);
+				((MainActivity)context).screenManager.showBattleList(GameApi.pendingCounter, -1);
 			}
 			else if( modeRect2.contains(x, y))
 			{
@@ -131,7 +131,7 @@ public final class ModeSelectView extends View {
 					return true;
 				}
 				GameApi.pendingCounter = 2;
-				((MainActivity)context).screenManager.showDungeonList(GameApi.pendingCounter, -1);
+				((MainActivity)context).screenManager.showBattleList(GameApi.pendingCounter, -1);
 			}
 		}
 		

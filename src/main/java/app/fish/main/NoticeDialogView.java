@@ -58,14 +58,14 @@ public final class NoticeDialogView extends View {
             if (this.closeButton.canPress(x, y)) {
                 if (this.mode == 1) {
                     this.dismissed = false;
-                    ((MainActivity) this.context).screenManager.openMenu();
+                    ((MainActivity) this.context).screenManager.showLobbyView();
                 } else {
                     this.dismissed = false;
-                    ((MainActivity) this.context).screenManager.back();
+                    ((MainActivity) this.context).screenManager.showCardList();
                     // When the gift info asks for a refresh, the menu view is shown again after
                     // going back.
                     if (GameApi.giftInfo.needsRefresh == 1) {
-                        ((MainActivity) this.context).screenManager.show(((MainActivity) this.context).screenManager.menuView);
+                        ((MainActivity) this.context).screenManager.showTipPopup(((MainActivity) this.context).screenManager.currentView);
                     }
                 }
             }
@@ -84,7 +84,7 @@ public final class NoticeDialogView extends View {
             default:
                 return super.onKeyDown(keyCode, event);
             case 4:
-                ((MainActivity) this.context).screenManager.back();
+                ((MainActivity) this.context).screenManager.showCardList();
                 return true;
         }
     }

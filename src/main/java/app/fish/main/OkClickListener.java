@@ -11,9 +11,9 @@ import game.fish.data.GiftItem;
  */
 final class OkClickListener implements android.content.DialogInterface.OnClickListener
 {
-	final GiftDialog owner;
+	final PayItemView owner;
 	
-	OkClickListener(GiftDialog owner)
+	OkClickListener(PayItemView owner)
 	{
 		this.owner = owner;
 	}
@@ -28,7 +28,7 @@ final class OkClickListener implements android.content.DialogInterface.OnClickLi
 		}
 		else
 		{
-			GiftPanel giftPanel = owner.panel; 
+			BuyDialog giftPanel = owner.panel; 
 			giftPanel.buy(((GiftItem)GameData.milestones.get(owner.index)).price, ((GiftItem)GameData.milestones.get(owner.index)).itemId, ((GiftItem)GameData.milestones.get(owner.index)).count);
 		}
 	}

@@ -113,7 +113,7 @@ public final class PaymentManager {
 		order.status = 0;
 		if(order.payType == 2) {
 			if(order.goodsId >= 1000 && order.goodsId <= 1003) {
-				((MainActivity) context).screenManager.viewMatchInfo.postInvalidate();
+				((MainActivity) context).screenManager.currentView.postInvalidate();
 			} else {
 				GameApi.gift();
 				((MainActivity) context).handler.sendEmptyMessage(16);

@@ -26,7 +26,7 @@ import game.fish.data.GameData;
 public final class PicListView extends View
 {
 	private Context context = null;
-	TeamHeader scene = null;
+	StatusBar scene = null;
 	
 	private TouchButton backButton = null;
 	private BitmapLoader picBackground = null;
@@ -49,7 +49,7 @@ public final class PicListView extends View
 		super(context);
 		
 		this.context = context;
-		scene = new TeamHeader(context);
+		scene = new StatusBar(context);
 		
 		this.backButton = new TouchButton("data3/fback_up.png", "data3/fback_down.png", "data3/fback_down.png", 66);
 		this.taskBackground = new BitmapLoader("data7/taskbg.png", 1);
@@ -60,7 +60,7 @@ public final class PicListView extends View
 		this.picButton3 = new BitmapLoader("data7/picb3.png", 1);
 		
 		this.picGrid = new GridView(context);
-		this.picGrid.setAdapter(new HelpAdapter(context, "piclist", this));
+		this.picGrid.setAdapter(new MainListAdapter(context, "piclist", this));
 	
 		this.picGrid.setCacheColorHint(0);
 		this.picGrid.setNumColumns(5);
@@ -224,22 +224,22 @@ public final class PicListView extends View
 			// The back button is checked first, so if it overlaps a slot the back action wins.
 			if(this.backButton.canPress(tx, ty))
 			{
-				((MainActivity)context).screenManager.goBack();
+				((MainActivity)context).screenManager.showCardList();
 			}
 			else if(this.slot1Bounds.contains(tx, ty))
 			{
 				((MainActivity)context).dataRecord.save(((MainActivity)context).dataRecord.pendingRecord);
-				((MainActivity)context).screenManager.selectPicCategory(0);
+				((MainActivity)context).screenManager.showItemDetail(0);
 			}
 			else if(this.slot2Bounds.contains(tx, ty))
 			{
 				((MainActivity)context).dataRecord.save(((MainActivity)context).dataRecord.pendingRecord);
-				((MainActivity)context).screenManager.selectPicCategory(1);
+				((MainActivity)context).screenManager.showItemDetail(1);
 			}
 			else if(this.slot3Bounds.contains(tx, ty))
 			{
 				((MainActivity)context).dataRecord.save(((MainActivity)context).dataRecord.pendingRecord);
-				((MainActivity)context).screenManager.selectPicCategory(2);
+				((MainActivity)context).screenManager.showItemDetail(2);
 			}
 		}
 		// Redraws after every event so pressed-state changes show at once; returning true keeps

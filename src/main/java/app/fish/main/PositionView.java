@@ -19,7 +19,7 @@ import fish.util.TouchButton;
 public final class PositionView
 extends View {
     private Context context = null;
-    TeamHeader topPanel = null;
+    StatusBar topPanel = null;
     private TouchButton backButton = null;
     private BitmapLoader bgImage = null;
     private BitmapLoader descImage = null;
@@ -47,7 +47,7 @@ extends View {
         this.context = context;
         this.pageType = pageType;
         this.mode = mode;
-        this.topPanel = new TeamHeader(context);
+        this.topPanel = new StatusBar(context);
         this.backButton = new TouchButton("data3/fback_up.png", "data3/fback_down.png", "data3/fback_down.png", 66, 222);
         this.bgImage = new BitmapLoader("data100/support_bg.jpg", 1);
         this.descImage = new BitmapLoader("data100/support_desc.png", 1);
@@ -139,7 +139,7 @@ extends View {
             g2.drawSprite(this.cardBgImage, sx2, sy, paint);
             int nCurLevel = this.slotGrid[sx][nCur].card.level;
             if (nCurLevel > 0) {
-                AvatarDrawer.getInstance().drawAvatar(g2, paint, sx2, sy, nCurLevel, 1);
+                CardImageCache.getInstance().drawCardAt(g2, paint, sx2, sy, nCurLevel, 1);
                 g2.drawSprite(this.klvImage, sx2, sy, paint);
                 nCurLevel = GameData.levelForExp(this.slotGrid[sx][nCur].card.slots.getValue());
                 g2.drawScaledText(String.valueOf(nCurLevel), sx2 + 42, sy + 47 + 18, paint);
@@ -253,11 +253,11 @@ extends View {
             int ny = (int)event.getY();
             if (this.backButton.canPress(nx, ny)) {
                 if (this.mode == 0) {
-                    ((MainActivity)this.context).screenManager.backToTeam();
+                    ((MainActivity)this.context).screenManager.showRankView();
                 } else if (this.mode == 1) {
-                    ((MainActivity)this.context).screenManager.backToRole();
+                    ((MainActivity)this.context).screenManager.showShopView();
                 } else {
-                    ((MainActivity)this.context).screenManager.backToDefault();
+                    ((MainActivity)this.context).screenManager.showCardList();
                 }
             }
         }

@@ -19,7 +19,7 @@ import game.fish.data.GameData;
 public final class PurifyView  extends View
 {
   private Context context; 
-  TeamHeader background; 
+  StatusBar background; 
   
   private TouchButton backButton; 
   private TouchButton refreshButtonOne; 
@@ -94,7 +94,7 @@ public final class PurifyView  extends View
     this.context = context; 
     this.cardId = cardId; 
     
-    background = new TeamHeader(context); 
+    background = new StatusBar(context); 
     backButton = new TouchButton ("data3/fback_up.png", "data3/fback_down.png", "data3/fback_down.png", 66, 222); 
     
     this.purifyHeaderImage = new BitmapLoader ("data4/purifyheader.png", 1); 

@@ -132,11 +132,11 @@ public final class PvpItemView extends View {
 
 				if (pvpHost.selectedTab == 1) {
 					int fb_index = ((UserInfo) GameApi.pkUserList1.get(index)).card1;
-					((MainActivity) context).screenManager.showCardDetail(2, fb_index,
+					((MainActivity) context).screenManager.showPopup(2, fb_index,
 							((UserInfo) GameApi.pkUserList1.get(index)).card1Exp);
 				} else if (pvpHost.selectedTab == 2) {
 					int fb_index = ((UserInfo) GameApi.pkUserList2.get(index)).card1;
-					((MainActivity) context).screenManager.showCardDetail(2, fb_index,
+					((MainActivity) context).screenManager.showPopup(2, fb_index,
 							((UserInfo) GameApi.pkUserList2.get(index)).card1Exp);
 				}
 
@@ -153,24 +153,24 @@ public final class PvpItemView extends View {
 					// When the daily buy count has used up the rarity allowance, dialog 22 opens,
 					// but the code then carries on and also opens dialog 21.
 					if (rWeight - dailyCount <= 0) {
-						((MainActivity) context).screenManager.showDialog(pvpHost, 22,
+						((MainActivity) context).screenManager.showActionPopup(pvpHost, 22,
 								"");
 					} else if (GameApi.currentSession.progress.stamina.getValue() < buySta
 							&& AppUtils.getOperator(context) == 1
 							&& GameApi.zoneFlag != 1) {
-						((MainActivity) context).screenManager.showDialog(pvpHost,
+						((MainActivity) context).screenManager.showActionPopup(pvpHost,
 								1102, "" + buySta);
 						postInvalidate();
 						return true;
 					}
-					((MainActivity) context).screenManager.showDialog(pvpHost, 21, "");
+					((MainActivity) context).screenManager.showActionPopup(pvpHost, 21, "");
 					postInvalidate();
 					return true;
 
 				}
 
 				if (pvpHost.selectedTab == 1) {
-					((MainActivity) context).screenManager.startPvp(
+					((MainActivity) context).screenManager.showBattleView(
 							pvpHost.selectedTab,
 							((UserInfo) GameApi.pkUserList1.get(index)).userId);
 				} else if (pvpHost.selectedTab == 2) {
@@ -178,12 +178,12 @@ public final class PvpItemView extends View {
 					if (GameApi.currentSession.progress.currentPoints
 							.getValue() >= GameApi.currentSession.progress.maxPoints
 							.getValue()) {
-						((MainActivity) context).screenManager.showDialog(this, 1000,
+						((MainActivity) context).screenManager.showActionPopup(this, 1000,
 								"");
 						postInvalidate();
 						return true;
 					}
-					((MainActivity) context).screenManager.startPvp(
+					((MainActivity) context).screenManager.showBattleView(
 							pvpHost.selectedTab,
 							((UserInfo) GameApi.pkUserList2.get(index)).userId);
 				}

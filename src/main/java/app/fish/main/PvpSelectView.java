@@ -18,7 +18,7 @@ import fish.util.TouchButton;
 public final class PvpSelectView extends View
 {
 	private Context context = null;
-	TeamHeader background = null;
+	StatusBar background = null;
 	private TouchButton backButton = null;
 	private BitmapLoader bgImage = null;
 	private BitmapLoader headerImage = null;
@@ -35,7 +35,7 @@ public final class PvpSelectView extends View
 	{
 		super(context);
 		this.context = context;
-		background = new TeamHeader(context);
+		background = new StatusBar(context);
 		backButton = new TouchButton("data3/fback_up.png", "data3/fback_down.png", "data3/fback_down.png", 66);
 		bgImage = new BitmapLoader("data4/pvpbg.jpg", 1);
 		headerImage = new BitmapLoader("data4/pvpheader.png", 1);
@@ -79,7 +79,7 @@ public final class PvpSelectView extends View
 			int y1 = (int)event.getY();
 			if(backButton.canPress(x1, y1))
 			{
-				((MainActivity)context).screenManager.goToMenu();
+				((MainActivity)context).screenManager.showCardList();
 			}
 			else if(equipRect.contains(x1, y1))
 			{
@@ -87,13 +87,13 @@ public final class PvpSelectView extends View
 				// The tab is stored before switching screens so this view shows that tab when it
 				// is redrawn.
 				selectedTab = 1;
-				((MainActivity)context).screenManager.showMode(1);
+				((MainActivity)context).screenManager.showPvpView(1);
 			}
 			else if(skillRect.contains(x1, y1))
 			{
 				((MainActivity)context).dataRecord.playSound(((MainActivity)context).dataRecord.tapSound);
 				selectedTab = 2;
-				((MainActivity)context).screenManager.showMode(2);
+				((MainActivity)context).screenManager.showPvpView(2);
 			}
 		}
 		

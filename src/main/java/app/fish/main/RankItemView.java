@@ -201,13 +201,13 @@ public final class RankItemView extends View
 					
 					// Switches straight to a battle against this row's user, with mode 3 and the
 					// row's unusedCount.
-					ScreenManager screenManager = ((MainActivity)this.context).screenManager;
+					ScreenNavigator screenManager = ((MainActivity)this.context).screenManager;
 					long userId = GameApi.rankList.get(position).userId;
 					int unusedCount = GameApi.rankList.get(position).unusedCount;
-					BattleView battleView = new BattleView(screenManager.activity, userId, 3, unusedCount);
+					BattleSetupView battleView = new BattleSetupView(screenManager.activity, userId, 3, unusedCount);
 					screenManager.activity.setContentView(battleView);
 					screenManager.currentView = battleView;
-					screenManager.onViewChanged();
+					screenManager.showNoticeBar();
 				}else{
 					int maxRefreshCount = GameData.getRarityWeight(GameData.getRankIndex(), 3);
 					int alreadyRefreshCount = DailyCounter.getInstance().getBuySta2Points(context);

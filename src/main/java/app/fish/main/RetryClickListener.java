@@ -9,6 +9,6 @@ final class RetryClickListener implements DialogInterface.OnClickListener {
 	}
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		owner.activity.screenManager.showScreen(1);
+		owner.activity.screenManager.showLoadingView(1);
 	}
 }

@@ -805,15 +805,15 @@ public final class ScreenNavigator {
     }
 
     /**
-     * Reuses a PicChooseView that is already showing and only reloads it with the new type.
+     * Reuses a PicListView that is already showing and only reloads it with the new type.
      */
     public final void showItemDetail(int type) {
-        if (currentView instanceof PicChooseView) {
-            ((PicChooseView) currentView).loadItems(type);
-            ((PicChooseView) currentView).show();
+        if (currentView instanceof PicListView) {
+            ((PicListView) currentView).loadItems(type);
+            ((PicListView) currentView).show();
             showNoticeBar();
         } else {
-            PicChooseView treasureView = new PicChooseView(activity, type);
+            PicListView treasureView = new PicListView(activity, type);
             treasureView.show();
             currentView = treasureView;
             showNoticeBar();

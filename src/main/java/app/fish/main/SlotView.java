@@ -88,7 +88,7 @@ public final class SlotView extends View{
 		for(i=0;i<GameApi.currentSession.progress.positions.size();i++){
 			if(GameApi.currentSession.progress.positions.get(i).posId > 0L){				
 				if(GameApi.currentSession.progress.positions.get(i).cards[0].cardId > 0){					
-					AvatarDrawer.getInstance().drawAvatar(sc,paint,4 + (i*74),0,GameApi.currentSession.progress.positions.get(i).cards[0].cardId,1);
+					CardImageCache.getInstance().drawCardAt(sc,paint,4 + (i*74),0,GameApi.currentSession.progress.positions.get(i).cards[0].cardId,1);
 					sc.drawSprite(mlvImage,4 + (i*74) + 1, 78,paint);
 					int lv = GameData.cardLevel(GameApi.currentSession.progress.positions.get(i).cards[0].exp.describe());
 					Paint lvPaint = new Paint();

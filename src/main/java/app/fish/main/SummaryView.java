@@ -28,7 +28,7 @@ extends View
 
 	private Context context = null;
 	
-	TeamHeader backdrop = null;
+	StatusBar backdrop = null;
 
 	private BitmapLoader bgImage = null; //背景图
 	private BitmapLoader titleImage = null; //提示字样图	
@@ -60,7 +60,7 @@ extends View
 		this.context = context;
 		
 		//头部
-		this.backdrop = new TeamHeader(context);
+		this.backdrop = new StatusBar(context);
 		
 		//背景图
 		this.bgImage = new BitmapLoader("data2/sumbg.jpg", 1);
@@ -137,7 +137,7 @@ extends View
 						
 						// This is a grid five cells wide with an 87 px pitch. For example, card j
 						// = 6 sits at x = 6 % 5 * 87 + 30 = 117 and y = 6 / 5 * 87 + 575 = 662.
-						AvatarDrawer.getInstance().drawAvatar(sg, p, j % 5 * 87 + 30, j / 5 * 87 + 575, cid, 1);
+						CardImageCache.getInstance().drawCardAt(sg, p, j % 5 * 87 + 30, j / 5 * 87 + 575, cid, 1);
 		
 						if (!rankingsRecorded) {
 							// The tap area is the 72x74 cell at the same spot, passed through
@@ -150,7 +150,7 @@ extends View
 					else if (item[0].endsWith("2")) {
 						int cid = Integer.parseInt(item[1]);
 						
-						AvatarDrawer.getInstance().drawAvatar(sg, p, j % 5 * 87 + 30, j / 5 * 87 + 575, cid, 3);
+						CardImageCache.getInstance().drawCardAt(sg, p, j % 5 * 87 + 30, j / 5 * 87 + 575, cid, 3);
 		
 						if (!rankingsRecorded) {
 							hitRects.add(AppUtils.scaledRect(j % 5 * 87 + 30, j / 5 * 87 + 575, j % 5 * 87 + 30 + 72, j / 5 * 87 + 575 + 74));
@@ -337,7 +337,7 @@ extends View
 		if (e.getAction() == MotionEvent.ACTION_UP && this.tapToContinue) { //点放而且是点击继续时
 			if (GameApi.fightExtra == 0) { //一般战斗
 				ScreenNavigator sn = ((MainActivity)context).screenManager;
-				SettingsScreen ss = new SettingsScreen(sn.activity);
+				FriendAddView ss = new FriendAddView(sn.activity);
 				sn.activity.setContentView(ss);
 				sn.currentView = ss;
 				sn.showNoticeBar();

@@ -77,7 +77,7 @@ extends View {
         int slot = 0;
         while (slot < GameApi.currentSession.player.positions.size()) {
             if (((CardPosition)GameApi.currentSession.player.positions.get((int)slot)).posId > 0 && ((CardPosition)GameApi.currentSession.player.positions.get((int)slot)).cards[0].level > 0) {
-                AvatarDrawer.getInstance().drawAvatar(g2, paint, slot * 74 + 4, 0, ((CardPosition)GameApi.currentSession.player.positions.get((int)slot)).cards[0].level, 1);
+                CardImageCache.getInstance().drawCardAt(g2, paint, slot * 74 + 4, 0, ((CardPosition)GameApi.currentSession.player.positions.get((int)slot)).cards[0].level, 1);
                 g2.drawSprite(this.levelImage, slot * 74 + 4 + 1, 78, paint);
                 int nCurLevel = GameData.levelForExp(((CardPosition)GameApi.currentSession.player.positions.get((int)slot)).cards[0].slots.getValue());
                 Paint paint1 = new Paint();
@@ -119,13 +119,13 @@ extends View {
             while (ii < this.slotRects.length) {
                 if (this.slotRects[ii].contains(nx, ny)) {
                     if (ii == GameApi.currentSession.player.positions.size()) {
-                        ((MainActivity)this.context).screenManager.showSupport(1, this.ownerId, GameApi.currentSession.player.id);
+                        ((MainActivity)this.context).screenManager.showEvolveView(1, this.ownerId, GameApi.currentSession.player.id);
                     } else if (ii == GameApi.currentSession.player.positions.size() + 1) {
-                        ((MainActivity)this.context).screenManager.showSupport(2, this.ownerId, GameApi.currentSession.player.id);
+                        ((MainActivity)this.context).screenManager.showEvolveView(2, this.ownerId, GameApi.currentSession.player.id);
                     } else if (ii == GameApi.currentSession.player.positions.size() + 2) {
-                        ((MainActivity)this.context).screenManager.showSupport(3, this.ownerId, GameApi.currentSession.player.id);
+                        ((MainActivity)this.context).screenManager.showEvolveView(3, this.ownerId, GameApi.currentSession.player.id);
                     } else {
-                        ((MainActivity)this.context).screenManager.showItemSet(((CardPosition)GameApi.currentSession.player.positions.get((int)ii)).posId, this.ownerId, GameApi.currentSession.player.id);
+                        ((MainActivity)this.context).screenManager.showTeamView(((CardPosition)GameApi.currentSession.player.positions.get((int)ii)).posId, this.ownerId, GameApi.currentSession.player.id);
                     }
                 }
                 ++ii;

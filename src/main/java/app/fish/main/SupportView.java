@@ -41,7 +41,7 @@ public final class SupportView extends View {
      * so unlocks made after the view is built are not reflected until a new view is created.
      */
     int[] nextUnlockPos = new int[3];
-    TeamHeader backdrop = null;
+    StatusBar backdrop = null;
 
     private Context context = null;
     private TouchButton backButton = null;
@@ -61,7 +61,7 @@ public final class SupportView extends View {
         super(context);
         this.context = context;
         this.tabIndex = tabIndex;
-        this.backdrop = new TeamHeader(context);
+        this.backdrop = new StatusBar(context);
         this.backButton = new TouchButton("data3/fback_up.png", "data3/fback_down.png", "data3/fback_down.png", 66, 222);
 
         this.bgImage = new BitmapLoader("data100/support_bg.jpg", 1);
@@ -167,7 +167,7 @@ public final class SupportView extends View {
         canvas.drawSprite(this.cardBgImage, x, y, paint);
         int skillLevel = this.slots[nPosX][nPosY].data.avatarLevel;
         if (skillLevel > 0) {
-            AvatarDrawer.getInstance().drawAvatar(canvas, paint, x, y, skillLevel, 1);
+            CardImageCache.getInstance().drawCardAt(canvas, paint, x, y, skillLevel, 1);
             canvas.drawSprite(this.klvImage, x, y, paint);
             canvas.drawScaledText(String.valueOf(GameData.levelForExp(this.slots[nPosX][nPosY].data.expInfo.getValue())), 42 + x, y + 47 + 18, paint);
         }
@@ -207,11 +207,11 @@ public final class SupportView extends View {
                         postInvalidate();
                         return true;
                     } else if (this.tabIndex == 1) {
-                        ((MainActivity) this.context).screenManager.requestUnlock(this, 30, new StringBuilder(String.valueOf(GameData.getLimitCost(pos))).toString(), "", new StringBuilder(String.valueOf(pos)).toString());
+                        ((MainActivity) this.context).screenManager.showDetailedPopup(this, 30, new StringBuilder(String.valueOf(GameData.getLimitCost(pos))).toString(), "", new StringBuilder(String.valueOf(pos)).toString());
                     } else if (this.tabIndex == 2) {
-                        ((MainActivity) this.context).screenManager.requestUnlock(this, 30, new StringBuilder(String.valueOf(GameData.getLimitCost(pos))).toString(), "", new StringBuilder(String.valueOf(pos)).toString());
+                        ((MainActivity) this.context).screenManager.showDetailedPopup(this, 30, new StringBuilder(String.valueOf(GameData.getLimitCost(pos))).toString(), "", new StringBuilder(String.valueOf(pos)).toString());
                     } else if (this.tabIndex == 3) {
-                        ((MainActivity) this.context).screenManager.requestUnlock(this, 31, new StringBuilder(String.valueOf(GameData.getLimitCost(pos))).toString(), new StringBuilder(String.valueOf(GameData.getUpgradeCost(pos))).toString(), new StringBuilder(String.valueOf(pos)).toString());
+                        ((MainActivity) this.context).screenManager.showDetailedPopup(this, 31, new StringBuilder(String.valueOf(GameData.getLimitCost(pos))).toString(), new StringBuilder(String.valueOf(GameData.getUpgradeCost(pos))).toString(), new StringBuilder(String.valueOf(pos)).toString());
                     }
                 } else {
                     ToastManager.getInstance().showToast(this.context, "请先开启上一位置").show();
@@ -220,13 +220,13 @@ public final class SupportView extends View {
                 }
             }
         } else if (this.slots[nPosX][nPosY].data.avatarLevel > 0) {
-            ((MainActivity) this.context).screenManager.openCard(101, this.slots[nPosX][nPosY].data.avatarLevel, this.slots[nPosX][nPosY].data.cardId, pos);
+            ((MainActivity) this.context).screenManager.showDetailPopup(101, this.slots[nPosX][nPosY].data.avatarLevel, this.slots[nPosX][nPosY].data.cardId, pos);
         } else if (this.tabIndex == 1) {
-            ((MainActivity) this.context).screenManager.openSlotAction(202, pos, null);
+            ((MainActivity) this.context).screenManager.showBagView(202, pos, null);
         } else if (this.tabIndex == 2) {
-            ((MainActivity) this.context).screenManager.openSlotAction(204, pos, null);
+            ((MainActivity) this.context).screenManager.showBagView(204, pos, null);
         } else if (this.tabIndex == 3) {
-            ((MainActivity) this.context).screenManager.openSlotAction(206, pos, null);
+            ((MainActivity) this.context).screenManager.showBagView(206, pos, null);
         }
         postInvalidate();
         return true;
@@ -406,7 +406,7 @@ public final class SupportView extends View {
             int tx = (int) theEvent.getX();
             int ty = (int) theEvent.getY();
             if (this.backButton.canPress(tx, ty)) {
-                ((MainActivity) this.context).screenManager.back();
+                ((MainActivity) this.context).screenManager.showCardList();
             } else if (this.slotRects[0].contains(tx, ty)) {
                 return unlockSlot(0);
             } else {

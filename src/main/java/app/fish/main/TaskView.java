@@ -31,7 +31,7 @@ public final class TaskView extends View {
     private BitmapLoader bgImage2 = null;
     private BitmapLoader button1Image = null;
     private BitmapLoader button2Image = null;
-    TeamHeader backdrop = null;
+    StatusBar backdrop = null;
     private TouchButton backButton = null;
     int completedCount = 0;
     private Context context = null;
@@ -51,7 +51,7 @@ public final class TaskView extends View {
     public TaskView(Context context) {
         super(context);
         this.context = context;
-        this.backdrop = new TeamHeader(context);
+        this.backdrop = new StatusBar(context);
         this.backButton = new TouchButton("data3/fback_up.png", "data3/fback_down.png", "data3/fback_down.png", 66);
         this.bgImage = new BitmapLoader("data7/taskbg.png", 1);
         this.bgImage2 = new BitmapLoader("data7/taskbg2.jpg", 1);
@@ -154,12 +154,12 @@ public final class TaskView extends View {
             int tx = (int) theEvent.getX();
             int ty = (int) theEvent.getY();
             if (this.backButton.canPress(tx, ty)) {
-                ((MainActivity) this.context).screenManager.back();
+                ((MainActivity) this.context).screenManager.showCardList();
             } else if (this.leftButtonRect.contains(tx, ty)) {
                 ((MainActivity) this.context).dataRecord.playClick(((MainActivity) this.context).dataRecord.clickSound);
             } else if (this.rightButtonRect.contains(tx, ty)) {
                 ((MainActivity) this.context).dataRecord.playClick(((MainActivity) this.context).dataRecord.clickSound);
-                ((MainActivity) this.context).screenManager.next();
+                ((MainActivity) this.context).screenManager.showHelpView();
             }
         }
         postInvalidate();

@@ -25,7 +25,7 @@ public final class TeamView2 extends View {
 
 	
 	private Context context = null;
-	TeamHeader overlay = null;
+	StatusBar overlay = null;
 	private TouchButton backButton = null;
 	private TouchButton refreshButton = null; //免费
 	private TouchButton refreshPaidButton = null; //充值
@@ -72,7 +72,7 @@ public final class TeamView2 extends View {
 	public TeamView2(Context context) {
 		super(context);
 		this.context = context;
-		this.overlay = new TeamHeader(context);
+		this.overlay = new StatusBar(context);
 		this.backButton = new TouchButton("data3/fback_up.png", "data3/fback_down.png", "data3/fback_down.png", 66);
 		this.refreshButton = new TouchButton("data5/team2b1_up.png", "data5/team2b1_down.png", "data5/team2b1_down.png", 47, 662);
 		this.refreshPaidButton = new TouchButton("data5/team2b2_up.png", "data5/team2b2_down.png", "data5/team2b2_down.png", 47, 662);
@@ -232,13 +232,13 @@ public final class TeamView2 extends View {
 
 			//点击了返回
 			if(this.backButton.canPress(x, y)) {
-				((MainActivity)context).screenManager.goBack();
+				((MainActivity)context).screenManager.showWelcomeView();
 			}
 			else if (this.refreshRect.contains(x, y)) { //刷新的钻石
 				//埋点
 				((MainActivity)context).dataRecord.record(((MainActivity)context).dataRecord.pendingEvent);				
 				 //打开购买钻石
-				((MainActivity)context).screenManager.openPurchase();
+				((MainActivity)context).screenManager.showServerSelect();
 			}
 			else if (refreshCount == 0 && refreshButton.canPress(x, y)) { //刷新按钮
 				int totalCount = 0;
@@ -271,7 +271,7 @@ public final class TeamView2 extends View {
 					}
 				}
 				if(!isNoStar){
-					((MainActivity)context).screenManager.showConfirm(this, 34,"30", "" + lockMask);
+					((MainActivity)context).screenManager.showTextPopup(this, 34,"30", "" + lockMask);
 					postInvalidate();
 					return true;
 				}
@@ -318,7 +318,7 @@ public final class TeamView2 extends View {
 					return true;
 				}
 				else if (GameApi.currentSession.progress.coins.getValue() < price) {
-					((MainActivity)context).screenManager.showMessage(this, 2, String.valueOf(price));
+					((MainActivity)context).screenManager.showActionPopup(this, 2, String.valueOf(price));
 					postInvalidate();
 					return true;
 				}
@@ -332,7 +332,7 @@ public final class TeamView2 extends View {
 					}
 				}
 				if(!isNoStar){					
-					((MainActivity)context).screenManager.showConfirm(this, 34,"31", "" + lockMask);
+					((MainActivity)context).screenManager.showTextPopup(this, 34,"31", "" + lockMask);
 					
 					postInvalidate();
 					return true;
@@ -396,7 +396,7 @@ public final class TeamView2 extends View {
 							// end of a drag.
 							if (pos != null && System.currentTimeMillis() - pressTime < 500) { //如果是一次快速的点击
 								long cardUid = pos.cards[0].uid;
-								((MainActivity)context).screenManager.openCardInfo(3, pos.cards[0].id, cardUid, uniqueId);
+								((MainActivity)context).screenManager.showDetailPopup(3, pos.cards[0].id, cardUid, uniqueId);
 							}
 						}
 					}

@@ -26,7 +26,7 @@ import game.fish.data.GameData;
 public final class TrainView extends View
 {
 	private Context context = null;
-	TeamHeader overlay = null;
+	StatusBar overlay = null;
 	
 	private TouchButton backButton = null;
 	
@@ -66,7 +66,7 @@ public final class TrainView extends View
 		this.context = context;
 		storeId = id;
 		
-		overlay = new TeamHeader(context);
+		overlay = new StatusBar(context);
 		
 		backButton = new TouchButton("data3/fback_up.png", "data3/fback_down.png", "data3/fback_down.png", 66, 222);
 		
@@ -139,7 +139,7 @@ public final class TrainView extends View
 		{
 			int cardId = GameApi.currentSession.progress.storeItems.get(storeId).cardId;
 			int nEXP = GameApi.currentSession.progress.storeItems.get(storeId).exp.get();
-			AvatarDrawer.getInstance().drawCardAt(sc, p, 168, 307, cardId, 4);
+			CardImageCache.getInstance().drawCardAt(sc, p, 168, 307, cardId, 4);
 			
 			propNumber.drawDigit(sc, p, GameData.getAttrValue(storeId,3), 68, 382);
 			propNumber.drawDigit(sc, p, GameData.getAttrValue(storeId,0), 68, 407);
