@@ -402,7 +402,7 @@ public final class AccountView extends View {
 				
 				// The next step depends only on the login flag, not on whether a password was set.
 				if(game.fish.data.GameApi.loggedIn){
-					((MainActivity)context).beginDownload(game.fish.data.GameApi.zoneId);
+					((MainActivity)context).startLoading(game.fish.data.GameApi.zoneId);
 				}else{
 					fish.util.ToastManager.getInstance().showToast(context,"网络错误").show();
 				}

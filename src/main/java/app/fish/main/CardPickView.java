@@ -102,7 +102,7 @@ public final class CardPickView extends View {
 			// back-button groups only ever takes the earlier branch.
 			if (((this.mode == 0) || (this.mode == 1) || (this.mode == 2))
 					&& backButton.canPress(x, y)) {
-				((MainActivity) this.context).screenManager.showDetailView(GameApi.lastFlag);
+				((MainActivity) this.context).screenManager.showBagMode((int) GameApi.lastFlag);
 			} else if (((this.mode == 10) || (this.mode == 30)
 					|| (this.mode == 31) || (this.mode == 31)
 					|| (this.mode == 25) || (this.mode == 21)

@@ -18,7 +18,7 @@ final class LoadThread extends Thread {
 		if (loggedIn) {
 			GameApi.loadNotices(activity);
 			activity.screenManager.progressView.setProgress(600);
-			activity.soundHolder.init(activity);
+			activity.soundHolder.bind(activity);
 			activity.screenManager.progressView.setProgress(700);
 			if (GameApi.currentSession.newAccount) {
 				GuideManager.getInstance().setCurrentGuide(0);

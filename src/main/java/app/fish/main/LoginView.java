@@ -88,7 +88,7 @@ public final class LoginView extends View {
 			if(enterButton.canPress(x, y)) {
 				GameApi.zoneId = GameApi.zoneList.get(GameApi.indexOfZone(GameApi.zoneId)).id;
 				if(GameApi.loggedIn) {
-					((MainActivity) context).beginDownload(GameApi.zoneId);
+					((MainActivity) context).startLoading(GameApi.zoneId);
 				} else {
 					if(GameApi.uReg(context)) {
 						((MainActivity) context).screenManager.showCraftView(2);
@@ -98,7 +98,7 @@ public final class LoginView extends View {
 				}
 			} else if(firstRect.contains(x, y)) {
 				open = false;
-				((MainActivity) context).screenManager.showZoneList();
+				((MainActivity) context).screenManager.showLoginList();
 			} else if(secondRect.contains(x, y)) {
 				((MainActivity) context).screenManager.showCraftView(0);
 			}

@@ -95,13 +95,13 @@ public class MainActivity extends Activity{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			// Back on an unlocked login view shows the login view again instead of asking to quit.
-			if(screenManager.currentView == screenManager.loginView && !screenManager.loginView.locked){
+			if(screenManager.currentView == screenManager.loginView && !screenManager.loginView.open){
 				screenManager.showLoginView();
 				screenManager.loginView.postInvalidate();
 			}
-			else if(screenManager.levelView != null && screenManager.levelView.visible){
+			else if(screenManager.levelView != null && screenManager.levelView.dismissed){
 				screenManager.showCardList();
-				screenManager.levelView.visible = false;
+				screenManager.levelView.dismissed = false;
 				screenManager.loginView.postInvalidate();
 				if(GameApi.giftInfo.type == 1){
 					screenManager.showTipPopup(screenManager.currentView);
@@ -134,6 +134,7 @@ public class MainActivity extends Activity{
 	 * show feedback. Unknown codes are ignored.
 	 */
 	final class MessageHandler extends Handler{
+		final MainActivity activity = MainActivity.this;
 		@Override
 	    public final void handleMessage (Message msg){    		
 	    		super.handleMessage(msg);
@@ -170,20 +171,20 @@ public class MainActivity extends Activity{
 	    		}
 	    		else if(msg.what == 13){
 	    			ScreenNavigator navigator = screenManager;
-	    			// A new StoryView replaces the old one only when storyView is already
+	    			// A new StoryView replaces the old one only when pendingView is already
 	    			// non-null. If it is null, null is passed to setContentView.
-	    			if(navigator.storyView != null){
-	    				navigator.storyView = new StoryView(navigator.activity);
+	    			if(navigator.pendingView != null){
+	    				navigator.pendingView = new StoryView(navigator.activity);
 	    			}
-	    			navigator.activity.setContentView(navigator.storyView);
-	    			navigator.currentView = navigator.storyView;
+	    			navigator.activity.setContentView(navigator.pendingView);
+	    			navigator.currentView = navigator.pendingView;
 	    			// After 3 s, ShowEffectRunnable is run with the navigator.
 	    			navigator.activity.handler.postDelayed(new ShowEffectRunnable(navigator), 3000);
 	    		}
 	    		else if(msg.what == 15){
-	    			// Stopping and then resuming the sound service restarts playback.
-	    			soundHolder.service.stop();
-	    			soundHolder.service.resume();
+	    			// The battle music is paused and the main music starts again.
+	    			soundHolder.service.pauseBgMusic();
+	    			soundHolder.service.startMainMusic();
 	    			if(GameApi.fightDetail.equals("")){
 	    				screenManager.showRechargeView();
 
@@ -324,7 +325,7 @@ public class MainActivity extends Activity{
 		a_2.a(this);
 		if(!skipPause){
 			if(soundHolder != null && soundHolder.service != null)
-				soundHolder.service.pause();
+				{ soundHolder.service.pauseMainMusic(); soundHolder.service.pauseBgMusic(); }
 		}
 		else
 			skipPause = false;
@@ -335,7 +336,7 @@ public class MainActivity extends Activity{
 		super.onResume();		
 		a_2.b(this);
 		if(soundHolder != null && soundHolder.service != null)
-			soundHolder.service.resume();
+			soundHolder.service.startMainMusic();
 	}
 	
 	@Override

@@ -18,15 +18,15 @@ final class RefreshThread extends Thread
 		while(view.popupWindow.isShowing())
 		{
 			view.postInvalidate();
-		}
 		
-		try
-		{
-			Thread.sleep(1001);
-		}
-		catch(InterruptedException e)
-		{
-			e.printStackTrace();
+			try
+			{
+				Thread.sleep(1001);
+			}
+			catch(InterruptedException e)
+			{
+				e.printStackTrace();
+			}
 		}
 	}
 }
