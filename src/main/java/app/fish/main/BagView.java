@@ -105,7 +105,7 @@ public final class BagView extends View {
 		paint.setAntiAlias(true);
 
 		// drawHeader
-		header.drawHud(scaledCanvas);
+		header.draw(scaledCanvas);
 
 		scaledCanvas.drawSprite(bagBackground, 0, 257, paint);
 		scaledCanvas.drawSprite(bagHeaderImage, 185, 205, paint);

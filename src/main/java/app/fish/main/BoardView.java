@@ -265,7 +265,7 @@ public final class BoardView extends View {
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
 		
-		titleBar.drawHud(ctx);
+		titleBar.draw(ctx);
 		
 		ctx.drawSprite(headerImage, 166, 203, paint);
 		backButton.draw(ctx, paint);
@@ -339,7 +339,7 @@ public final class BoardView extends View {
 			}
 			else if( startButton.canPress(touchX, touchY))
 			{
-				((MainActivity)context).dataRecord.record(((MainActivity)context).dataRecord.fightStart);
+				((MainActivity)context).dataRecord.playSound(((MainActivity)context).dataRecord.hitSound);
 				
 				// Stores a separate copy, so later changes to userData do not reach
 				// GameApi.friendRequest.

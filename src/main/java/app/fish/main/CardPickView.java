@@ -92,7 +92,7 @@ public final class CardPickView extends View {
 	public final boolean onTouchEvent(MotionEvent motionevent) {
 		backButton.onTouch(motionevent);
 		confirmButton.onTouch(motionevent);
-		backdrop.onTouch(motionevent);
+		backdrop.handleTouch(motionevent);
 		// Action 1 is MotionEvent.ACTION_UP, so navigation and selling run once per finished tap,
 		// after every button has seen the event.
 		if (motionevent.getAction() == 1) {

@@ -108,7 +108,7 @@ public final class EatView extends View implements Runnable {
 		ScaledCanvas sc = new ScaledCanvas(c);
 		Paint p = new Paint();
 		p.setAntiAlias(true);
-		renderer.drawHud(sc);
+		renderer.draw(sc);
 		boolean isSpecial = false;
 		// Type group 30 switches the screen to the skill layout: a different background and text
 		// fields instead of the four stat numbers.
@@ -164,10 +164,10 @@ public final class EatView extends View implements Runnable {
 						String.valueOf(GameData.getDifficultyName(cardIdDetail)))
 						.toString(), 352, 631, p);
 			} else {
-				propNum2Digits.drawDigit(sc, p, point, 59, 619);
-				propNum2Digits.drawDigit(sc, p, str, 163, 619);
-				propNum2Digits.drawDigit(sc, p, arm, 267, 619);
-				propNum2Digits.drawDigit(sc, p, burst, 371, 619);
+				propNum2Digits.drawLong(sc, p, point, 59, 619);
+				propNum2Digits.drawLong(sc, p, str, 163, 619);
+				propNum2Digits.drawLong(sc, p, arm, 267, 619);
+				propNum2Digits.drawLong(sc, p, burst, 371, 619);
 			}
 			sc.drawSprite(expBack, 155, 587, p);
 			int level = GameData.levelForExp(exp);
@@ -181,7 +181,7 @@ public final class EatView extends View implements Runnable {
 					AppUtils.scaledRect(0, 0, 171 * exp_l / currentLevelExp, 7),
 					AppUtils.scaledRect(155, 587, 155 + 171 * exp_l
 							/ currentLevelExp, 594), p);
-			propNum2Digits.drawDigit(sc, p, level, 243, 570);
+			propNum2Digits.drawLong(sc, p, level, 243, 570);
 			propNum3Digits.drawWithSeparator(sc, p, exp_l, currentLevelExp, 595);
 			int userLevel = GameData.countLevelsBelow(GameApi.currentSession.player.exp.getValue());
 			// cards more than 15 levels above the player only get half the exp
@@ -237,13 +237,13 @@ public final class EatView extends View implements Runnable {
 						(StoreItem) GameApi.currentSession.player.cards
 								.get(Long.valueOf(cardId)))
 						* selectedCards.size();
-				propNum2Digits.drawDigit(sc, p, eatExp, 335, 642);
-				propNum2Digits.drawDigit(sc, p, eatFee, 140, 642);
+				propNum2Digits.drawLong(sc, p, eatExp, 335, 642);
+				propNum2Digits.drawLong(sc, p, eatFee, 140, 642);
 			} else if (animating) {
 				int next_exp = ((StoreItem) GameApi.currentSession.player.cards
 						.get(Long.valueOf(cardId))).exp.getValue()
 						- shownExp;
-				propNum2Digits.drawDigit(sc, p, next_exp, 335, 642);
+				propNum2Digits.drawLong(sc, p, next_exp, 335, 642);
 			}
 			// Stat and level deltas are only previewed when the food would give some exp. Only
 			// positive differences are drawn.
@@ -378,7 +378,7 @@ public final class EatView extends View implements Runnable {
 					return true;
 				}
 				((MainActivity) context).dataRecord
-						.play(((MainActivity) context).dataRecord.clickSound);
+						.playSound(((MainActivity) context).dataRecord.clickSound);
 				((MainActivity) context).screenManager.showDetailView(0L);
 			} else if (level11Rect.contains(currentx1, currenty1)) {
 				int level = GameApi.currentSession.player.exp.getValue();
@@ -388,7 +388,7 @@ public final class EatView extends View implements Runnable {
 					return true;
 				}
 				((MainActivity) context).dataRecord
-						.play(((MainActivity) context).dataRecord.clickSound);
+						.playSound(((MainActivity) context).dataRecord.clickSound);
 				((MainActivity) context).screenManager.showTaskView(0L);
 			} else if (level15Rect.contains(currentx1, currenty1)) {
 				int level = GameApi.currentSession.player.exp.getValue();
@@ -398,7 +398,7 @@ public final class EatView extends View implements Runnable {
 					return true;
 				}
 				((MainActivity) context).dataRecord
-						.play(((MainActivity) context).dataRecord.clickSound);
+						.playSound(((MainActivity) context).dataRecord.clickSound);
 				((MainActivity) context).screenManager.showCardInfo(0L);
 			} else if (meatButton.canPress(currentx1, currenty1)) {
 				// Eating needs a target card and at least one selected food card. Otherwise the
@@ -421,7 +421,7 @@ public final class EatView extends View implements Runnable {
 						// is kept and only the error toast is shown.
 						if (returnVal >= 0) {
 							((MainActivity) context).dataRecord
-									.play(((MainActivity) context).dataRecord.eatSound);
+									.playSound(((MainActivity) context).dataRecord.eatSound);
 							// The selection is cleared first so the preview branch in onDraw
 							// switches to the remaining-exp display.
 							selectedCards.clear();
@@ -444,7 +444,7 @@ public final class EatView extends View implements Runnable {
 				}
 			} else if (centerRect.contains(currentx1, currenty1)) {
 				((MainActivity) context).dataRecord
-						.play(((MainActivity) context).dataRecord.clickSound);
+						.playSound(((MainActivity) context).dataRecord.clickSound);
 				((MainActivity) context).screenManager.showBagView(120, 0L,
 						null);
 			} else {
@@ -452,12 +452,12 @@ public final class EatView extends View implements Runnable {
 						|| lowerRightRect.contains(currentx1, currenty1)
 						|| upperLeftRect.contains(currentx1, currenty1)) {
 					((MainActivity) context).dataRecord
-							.play(((MainActivity) context).dataRecord.clickSound);
+							.playSound(((MainActivity) context).dataRecord.clickSound);
 					((MainActivity) context).screenManager.showBagView(121, 0L,
 							null);
 				} else if (lowerLeftRect.contains(currentx1, currenty1)) {
 					((MainActivity) context).dataRecord
-							.play(((MainActivity) context).dataRecord.clickSound);
+							.playSound(((MainActivity) context).dataRecord.clickSound);
 					((MainActivity) context).screenManager.showBagView(122, 0L,
 							null);
 				} else if (slotRects[0].contains(currentx1, currenty1)

@@ -134,7 +134,7 @@ extends View
 		Paint p = new Paint();
 		p.setAntiAlias(true);
 		
-		backdrop.drawHud(sg);
+		backdrop.draw(sg);
 		
 		sg.drawSprite(this.bgImage, 0, 552, p); //背景图
 		sg.drawSprite(this.headerImage, 168, 203, p); //标题图		
@@ -251,10 +251,10 @@ extends View
 
 			// Attribute index 3 is stamina, 0 attack, 1 defence and 2 speed, shown left to right
 			// 104 px apart.
-			propNumFont2.drawDigit(sg, p, GameData.getLineupAttr(fishId, GameApi.player.profile.lineups.find(fishId), 3), 60, 612); //体力	
-			propNumFont2.drawDigit(sg, p, GameData.getLineupAttr(fishId, GameApi.player.profile.lineups.find(fishId), 0), 164, 612); //攻击
-			propNumFont2.drawDigit(sg, p, GameData.getLineupAttr(fishId, GameApi.player.profile.lineups.find(fishId), 1), 268, 612); //防御	
-			propNumFont2.drawDigit(sg, p, GameData.getLineupAttr(fishId, GameApi.player.profile.lineups.find(fishId), 2), 372, 612); //速度			
+			propNumFont2.drawLong(sg, p, GameData.getLineupAttr(fishId, GameApi.player.profile.lineups.find(fishId), 3), 60, 612); //体力	
+			propNumFont2.drawLong(sg, p, GameData.getLineupAttr(fishId, GameApi.player.profile.lineups.find(fishId), 0), 164, 612); //攻击
+			propNumFont2.drawLong(sg, p, GameData.getLineupAttr(fishId, GameApi.player.profile.lineups.find(fishId), 1), 268, 612); //防御	
+			propNumFont2.drawLong(sg, p, GameData.getLineupAttr(fishId, GameApi.player.profile.lineups.find(fishId), 2), 372, 612); //速度			
 			
 			//绘制经验条
 			sg.drawSprite(this.expBackImage, 155, 578, p); //经验背图
@@ -272,7 +272,7 @@ extends View
 								p); //经验前图		
 			
 			//绘制等级
-			propNumFont2.drawDigit(sg, p, lv, 242, 562); //等级
+			propNumFont2.drawLong(sg, p, lv, 242, 562); //等级
 		
 			//绘制最大经验和当前经验
 			propNumFont3.drawWithSeparator(sg, p, currExp, maxLevelExp, 589);

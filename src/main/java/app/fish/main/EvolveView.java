@@ -215,7 +215,7 @@ public final class EvolveView extends View
 		
 		p.setAntiAlias(true);
 		
-		header.drawHud(sc);			
+		header.draw(sc);			
 		sc.drawSprite(backgroundImage,0,292,p);
 		sc.drawSprite(panelImage,0,256,p);
 		sc.drawSprite(headerImage,168,204,p);
@@ -233,16 +233,16 @@ public final class EvolveView extends View
 			CardImageCache.getInstance().drawCardAt(sc,p,68,307,cardId,4);
 			
 			int hp=GameData.getAttrValue(evolveId,3);
-			propNumber1.drawDigit(sc,p,hp,111,489);
+			propNumber1.drawLong(sc,p,hp,111,489);
 			int atk=GameData.getAttrValue(evolveId,0);
-			propNumber1.drawDigit(sc,p,atk,111,514);
+			propNumber1.drawLong(sc,p,atk,111,514);
 			int def=GameData.getAttrValue(evolveId,1);
-			propNumber1.drawDigit(sc,p,def,111,539);
+			propNumber1.drawLong(sc,p,def,111,539);
 			int cri=GameData.getAttrValue(evolveId,2);
-			propNumber1.drawDigit(sc,p,cri,111,564);
+			propNumber1.drawLong(sc,p,cri,111,564);
 			
 			int level1=GameData.levelForExp(exp);
-			propNumber1.drawDigit(sc,p,level1,34,552);
+			propNumber1.drawLong(sc,p,level1,34,552);
 			for(int i=0;i<GameData.cards.get(cardId).stars;i++)
 			{
 
@@ -273,13 +273,13 @@ public final class EvolveView extends View
 					// The preview shows stats at the next addPoint level, the same step the
 					// upgrade would take.
 					int hp1=GameData.getCardStatWithBonus(evolveId,3,addLevel+1);
-					propNumber1.drawDigit(sc,p,hp1,314,489);
+					propNumber1.drawLong(sc,p,hp1,314,489);
 					int atk1=GameData.getCardStatWithBonus(evolveId,0,addLevel+1);
-					propNumber1.drawDigit(sc,p,atk1,314,514);
+					propNumber1.drawLong(sc,p,atk1,314,514);
 					int def1=GameData.getCardStatWithBonus(evolveId,1,addLevel+1);
-					propNumber1.drawDigit(sc,p,def1,314,539);
+					propNumber1.drawLong(sc,p,def1,314,539);
 					int cri1=GameData.getCardStatWithBonus(evolveId,2,addLevel+1);
-					propNumber1.drawDigit(sc,p,cri1,314,564);
+					propNumber1.drawLong(sc,p,cri1,314,564);
 
 					Paint ttp=new Paint();
 					ttp.setAntiAlias(true);
@@ -291,17 +291,17 @@ public final class EvolveView extends View
 				else
 				{						
 					int hp1=GameData.getStatAtLevel(evolveId,3,cardId1);
-					propNumber1.drawDigit(sc,p,hp1,314,489);
+					propNumber1.drawLong(sc,p,hp1,314,489);
 					int atk1=GameData.getStatAtLevel(evolveId,0,cardId1);
-					propNumber1.drawDigit(sc,p,atk1,314,514);
+					propNumber1.drawLong(sc,p,atk1,314,514);
 					int def1=GameData.getStatAtLevel(evolveId,1,cardId1);
-					propNumber1.drawDigit(sc,p,def1,314,539);
+					propNumber1.drawLong(sc,p,def1,314,539);
 					int cri1=GameData.getStatAtLevel(evolveId,2,cardId1);
-					propNumber1.drawDigit(sc,p,cri1,314,564);
+					propNumber1.drawLong(sc,p,cri1,314,564);
 				}					
 
 				int level2=GameData.levelForExp(exp);
-				propNumber1.drawDigit(sc,p,level2,425,552);
+				propNumber1.drawLong(sc,p,level2,425,552);
 				for(int i=0;i<GameData.cards.get(cardId1).stars;i++)
 				{
 	
@@ -407,7 +407,7 @@ public final class EvolveView extends View
         	}
         	else if(slotRect1.contains(_tx,_ty))
         	{
-        		((MainActivity)context).dataRecord.save(((MainActivity)context).dataRecord.current);
+        		((MainActivity)context).dataRecord.playSound(((MainActivity)context).dataRecord.tabSound);
         		((MainActivity)context).screenManager.showSelectView(0L,null);
         	}
         	else if(slotRect3.contains(_tx, _ty))
@@ -422,7 +422,7 @@ public final class EvolveView extends View
 					return true;
 				}
 				
-				((MainActivity)context).dataRecord.save(((MainActivity)context).dataRecord.current);
+				((MainActivity)context).dataRecord.playSound(((MainActivity)context).dataRecord.tabSound);
 				((MainActivity)context).screenManager.showTaskView(0L);
 			}
 			else if(slotRect4.contains(_tx, _ty))
@@ -436,12 +436,12 @@ public final class EvolveView extends View
 					return true;
 				}
 				
-				((MainActivity)context).dataRecord.save(((MainActivity)context).dataRecord.current);				
+				((MainActivity)context).dataRecord.playSound(((MainActivity)context).dataRecord.tabSound);				
 				((MainActivity)context).screenManager.showCardInfo(0L);				
 			}
 			else if(panelRect.contains(_tx,_ty))
         	{
-        		((MainActivity)context).dataRecord.save(((MainActivity)context).dataRecord.current);
+        		((MainActivity)context).dataRecord.playSound(((MainActivity)context).dataRecord.tabSound);
         		((MainActivity)context).screenManager.showBagView(130, 0L, null);
         	}
         	else if(beginButton.canPress(_tx,_ty))

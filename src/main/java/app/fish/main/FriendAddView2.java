@@ -123,7 +123,7 @@ public final class FriendAddView2 extends View {
 		ScaledCanvas ctx = new ScaledCanvas(canvas);
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
-		titleBar.drawHud(ctx);
+		titleBar.draw(ctx);
 
 		ctx.drawSprite(backgroundImage, 0, 251, paint);
 		ctx.drawSprite(headerImage, 201, 204, paint);
@@ -154,13 +154,13 @@ public final class FriendAddView2 extends View {
 			}
 			else if( leftRect.contains(x, y))
 			{
-				((MainActivity)this.context).dataRecord.record(((MainActivity)this.context).dataRecord.tabSwitch);
+				((MainActivity)this.context).dataRecord.playSound(((MainActivity)this.context).dataRecord.tabSound);
 				
 				((MainActivity)this.context).screenManager.showMessageView();
 			}
 			else if( centerRect.contains(x, y))
 			{
-				((MainActivity)this.context).dataRecord.record(((MainActivity)this.context).dataRecord.tabSwitch);
+				((MainActivity)this.context).dataRecord.playSound(((MainActivity)this.context).dataRecord.tabSound);
 				
 				((MainActivity)this.context).screenManager.showShopView();
 			}

@@ -81,7 +81,7 @@ public final class FriendScreenView extends View
 		ScaledCanvas canvas=new ScaledCanvas(_canvas);
 		Paint paint=new Paint();
 		paint.setAntiAlias(true);
-		headerView.drawHud(canvas);
+		headerView.draw(canvas);
 		canvas.drawSprite(msgBackground,0,251,paint);
 		canvas.drawSprite(friendHeader,201,204,paint);
 		canvas.drawSprite(msg1Icon,78,262,paint);
@@ -117,7 +117,7 @@ public final class FriendScreenView extends View
 			else
 			if(leftRect.contains(x,y))
 			{
-				((MainActivity)context).dataRecord.record(((MainActivity)context).dataRecord.tabClick);
+				((MainActivity)context).dataRecord.playSound(((MainActivity)context).dataRecord.tabSound);
 				((MainActivity)context).screenManager.showMessageView();
 			}
 			else
@@ -128,7 +128,7 @@ public final class FriendScreenView extends View
 			else
 			if(rightRect.contains(x,y))
 			{
-				((MainActivity)context).dataRecord.record(((MainActivity)context).dataRecord.tabClick);
+				((MainActivity)context).dataRecord.playSound(((MainActivity)context).dataRecord.tabSound);
 				((MainActivity)context).screenManager.showSettingsView();
 			}
 		}

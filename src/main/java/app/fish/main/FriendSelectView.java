@@ -87,7 +87,7 @@ public final class FriendSelectView extends View
 		
 		p.setAntiAlias(true);
 		
-		header.drawHud(sc);			
+		header.draw(sc);			
 		sc.drawSprite(headerImage,153,207,p);
 		backButton.draw(sc,p);
 	}

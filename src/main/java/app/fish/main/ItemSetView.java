@@ -194,14 +194,14 @@ extends View {
             // Four totals come from calcTotalAttr with type 3 first, then 0, 1, 2, placed left to
             // right at 104-unit steps from x = 60.
             int nPropValue = GameData.calcTotalAttr(this.itemId, GameApi.currentSession.player.itemBonuses.lookup(this.itemId), 3, GameApi.currentSession.player);
-            this.propNumFont2.drawNumber(g2, paint, nPropValue, 60, 612);
+            this.propNumFont2.drawLong(g2, paint, nPropValue, 60, 612);
             nPropValue = GameData.calcTotalAttr(this.itemId, GameApi.currentSession.player.itemBonuses.lookup(this.itemId), 0, GameApi.currentSession.player);
-            this.propNumFont2.drawNumber(g2, paint, nPropValue, 164, 612);
+            this.propNumFont2.drawLong(g2, paint, nPropValue, 164, 612);
             nPropValue = GameData.calcTotalAttr(this.itemId, GameApi.currentSession.player.itemBonuses.lookup(this.itemId), 1, GameApi.currentSession.player);
-            this.propNumFont2.drawNumber(g2, paint, nPropValue, 268, 612);
+            this.propNumFont2.drawLong(g2, paint, nPropValue, 268, 612);
             nPropValue = GameData.calcTotalAttr(this.itemId, GameApi.currentSession.player.itemBonuses.lookup(this.itemId), 2, GameApi.currentSession.player);
-            this.propNumFont2.drawNumber(g2, paint, nPropValue, 372, 612);
-            this.propNumFont2.drawNumber(g2, paint, nCurLevel, 242, 562);
+            this.propNumFont2.drawLong(g2, paint, nPropValue, 372, 612);
+            this.propNumFont2.drawLong(g2, paint, nCurLevel, 242, 562);
         }
         this.backButton.draw(g2, paint);
     }
@@ -211,7 +211,7 @@ extends View {
         // The back button and header receive every event so their pressed state tracks down and
         // move as well as up.
         this.backButton.onTouch(event);
-        this.topPanel.onTouch(event);
+        this.topPanel.handleTouch(event);
         // Navigation happens only on ACTION_UP inside the back button.
         if (event.getAction() == 1) {
             int nx = (int)event.getX();

@@ -172,7 +172,7 @@ public final class LevelUpView extends View {
 		backButton.onTouch(motionevent);
 		if (nextlvnum <= 30)
 			levelUpButton.onTouch(motionevent);
-		backdrop.onTouch(motionevent);
+		backdrop.handleTouch(motionevent);
 		if (motionevent.getAction() == 1) {
 			int px = (int) motionevent.getX();
 			int py = (int) motionevent.getY();

@@ -106,7 +106,7 @@ public final class MainMenuView extends View {
 		closeButton.onTouch(event);
 
 		// Gets the event after the buttons, and it is not checked for ACTION_UP.
-		header.onTouch(event);
+		header.handleTouch(event);
 
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			int x = (int) event.getX();
@@ -116,31 +116,31 @@ public final class MainMenuView extends View {
 				((MainActivity) context).screenManager.showCardList();
 			} else if (noticeButton.canPress(x, y)) {
 				((MainActivity) context).dataRecord
-						.playSound(((MainActivity) context).dataRecord.clickSoundId);
+						.playSound(((MainActivity) context).dataRecord.clickSound);
 				((MainActivity) context).screenManager.showLevelMenu(1);
 			} else if (messageButton.canPress(x, y)) {
 				((MainActivity) context).dataRecord
-						.playSound(((MainActivity) context).dataRecord.clickSoundId);
+						.playSound(((MainActivity) context).dataRecord.clickSound);
 				((MainActivity) context).screenManager.showMessageView();
 			} else if (friendButton.canPress(x, y)) {
 				((MainActivity) context).dataRecord
-						.playSound(((MainActivity) context).dataRecord.clickSoundId);
+						.playSound(((MainActivity) context).dataRecord.clickSound);
 				((MainActivity) context).screenManager.showShopView();
 			} else if (helpButton.canPress(x, y)) {
 				((MainActivity) context).dataRecord
-						.playSound(((MainActivity) context).dataRecord.clickSoundId);
+						.playSound(((MainActivity) context).dataRecord.clickSound);
 				((MainActivity) context).screenManager.showPlotView(0);
 			} else if (teacherButton.canPress(x, y)) {
 				((MainActivity) context).dataRecord
-						.playSound(((MainActivity) context).dataRecord.clickSoundId);
+						.playSound(((MainActivity) context).dataRecord.clickSound);
 				((MainActivity) context).screenManager.showPlotView(1);
 			} else if (settingsButton.canPress(x, y)) {
 				((MainActivity) context).dataRecord
-						.playSound(((MainActivity) context).dataRecord.clickSoundId);
+						.playSound(((MainActivity) context).dataRecord.clickSound);
 				((MainActivity) context).screenManager.showPlotView(2);
 			} else if (photoListButton.canPress(x, y)) {
 				((MainActivity) context).dataRecord
-						.playSound(((MainActivity) context).dataRecord.clickSoundId);
+						.playSound(((MainActivity) context).dataRecord.clickSound);
 				((MainActivity) context).screenManager.showItemDetail(0);
 			}
 

@@ -271,11 +271,11 @@ public final class MenuView extends View
 				
 				if(GameConfig.getInstance().isMusicOn())
 				{
-					((MainActivity)context).soundHolder.musicPlayer.play();
+					((MainActivity)context).soundHolder.service.startMainMusic();
 				}
 				else
 				{
-					((MainActivity)context).soundHolder.musicPlayer.stop();
+					((MainActivity)context).soundHolder.service.pauseMainMusic();
 				}
 			}
 			else if(this.mode==2&&soundRect.contains(x, y))

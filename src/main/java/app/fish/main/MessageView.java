@@ -73,7 +73,7 @@ public final class MessageView extends View {
 	@Override
 	public final boolean onTouchEvent(MotionEvent event) {
 		backButton.onTouch(event);
-		header.onTouch(event);
+		header.handleTouch(event);
 
 		// Every button gets the raw event first so it can track press state; actions fire only on
 		// ACTION_UP.
@@ -89,12 +89,12 @@ public final class MessageView extends View {
 				// the left slot has no action
 			} else if (middleBounds.contains(x, y)) {
 				((MainActivity) context).dataRecord
-						.playSound(((MainActivity) context).dataRecord.clickSoundId);
+						.playSound(((MainActivity) context).dataRecord.clickSound);
 
 				((MainActivity) context).screenManager.showShopView();
 			} else if (rightBounds.contains(x, y)) {
 				((MainActivity) context).dataRecord
-						.playSound(((MainActivity) context).dataRecord.clickSoundId);
+						.playSound(((MainActivity) context).dataRecord.clickSound);
 
 				((MainActivity) context).screenManager.showSettingsView();
 			}

@@ -59,7 +59,7 @@ public final class ModeSelectView extends View {
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
 		
-		titleBar.drawHud(ctx);
+		titleBar.draw(ctx);
 
 		ctx.drawSprite(backgroundImage, 0, 251, paint);
 		ctx.drawSprite(headerImage, 201, 204, paint);

@@ -228,17 +228,17 @@ public final class PicListView extends View
 			}
 			else if(this.slot1Bounds.contains(tx, ty))
 			{
-				((MainActivity)context).dataRecord.save(((MainActivity)context).dataRecord.pendingRecord);
+				((MainActivity)context).dataRecord.playSound(((MainActivity)context).dataRecord.tabSound);
 				((MainActivity)context).screenManager.showItemDetail(0);
 			}
 			else if(this.slot2Bounds.contains(tx, ty))
 			{
-				((MainActivity)context).dataRecord.save(((MainActivity)context).dataRecord.pendingRecord);
+				((MainActivity)context).dataRecord.playSound(((MainActivity)context).dataRecord.tabSound);
 				((MainActivity)context).screenManager.showItemDetail(1);
 			}
 			else if(this.slot3Bounds.contains(tx, ty))
 			{
-				((MainActivity)context).dataRecord.save(((MainActivity)context).dataRecord.pendingRecord);
+				((MainActivity)context).dataRecord.playSound(((MainActivity)context).dataRecord.tabSound);
 				((MainActivity)context).screenManager.showItemDetail(2);
 			}
 		}

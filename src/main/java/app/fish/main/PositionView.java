@@ -247,7 +247,7 @@ extends View {
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
         this.backButton.onTouch(event);
-        this.topPanel.onTouch(event);
+        this.topPanel.handleTouch(event);
         if (event.getAction() == 1) {
             int nx = (int)event.getX();
             int ny = (int)event.getY();

@@ -228,13 +228,13 @@ public final class PurifyView  extends View
 
       // The four attribute rows read attribute indexes 3, 0, 1, 2 from top to bottom, so row order
       // and index order differ by design of GameData.getAttrValue.
-      numberSprite.drawDigit (canvas2, localPaint, GameData.getAttrValue (cardId, 3), 68, 356); 
-      numberSprite.drawDigit (canvas2, localPaint, GameData.getAttrValue (cardId, 0), 68, 390); 
-      numberSprite.drawDigit (canvas2, localPaint, GameData.getAttrValue (cardId, 1), 68, 423); 
-      numberSprite.drawDigit (canvas2, localPaint, GameData.getAttrValue (cardId, 2), 68, 456); 
+      numberSprite.drawLong (canvas2, localPaint, GameData.getAttrValue (cardId, 3), 68, 356); 
+      numberSprite.drawLong (canvas2, localPaint, GameData.getAttrValue (cardId, 0), 68, 390); 
+      numberSprite.drawLong (canvas2, localPaint, GameData.getAttrValue (cardId, 1), 68, 423); 
+      numberSprite.drawLong (canvas2, localPaint, GameData.getAttrValue (cardId, 2), 68, 456); 
       
       int level = GameData.levelForExp (expPoint); 
-      numberSprite.drawDigit (canvas2, localPaint, level, 92, 487); 
+      numberSprite.drawLong (canvas2, localPaint, level, 92, 487); 
       
       // Each branch draws a lock icon on every slot row except the one holding the purify button.
       // This keeps the icons in step with the button positions chosen in updateState.
@@ -324,8 +324,8 @@ public final class PurifyView  extends View
       if ((lockMask & 8) > 0)
         canvas2.drawSprite (checkboxImage, 403, 452, localPaint); 
     
-      numberSprite.drawDigit (canvas2, localPaint, GameData.getBitCount (eatCount + plusCount), 158, 517); 
-      numberSprite.drawDigit (canvas2, localPaint, GameData.getBitCount (eatCount + plusCount), 405, 487); 
+      numberSprite.drawLong (canvas2, localPaint, GameData.getBitCount (eatCount + plusCount), 158, 517); 
+      numberSprite.drawLong (canvas2, localPaint, GameData.getBitCount (eatCount + plusCount), 405, 487); 
       
       // The progress bar is clipped to curPlus / maxPlus of the 235-wide source strip, starting at
       // x = 123. For example, curPlus 3 and maxPlus 8 give a right edge of 3 * 235 / 8 + 123 = 88
@@ -413,7 +413,7 @@ public final class PurifyView  extends View
       }
       else if (cardRect1.contains (nX, nY))
       {
-        ((MainActivity)context).dataRecord.record(((MainActivity)context).dataRecord.current); 
+        ((MainActivity)context).dataRecord.playSound(((MainActivity)context).dataRecord.tabSound); 
         ((MainActivity)context).screenManager.showSelectView(0L, null);
       }
       else if (cardRect2.contains (nX, nY))
@@ -426,7 +426,7 @@ public final class PurifyView  extends View
           postInvalidate();
           return true; 
         }
-        ((MainActivity)context).dataRecord.record(((MainActivity)context).dataRecord.current); 
+        ((MainActivity)context).dataRecord.playSound(((MainActivity)context).dataRecord.tabSound); 
         ((MainActivity)context).screenManager.showDetailView (0L);
       }
       else if (cardRect3.contains (nX, nY))
@@ -437,12 +437,12 @@ public final class PurifyView  extends View
           postInvalidate();
           return true; 
         }
-        ((MainActivity)context).dataRecord.record(((MainActivity)context).dataRecord.current); 
+        ((MainActivity)context).dataRecord.playSound(((MainActivity)context).dataRecord.tabSound); 
         ((MainActivity)context).screenManager.showTaskView (0L);
       }
       else if (bigCardRect.contains (nX, nY))
       {
-        ((MainActivity)context).dataRecord.record(((MainActivity)context).dataRecord.current); 
+        ((MainActivity)context).dataRecord.playSound(((MainActivity)context).dataRecord.tabSound); 
         ((MainActivity)context).screenManager.showBagView (150, 0L, null);
       }
       else if (cardId > 0 && purifyLevel > 0 && attrRect1.contains (nX, nY))    //* 第一列属性锁定

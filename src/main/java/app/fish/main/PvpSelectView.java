@@ -83,7 +83,7 @@ public final class PvpSelectView extends View
 			}
 			else if(equipRect.contains(x1, y1))
 			{
-				((MainActivity)context).dataRecord.playSound(((MainActivity)context).dataRecord.tapSound);
+				((MainActivity)context).dataRecord.playSound(((MainActivity)context).dataRecord.buttonSound);
 				// The tab is stored before switching screens so this view shows that tab when it
 				// is redrawn.
 				selectedTab = 1;
@@ -91,7 +91,7 @@ public final class PvpSelectView extends View
 			}
 			else if(skillRect.contains(x1, y1))
 			{
-				((MainActivity)context).dataRecord.playSound(((MainActivity)context).dataRecord.tapSound);
+				((MainActivity)context).dataRecord.playSound(((MainActivity)context).dataRecord.buttonSound);
 				selectedTab = 2;
 				((MainActivity)context).screenManager.showPvpView(2);
 			}

@@ -45,7 +45,7 @@ public final class RankHeaderView extends View {
         ScaledCanvas c = new ScaledCanvas(canvas);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
-        navBar.drawHud(c);
+        navBar.draw(c);
         
         // draw header
         c.drawSprite(rankHeader, 168, 203, paint);

@@ -107,7 +107,7 @@ public final class RankItemView extends View
 					cardId, 1);
 			c.drawSprite(levelIcon, 4, 5, paint);
 			refreshButton.draw(c, paint);
-			rankNum.drawDigit(c, paint,
+			rankNum.drawLong(c, paint,
 					GameApi.rankList.get(position).unusedCount, 132, 40);
 		} else{
 			c.drawSprite(rankBg, 2, 2, paint);
@@ -123,7 +123,7 @@ public final class RankItemView extends View
 			} else if(state == 2){
 				pkButton.draw(c, paint);
 			}
-			rankNum.drawDigit(c, paint,
+			rankNum.drawLong(c, paint,
 					GameApi.rankList.get(position).unusedCount, 132, 41);
 		}
 		paint.setAntiAlias(true);

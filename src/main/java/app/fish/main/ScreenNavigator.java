@@ -92,7 +92,7 @@ public final class ScreenNavigator {
 
     /**
      * A loadType of 1 starts a real load through the activity handler. Any other value only resets
-     * the view's counters, to 0 progress with a 1000 ms interval. The LoadingView is created once
+     * the view's counters, to 0 progress out of 1000. The LoadingView is created once
      * and then reused.
      */
     public final void showLoadingView(int loadType) {
@@ -103,9 +103,9 @@ public final class ScreenNavigator {
             progressView.startLoad(activity.handler);
         } else {
             LoadingView loading = progressView;
-            loading.startTime = 0L;
+            loading.state = 0;
             loading.progress = 0;
-            loading.interval = 1000L;
+            loading.total = 1000L;
         }
         activity.setContentView(progressView);
         currentView = progressView;
@@ -163,7 +163,7 @@ public final class ScreenNavigator {
      * Plays the pop sound, then shows the card info in a focusable popup.
      */
     public final void showDetailPopup(int type, int index, long id, long extraId) {
-        activity.dataRecord.playSound(activity.dataRecord.popSound);
+        activity.dataRecord.playSound(activity.dataRecord.buttonSound);
         CardInfoView popupView = new CardInfoView(activity, type, index, id, extraId);
         // -2 is WRAP_CONTENT. The final true makes the popup focusable, so it takes touches and
         // the back key.
@@ -290,7 +290,7 @@ public final class ScreenNavigator {
      * just swaps the fish id. Coming from any other screen builds a fresh view.
      */
     public final void showStageView(long car1id) {
-        activity.dataRecord.playSound(activity.dataRecord.switchSound);
+        activity.dataRecord.playSound(activity.dataRecord.tabSound);
         if (stageView == null || !(currentView instanceof EquipmentView || currentView instanceof SupportView)) {
             stageView = new EquipmentView(activity, car1id);
             // Clearing bottomBar makes showBottomBar build a new SlotView to go with the new stage
@@ -359,7 +359,7 @@ public final class ScreenNavigator {
      * are still in place, so they are not added again.
      */
     public final void showTeamView(long car1id, int index, long id) {
-        activity.dataRecord.playSound(activity.dataRecord.switchSound);
+        activity.dataRecord.playSound(activity.dataRecord.tabSound);
         if (teamView == null || !(currentView instanceof ItemSetView)) {
             teamView = new ItemSetView(activity, car1id, index);
             activity.setContentView(teamView);
@@ -393,7 +393,7 @@ public final class ScreenNavigator {
     }
 
     public final void showTipPopup(View anchor) {
-        activity.dataRecord.playSound(activity.dataRecord.popSound);
+        activity.dataRecord.playSound(activity.dataRecord.buttonSound);
         GiftPopupView giftView = new GiftPopupView(activity, anchor);
         PopupWindow giftPopup = new PopupWindow(giftView, -2, -2, true);
         giftPopup.setFocusable(true);
@@ -403,7 +403,7 @@ public final class ScreenNavigator {
     }
 
     public final void showActionPopup(View anchor, int type, String text) {
-        activity.dataRecord.playSound(activity.dataRecord.popSound);
+        activity.dataRecord.playSound(activity.dataRecord.buttonSound);
         AlertView alertView = new AlertView(activity, anchor, type, text);
         PopupWindow alertPopup = new PopupWindow(alertView, -2, -2, true);
         alertPopup.setFocusable(true);
@@ -413,7 +413,7 @@ public final class ScreenNavigator {
     }
 
     public final void showTextPopup(View anchor, int type, String title, String text) {
-        activity.dataRecord.playSound(activity.dataRecord.popSound);
+        activity.dataRecord.playSound(activity.dataRecord.buttonSound);
         AlertView alertView = new AlertView(activity, anchor, type, title, text);
         PopupWindow alertPopup = new PopupWindow(alertView, -2, -2, true);
         alertPopup.setFocusable(true);
@@ -423,7 +423,7 @@ public final class ScreenNavigator {
     }
 
     public final void showDetailedPopup(View anchor, int type, String title, String text, String extra) {
-        activity.dataRecord.playSound(activity.dataRecord.popSound);
+        activity.dataRecord.playSound(activity.dataRecord.buttonSound);
         AlertView alertView = new AlertView(activity, anchor, type, title, text, extra);
         PopupWindow alertPopup = new PopupWindow(alertView, -2, -2, true);
         alertPopup.setFocusable(true);
@@ -433,13 +433,11 @@ public final class ScreenNavigator {
     }
 
     /**
-     * The music player is stopped and then released before the new screen is shown. Once released,
-     * it cannot be started again.
+     * The main music is paused and the battle music started before the new screen is shown.
      */
     public final void showDialogView(String title, String message) {
         GameEngine dialogView = new GameEngine(activity, title, message);
-        activity.soundHolder.musicPlayer.stop();
-        activity.soundHolder.musicPlayer.release();
+        activity.soundHolder.service.startBgMusic();
         activity.setContentView(dialogView);
         currentView = dialogView;
     }
@@ -511,7 +509,7 @@ public final class ScreenNavigator {
     }
 
     public final void showItemPopup(int type, int index, long id) {
-        activity.dataRecord.playSound(activity.dataRecord.popSound);
+        activity.dataRecord.playSound(activity.dataRecord.buttonSound);
         PrizeInfoView itemInfoView = new PrizeInfoView(activity, type, index, id);
         PopupWindow itemPopup = new PopupWindow(itemInfoView, -2, -2, true);
         itemPopup.setFocusable(true);
@@ -602,7 +600,7 @@ public final class ScreenNavigator {
     }
 
     public final void showEvolveView(int type, int index, long id) {
-        activity.dataRecord.playSound(activity.dataRecord.switchSound);
+        activity.dataRecord.playSound(activity.dataRecord.tabSound);
         PositionView evolveView = new PositionView(activity, type, index);
         activity.setContentView(evolveView);
         currentView = evolveView;
@@ -686,7 +684,7 @@ public final class ScreenNavigator {
     }
 
     public final void showArenaView(int type) {
-        activity.dataRecord.playSound(activity.dataRecord.switchSound);
+        activity.dataRecord.playSound(activity.dataRecord.tabSound);
         SupportView supportView = new SupportView(activity, type);
         activity.setContentView(supportView);
         currentView = supportView;

@@ -72,7 +72,7 @@ public final class ShopView extends View
         ScaledCanvas c = new ScaledCanvas(canvas);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
-        navBar.drawHud(c);
+        navBar.draw(c);
         
         // draw title
         c.drawSprite(shopTitle, 0, 256, paint);
@@ -97,7 +97,7 @@ public final class ShopView extends View
             if (backButton.canPress(x, y)) {
                 ((MainActivity)context).screenManager.showTutorialView();
             } else if (buyRect.contains(x, y)) {
-                ((MainActivity)context).dataRecord.setBuyMode(((MainActivity)context).dataRecord.buyMode);
+                ((MainActivity)context).dataRecord.playSound(((MainActivity)context).dataRecord.tabSound);
                 ((MainActivity)context).screenManager.showTutorialView();
             } else if (closeRect.contains(x, y)) {
             }

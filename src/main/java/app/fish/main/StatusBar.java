@@ -164,19 +164,19 @@ public final class StatusBar
 			// The buttons are tested in this order and only the first hit fires.
 			if(homeButton.canPress(x, y))
 			{
-				((MainActivity)context).dataRecord.record(((MainActivity)context).dataRecord.navigationClick);
+				((MainActivity)context).dataRecord.playSound(((MainActivity)context).dataRecord.buttonSound);
 				
 				((MainActivity)context).screenManager.showCardList();
 			}
 			else if(fbButton.canPress(x, y))
 			{
-				((MainActivity)context).dataRecord.record(((MainActivity)context).dataRecord.navigationClick);
+				((MainActivity)context).dataRecord.playSound(((MainActivity)context).dataRecord.buttonSound);
 				
 				((MainActivity)context).screenManager.showBattleList(0,-1);
 			}
 			else if(roleButton.canPress(x, y))
 			{
-				((MainActivity)context).dataRecord.record(((MainActivity)context).dataRecord.navigationClick);
+				((MainActivity)context).dataRecord.playSound(((MainActivity)context).dataRecord.buttonSound);
 				
 				// first team position holding a card, or 0 if none
 				long stageCardUid = 0;
@@ -201,14 +201,14 @@ public final class StatusBar
 				}
 				else
 				{					
-					((MainActivity)context).dataRecord.record(((MainActivity)context).dataRecord.navigationClick);
+					((MainActivity)context).dataRecord.playSound(((MainActivity)context).dataRecord.buttonSound);
 					
 					((MainActivity)context).screenManager.showPvpView(1);
 				}
 			}
 			else if(shopButton.canPress(x, y))
 			{				
-				((MainActivity)context).dataRecord.record(((MainActivity)context).dataRecord.navigationClick);
+				((MainActivity)context).dataRecord.playSound(((MainActivity)context).dataRecord.buttonSound);
 				
 				((MainActivity)context).screenManager.showTutorialView();
 			}
@@ -221,14 +221,14 @@ public final class StatusBar
 				}
 				else
 				{			
-					((MainActivity)context).dataRecord.record(((MainActivity)context).dataRecord.navigationClick);
+					((MainActivity)context).dataRecord.playSound(((MainActivity)context).dataRecord.buttonSound);
 					
 					((MainActivity)context).screenManager.showRankView();
 				}
 			}
 			else if(profileRect.contains(x, y))
 			{
-				((MainActivity)context).dataRecord.record(((MainActivity)context).dataRecord.profileClick);
+				((MainActivity)context).dataRecord.playSound(((MainActivity)context).dataRecord.buttonSound);
 				
 				((MainActivity)context).screenManager.showActionPopup(((MainActivity)context).screenManager.currentView, 1001, "");
 			}

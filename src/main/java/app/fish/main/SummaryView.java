@@ -99,7 +99,7 @@ extends View
 		Paint p = new Paint();
 		p.setAntiAlias(true);
 		
-		backdrop.drawHud(sg);
+		backdrop.draw(sg);
 		
 		sg.drawSprite(this.bgImage, 0, 160, p);
 		

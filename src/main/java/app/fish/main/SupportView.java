@@ -240,7 +240,7 @@ public final class SupportView extends View {
         myPaint.setAntiAlias(true);
         myPaint.setColor(-1);
         myPaint.setTextSize(16.0f);
-        this.backdrop.drawHeader(myCanvas);
+        this.backdrop.draw(myCanvas);
         // Header first, then background, then slot sprites, then text, so later drawing overlays
         // earlier layers.
         myCanvas.drawSprite(this.bgImage, 0, 630, myPaint);

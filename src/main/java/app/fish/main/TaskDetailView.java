@@ -227,7 +227,7 @@ public final class TaskDetailView extends View {
 
 		Paint p = new Paint();
 		p.setAntiAlias(true);
-		header.drawHud(c);
+		header.draw(c);
 
 		c.drawSprite(bgImage, 26, 308, p);
 		c.drawSprite(bgImage2, 0, 257, p);

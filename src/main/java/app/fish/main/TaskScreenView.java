@@ -101,7 +101,7 @@ public final class TaskScreenView extends View {
 
 		Paint p = new Paint();
 		p.setAntiAlias(true);
-		mainPanel.drawHud(c);
+		mainPanel.draw(c);
 
 		c.drawSprite(bgImage, 26, 308, p);
 		c.drawSprite(bgImage2, 0, 257, p);

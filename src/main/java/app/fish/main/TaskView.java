@@ -130,7 +130,7 @@ public final class TaskView extends View {
         ScaledCanvas myCanvas = new ScaledCanvas(canvas);
         Paint myPaint = new Paint();
         myPaint.setAntiAlias(true);
-        this.backdrop.drawHeader(myCanvas);
+        this.backdrop.draw(myCanvas);
         myCanvas.drawSprite(this.bgImage, 26, 308, myPaint);
         myCanvas.drawSprite(this.bgImage2, 0, 257, myPaint);
         myCanvas.drawSprite(this.headerImage, 201, 204, myPaint);
@@ -156,9 +156,9 @@ public final class TaskView extends View {
             if (this.backButton.canPress(tx, ty)) {
                 ((MainActivity) this.context).screenManager.showCardList();
             } else if (this.leftButtonRect.contains(tx, ty)) {
-                ((MainActivity) this.context).dataRecord.playClick(((MainActivity) this.context).dataRecord.clickSound);
+                ((MainActivity) this.context).dataRecord.playSound(((MainActivity) this.context).dataRecord.clickSound);
             } else if (this.rightButtonRect.contains(tx, ty)) {
-                ((MainActivity) this.context).dataRecord.playClick(((MainActivity) this.context).dataRecord.clickSound);
+                ((MainActivity) this.context).dataRecord.playSound(((MainActivity) this.context).dataRecord.clickSound);
                 ((MainActivity) this.context).screenManager.showHelpView();
             }
         }

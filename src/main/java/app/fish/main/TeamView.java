@@ -189,8 +189,8 @@ public final class TeamView extends View {
 				if(GameData.isLess(GameData.countLevelsBelow(GameApi.currentSession.progress.profile.getLevel()), 32)){
 					ToastManager.getInstance().showToast(context, "级别32开启").show();
 				}else{
-					((MainActivity) this.context).soundManager.playSound(
-							((MainActivity) this.context).soundManager.clickSound);
+					((MainActivity) this.context).dataRecord.playSound(
+							((MainActivity) this.context).dataRecord.clickSound);
 					// Switches content directly rather than through a screenManager method, so
 					// currentView and the notice bar are set here by hand.
 					ScreenNavigator screen = ((MainActivity) this.context).screenManager;

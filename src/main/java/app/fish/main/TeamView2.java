@@ -125,7 +125,7 @@ public final class TeamView2 extends View {
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
 
-		this.overlay.drawHeader(sCanvas);
+		this.overlay.draw(sCanvas);
 		sCanvas.drawSprite(bgImage, 0, 305, paint);
 		sCanvas.drawSprite(bgImage2, 0, 257, paint);		
 		sCanvas.drawSprite(headerImage, 200, 204, paint);
@@ -236,7 +236,7 @@ public final class TeamView2 extends View {
 			}
 			else if (this.refreshRect.contains(x, y)) { //刷新的钻石
 				//埋点
-				((MainActivity)context).dataRecord.record(((MainActivity)context).dataRecord.pendingEvent);				
+				((MainActivity)context).dataRecord.playSound(((MainActivity)context).dataRecord.buttonSound);				
 				 //打开购买钻石
 				((MainActivity)context).screenManager.showServerSelect();
 			}

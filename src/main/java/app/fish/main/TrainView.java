@@ -141,13 +141,13 @@ public final class TrainView extends View
 			int nEXP = GameApi.currentSession.progress.storeItems.get(storeId).exp.get();
 			CardImageCache.getInstance().drawCardAt(sc, p, 168, 307, cardId, 4);
 			
-			propNumber.drawDigit(sc, p, GameData.getAttrValue(storeId,3), 68, 382);
-			propNumber.drawDigit(sc, p, GameData.getAttrValue(storeId,0), 68, 407);
-			propNumber.drawDigit(sc, p, GameData.getAttrValue(storeId,1), 68, 432);
-			propNumber.drawDigit(sc, p, GameData.getAttrValue(storeId,2), 68, 457);
+			propNumber.drawLong(sc, p, GameData.getAttrValue(storeId,3), 68, 382);
+			propNumber.drawLong(sc, p, GameData.getAttrValue(storeId,0), 68, 407);
+			propNumber.drawLong(sc, p, GameData.getAttrValue(storeId,1), 68, 432);
+			propNumber.drawLong(sc, p, GameData.getAttrValue(storeId,2), 68, 457);
 			
 			int nValue = GameData.levelForExp(nEXP);
-			propNumber.drawDigit(sc, p, nValue, 92, 487);
+			propNumber.drawLong(sc, p, nValue, 92, 487);
 			
 			int v = GameData.getAttrValueAt(GameData.cards.get(GameApi.currentSession.progress.storeItems.get(storeId).cardId).baseValue, 
 					                          nValue,
@@ -195,7 +195,7 @@ public final class TrainView extends View
 			// This level is read from storeId. It matches the pending card only because the
 			// constructor switches storeId to it when storeId was 0.
 			int nValue = GameData.levelForExp(GameApi.currentSession.progress.storeItems.get(storeId).exp.get());
-			propNumber.drawDigit(sc, p, nValue, 405, 487);
+			propNumber.drawLong(sc, p, nValue, 405, 487);
 			
 			accessButton.draw(sc, p);
 			dropButton.draw(sc, p);
@@ -227,7 +227,7 @@ public final class TrainView extends View
 		
 		accessButton.onTouch(e);
 		dropButton.onTouch(e);
-		overlay.onTouch(e);
+		overlay.handleTouch(e);
 		
 		if(e.getAction()==MotionEvent.ACTION_UP)
 		{
@@ -240,7 +240,7 @@ public final class TrainView extends View
 			}
 			else if(slot1Rect.contains(x, y))
 			{
-				((MainActivity)context).dataRecord.record(((MainActivity)context).dataRecord.clickEntry);
+				((MainActivity)context).dataRecord.playSound(((MainActivity)context).dataRecord.tabSound);
 				((MainActivity)context).screenManager.showSelectView(0, null);
 			}
 			else if(slot2Rect.contains(x, y))
@@ -257,7 +257,7 @@ public final class TrainView extends View
 					return true;
 				}
 				
-				((MainActivity)context).dataRecord.record(((MainActivity)context).dataRecord.clickEntry);
+				((MainActivity)context).dataRecord.playSound(((MainActivity)context).dataRecord.tabSound);
 				((MainActivity)context).screenManager.showDetailView(0);
 			}
 			else if(slot4Rect.contains(x, y))
@@ -273,12 +273,12 @@ public final class TrainView extends View
 					return true;
 				}
 				
-				((MainActivity)context).dataRecord.record(((MainActivity)context).dataRecord.clickEntry);
+				((MainActivity)context).dataRecord.playSound(((MainActivity)context).dataRecord.tabSound);
 				((MainActivity)context).screenManager.showCardInfo(0);
 			}
 			else if(attributeRect.contains(x, y))
 			{
-				((MainActivity)context).dataRecord.record(((MainActivity)context).dataRecord.clickEntry);
+				((MainActivity)context).dataRecord.playSound(((MainActivity)context).dataRecord.tabSound);
 				// A new card cannot be picked while a result is pending. The click is still
 				// recorded before this check.
 				if(GameApi.trainState.currentStoreId > 0)
