@@ -469,7 +469,7 @@ public final class CardInfoView extends View {
 						// The lock state is persisted under a key built from account, zone and
 						// storeId, and it is also mirrored into the in-memory flag. Both must
 						// change together, or the next session disagrees with this one.
-						GameConfig.getInstance().setValue(context, "StoreL", "lock_" + GameApi.accountInfo.getId() + "_" + GameApi.zoneId + "_" + storeId, 1);
+						GameConfig.getInstance().putInt(context, "StoreL", "lock_" + GameApi.accountInfo.getId() + "_" + GameApi.zoneId + "_" + storeId, 1);
 						((StoreItem)GameApi.currentSession.progress.storeItems.get(storeId)).flag = 1;
 						ToastManager.getInstance().showToast(context, "卡片已锁定，不能进行卖出或被吞噬操作").show();
 						postInvalidate();
@@ -485,7 +485,7 @@ public final class CardInfoView extends View {
 					}
 				} else if (unlockButton != null && unlockButton.canPress(x, y)) {
 					// Unlocking writes 0 to the same key and clears the in-memory flag.
-					GameConfig.getInstance().setValue(context, "StoreL", "lock_" + GameApi.accountInfo.getId() + "_" + GameApi.zoneId + "_" + storeId, 0);
+					GameConfig.getInstance().putInt(context, "StoreL", "lock_" + GameApi.accountInfo.getId() + "_" + GameApi.zoneId + "_" + storeId, 0);
 					((StoreItem)GameApi.currentSession.progress.storeItems.get(storeId)).flag = 0;
 					ToastManager.getInstance().showToast(context, "卡片已解锁").show();
 					postInvalidate();

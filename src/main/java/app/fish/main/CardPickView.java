@@ -30,7 +30,7 @@ public final class CardPickView extends View {
 	public int mode = 0;
 	public long selectedKey = 0;
 	
-	Vector selectedKeys = new Vector();
+	Vector<Long> selectedKeys = new Vector<Long>();
 	
 	public CardPickView(Context context) {
 		super(context);

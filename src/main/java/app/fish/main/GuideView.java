@@ -52,7 +52,7 @@ public final class GuideView extends View {
             GuideManager guideManager = GuideManager.getInstance();
             // true lets the touch reach the views below the overlay
             boolean passThrough;
-            if (guideManager.currentStep.stepGuide != guideManager.currentGuide) {
+            if (guideManager.currentStep.id != guideManager.currentGuide) {
                 passThrough = true;
             } else {
                 int x = (int) event.getX();
@@ -85,7 +85,7 @@ public final class GuideView extends View {
         }
         ScaledCanvas sc = new ScaledCanvas(canvas);
         GuideManager guideManager = GuideManager.getInstance();
-        if (guideManager.currentGuide == guideManager.currentStep.stepGuide) {
+        if (guideManager.currentGuide == guideManager.currentStep.id) {
             Paint p = new Paint();
             p.setColor(-16777216);
             p.setAntiAlias(true);

@@ -23,7 +23,7 @@ final class InstallClickListener implements DialogInterface.OnClickListener
 		{
 			int versionCode = AppUtils.getVersionCode(owner.activity);
 			// The current version code is the fallback when config has no VER/mincode entry.
-			int minCode = GameConfig.getInstance().getInt2(owner.activity, "VER", "mincode", versionCode);
+			int minCode = GameConfig.getInstance().getInt(owner.activity, "VER", "mincode", versionCode);
 			Logger.logInfo("setLoginView", "InstallAPK, minCode=" + minCode);
 			
 			// A failed install only shows a notice; the app keeps running.

@@ -866,7 +866,7 @@ public final class ScreenNavigator {
         // 当前版本低于服务端要求的最低版本时提示升级
         int curCode = AppUtils.getVersionCode(activity);
         GameConfig.getInstance();
-        int minCode = GameConfig.getInt(activity, "VER", "mincode", curCode);
+        int minCode = GameConfig.getInstance().getInt(activity, "VER", "mincode", curCode);
         Logger.logInfo("setLoginView", "curCode=" + curCode + ",minCode=" + minCode);
         // When the app is out of date, only the upgrade dialog is shown. The database is not
         // loaded and the login view is not opened.

@@ -46,7 +46,7 @@ public final class TaskView extends View {
      * A filtered, reordered copy of the session's task list. The listed tasks come from this copy,
      * not from the session list.
      */
-    public Vector tasks = new Vector();
+    public Vector<Task> tasks = new Vector<Task>();
 
     public TaskView(Context context) {
         super(context);

@@ -90,7 +90,7 @@ public final class TeamView2 extends View {
 		unlockedCount = GameData.getStarLevel(GameData.countLevelsBelow(GameApi.currentSession.progress.profile.getLevel()));
 		
 		GameConfig.getInstance();
-		lockMask = GameConfig.loadLockMask(context, "Team", "lock_" + GameApi.accountInfo.getUserId() + "_" + GameApi.zoneId, 0);
+		lockMask = GameConfig.getInstance().getInt(context, "Team", "lock_" + GameApi.accountInfo.getUserId() + "_" + GameApi.zoneId, 0);
 		DailyCounter.getInstance();
 		refreshCount = DailyCounter.getTeamPoints(context);
 		
@@ -385,7 +385,7 @@ public final class TeamView2 extends View {
 							
 							//保存状态到本地
 							GameConfig.getInstance();
-							GameConfig.saveLockMask(context, "Team", "lock_" + GameApi.accountInfo.getUserId() + "_" + GameApi.zoneId,  lockMask);
+							GameConfig.getInstance().putInt(context, "Team", "lock_" + GameApi.accountInfo.getUserId() + "_" + GameApi.zoneId,  lockMask);
 						}
 						//点击了卡片
 						if (selectedSlot == i && slotRects[i].contains(x, y)) {
