@@ -160,7 +160,7 @@ public final class BattleSetupView extends View
 				
 				if(pos != null)
 				{
-					CardImageCache.getInstance().drawCardAt(canvas, paint, this.dragX - 50, this.dragY - 58, pos.cards[0].cardName, 2);
+					CardImageCache.getInstance().drawCardAt(canvas, paint, this.dragX - 50, this.dragY - 58, pos.cards[0].cardId, 2);
 				}
 			}
 		}
@@ -188,8 +188,8 @@ public final class BattleSetupView extends View
 				
 				if(pos != null)
 				{
-					CardImageCache.getInstance().drawCardAt(canvas, paint, left, top, pos.cards[0].cardName, 2);
-					int exp = GameData.levelForExp(pos.cards[0].profile.getExp());
+					CardImageCache.getInstance().drawCardAt(canvas, paint, left, top, pos.cards[0].cardId, 2);
+					int exp = GameData.levelForExp(pos.cards[0].exp.getValue());
 					Paint text = new Paint();
 					text.setAntiAlias(true);
 					text.setTextSize(18.0F);

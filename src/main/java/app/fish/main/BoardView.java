@@ -136,7 +136,7 @@ public final class BoardView extends View {
 		// 将新卡牌加入到阵容卡牌中
 		for( int ii = 0 ; ii < GameApi.currentSession.player.positions.size() ; ii++ )
 		{
-			if( GameApi.currentSession.player.positions.get(ii).cards[0].id > 0)
+			if( GameApi.currentSession.player.positions.get(ii).cards[0].cardId > 0)
 			{
 				boolean found = false;
 				for( int jj = 0 ; jj < GameApi.currentSession.player.formation.slotIds.length ; jj++ )
@@ -192,7 +192,7 @@ public final class BoardView extends View {
 				
 				if( card != null )
 				{
-					CardImageCache.getInstance().drawCardAt(ctx, paint, dragX-50, dragY-58, card.cards[0].typeId, 2);
+					CardImageCache.getInstance().drawCardAt(ctx, paint, dragX-50, dragY-58, card.cards[0].cardId, 2);
 				}
 			}
 			else if( index == emptySlot )
@@ -224,7 +224,7 @@ public final class BoardView extends View {
 				
 				if( card != null )
 				{
-					CardImageCache.getInstance().drawCardAt(ctx, paint, x, y, card.cards[0].typeId, 2);
+					CardImageCache.getInstance().drawCardAt(ctx, paint, x, y, card.cards[0].cardId, 2);
 					int level = GameData.levelForExp(card.cards[0].exp.get() );
 					
 					Paint textPaint = new Paint();

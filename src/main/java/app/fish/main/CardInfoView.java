@@ -103,26 +103,26 @@ public final class CardInfoView extends View {
 			for(int y = 0; y < cardYuan.size(); y++) {
 				String s = "";
 				int dbgYuan = 0;
-				dbgYuan = ((CardInfo)cardYuan.get(y)).yuanId;
+				dbgYuan = ((CardInfo)cardYuan.get(y)).id;
 				// Relation type 1 reads as "A equips B" from the first two group slots. Any other
 				// type lists every positive id among the six slots as cards fielded together.
-				if (((CardInfo)cardYuan.get(y)).relationType != 1) {
+				if (((CardInfo)cardYuan.get(y)).yuanType != 1) {
 					for (int j = 0; j < 6; j++) {
-						if (((CardInfo)cardYuan.get(y)).cardGroup[j] > 0) {
+						if (((CardInfo)cardYuan.get(y)).cardIds[j] > 0) {
 							if(j == 0) 
-								s += GameData.getCardName(((CardInfo)cardYuan.get(y)).cardGroup[j]);
+								s += GameData.getCardName(((CardInfo)cardYuan.get(y)).cardIds[j]);
 							else
-								s += "," + GameData.getCardName(((CardInfo)cardYuan.get(y)).cardGroup[j]);
+								s += "," + GameData.getCardName(((CardInfo)cardYuan.get(y)).cardIds[j]);
 						}
 					}
 					s += "同时上阵，";
 				} else {
-					s = GameData.getCardName(((CardInfo)cardYuan.get(y)).cardGroup[0]) + "装备" + GameData.getCardName(((CardInfo)cardYuan.get(y)).cardGroup[1]) + "，";
+					s = GameData.getCardName(((CardInfo)cardYuan.get(y)).cardIds[0]) + "装备" + GameData.getCardName(((CardInfo)cardYuan.get(y)).cardIds[1]) + "，";
 				}
 				// The effect packs its kind in the thousands and its value below that. For
 				// example, 2150 gives kind 2 (绝) and value 150, which is shown as 加15%.
-				int effValue = (((CardInfo)cardYuan.get(y)).effect) % 1000;
-				int effType = (((CardInfo)cardYuan.get(y)).effect) / 1000; 
+				int effValue = (((CardInfo)cardYuan.get(y)).prop) % 1000;
+				int effType = (((CardInfo)cardYuan.get(y)).prop) / 1000; 
 				if (effType == 0)
 					s += "攻";
 				else if (effType == 1)

@@ -169,10 +169,10 @@ extends View
 			p.setColor(Color.WHITE);
 			p.setTextSize(16);
 			
-			int bid = cp.slots[0].itemId;
+			int bid = cp.cards[0].cardId;
  			// This level is worked out even when slot 0 is empty. The experience bar and level
  			// number below use it in every case.
- 			int lv = GameData.fishLevel(cp.slots[0].experience.getValue());
+ 			int lv = GameData.fishLevel(cp.cards[0].exp.getValue());
 			// An item id of 0 or below means the slot is empty, so nothing is drawn for it.
 			if (bid > 0) {
 				CardImageCache.getInstance().drawCardAt(sg, p, 124, 272, bid, 0); //绘制绝招栏的大卡
@@ -182,71 +182,71 @@ extends View
 				p2.setAntiAlias(true);	
 				p2.setTextSize(18);		
 				p2.setColor(Color.WHITE);
-				int tempEnhance = cp.slots[0].enhancement.getValue(); //绝招加强值		
+				int tempEnhance = cp.cards[0].addPoint.getValue(); //绝招加强值		
 				if (tempEnhance > 0) {
 					sg.drawScaledText("+" + tempEnhance, 146, 321, p2);
 				}
 			
 			}
 			
-			int xid = cp.slots[1].itemId;
+			int xid = cp.cards[1].cardId;
 			if (xid > 0) {
 				CardImageCache.getInstance().drawCardAt(sg, p, 45, 277, xid, 1); //绘制左上栏的小卡			
 				sg.drawSprite(this.levelBadgeImage, 45, 277, p); //等级牌			
-				sg.drawScaledText(GameData.fishLevel(cp.slots[1].experience.getValue()) + "", 87, 342, p); //等级			
+				sg.drawScaledText(GameData.fishLevel(cp.cards[1].exp.getValue()) + "", 87, 342, p); //等级			
 			}
 		
-			int yid = cp.slots[2].itemId;
+			int yid = cp.cards[2].cardId;
 			if (yid > 0) {
 				CardImageCache.getInstance().drawCardAt(sg, p, 45, 360, yid, 1); //绘制左中栏的小卡			
 				sg.drawSprite(this.levelBadgeImage, 45, 360, p); //等级牌			
-				sg.drawScaledText(GameData.fishLevel(cp.slots[2].experience.getValue()) + "", 87, 425, p); //等级			
+				sg.drawScaledText(GameData.fishLevel(cp.cards[2].exp.getValue()) + "", 87, 425, p); //等级			
 			}
 
-			int zid = cp.slots[3].itemId;
+			int zid = cp.cards[3].cardId;
 			if (zid > 0) {
 				CardImageCache.getInstance().drawCardAt(sg, p, 45, 443, zid, 1); //绘制左下栏的小卡			
 				sg.drawSprite(this.levelBadgeImage, 45, 443, p); //等级牌			
-				sg.drawScaledText(GameData.fishLevel(cp.slots[3].experience.getValue()) + "", 87, 508, p); //等级			
+				sg.drawScaledText(GameData.fishLevel(cp.cards[3].exp.getValue()) + "", 87, 508, p); //等级			
 			}
 
-			int wid = cp.slots[4].itemId;
+			int wid = cp.cards[4].cardId;
 			if (wid > 0) {
 				CardImageCache.getInstance().drawCardAt(sg, p, 363, 277, wid, 1); //绘制右上栏的小卡			
 				sg.drawSprite(this.levelBadgeImage, 363, 277, p); //等级牌			
-				sg.drawScaledText(GameData.fishLevel(cp.slots[4].experience.getValue()) + "", 405, 342, p); //等级			
+				sg.drawScaledText(GameData.fishLevel(cp.cards[4].exp.getValue()) + "", 405, 342, p); //等级			
 			}
 
-			int vid = cp.slots[5].itemId;
+			int vid = cp.cards[5].cardId;
 			if (vid > 0) {
 				CardImageCache.getInstance().drawCardAt(sg, p, 363, 360, vid, 1); //绘制右中栏的小卡			
 				sg.drawSprite(this.levelBadgeImage, 363, 360, p); //等级牌			
-				sg.drawScaledText(GameData.fishLevel(cp.slots[5].experience.getValue()) + "", 405, 425, p); //等级			
+				sg.drawScaledText(GameData.fishLevel(cp.cards[5].exp.getValue()) + "", 405, 425, p); //等级			
 			}
 
 			// In the right column, cp.slots 4, 5, 7 and 6 are drawn from top to bottom, and
 			// cp.slots 8 is the left-bottom slot. onTouchEvent keeps the same pairing: slotRects 4
 			// uses slots 8, 5 uses 4, 6 uses 5, 7 uses 7 and 8 uses 6. Change both places
 			// together.
-			int uid = cp.slots[7].itemId;
+			int uid = cp.cards[7].cardId;
 			if (uid > 0) {
 				CardImageCache.getInstance().drawCardAt(sg, p, 363, 443, uid, 1); //绘制右下栏的小卡			
 				sg.drawSprite(this.levelBadgeImage, 363, 443, p); //等级牌			
-				sg.drawScaledText(GameData.fishLevel(cp.slots[7].experience.getValue()) + "", 405, 508, p); //等级			
+				sg.drawScaledText(GameData.fishLevel(cp.cards[7].exp.getValue()) + "", 405, 508, p); //等级			
 			}
 
-			int tid = cp.slots[6].itemId;
+			int tid = cp.cards[6].cardId;
 			if (tid > 0) {
 				CardImageCache.getInstance().drawCardAt(sg, p, 363, 526, tid, 1); //绘制右下下栏的小卡			
 				sg.drawSprite(this.levelBadgeImage, 363, 526, p); //等级牌			
-				sg.drawScaledText(GameData.fishLevel(cp.slots[6].experience.getValue()) + "", 405, 591, p); //等级			
+				sg.drawScaledText(GameData.fishLevel(cp.cards[6].exp.getValue()) + "", 405, 591, p); //等级			
 			}			
 			
-			int sid = cp.slots[8].itemId;
+			int sid = cp.cards[8].cardId;
 			if (sid > 0) {
 				CardImageCache.getInstance().drawCardAt(sg, p, 45, 526, sid, 1); //绘制左下下栏的小卡			
 				sg.drawSprite(this.levelBadgeImage, 45, 526, p); //等级牌			
-				sg.drawScaledText(GameData.fishLevel(cp.slots[8].experience.getValue()) + "", 87, 591, p); //等级			
+				sg.drawScaledText(GameData.fishLevel(cp.cards[8].exp.getValue()) + "", 87, 591, p); //等级			
 			}			
 
 			// Attribute index 3 is stamina, 0 attack, 1 defence and 2 speed, shown left to right
@@ -259,7 +259,7 @@ extends View
 			//绘制经验条
 			sg.drawSprite(this.expBackImage, 155, 578, p); //经验背图
 			int maxLevelExp = GameData.fishLevelExp(lv);
-			int currExp = GameData.fishExpInLevel(cp.slots[0].experience.getValue());
+			int currExp = GameData.fishExpInLevel(cp.cards[0].exp.getValue());
 			// This works like the summary bar with a 171 px width. For example, 30 of 120 exp
 			// gives 42 px. This divides by maxLevelExp, so fishLevelExp must be nonzero for lv.
 			sg.canvas.drawBitmap(this.expFrontImage.getBitmap(), 
@@ -306,83 +306,83 @@ extends View
 				// An empty slot opens the bag to choose an item for it. A filled slot opens the
 				// item's detail popup. Both use the same numeric code for each slot, such as 10
 				// here.
-				if (cp == null || cp.slots[0].itemId <= 0) {
+				if (cp == null || cp.cards[0].cardId <= 0) {
 					((MainActivity)context).screenManager.showBagView(10, fishId, null);
 				}
 				else {
-					((MainActivity)context).screenManager.showDetailPopup(10, cp.slots[0].itemId, cp.slots[0].instanceId, fishId);
+					((MainActivity)context).screenManager.showDetailPopup(10, cp.cards[0].cardId, cp.cards[0].storeId, fishId);
 				}
 			}			
 			else if (this.slotRects[1].contains(x, y)) { //点中小左上栏
 				CardPosition cp = GameApi.player.profile.getCardPosition(fishId);
-				if (cp == null || cp.slots[1].itemId <= 0) {
+				if (cp == null || cp.cards[1].cardId <= 0) {
 					((MainActivity)context).screenManager.showBagView(30, fishId, null);
 				}
 				else {
-					((MainActivity)context).screenManager.showDetailPopup(30, cp.slots[1].itemId, cp.slots[1].instanceId, fishId);
+					((MainActivity)context).screenManager.showDetailPopup(30, cp.cards[1].cardId, cp.cards[1].storeId, fishId);
 				}
 			}
 			else if (this.slotRects[2].contains(x, y)) { //点中小左中栏
 				CardPosition cp = GameApi.player.profile.getCardPosition(fishId);
-				if (cp == null || cp.slots[2].itemId <= 0) {
+				if (cp == null || cp.cards[2].cardId <= 0) {
 					((MainActivity)context).screenManager.showBagView(31, fishId, null);
 				}
 				else {
-					((MainActivity)context).screenManager.showDetailPopup(31, cp.slots[2].itemId, cp.slots[2].instanceId, fishId);
+					((MainActivity)context).screenManager.showDetailPopup(31, cp.cards[2].cardId, cp.cards[2].storeId, fishId);
 				}
 			}
 			else if (this.slotRects[3].contains(x, y)) { //点中小左下栏
 				CardPosition cp = GameApi.player.profile.getCardPosition(fishId);
-				if (cp == null || cp.slots[3].itemId <= 0) {
+				if (cp == null || cp.cards[3].cardId <= 0) {
 					((MainActivity)context).screenManager.showBagView(32, fishId, null);
 				}
 				else {
-					((MainActivity)context).screenManager.showDetailPopup(32, cp.slots[3].itemId, cp.slots[3].instanceId, fishId);
+					((MainActivity)context).screenManager.showDetailPopup(32, cp.cards[3].cardId, cp.cards[3].storeId, fishId);
 				}
 			}
 			else if (this.slotRects[4].contains(x, y)) { //点中小左下下栏
 				CardPosition cp = GameApi.player.profile.getCardPosition(fishId);
-				if (cp == null || cp.slots[8].itemId <= 0) {
+				if (cp == null || cp.cards[8].cardId <= 0) {
 					((MainActivity)context).screenManager.showBagView(25, fishId, null);
 				}
 				else {
-					((MainActivity)context).screenManager.showDetailPopup(25, cp.slots[8].itemId, cp.slots[8].instanceId, fishId);
+					((MainActivity)context).screenManager.showDetailPopup(25, cp.cards[8].cardId, cp.cards[8].storeId, fishId);
 				}
 			}
 			else if (this.slotRects[5].contains(x, y)) { //点中小右上栏
 				CardPosition cp = GameApi.player.profile.getCardPosition(fishId);
-				if (cp == null || cp.slots[4].itemId <= 0) {
+				if (cp == null || cp.cards[4].cardId <= 0) {
 					((MainActivity)context).screenManager.showBagView(21, fishId, null);
 				}
 				else {
-					((MainActivity)context).screenManager.showDetailPopup(21, cp.slots[4].itemId, cp.slots[4].instanceId, fishId);
+					((MainActivity)context).screenManager.showDetailPopup(21, cp.cards[4].cardId, cp.cards[4].storeId, fishId);
 				}
 			}
 			else if (this.slotRects[6].contains(x, y)) { //点中小右中栏
 				CardPosition cp = GameApi.player.profile.getCardPosition(fishId);
-				if (cp == null || cp.slots[5].itemId <= 0) {
+				if (cp == null || cp.cards[5].cardId <= 0) {
 					((MainActivity)context).screenManager.showBagView(22, fishId, null);
 				}
 				else {
-					((MainActivity)context).screenManager.showDetailPopup(22, cp.slots[5].itemId, cp.slots[5].instanceId, fishId);
+					((MainActivity)context).screenManager.showDetailPopup(22, cp.cards[5].cardId, cp.cards[5].storeId, fishId);
 				}
 			}
 			else if (this.slotRects[7].contains(x, y)) { //点中小右下栏
 				CardPosition cp = GameApi.player.profile.getCardPosition(fishId);
-				if (cp == null || cp.slots[7].itemId <= 0) {
+				if (cp == null || cp.cards[7].cardId <= 0) {
 					((MainActivity)context).screenManager.showBagView(24, fishId, null);
 				}
 				else {
-					((MainActivity)context).screenManager.showDetailPopup(24, cp.slots[7].itemId, cp.slots[7].instanceId, fishId);
+					((MainActivity)context).screenManager.showDetailPopup(24, cp.cards[7].cardId, cp.cards[7].storeId, fishId);
 				}
 			}
 			else if (this.slotRects[8].contains(x, y)) { //点中小右下下栏
 				CardPosition cp = GameApi.player.profile.getCardPosition(fishId);
-				if (cp == null || cp.slots[6].itemId <= 0) {
+				if (cp == null || cp.cards[6].cardId <= 0) {
 					((MainActivity)context).screenManager.showBagView(23, fishId, null);
 				}
 				else {
-					((MainActivity)context).screenManager.showDetailPopup(23, cp.slots[6].itemId, cp.slots[6].instanceId, fishId);
+					((MainActivity)context).screenManager.showDetailPopup(23, cp.cards[6].cardId, cp.cards[6].storeId, fishId);
 				}
 			}
 		}					

@@ -50,14 +50,14 @@ public final class FriendSelectView extends View
 			long playerId=temp1.userId;
 
 			// the counter is reset when the day changes; a friend is listed while its count is missing or zero
-			if(GameApi.currentDateInt()==record.day)
+			if(GameApi.currentDateInt()==record.friendDay)
 			{
-				canPk=record.counts.get(playerId)==null||record.counts.get(playerId)==0;
+				canPk=record.friendMap.get(playerId)==null||record.friendMap.get(playerId)==0;
 			}
 			else
 			{
-				record.day=GameApi.currentDateInt();
-				record.counts.clear();
+				record.friendDay=GameApi.currentDateInt();
+				record.friendMap.clear();
 				canPk=true;
 			}
 			

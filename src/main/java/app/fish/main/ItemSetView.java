@@ -125,70 +125,70 @@ extends View {
             paint2.setTextSize(16.0f);
             // cards[0] is the centre card; its star count is shown as a "+n" suffix only when
             // above zero.
-            int cardLevel = setPos.cards[0].level;
+            int cardLevel = setPos.cards[0].cardId;
             // The centre level is computed even when the centre card is empty, and is drawn later
             // as the large number regardless.
-            int nCurLevel = GameData.levelForExp(setPos.cards[0].slots.getValue());
+            int nCurLevel = GameData.levelForExp(setPos.cards[0].exp.getValue());
             if (cardLevel > 0) {
                 CardImageCache.getInstance().drawCardAt(g2, paint2, 124, 272, cardLevel, 0);
                 Paint paint3 = new Paint();
                 paint3.setAntiAlias(true);
                 paint3.setTextSize(18.0f);
                 paint3.setColor(-1);
-                int nCurStar = setPos.cards[0].star.getValue();
+                int nCurStar = setPos.cards[0].addPoint.getValue();
                 if (nCurStar > 0) {
                     g2.drawScaledText("+" + nCurStar, 146, 321, paint3);
                 }
             }
-            if ((cardLevel = setPos.cards[1].level) > 0) {
+            if ((cardLevel = setPos.cards[1].cardId) > 0) {
                 CardImageCache.getInstance().drawCardAt(g2, paint2, 45, 277, cardLevel, 1);
                 g2.drawSprite(this.levelImage, 45, 277, paint2);
-                int slotLevel = GameData.levelForExp(setPos.cards[1].slots.getValue());
+                int slotLevel = GameData.levelForExp(setPos.cards[1].exp.getValue());
                 g2.drawScaledText("" + slotLevel, 87, 342, paint2);
             }
-            if ((cardLevel = setPos.cards[2].level) > 0) {
+            if ((cardLevel = setPos.cards[2].cardId) > 0) {
                 CardImageCache.getInstance().drawCardAt(g2, paint2, 45, 360, cardLevel, 1);
                 g2.drawSprite(this.levelImage, 45, 360, paint2);
-                int slotLevel = GameData.levelForExp(setPos.cards[2].slots.getValue());
+                int slotLevel = GameData.levelForExp(setPos.cards[2].exp.getValue());
                 g2.drawScaledText("" + slotLevel, 87, 425, paint2);
             }
-            if ((cardLevel = setPos.cards[3].level) > 0) {
+            if ((cardLevel = setPos.cards[3].cardId) > 0) {
                 CardImageCache.getInstance().drawCardAt(g2, paint2, 45, 443, cardLevel, 1);
                 g2.drawSprite(this.levelImage, 45, 443, paint2);
-                int slotLevel = GameData.levelForExp(setPos.cards[3].slots.getValue());
+                int slotLevel = GameData.levelForExp(setPos.cards[3].exp.getValue());
                 g2.drawScaledText("" + slotLevel, 87, 508, paint2);
             }
-            if ((cardLevel = setPos.cards[4].level) > 0) {
+            if ((cardLevel = setPos.cards[4].cardId) > 0) {
                 CardImageCache.getInstance().drawCardAt(g2, paint2, 363, 277, cardLevel, 1);
                 g2.drawSprite(this.levelImage, 363, 277, paint2);
-                int slotLevel = GameData.levelForExp(setPos.cards[4].slots.getValue());
+                int slotLevel = GameData.levelForExp(setPos.cards[4].exp.getValue());
                 g2.drawScaledText("" + slotLevel, 405, 342, paint2);
             }
-            if ((cardLevel = setPos.cards[5].level) > 0) {
+            if ((cardLevel = setPos.cards[5].cardId) > 0) {
                 CardImageCache.getInstance().drawCardAt(g2, paint2, 363, 360, cardLevel, 1);
                 g2.drawSprite(this.levelImage, 363, 360, paint2);
-                int slotLevel = GameData.levelForExp(setPos.cards[5].slots.getValue());
+                int slotLevel = GameData.levelForExp(setPos.cards[5].exp.getValue());
                 g2.drawScaledText("" + slotLevel, 405, 425, paint2);
             }
             // cards[7] goes to the third right cell and cards[6] to the bottom right one, so array
             // order does not follow screen order here.
-            if ((cardLevel = setPos.cards[7].level) > 0) {
+            if ((cardLevel = setPos.cards[7].cardId) > 0) {
                 CardImageCache.getInstance().drawCardAt(g2, paint2, 363, 443, cardLevel, 1);
                 g2.drawSprite(this.levelImage, 363, 443, paint2);
-                int slotLevel = GameData.levelForExp(setPos.cards[7].slots.getValue());
+                int slotLevel = GameData.levelForExp(setPos.cards[7].exp.getValue());
                 g2.drawScaledText("" + slotLevel, 405, 508, paint2);
             }
-            if ((cardLevel = setPos.cards[6].level) > 0) {
+            if ((cardLevel = setPos.cards[6].cardId) > 0) {
                 CardImageCache.getInstance().drawCardAt(g2, paint2, 363, 526, cardLevel, 1);
                 g2.drawSprite(this.levelImage, 363, 526, paint2);
-                int slotLevel = GameData.levelForExp(setPos.cards[6].slots.getValue());
+                int slotLevel = GameData.levelForExp(setPos.cards[6].exp.getValue());
                 g2.drawScaledText("" + slotLevel, 405, 591, paint2);
             }
             // cards[8] fills the bottom left cell, the last one drawn.
-            if ((cardLevel = setPos.cards[8].level) > 0) {
+            if ((cardLevel = setPos.cards[8].cardId) > 0) {
                 CardImageCache.getInstance().drawCardAt(g2, paint2, 45, 526, cardLevel, 1);
                 g2.drawSprite(this.levelImage, 45, 526, paint2);
-                int slotLevel = GameData.levelForExp(setPos.cards[8].slots.getValue());
+                int slotLevel = GameData.levelForExp(setPos.cards[8].exp.getValue());
                 g2.drawScaledText("" + slotLevel, 87, 591, paint2);
             }
             // Four totals come from calcTotalAttr with type 3 first, then 0, 1, 2, placed left to

@@ -137,11 +137,11 @@ extends View {
             g2.drawScaledText(String.valueOf(nCost), sx2 + 36, sy + 37 - 4, paint1);
         } else {
             g2.drawSprite(this.cardBgImage, sx2, sy, paint);
-            int nCurLevel = this.slotGrid[sx][nCur].card.level;
+            int nCurLevel = this.slotGrid[sx][nCur].data.cardId;
             if (nCurLevel > 0) {
                 CardImageCache.getInstance().drawCardAt(g2, paint, sx2, sy, nCurLevel, 1);
                 g2.drawSprite(this.klvImage, sx2, sy, paint);
-                nCurLevel = GameData.levelForExp(this.slotGrid[sx][nCur].card.slots.getValue());
+                nCurLevel = GameData.levelForExp(this.slotGrid[sx][nCur].data.exp.getValue());
                 g2.drawScaledText(String.valueOf(nCurLevel), sx2 + 42, sy + 47 + 18, paint);
             }
         }

@@ -5,7 +5,7 @@ import android.graphics.Paint;
 
 import fish.util.AppUtils;
 import fish.util.ScaledCanvas;
-import kk.fish.util.ScreenScale;
+import fish.util.ScreenConfig;
 
 /**
  * One line of text scrolling leftward and wrapping around.
@@ -59,8 +59,8 @@ public final class ScrollText {
 		Paint scaled = new Paint(paint);
 		// Text size is scaled by the horizontal screen ratio so it stays proportional to the
 		// scaled coordinates.
-		scaled.setTextSize(scaled.getTextSize() * ScreenScale.scaleX);
-		sc.canvas.drawText(text, x * ScreenScale.scaleX, y * ScreenScale.scaleY, scaled);
+		scaled.setTextSize(scaled.getTextSize() * ScreenConfig.widthScale);
+		sc.canvas.drawText(text, x * ScreenConfig.widthScale, y * ScreenConfig.heightScale, scaled);
 	}
 
 }

@@ -259,13 +259,13 @@ extends View
 
 			// This assumes the group for lastStoreId exists and is not empty. Otherwise value or
 			// value.get(0) fails here.
-			sg.drawScaledText(String.valueOf(((FriendBonus)value.get(0)).name), 100, 307, p);
+			sg.drawScaledText(String.valueOf(((FriendBonus)value.get(0)).bonusName), 100, 307, p);
 			
 			for (k = 0; k < value.size(); k++) {
-				if (((FriendBonus)value.get(k)).id == GameApi.lastCardId) {
+				if (((FriendBonus)value.get(k)).bonusId == GameApi.lastCardId) {
 					p.setTextSize(18);
 					p.setTextAlign(Paint.Align.CENTER);
-					sg.drawScaledText(((FriendBonus)value.get(k)).name, 308, 323, p);
+					sg.drawScaledText(((FriendBonus)value.get(k)).bonusName, 308, 323, p);
 					p.setTextAlign(Paint.Align.LEFT);
 					break;
 				}

@@ -76,10 +76,10 @@ extends View {
         paint.setAntiAlias(true);
         int slot = 0;
         while (slot < GameApi.currentSession.player.positions.size()) {
-            if (((CardPosition)GameApi.currentSession.player.positions.get((int)slot)).posId > 0 && ((CardPosition)GameApi.currentSession.player.positions.get((int)slot)).cards[0].level > 0) {
-                CardImageCache.getInstance().drawCardAt(g2, paint, slot * 74 + 4, 0, ((CardPosition)GameApi.currentSession.player.positions.get((int)slot)).cards[0].level, 1);
+            if (((CardPosition)GameApi.currentSession.player.positions.get((int)slot)).posId > 0 && ((CardPosition)GameApi.currentSession.player.positions.get((int)slot)).cards[0].cardId > 0) {
+                CardImageCache.getInstance().drawCardAt(g2, paint, slot * 74 + 4, 0, ((CardPosition)GameApi.currentSession.player.positions.get((int)slot)).cards[0].cardId, 1);
                 g2.drawSprite(this.levelImage, slot * 74 + 4 + 1, 78, paint);
-                int nCurLevel = GameData.levelForExp(((CardPosition)GameApi.currentSession.player.positions.get((int)slot)).cards[0].slots.getValue());
+                int nCurLevel = GameData.levelForExp(((CardPosition)GameApi.currentSession.player.positions.get((int)slot)).cards[0].exp.getValue());
                 Paint paint1 = new Paint();
                 paint1.setAntiAlias(true);
                 paint1.setTextSize(18.0f);

@@ -143,7 +143,7 @@ public final class TeamView2 extends View {
 					if (GameApi.currentSession.progress.lineup.cardIds[i] > 0) {
 						CardPosition pos = GameApi.currentSession.progress.findCard(GameApi.currentSession.progress.lineup.cardIds[i]);
 						if (pos != null) {
-							CardImageCache.getInstance().drawCardAt(sCanvas, paint, card_x, card_y, pos.cards[0].id, 1);
+							CardImageCache.getInstance().drawCardAt(sCanvas, paint, card_x, card_y, pos.cards[0].cardId, 1);
 						}
 					}					
 				}
@@ -209,7 +209,7 @@ public final class TeamView2 extends View {
 				if (pos != null) {
 					// The offset of 36 and 37 is about half the 72x74 slot, so the card stays
 					// centred under the finger.
-					CardImageCache.getInstance().drawCardAt(sCanvas, paint, pressX - 36, pressY - 37, pos.cards[0].id, 1);
+					CardImageCache.getInstance().drawCardAt(sCanvas, paint, pressX - 36, pressY - 37, pos.cards[0].cardId, 1);
 				}
 			}
 		}		
@@ -395,8 +395,8 @@ public final class TeamView2 extends View {
 							// a tap and opens the card info. A slower release is treated as the
 							// end of a drag.
 							if (pos != null && System.currentTimeMillis() - pressTime < 500) { //如果是一次快速的点击
-								long cardUid = pos.cards[0].uid;
-								((MainActivity)context).screenManager.showDetailPopup(3, pos.cards[0].id, cardUid, uniqueId);
+								long cardUid = pos.cards[0].storeId;
+								((MainActivity)context).screenManager.showDetailPopup(3, pos.cards[0].cardId, cardUid, uniqueId);
 							}
 						}
 					}
