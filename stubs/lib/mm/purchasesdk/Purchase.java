@@ -47,8 +47,6 @@ public final class Purchase
 	 */
 	public String order(Context context, String payCode, int count, String userData, boolean repeated, OnPurchaseListener listener)
 	{
-		if(appId == null || appKey == null || payCode == null)
-			throw new IllegalStateException("setAppInfo and a pay code are needed before order");
 		listener.onBillingFinish(BILL_CANCELLED, null);
 		return null;
 	}
