@@ -751,8 +751,8 @@ public final class AlertView extends View{
 					}
 					if(mValue != 9999999)
 					{
-						PaymentHelper.getInstance().pay(context, GameData.rewardTiers.get(pickId).payCode, GameData.rewardTiers.get(pickId).priceCents,
-								GameData.rewardTiers.get(pickId).productName, GameData.rewardTiers.get(pickId).productDesc);
+						PaymentManager.getInstance().pay(context, GameData.rewardTiers.get(pickId).itemId, GameData.rewardTiers.get(pickId).priceCents,
+								GameData.rewardTiers.get(pickId).payCode, 1);
 						if(popupWindow != null)
 							popupWindow.dismiss();
 					}
@@ -1162,8 +1162,8 @@ public final class AlertView extends View{
 				int payCode = 1001;
 				if(costRmb == 50)
 					payCode = 1000;
-				PaymentHelper.getInstance().payWithMode(context, payCode, GameData.rewardTiers.get(giftItemId).priceCents,
-						GameData.rewardTiers.get(giftItemId).productName, GameData.rewardTiers.get(giftItemId).productDesc, 2);
+				PaymentManager.getInstance().pay(context, payCode, GameData.rewardTiers.get(giftItemId).priceCents,
+						GameData.rewardTiers.get(giftItemId).payCode, 1, 2);
 			}
 			else if(type == 1102 && yesButton.canPress(x, y))
 			{
@@ -1184,8 +1184,8 @@ public final class AlertView extends View{
 					payCode = 1002;
 				else
 					payCode = 1003;
-				PaymentHelper.getInstance().payWithMode(context, payCode, GameData.rewardTiers.get(giftItemId).priceCents,
-						GameData.rewardTiers.get(giftItemId).productName, GameData.rewardTiers.get(giftItemId).productDesc, 2);
+				PaymentManager.getInstance().pay(context, payCode, GameData.rewardTiers.get(giftItemId).priceCents,
+						GameData.rewardTiers.get(giftItemId).payCode, 1, 2);
 			}
 		}
 		// A redraw is requested after every event so pressed and released button images are shown.

@@ -47,7 +47,7 @@ public final class FriendAddView extends View {
 		// Friends are matched by userId. On a match, the lone accept button is moved to the centre
 		// (x 152) and acts as a close button.
 		for(int i=0;i < game.fish.data.GameApi.currentSession.friends.size(); i++ ){
-			if(game.fish.data.GameApi.friendRequest.userId == ((game.fish.data.FriendInfo) game.fish.data.GameApi.currentSession.friends.get(i)).userId){
+			if(game.fish.data.GameApi.friendRequest.userId == ((game.fish.data.FriendInfo) game.fish.data.GameApi.currentSession.friends.get(i)).id){
 				alreadyFriend = true;
 				acceptButton.setPosition(152,641);
 				break;

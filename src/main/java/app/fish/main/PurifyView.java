@@ -397,7 +397,7 @@ public final class PurifyView  extends View
     dropButton.onTouch (e); 
     if (purifyButton != null)
       purifyButton.onTouch (e); 
-    background.onTouch (e);
+    background.handleTouch (e);
     
     if (e.getAction() == MotionEvent.ACTION_UP)
     {
