@@ -52,7 +52,7 @@ public final class FriendSelectView extends View
 			// the counter is reset when the day changes; a friend is listed while its count is missing or zero
 			if(GameApi.currentDateInt()==record.friendDay)
 			{
-				canPk=record.friendMap.get(playerId)==null||record.friendMap.get(playerId)==0;
+				canPk=record.friendMap.get(playerId)==null||(Integer)record.friendMap.get(playerId)==0;
 			}
 			else
 			{
