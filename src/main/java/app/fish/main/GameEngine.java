@@ -1,0 +1,191 @@
+package app.fish.main;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.view.MotionEvent;
+import android.view.View;
+
+import fish.util.BitmapLoader;
+import fish.util.IntervalTimer;
+import fish.util.ScaledCanvas;
+import fish.util.TouchButton;
+import game.fish.data.GameApi;
+
+/**
+ * Battle playback. It lays out both teams from the fight detail and starts a PreloadThread,
+ * which feeds the steps to the slots one at a time and posts message 15 at the end.
+ *
+ * The fight detail (GameApi.fightDetail, as the server sends it) reads:
+ *   left "|" right { "|" step }
+ * where left and right are the two teams (left is the player, or the first fighter of a match),
+ * each nine "cardId:hp" entries joined by ",", one per formation position 0..8 (card id 0: an
+ * empty place), and a step is fields joined by "&":
+ *   1&side&pos&targetSide&targetPos&damage&hpLeft  a blow: the fighter at pos of side (0 left,
+ *                                                  1 right) strikes the one at targetPos of
+ *                                                  targetSide, leaving it hpLeft (0: it is out)
+ *   2&...                                          the same, by a skill
+ *   5&n                                            each of the next n blows waits until the
+ *                                                  damage of the one before it is fully shown
+ */
+public final class GameEngine extends View
+{
+	Context activity = null;
+	/**
+	 * Reset when the playback thread starts; the skip button opens once the refresh interval has
+	 * passed on it.
+	 */
+	IntervalTimer timer = null;
+	/**
+	 * The skip button. It starts locked; PreloadThread unlocks it.
+	 */
+	TouchButton actionButton = null;
+	volatile boolean ready = false;
+	String[] steps = null;
+	/**
+	 * 0 loading, 1 playing, 2 a replay without reward that may now be skipped with a tap anywhere.
+	 */
+	volatile int phase = 0;
+	volatile int countdown = 0;
+	BattleSlot[] leftSlots = new BattleSlot[9];
+	BattleSlot[] rightSlots = new BattleSlot[9];
+	/**
+	 * Set by a skip: later steps only set the lives, so the playback runs to its end at once.
+	 */
+	volatile boolean skipping = false;
+
+	private BitmapLoader bgImage = null;
+
+	/**
+	 * @param reward GameApi.fightReward; empty for a match replay
+	 * @param detail GameApi.fightDetail
+	 */
+	public GameEngine(Context context, String reward, String detail)
+	{
+		super(context);
+		this.activity = context;
+		// A match replay has no reward. Clearing the detail makes message 15 at its end go back
+		// to the match viewer instead of the fight summary.
+		if (reward.equals("")) {
+			GameApi.fightDetail = "";
+		}
+
+		String[] parts = detail.split("\\|");
+		for (int side = 0; side < 2; side++) {
+			String[] team = side < parts.length ? parts[side].split(",") : new String[0];
+			for (int i = 0; i < 9; i++) {
+				BattleSlot slot = new BattleSlot(this, side, i, i < team.length ? team[i] : "");
+				if (side == 0) {
+					leftSlots[i] = slot;
+				} else {
+					rightSlots[i] = slot;
+				}
+			}
+		}
+		steps = new String[parts.length > 2 ? parts.length - 2 : 0];
+		for (int i = 0; i < steps.length; i++) {
+			steps[i] = parts[i + 2];
+		}
+
+		bgImage = new BitmapLoader("data2/fightbg.jpg", 3);
+		actionButton = new TouchButton("data2/fskip.png", 362, 724);
+		actionButton.setDisabled(true);
+		timer = new IntervalTimer();
+		new PreloadThread(this).start();
+	}
+
+	/**
+	 * Runs on the playback thread: loads the background and every fighter's card images into the
+	 * cache by drawing them once off screen, then lets the playback start.
+	 */
+	final void startLoading()
+	{
+		Bitmap scratch = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+		ScaledCanvas sc = new ScaledCanvas(new Canvas(scratch));
+		Paint p = new Paint();
+		sc.drawSprite(bgImage, 0, 0, p);
+		for (int i = 0; i < 9; i++) {
+			if (leftSlots[i].cardId > 0) {
+				CardImageCache.getInstance().drawCardAt(sc, p, 0, 0, leftSlots[i].cardId, 1);
+			}
+			if (rightSlots[i].cardId > 0) {
+				CardImageCache.getInstance().drawCardAt(sc, p, 0, 0, rightSlots[i].cardId, 1);
+			}
+		}
+		phase = 1;
+		ready = true;
+		postInvalidate();
+	}
+
+	@Override
+	protected final void onDraw(Canvas canvas)
+	{
+		super.onDraw(canvas);
+		ScaledCanvas sc = new ScaledCanvas(canvas);
+		Paint p = new Paint();
+		p.setAntiAlias(true);
+
+		Paint tp = new Paint();
+		tp.setAntiAlias(true);
+		tp.setFakeBoldText(true);
+		tp.setTextSize(22);
+		tp.setColor(Color.WHITE);
+		tp.setShadowLayer(2, 2, 2, Color.BLACK);
+
+		if (!ready) {
+			sc.canvas.drawColor(Color.BLACK);
+			tp.setTextAlign(Paint.Align.CENTER);
+			sc.drawScaledText("战斗加载中...", 240, 400, tp);
+			postInvalidateDelayed(100);
+			return;
+		}
+
+		sc.drawSprite(bgImage, 0, 0, p);
+
+		// the two players' names, when the fight came with them
+		if (GameApi.gameInfoText != null) {
+			sc.drawScaledText(GameApi.gameInfoText, 20, 150, tp);
+		}
+		if (GameApi.statusText != null) {
+			tp.setTextAlign(Paint.Align.RIGHT);
+			sc.drawScaledText(GameApi.statusText, 460, 150, tp);
+			tp.setTextAlign(Paint.Align.LEFT);
+		}
+
+		// Each team is a 3x3 grid with its first column nearest the middle: the left team faces
+		// right and the right team faces left.
+		for (int i = 0; i < 9; i++) {
+			int row = i / 3;
+			int col = i % 3;
+			leftSlots[i].draw(sc, p, 164 - col * 78, 220 + row * 130);
+			rightSlots[i].draw(sc, p, 244 + col * 78, 220 + row * 130);
+		}
+
+		actionButton.draw(sc, p);
+		if (phase == 2) {
+			tp.setTextSize(18);
+			tp.setTextAlign(Paint.Align.CENTER);
+			sc.drawScaledText("（点击屏幕跳过）", 240, 700, tp);
+		}
+		postInvalidateDelayed(40);
+	}
+
+	@Override
+	public final boolean onTouchEvent(MotionEvent e)
+	{
+		actionButton.onTouch(e);
+		if (e.getAction() == MotionEvent.ACTION_UP) {
+			int x = (int) e.getX();
+			int y = (int) e.getY();
+			if (actionButton.canPress(x, y) || phase == 2) {
+				((MainActivity) activity).dataRecord.playSound(((MainActivity) activity).dataRecord.buttonSound);
+				skipping = true;
+				actionButton.setDisabled(true);
+			}
+		}
+		postInvalidate();
+		return true;
+	}
+}

@@ -1,0 +1,89 @@
+package app.fish.main;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.view.MotionEvent;
+import android.view.View;
+
+import fish.util.BitmapLoader;
+import fish.util.ScaledCanvas;
+import game.fish.data.GameData;
+import game.fish.data.GiftItem;
+
+/**
+ * One row of the recharge list: a carrier billing tier (GameData.rewardTiers) when the dialog is
+ * in mode 0, a payment client product (GameData.milestones) otherwise. A tap asks for
+ * confirmation; OkClickListener then pays for the row at index.
+ */
+public final class PayItemView extends View
+{
+	Context context = null;
+	BuyDialog panel = null;
+	int index = 0;
+
+	private BitmapLoader rowImage = null;
+
+	public PayItemView(Context context, BuyDialog panel, int index)
+	{
+		super(context);
+		this.context = context;
+		this.panel = panel;
+		rowImage = new BitmapLoader("data1/payitem.png", 1);
+		bind(index);
+	}
+
+	public final void bind(int index)
+	{
+		this.index = index;
+		postInvalidate();
+	}
+
+	private GiftItem item()
+	{
+		return (GiftItem) (panel.mode == 0 ? GameData.rewardTiers.get(index) : GameData.milestones.get(index));
+	}
+
+	@Override
+	protected final void onDraw(Canvas canvas)
+	{
+		super.onDraw(canvas);
+		ScaledCanvas sc = new ScaledCanvas(canvas);
+		Paint p = new Paint();
+		p.setAntiAlias(true);
+		sc.drawSprite(rowImage, 0, 0, p);
+
+		// amount is in fen; ten ingots to the yuan
+		int fen = item().amount;
+		Paint tp = new Paint();
+		tp.setAntiAlias(true);
+		tp.setFakeBoldText(true);
+		tp.setTextSize(24);
+		tp.setColor(Color.YELLOW);
+		sc.drawScaledText(fen / 10 + "元宝", 30, 54, tp);
+		tp.setColor(Color.WHITE);
+		tp.setTextSize(22);
+		sc.drawScaledText("￥" + fen / 100, 230, 54, tp);
+		tp.setFakeBoldText(false);
+		tp.setTextSize(16);
+		tp.setColor(Color.GREEN);
+		sc.drawScaledText(panel.mode == 0 ? "话费支付" : "充值", 320, 54, tp);
+	}
+
+	@Override
+	public final boolean onTouchEvent(MotionEvent e)
+	{
+		if (e.getAction() == MotionEvent.ACTION_UP) {
+			int fen = item().amount;
+			new AlertDialog.Builder(context).setTitle("确认充值")
+				.setMessage("是否花费" + fen / 100 + "元购买" + fen / 10 + "元宝?")
+				.setPositiveButton("确定", new OkClickListener(this))
+				.setNegativeButton("取消", new CancelClickListener(this))
+				.show();
+		}
+		postInvalidate();
+		return true;
+	}
+}
