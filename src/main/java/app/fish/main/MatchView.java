@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
@@ -37,6 +38,10 @@ public final class MatchView extends View
 	 */
 	volatile boolean running = false;
 	ListView listView = null;
+	/**
+	 * The row count the list was last told of.
+	 */
+	private int shownCount = 0;
 
 	StatusBar header = null;
 	private TouchButton backButton = null;
@@ -67,8 +72,9 @@ public final class MatchView extends View
 		lp.topMargin = AppUtils.scaleHeight(320);
 		lp.gravity = 51;
 		((MainActivity) activity).addContentView(listView, lp);
-		if (GameApi.matchList.size() > 0) {
-			listView.setSelection(GameApi.matchList.size() - 1);
+		shownCount = GameApi.matchList.size();
+		if (shownCount > 0) {
+			listView.setSelection(shownCount - 1);
 		}
 
 		if (enabled) {
@@ -94,6 +100,12 @@ public final class MatchView extends View
 	protected final void onDraw(Canvas canvas)
 	{
 		super.onDraw(canvas);
+		// The poll adds lines from its own thread and posts 301 only for some of them; the list
+		// is told of every new line when the viewer is redrawn.
+		if (GameApi.matchList.size() != shownCount) {
+			shownCount = GameApi.matchList.size();
+			((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
+		}
 		ScaledCanvas sc = new ScaledCanvas(canvas);
 		Paint p = new Paint();
 		p.setAntiAlias(true);
