@@ -85,12 +85,12 @@ public final class BuyDialog extends View
 	}
 
 	/**
-	 * Pays for a gift pack at once through the payment client: item is the product charged,
-	 * amount its price in fen; the order names the gift, so the server hands it over.
+	 * Pays for a gift pack at once through the payment client: item is the product charged and
+	 * price its price in fen; the order names the gift, so the server hands it over.
 	 */
-	public final void show(int gift, int item, int amount, int payType)
+	public final void show(int gift, int item, int price, int payType)
 	{
-		startPay(gift, item, 1, amount, payType);
+		startPay(gift, item, 1, price, payType);
 	}
 
 	/**

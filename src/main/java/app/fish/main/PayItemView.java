@@ -55,30 +55,33 @@ public final class PayItemView extends View
 		p.setAntiAlias(true);
 		sc.drawSprite(rowImage, 0, 0, p);
 
-		// amount is in fen; ten ingots to the yuan
-		int fen = item().amount;
+		// limit is the price in fen, amount the ingots bought, count the ingots given on top
+		GiftItem item = item();
 		Paint tp = new Paint();
 		tp.setAntiAlias(true);
 		tp.setFakeBoldText(true);
 		tp.setTextSize(24);
 		tp.setColor(Color.YELLOW);
-		sc.drawScaledText(fen / 10 + "元宝", 30, 54, tp);
+		sc.drawScaledText(item.amount + "元宝", 30, 44, tp);
 		tp.setColor(Color.WHITE);
 		tp.setTextSize(22);
-		sc.drawScaledText("￥" + fen / 100, 230, 54, tp);
+		sc.drawScaledText("￥" + item.limit / 100, 250, 54, tp);
 		tp.setFakeBoldText(false);
 		tp.setTextSize(16);
 		tp.setColor(Color.GREEN);
-		sc.drawScaledText(panel.mode == 0 ? "话费支付" : "充值", 320, 54, tp);
+		if (item.count > 0) {
+			sc.drawScaledText("赠送" + item.count + "元宝", 30, 72, tp);
+		}
+		sc.drawScaledText(panel.mode == 0 ? "话费支付" : "充值", 330, 54, tp);
 	}
 
 	@Override
 	public final boolean onTouchEvent(MotionEvent e)
 	{
 		if (e.getAction() == MotionEvent.ACTION_UP) {
-			int fen = item().amount;
+			GiftItem item = item();
 			new AlertDialog.Builder(context).setTitle("确认充值")
-				.setMessage("是否花费" + fen / 100 + "元购买" + fen / 10 + "元宝?")
+				.setMessage("是否花费" + item.limit / 100 + "元购买" + item.amount + "元宝?")
 				.setPositiveButton("确定", new OkClickListener(this))
 				.setNegativeButton("取消", new CancelClickListener(this))
 				.show();

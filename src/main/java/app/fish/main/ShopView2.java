@@ -166,7 +166,7 @@ public final class ShopView2 extends View
 		}
 		for (int i = 0; i < GameApi.rewardList.size(); i++) {
 			if (GameApi.rewardList.get(i).cardId < 10000) {
-				main.screenManager.showItemPopup(GameApi.rewardList.get(i).cardId, GameApi.rewardList.get(i).exp.describe(),
+				main.screenManager.showItemPopup(GameApi.rewardList.get(i).cardId, GameApi.rewardList.get(i).exp.getValue(),
 						GameApi.rewardList.get(i).storeId);
 			} else {
 				main.screenManager.showPopup(1, GameApi.rewardList.get(i).cardId, GameApi.rewardList.get(i).storeId);
