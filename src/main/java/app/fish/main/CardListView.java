@@ -15,7 +15,7 @@ import fish.util.ScaledCanvas;
 import fish.util.TouchButton;
 import game.fish.data.FriendInfo;
 import game.fish.data.GameApi;
-import game.fish.data.GameData;
+import kk.fish.data.VersionInfo;
 import game.fish.data.Task;
 
 /**
@@ -116,7 +116,7 @@ public final class CardListView extends PopupView
 				if ((pass == 0) != (task.status == 10)) {
 					continue;
 				}
-				FriendInfo info = (FriendInfo) GameData.conditions.get(task.taskId);
+				FriendInfo info = (FriendInfo) VersionInfo.conditions.get(task.taskId);
 				if (info == null) {
 					continue;
 				}

@@ -10,13 +10,13 @@ import android.view.View;
 
 import fish.util.BitmapLoader;
 import fish.util.ScaledCanvas;
-import game.fish.data.GameData;
+import kk.fish.data.VersionInfo;
 import game.fish.data.GiftItem;
 
 /**
- * One row of the recharge list: a carrier billing tier (GameData.rewardTiers) when the dialog is
- * in mode 0, a payment client product (GameData.milestones) otherwise. A tap asks for
- * confirmation; OkClickListener then pays for the row at index.
+ * One row of the recharge list: a carrier billing tier (VersionInfo.rewardTiers) when the
+ * dialog is in mode 0, a payment client product (VersionInfo.milestones) otherwise. A tap asks
+ * for confirmation; OkClickListener then pays for the row at index.
  */
 public final class PayItemView extends View
 {
@@ -43,7 +43,7 @@ public final class PayItemView extends View
 
 	private GiftItem item()
 	{
-		return (GiftItem) (panel.mode == 0 ? GameData.rewardTiers.get(index) : GameData.milestones.get(index));
+		return (GiftItem) (panel.mode == 0 ? VersionInfo.rewardTiers.get(index) : VersionInfo.milestones.get(index));
 	}
 
 	@Override
