@@ -17,7 +17,7 @@ import fish.util.ToastManager;
 import fish.util.TouchButton;
 import game.fish.data.DailyCounter;
 import game.fish.data.GameApi;
-import game.fish.data.GameData;
+import kk.fish.data.VersionInfo;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -180,7 +180,7 @@ public final class AlertView extends View{
 			// The daily purchase limit comes from the rank-based table (column 2 for stamina here)
 			// minus today's count from DailyCounter. With a limit of 5 and 5 already bought,
 			// leftTimes is 0, so the dialog turns into a type 22 upgrade prompt.
-			int vipTimes = GameData.getRarityWeight(GameData.getRankIndex(), 2);
+			int vipTimes = VersionInfo.getRarityWeight(VersionInfo.getRankIndex(), 2);
 			int haveTimes = DailyCounter.getInstance().getBuySta1Points(context);
 			// The cost shown is for the next purchase, indexed by how many have already been
 			// bought today.
@@ -193,12 +193,12 @@ public final class AlertView extends View{
 				this.message = "    你今天购买体力的次数已用完，升级到更高VIP可享更多购买次数,是否现在去升级VIP?";
 			}
 			else
-				this.message = "    是否花费"+GameData.getCoinByTimes(haveTimes, 4)+"元宝，将体力补满?\n你今天还有"+leftTimes+"次购买机会";
+				this.message = "    是否花费"+VersionInfo.getCoinByTimes(haveTimes, 4)+"元宝，将体力补满?\n你今天还有"+leftTimes+"次购买机会";
 		}
 		else if(type == 21)
 		{
 			title = "精力不足";
-			int vipTimes = GameData.getRarityWeight(GameData.getRankIndex(), 3);
+			int vipTimes = VersionInfo.getRarityWeight(VersionInfo.getRankIndex(), 3);
 			int haveTimes = DailyCounter.getInstance().getBuySta2Points(context);
 			int leftTimes = vipTimes-haveTimes;
 			if(leftTimes <= 0)
@@ -207,7 +207,7 @@ public final class AlertView extends View{
 				this.message = "    你今天购买精力的次数已用完，升级到更高VIP可享更多购买次数,是否现在去升级VIP?";
 			}
 			else
-				this.message = "    是否花费"+GameData.getCoinByTimes(haveTimes, 5)+"元宝，将精力补满?\n你今天还有"+leftTimes+"次购买机会";
+				this.message = "    是否花费"+VersionInfo.getCoinByTimes(haveTimes, 5)+"元宝，将精力补满?\n你今天还有"+leftTimes+"次购买机会";
 		}
 		else if(type == 22)
 		{
@@ -217,7 +217,7 @@ public final class AlertView extends View{
 		else if(type == 23)
 		{
 			title = "购买体力";
-			int vipTimes = GameData.getRarityWeight(GameData.getRankIndex(), 2);
+			int vipTimes = VersionInfo.getRarityWeight(VersionInfo.getRankIndex(), 2);
 			int haveTimes = DailyCounter.getInstance().getBuySta1Points(context);
 			int leftTimes = vipTimes-haveTimes;
 			if(leftTimes <= 0)
@@ -226,12 +226,12 @@ public final class AlertView extends View{
 				this.message = "    你今天购买体力的次数已用完，升级到更高VIP可享更多购买次数,是否现在去升级VIP?";
 			}
 			else
-				this.message = "    是否花费"+GameData.getCoinByTimes(haveTimes, 4)+"元宝，将体力补满?\n你今天还有"+leftTimes+"次购买机会";
+				this.message = "    是否花费"+VersionInfo.getCoinByTimes(haveTimes, 4)+"元宝，将体力补满?\n你今天还有"+leftTimes+"次购买机会";
 		}
 		else if(type == 24)
 		{
 			title = "购买精力";
-			int vipTimes = GameData.getRarityWeight(GameData.getRankIndex(), 3);
+			int vipTimes = VersionInfo.getRarityWeight(VersionInfo.getRankIndex(), 3);
 			int haveTimes = DailyCounter.getInstance().getBuySta2Points(context);
 			int leftTimes = vipTimes-haveTimes;
 			if(leftTimes <= 0)
@@ -240,12 +240,12 @@ public final class AlertView extends View{
 				this.message = "    你今天购买精力的次数已用完，升级到更高VIP可享更多购买次数,是否现在去升级VIP?";
 			}
 			else
-				this.message = "    是否花费"+GameData.getCoinByTimes(haveTimes, 5)+"元宝，将精力补满?\n你今天还有"+leftTimes+"次购买机会";
+				this.message = "    是否花费"+VersionInfo.getCoinByTimes(haveTimes, 5)+"元宝，将精力补满?\n你今天还有"+leftTimes+"次购买机会";
 		}
 		else if(type == 25)
 		{
 			title = "挑战次数不足";
-			int vipTimes = GameData.getRarityWeight(GameData.getRankIndex(), 4);
+			int vipTimes = VersionInfo.getRarityWeight(VersionInfo.getRankIndex(), 4);
 			int haveTimes = DailyCounter.getInstance().getBuyRankPoints(context);
 			int leftTimes = vipTimes-haveTimes;
 			if(leftTimes <= 0)
@@ -254,12 +254,12 @@ public final class AlertView extends View{
 				this.message = "    你今天购买的次数已用完，升级到更高VIP可享更多购买次数,是否现在去升级VIP?";
 			}
 			else
-				this.message = "    是否花费"+GameData.getCoinByTimes(haveTimes, 6)+"元宝，购买3次挑战次数?\n你今天还有"+leftTimes+"次购买机会";
+				this.message = "    是否花费"+VersionInfo.getCoinByTimes(haveTimes, 6)+"元宝，购买3次挑战次数?\n你今天还有"+leftTimes+"次购买机会";
 		}
 		else if(type == 26)
 		{
 			title = "购买挑战次数";
-			int vipTimes = GameData.getRarityWeight(GameData.getRankIndex(), 4);
+			int vipTimes = VersionInfo.getRarityWeight(VersionInfo.getRankIndex(), 4);
 			int haveTimes = DailyCounter.getInstance().getBuyRankPoints(context);
 			int leftTimes = vipTimes-haveTimes;
 			if(leftTimes <= 0)
@@ -268,7 +268,7 @@ public final class AlertView extends View{
 				this.message = "    你今天购买的次数已用完，升级到更高VIP可享更多购买次数,是否现在去升级VIP?";
 			}
 			else
-				this.message = "    是否花费"+GameData.getCoinByTimes(haveTimes, 6)+"元宝，购买3次挑战次数?\n你今天还有"+leftTimes+"次购买机会";
+				this.message = "    是否花费"+VersionInfo.getCoinByTimes(haveTimes, 6)+"元宝，购买3次挑战次数?\n你今天还有"+leftTimes+"次购买机会";
 		}
 		else if(type == 27)
 		{
@@ -334,10 +334,10 @@ public final class AlertView extends View{
 	        SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 
 	        String timeString = sdf.format(new Date(calDiff));
 			String includeCurrentDate = "\n帐号："+GameApi.accountInfo.getValue()+
-					"\n\n等级："+GameData.countLevelsBelow(GameApi.currentSession.player.exp.getValue())+
-					"\n\n经验："+GameData.getExpRemainder(GameApi.currentSession.player.exp.getValue())+
-					"/"+GameData.getLevelExpDelta(GameData.countLevelsBelow(GameApi.currentSession.player.exp.getValue()))+
-					"\n\n上阵人数："+GameData.getStarLevel(GameData.countLevelsBelow(GameApi.currentSession.player.exp.getValue()))+
+					"\n\n等级："+VersionInfo.countLevelsBelow(GameApi.currentSession.player.exp.getValue())+
+					"\n\n经验："+VersionInfo.getExpRemainder(GameApi.currentSession.player.exp.getValue())+
+					"/"+VersionInfo.getLevelExpDelta(VersionInfo.countLevelsBelow(GameApi.currentSession.player.exp.getValue()))+
+					"\n\n上阵人数："+VersionInfo.getStarLevel(VersionInfo.countLevelsBelow(GameApi.currentSession.player.exp.getValue()))+
 					"\n\n元宝："+GameApi.currentSession.player.ingots.getValue()+
 					"\n\n金币："+GameApi.currentSession.player.gold.getValue()+
 					"\n\n体力："+(GameApi.currentSession.player.getStamina(0))+
@@ -370,8 +370,8 @@ public final class AlertView extends View{
 		else if(type == 1005)
 		{
 			title = "升级啦";
-			this.message = "    恭喜升到"+GameData.countLevelsBelow(GameApi.currentSession.player.exp.getValue())+"级。\n";
-			this.message += "    "+GameData.getTipText(GameData.countLevelsBelow(GameApi.currentSession.player.exp.getValue()));
+			this.message = "    恭喜升到"+VersionInfo.countLevelsBelow(GameApi.currentSession.player.exp.getValue())+"级。\n";
+			this.message += "    "+VersionInfo.getTipText(VersionInfo.countLevelsBelow(GameApi.currentSession.player.exp.getValue()));
 		}
 		else if(type == 1006)
 		{
@@ -505,10 +505,10 @@ public final class AlertView extends View{
 	        SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 
 	        String timeString = sdf.format(new Date(calDiff));
 			String includeCurrentDate = "\n帐号："+GameApi.accountInfo.getValue()+
-					"\n\n等级："+GameData.countLevelsBelow(GameApi.currentSession.player.exp.getValue())+
-					"\n\n经验："+GameData.getExpRemainder(GameApi.currentSession.player.exp.getValue())+
-					"/"+GameData.getLevelExpDelta(GameData.countLevelsBelow(GameApi.currentSession.player.exp.getValue()))+
-					"\n\n上阵人数："+GameData.getStarLevel(GameData.countLevelsBelow(GameApi.currentSession.player.exp.getValue()))+
+					"\n\n等级："+VersionInfo.countLevelsBelow(GameApi.currentSession.player.exp.getValue())+
+					"\n\n经验："+VersionInfo.getExpRemainder(GameApi.currentSession.player.exp.getValue())+
+					"/"+VersionInfo.getLevelExpDelta(VersionInfo.countLevelsBelow(GameApi.currentSession.player.exp.getValue()))+
+					"\n\n上阵人数："+VersionInfo.getStarLevel(VersionInfo.countLevelsBelow(GameApi.currentSession.player.exp.getValue()))+
 					"\n\n元宝："+GameApi.currentSession.player.ingots.getValue()+
 					"\n\n金币："+GameApi.currentSession.player.gold.getValue()+
 					"\n\n体力："+(GameApi.currentSession.player.getStamina(0))+
@@ -581,7 +581,7 @@ public final class AlertView extends View{
 			// parentView must be a CardPickView for type 33, or the cast throws.
 			for(int i=0; i<((CardPickView)parentView).selectedKeys.size(); i++)
 			{
-				if(GameData.canEvolve(((CardPickView)parentView).selectedKeys.get(i)))
+				if(VersionInfo.canEvolve(((CardPickView)parentView).selectedKeys.get(i)))
 				{
 					canEvolveKeys[cur] = ((CardPickView)parentView).selectedKeys.get(i);
 					cur ++;
@@ -606,7 +606,7 @@ public final class AlertView extends View{
 					CardImageCache.getInstance().drawCardAt(sc, p, left+40+dx, startY+dy, typeid, 1);
 					sc.drawSprite(cardBackImage, left+40+dx, startY+dy, p);
 					// The card level is drawn over the card back at offsets 42 and 65.
-					sc.drawScaledText(""+GameData.levelForExp(GameApi.currentSession.player.cards.get(canEvolveKeys[i]).exp.getValue()), 
+					sc.drawScaledText(""+VersionInfo.levelForExp(GameApi.currentSession.player.cards.get(canEvolveKeys[i]).exp.getValue()), 
 							left+40+dx+42, startY+dy+47+18, p);
 				}
 			}
@@ -644,8 +644,8 @@ public final class AlertView extends View{
 			sc.drawSprite(rmbImage, left+98, top+(lines-2)*25+5+9, p);
 			// arg1 is parsed as the required amount. The shown price is the matching tier's
 			// priceCents divided by 100.
-			int giftItemId = GameData.findNextTierIndex(Integer.parseInt(arg1));
-			giftNumber.drawFloat(sc, p, GameData.rewardTiers.get(giftItemId).priceCents/100, 156+25+left, (lines-2)*25+5+9+top);
+			int giftItemId = VersionInfo.findNextTierIndex(Integer.parseInt(arg1));
+			giftNumber.drawFloat(sc, p, VersionInfo.rewardTiers.get(giftItemId).priceCents/100, 156+25+left, (lines-2)*25+5+9+top);
 		}
 	}
 	
@@ -740,19 +740,19 @@ public final class AlertView extends View{
 					int pickId = 0;
 					int mValue = 9999999;
 					// pick the cheapest tier that still covers the required amount
-					for(int i=0; i<GameData.rewardTiers.size(); i++)
+					for(int i=0; i<VersionInfo.rewardTiers.size(); i++)
 					{
-						if(GameData.rewardTiers.get(i).ingotAmount >= costRmb &&
-								GameData.rewardTiers.get(i).ingotAmount < mValue)
+						if(VersionInfo.rewardTiers.get(i).ingotAmount >= costRmb &&
+								VersionInfo.rewardTiers.get(i).ingotAmount < mValue)
 						{
-							mValue = GameData.rewardTiers.get(i).ingotAmount;
+							mValue = VersionInfo.rewardTiers.get(i).ingotAmount;
 							pickId = i;
 						}
 					}
 					if(mValue != 9999999)
 					{
-						PaymentManager.getInstance().pay(context, GameData.rewardTiers.get(pickId).itemId, GameData.rewardTiers.get(pickId).priceCents,
-								GameData.rewardTiers.get(pickId).payCode, 1);
+						PaymentManager.getInstance().pay(context, VersionInfo.rewardTiers.get(pickId).itemId, VersionInfo.rewardTiers.get(pickId).priceCents,
+								VersionInfo.rewardTiers.get(pickId).payCode, 1);
 						if(popupWindow != null)
 							popupWindow.dismiss();
 					}
@@ -850,7 +850,7 @@ public final class AlertView extends View{
 				// The price is computed again at tap time from today's count, not taken from the
 				// text shown. If the player cannot pay, a type 2 alert with that amount replaces
 				// this one, and the method returns before any purchase.
-				int costRmb = GameData.getCoinByTimes(DailyCounter.getBuySta1Points(context), 4);
+				int costRmb = VersionInfo.getCoinByTimes(DailyCounter.getBuySta1Points(context), 4);
 				if(GameApi.currentSession.player.ingots.getValue() < costRmb)
 				{
 					if(popupWindow != null)
@@ -874,7 +874,7 @@ public final class AlertView extends View{
 			else if((type == 21 || type == 24) && yesButton.canPress(x, y))
 			{
 				DailyCounter.getInstance();
-				int costRmb = GameData.getCoinByTimes(DailyCounter.getBuySta2Points(context), 5);
+				int costRmb = VersionInfo.getCoinByTimes(DailyCounter.getBuySta2Points(context), 5);
 				if(GameApi.currentSession.player.ingots.getValue() < costRmb)
 				{
 					if(popupWindow != null)
@@ -897,7 +897,7 @@ public final class AlertView extends View{
 			else if((type == 25 || type == 26) && yesButton.canPress(x, y))
 			{
 				DailyCounter.getInstance();
-				int costRmb = GameData.getCoinByTimes(DailyCounter.getBuyRankPoints(context), 6);
+				int costRmb = VersionInfo.getCoinByTimes(DailyCounter.getBuyRankPoints(context), 6);
 				if(GameApi.currentSession.player.ingots.getValue() < costRmb)
 				{
 					if(popupWindow != null)
@@ -1156,14 +1156,14 @@ public final class AlertView extends View{
 					return true;
 				}
 				int costRmb = Integer.parseInt(arg1);
-				int giftItemId = GameData.findNextTierIndex(costRmb);
+				int giftItemId = VersionInfo.findNextTierIndex(costRmb);
 				// An amount of exactly 50 selects pay code 1000, and any other amount selects
 				// 1001.
 				int payCode = 1001;
 				if(costRmb == 50)
 					payCode = 1000;
-				PaymentManager.getInstance().pay(context, payCode, GameData.rewardTiers.get(giftItemId).priceCents,
-						GameData.rewardTiers.get(giftItemId).payCode, 1, 2);
+				PaymentManager.getInstance().pay(context, payCode, VersionInfo.rewardTiers.get(giftItemId).priceCents,
+						VersionInfo.rewardTiers.get(giftItemId).payCode, 1, 2);
 			}
 			else if(type == 1102 && yesButton.canPress(x, y))
 			{
@@ -1176,7 +1176,7 @@ public final class AlertView extends View{
 					return true;
 				}
 				int costRmb = Integer.parseInt(arg1);
-				int giftItemId = GameData.findNextTierIndex(costRmb);
+				int giftItemId = VersionInfo.findNextTierIndex(costRmb);
 				int payCode = 1002;
 				// Both branches of this if give 1002 for 50 and 1003 otherwise. It is the energy
 				// counterpart of the stamina codes above.
@@ -1184,8 +1184,8 @@ public final class AlertView extends View{
 					payCode = 1002;
 				else
 					payCode = 1003;
-				PaymentManager.getInstance().pay(context, payCode, GameData.rewardTiers.get(giftItemId).priceCents,
-						GameData.rewardTiers.get(giftItemId).payCode, 1, 2);
+				PaymentManager.getInstance().pay(context, payCode, VersionInfo.rewardTiers.get(giftItemId).priceCents,
+						VersionInfo.rewardTiers.get(giftItemId).payCode, 1, 2);
 			}
 		}
 		// A redraw is requested after every event so pressed and released button images are shown.

@@ -15,7 +15,7 @@ import fish.util.ToastManager;
 import fish.util.TouchButton;
 import game.fish.data.CardPosition;
 import game.fish.data.GameApi;
-import game.fish.data.GameData;
+import kk.fish.data.VersionInfo;
 
 /**
  * Screen for arranging owned positions into a three-by-three lineup grid before a battle.
@@ -85,7 +85,7 @@ public final class BattleSetupView extends View
 		slotRects[8] = AppUtils.scaledRect(311, 545, 410, 661);
 		// Slots with an index at or below this value are unlocked; higher slots draw with the lock
 		// icon.
-		maxOpenSlot = GameData.getStarLevel(GameData.countLevelsBelow(GameApi.currentSession.progress.profile.getExp()));
+		maxOpenSlot = VersionInfo.getStarLevel(VersionInfo.countLevelsBelow(GameApi.currentSession.progress.profile.getExp()));
 		int i1;
 		int i2;
 		
@@ -189,7 +189,7 @@ public final class BattleSetupView extends View
 				if(pos != null)
 				{
 					CardImageCache.getInstance().drawCardAt(canvas, paint, left, top, pos.cards[0].cardId, 2);
-					int exp = GameData.levelForExp(pos.cards[0].exp.getValue());
+					int exp = VersionInfo.levelForExp(pos.cards[0].exp.getValue());
 					Paint text = new Paint();
 					text.setAntiAlias(true);
 					text.setTextSize(18.0F);
@@ -310,7 +310,7 @@ public final class BattleSetupView extends View
 			{
 				// The unlock level is read again on each lift, so an experience change since
 				// construction applies to drops.
-				int unlockLevel = GameData.getStarLevel(GameData.countLevelsBelow(GameApi.currentSession.progress.profile.getExp()));
+				int unlockLevel = VersionInfo.getStarLevel(VersionInfo.countLevelsBelow(GameApi.currentSession.progress.profile.getExp()));
 				
 				// Drop the dragged unit onto an unlocked slot by swapping the two entries
 				for(i = 0; i < 9; ++i)

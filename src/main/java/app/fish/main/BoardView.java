@@ -15,7 +15,7 @@ import fish.util.ToastManager;
 import fish.util.TouchButton;
 import game.fish.data.CardPosition;
 import game.fish.data.GameApi;
-import game.fish.data.GameData;
+import kk.fish.data.VersionInfo;
 import game.fish.data.UserInfo;
 
 /**
@@ -119,7 +119,7 @@ public final class BoardView extends View {
 		
 		// This changes player.formation.slotIds in the shared session, not a local copy, so the
 		// cleanup below stays in effect after the view is gone.
-		unlockedSlots = GameData.getStarLevel(GameData.countLevelsBelow(GameApi.currentSession.player.exp.get()));
+		unlockedSlots = VersionInfo.getStarLevel(VersionInfo.countLevelsBelow(GameApi.currentSession.player.exp.get()));
 
 		// For each positive id, every later or earlier slot holding the same id is set to -1, so
 		// each id is left in only one slot. With {5,5,3} the result is {5,-1,3}.
@@ -225,7 +225,7 @@ public final class BoardView extends View {
 				if( card != null )
 				{
 					CardImageCache.getInstance().drawCardAt(ctx, paint, x, y, card.cards[0].cardId, 2);
-					int level = GameData.levelForExp(card.cards[0].exp.get() );
+					int level = VersionInfo.levelForExp(card.cards[0].exp.get() );
 					
 					Paint textPaint = new Paint();
 					textPaint.setAntiAlias(true);
@@ -243,7 +243,7 @@ public final class BoardView extends View {
 			{
 				int cardId = userData.card1;
 				CardImageCache.getInstance().drawCardAt(ctx, paint, x, y, cardId, 2);
-				int level = GameData.levelForExp( userData.card1Exp);
+				int level = VersionInfo.levelForExp( userData.card1Exp);
 					
 				Paint textPaint = new Paint();
 				textPaint.setAntiAlias(true);
@@ -356,7 +356,7 @@ public final class BoardView extends View {
 			{
 				// Computed again on each release instead of reading unlockedSlots, so it tracks
 				// the current exp.
-				int selections = GameData.getStarLevel(GameData.countLevelsBelow(GameApi.currentSession.player.exp.get()));
+				int selections = VersionInfo.getStarLevel(VersionInfo.countLevelsBelow(GameApi.currentSession.player.exp.get()));
 				for( int ii = 0 ; ii < 9 ; ii++ )
 				{
 					// A swap needs an active drag, a different target slot, and a target index no

@@ -5,7 +5,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 
 import game.fish.data.CardData;
-import game.fish.data.GameData;
+import kk.fish.data.VersionInfo;
 import fish.util.BitmapLoader;
 import fish.util.Logger;
 import fish.util.ScaledCanvas;
@@ -59,9 +59,9 @@ public final class CardImageCache
             BitmapLoader resource = (BitmapLoader) specialBitmapsById.get(cardid);
             if (resource == null)
             {
-                // An id in range that is missing from GameData.cards throws on the cast
+                // An id in range that is missing from VersionInfo.cards throws on the cast
                 // dereference.
-                String path = String.valueOf(((CardData) GameData.cards.get(Integer.valueOf(cardid))).imageDir)
+                String path = String.valueOf(((CardData) VersionInfo.cards.get(Integer.valueOf(cardid))).imageDir)
                         + "/" + "j" + cardid + ".png";
                 resource = new BitmapLoader(path, 3);
                 specialBitmapsById.put(cardid, resource);
@@ -129,8 +129,8 @@ public final class CardImageCache
     public final void drawCard(
         final ScaledCanvas canvas, final Matrix matrix, final Paint transp, final int cardid)
     {
-        // An id that is not in GameData.cards draws nothing.
-        CardData card = (CardData) GameData.cards.get(cardid);
+        // An id that is not in VersionInfo.cards draws nothing.
+        CardData card = (CardData) VersionInfo.cards.get(cardid);
         if (card != null)
         {
             int type = card.type;
@@ -154,7 +154,7 @@ public final class CardImageCache
     public final void drawCardAt(
         final ScaledCanvas canvas, final Paint transp, final int x, final int y, final int cardid, final int style)
     {
-        CardData card = (CardData) GameData.cards.get(cardid);
+        CardData card = (CardData) VersionInfo.cards.get(cardid);
         if (card != null)
         {
             int type = card.type;
@@ -257,7 +257,7 @@ public final class CardImageCache
         // Styles 0, 2 and 4 take the large "b" image. The scaled and padded variants are derived
         // from it. All other styles take the small "s" image.
         String prefix = style == 0 || style == 2 || style == 4 ? "b" : "s";
-        CardData carddata = (CardData) GameData.cards.get(cardID);
+        CardData carddata = (CardData) VersionInfo.cards.get(cardID);
         // ids 10000..19999 share the image of their last three digits
         int offset = ((cardID < 20000 && cardID >= 10000) ? cardID % 1000 + 10000 : cardID);
         // This throws a NullPointerException when the id has no CardData.

@@ -19,7 +19,7 @@ import game.fish.data.CardData;
 import game.fish.data.CardInfo;
 import game.fish.data.GameApi;
 import game.fish.data.GameConfig;
-import game.fish.data.GameData;
+import kk.fish.data.VersionInfo;
 import game.fish.data.StoreItem;
 
 public final class CardInfoView extends View {
@@ -92,7 +92,7 @@ public final class CardInfoView extends View {
 		// 11005 reads the groups of 10005.
 		if (cardId > ST_CARD_ID_BASE && cardId < ST_CARD_ID_BASE + 1000) 
 			yuanCardId = cardId - 1000;
-		Vector cardYuan = (Vector)GameData.cardGroups.get(yuanCardId);
+		Vector cardYuan = (Vector)VersionInfo.cardGroups.get(yuanCardId);
 		Logger.logInfo("GetYuanDesc", "cardid=" + yuanCardId + ",yuan=" + cardYuan);
 		if (cardYuan != null) {
 			Paint paint = new Paint();
@@ -110,14 +110,14 @@ public final class CardInfoView extends View {
 					for (int j = 0; j < 6; j++) {
 						if (((CardInfo)cardYuan.get(y)).cardIds[j] > 0) {
 							if(j == 0) 
-								s += GameData.getCardName(((CardInfo)cardYuan.get(y)).cardIds[j]);
+								s += VersionInfo.getCardName(((CardInfo)cardYuan.get(y)).cardIds[j]);
 							else
-								s += "," + GameData.getCardName(((CardInfo)cardYuan.get(y)).cardIds[j]);
+								s += "," + VersionInfo.getCardName(((CardInfo)cardYuan.get(y)).cardIds[j]);
 						}
 					}
 					s += "同时上阵，";
 				} else {
-					s = GameData.getCardName(((CardInfo)cardYuan.get(y)).cardIds[0]) + "装备" + GameData.getCardName(((CardInfo)cardYuan.get(y)).cardIds[1]) + "，";
+					s = VersionInfo.getCardName(((CardInfo)cardYuan.get(y)).cardIds[0]) + "装备" + VersionInfo.getCardName(((CardInfo)cardYuan.get(y)).cardIds[1]) + "，";
 				}
 				// The effect packs its kind in the thousands and its value below that. For
 				// example, 2150 gives kind 2 (绝) and value 150, which is shown as 加15%.
@@ -164,15 +164,15 @@ public final class CardInfoView extends View {
 			
 		// Type group 30 and type group 10 use their own backgrounds, and every other group uses
 		// the default one.
-		if (GameData.getTypeGroup(cardId) == 30)
+		if (VersionInfo.getTypeGroup(cardId) == 30)
 			g.drawSprite(cardInfoBackground2, 35, 106, paint);
-		else if (GameData.getTypeGroup(cardId) == 10)
+		else if (VersionInfo.getTypeGroup(cardId) == 10)
 			g.drawSprite(roleBackground, 35, 106, paint);
 		else
 			g.drawSprite(cardInfoBackground, 35, 106, paint);
 		if (cardId > 0) {
 			CardImageCache.getInstance().drawCardAt(g, paint, 26, 70, cardId, 0);
-			for (int i = 0; i < ((CardData)GameData.cards.get(cardId)).starCount; i++)
+			for (int i = 0; i < ((CardData)VersionInfo.cards.get(cardId)).starCount; i++)
 				g.drawSprite(starIcon, 257 + i * 26, 108, paint);
 		}		
 				
@@ -210,63 +210,63 @@ public final class CardInfoView extends View {
 		paint.setTextSize(18);
 		// 绘制属性。。。
 		paint.setColor(0xffffffff);
-		if (GameData.getTypeGroup(cardId) == 30) {
+		if (VersionInfo.getTypeGroup(cardId) == 30) {
 			if (storeId > 0) {
-				g.drawScaledText(String.valueOf(GameData.levelForExp(((StoreItem)GameApi.currentSession.progress.storeItems.get(storeId)).exp.getValue())), 337, 172, paint);
-				g.drawScaledText(String.valueOf(GameData.getDisplayValue(storeId, cardId)), 319, 212, paint);
-				g.drawScaledText(String.valueOf(GameData.getAttrCategory(cardId)), 319, 241, paint);
-				g.drawScaledText(String.valueOf(GameData.getDifficultyName(cardId)), 319, 271, paint);
+				g.drawScaledText(String.valueOf(VersionInfo.levelForExp(((StoreItem)GameApi.currentSession.progress.storeItems.get(storeId)).exp.getValue())), 337, 172, paint);
+				g.drawScaledText(String.valueOf(VersionInfo.getDisplayValue(storeId, cardId)), 319, 212, paint);
+				g.drawScaledText(String.valueOf(VersionInfo.getAttrCategory(cardId)), 319, 241, paint);
+				g.drawScaledText(String.valueOf(VersionInfo.getDifficultyName(cardId)), 319, 271, paint);
 			} else {
 				g.drawScaledText("1", 337, 172, paint);
-				g.drawScaledText(String.valueOf(GameData.getDisplayValue(0L, cardId)), 319, 212, paint);
-				g.drawScaledText(String.valueOf(GameData.getAttrCategory(cardId)), 319, 241, paint);
-				g.drawScaledText(String.valueOf(GameData.getDifficultyName(cardId)), 319, 271, paint);
+				g.drawScaledText(String.valueOf(VersionInfo.getDisplayValue(0L, cardId)), 319, 212, paint);
+				g.drawScaledText(String.valueOf(VersionInfo.getAttrCategory(cardId)), 319, 241, paint);
+				g.drawScaledText(String.valueOf(VersionInfo.getDifficultyName(cardId)), 319, 271, paint);
 			}
 		} else if (cardType == 2) {
 			// For gold cards, storeId is passed to levelForExp as the experience value.
-			g.drawScaledText(String.valueOf(GameData.levelForExp(((int)storeId))), 337, 172, paint);
+			g.drawScaledText(String.valueOf(VersionInfo.levelForExp(((int)storeId))), 337, 172, paint);
 			g.drawScaledText("?", 319, 208, paint);	// 血
 			g.drawScaledText("?", 319, 238, paint);	// 攻
 			g.drawScaledText("?", 319, 269, paint);	// 防
 			g.drawScaledText("?", 319, 300, paint);	// 绝
 		} else if ((cardType == 3 || cardType == 10) && cardUid > 0) {
-			g.drawScaledText(String.valueOf(GameData.levelForExp(((StoreItem)GameApi.currentSession.progress.storeItems.get(storeId)).exp.getValue())), 337, 172, paint);
-			g.drawScaledText(String.valueOf(GameData.getAttrValueAt(cardUid, GameApi.currentSession.progress.lineup.getLevel(cardUid), AS_HP)), 319, 208, paint);	// 血
-			g.drawScaledText(String.valueOf(GameData.getAttrValueAt(cardUid, GameApi.currentSession.progress.lineup.getLevel(cardUid), AS_ATK)), 319, 238, paint);	// 攻
-			g.drawScaledText(String.valueOf(GameData.getAttrValueAt(cardUid, GameApi.currentSession.progress.lineup.getLevel(cardUid), AS_DEF)), 319, 269, paint);	// 防
-			g.drawScaledText(String.valueOf(GameData.getAttrValueAt(cardUid, GameApi.currentSession.progress.lineup.getLevel(cardUid), AS_RES)), 319, 300, paint);	// 绝
-			g.drawScaledText("闪：" + GameData.getAttrValueAt(cardUid, GameApi.currentSession.progress.lineup.getLevel(cardUid), 4), 257, 331, paint);
-			g.drawScaledText("中：" + GameData.getAttrValueAt(cardUid, GameApi.currentSession.progress.lineup.getLevel(cardUid), 5), 360, 331, paint);
-			g.drawScaledText("暴：" + GameData.getAttrValueAt(cardUid, GameApi.currentSession.progress.lineup.getLevel(cardUid), 6), 257, 353, paint);
-			g.drawScaledText("韧：" + GameData.getAttrValueAt(cardUid, GameApi.currentSession.progress.lineup.getLevel(cardUid), 7), 360, 353, paint);
+			g.drawScaledText(String.valueOf(VersionInfo.levelForExp(((StoreItem)GameApi.currentSession.progress.storeItems.get(storeId)).exp.getValue())), 337, 172, paint);
+			g.drawScaledText(String.valueOf(VersionInfo.getAttrValueAt(cardUid, GameApi.currentSession.progress.lineup.getLevel(cardUid), AS_HP)), 319, 208, paint);	// 血
+			g.drawScaledText(String.valueOf(VersionInfo.getAttrValueAt(cardUid, GameApi.currentSession.progress.lineup.getLevel(cardUid), AS_ATK)), 319, 238, paint);	// 攻
+			g.drawScaledText(String.valueOf(VersionInfo.getAttrValueAt(cardUid, GameApi.currentSession.progress.lineup.getLevel(cardUid), AS_DEF)), 319, 269, paint);	// 防
+			g.drawScaledText(String.valueOf(VersionInfo.getAttrValueAt(cardUid, GameApi.currentSession.progress.lineup.getLevel(cardUid), AS_RES)), 319, 300, paint);	// 绝
+			g.drawScaledText("闪：" + VersionInfo.getAttrValueAt(cardUid, GameApi.currentSession.progress.lineup.getLevel(cardUid), 4), 257, 331, paint);
+			g.drawScaledText("中：" + VersionInfo.getAttrValueAt(cardUid, GameApi.currentSession.progress.lineup.getLevel(cardUid), 5), 360, 331, paint);
+			g.drawScaledText("暴：" + VersionInfo.getAttrValueAt(cardUid, GameApi.currentSession.progress.lineup.getLevel(cardUid), 6), 257, 353, paint);
+			g.drawScaledText("韧：" + VersionInfo.getAttrValueAt(cardUid, GameApi.currentSession.progress.lineup.getLevel(cardUid), 7), 360, 353, paint);
 		} else if (cardType == 101) {	// role.
-			g.drawScaledText(String.valueOf(GameData.levelForExp(((StoreItem)GameApi.currentSession.progress.storeItems.get(storeId)).exp.getValue())), 337, 172, paint);
+			g.drawScaledText(String.valueOf(VersionInfo.levelForExp(((StoreItem)GameApi.currentSession.progress.storeItems.get(storeId)).exp.getValue())), 337, 172, paint);
 			// The role's stats are sums over the equipped cards, using the same AS_ indexes, where
 			// 3 is hp and 0 is atk.
-			g.drawScaledText(String.valueOf(GameData.sumGroupAttr(GameApi.currentSession.progress.equippedCards, 3, GameApi.currentSession.progress, storeId)), 319, 208, paint);	// 血
-			g.drawScaledText(String.valueOf(GameData.sumGroupAttr(GameApi.currentSession.progress.equippedCards, 0, GameApi.currentSession.progress, storeId)), 319, 238, paint);	// 攻
-			g.drawScaledText(String.valueOf(GameData.sumGroupAttr(GameApi.currentSession.progress.equippedCards, 1, GameApi.currentSession.progress, storeId)), 319, 269, paint);	// 防
-			g.drawScaledText(String.valueOf(GameData.sumGroupAttr(GameApi.currentSession.progress.equippedCards, 2, GameApi.currentSession.progress, storeId)), 319, 300, paint);	// 绝
+			g.drawScaledText(String.valueOf(VersionInfo.sumGroupAttr(GameApi.currentSession.progress.equippedCards, 3, GameApi.currentSession.progress, storeId)), 319, 208, paint);	// 血
+			g.drawScaledText(String.valueOf(VersionInfo.sumGroupAttr(GameApi.currentSession.progress.equippedCards, 0, GameApi.currentSession.progress, storeId)), 319, 238, paint);	// 攻
+			g.drawScaledText(String.valueOf(VersionInfo.sumGroupAttr(GameApi.currentSession.progress.equippedCards, 1, GameApi.currentSession.progress, storeId)), 319, 269, paint);	// 防
+			g.drawScaledText(String.valueOf(VersionInfo.sumGroupAttr(GameApi.currentSession.progress.equippedCards, 2, GameApi.currentSession.progress, storeId)), 319, 300, paint);	// 绝
 		} else {
 			if (storeId > 0) {
-				g.drawScaledText(String.valueOf(GameData.levelForExp(((StoreItem)GameApi.currentSession.progress.storeItems.get(storeId)).exp.getValue())), 337, 172, paint);
-				g.drawScaledText(String.valueOf(GameData.getAttrValue(storeId, AS_HP)), 319, 208, paint);	// 血
-				g.drawScaledText(String.valueOf(GameData.getAttrValue(storeId, AS_ATK)), 319, 238, paint);	// 攻
-				g.drawScaledText(String.valueOf(GameData.getAttrValue(storeId, AS_DEF)), 319, 269, paint);	// 防
-				g.drawScaledText(String.valueOf(GameData.getAttrValue(storeId, AS_RES)), 319, 300, paint);	// 绝
+				g.drawScaledText(String.valueOf(VersionInfo.levelForExp(((StoreItem)GameApi.currentSession.progress.storeItems.get(storeId)).exp.getValue())), 337, 172, paint);
+				g.drawScaledText(String.valueOf(VersionInfo.getAttrValue(storeId, AS_HP)), 319, 208, paint);	// 血
+				g.drawScaledText(String.valueOf(VersionInfo.getAttrValue(storeId, AS_ATK)), 319, 238, paint);	// 攻
+				g.drawScaledText(String.valueOf(VersionInfo.getAttrValue(storeId, AS_DEF)), 319, 269, paint);	// 防
+				g.drawScaledText(String.valueOf(VersionInfo.getAttrValue(storeId, AS_RES)), 319, 300, paint);	// 绝
 			} else {
 				g.drawScaledText("1", 337, 172, paint);
-				g.drawScaledText(String.valueOf(GameData.getDamageText(cardId, AS_HP)), 319, 208, paint);	// 血
-				g.drawScaledText(String.valueOf(GameData.getDamageText(cardId, AS_ATK)), 319, 238, paint);	// 攻
-				g.drawScaledText(String.valueOf(GameData.getDamageText(cardId, AS_DEF)), 319, 269, paint);	// 防
-				g.drawScaledText(String.valueOf(GameData.getDamageText(cardId, AS_RES)), 319, 300, paint);	// 绝
+				g.drawScaledText(String.valueOf(VersionInfo.getDamageText(cardId, AS_HP)), 319, 208, paint);	// 血
+				g.drawScaledText(String.valueOf(VersionInfo.getDamageText(cardId, AS_ATK)), 319, 238, paint);	// 攻
+				g.drawScaledText(String.valueOf(VersionInfo.getDamageText(cardId, AS_DEF)), 319, 269, paint);	// 防
+				g.drawScaledText(String.valueOf(VersionInfo.getDamageText(cardId, AS_RES)), 319, 300, paint);	// 绝
 			}
 		}
 		
 		paint.setTextSize(18);		
 		// The description wraps at width 315, with lines 25 apart. The first line is indented to x
 		// 90 and later lines start at x 70.
-		Vector vLines = AppUtils.splitText(((CardData)GameData.cards.get(cardId)).description, paint, 315);
+		Vector vLines = AppUtils.splitText(((CardData)VersionInfo.cards.get(cardId)).description, paint, 315);
 		for (int i = 0; i < vLines.size(); i++) {
 			if (i == 0)
 				g.drawScaledText(String.valueOf((String)vLines.get(i)), 90, 430 + 25 * i, paint);
@@ -274,14 +274,14 @@ public final class CardInfoView extends View {
 				g.drawScaledText(String.valueOf((String)vLines.get(i)), 70, 430 + 25 * i, paint);
 		}
 		
-		if (GameData.getTypeGroup(cardId) == 10) {
+		if (VersionInfo.getTypeGroup(cardId) == 10) {
 			drawYuanEffects(g);
 		}
 		
 		paint.setTextAlign(Paint.Align.CENTER);
 		paint.setFakeBoldText(true);
 		paint.setTextSize(20);
-		g.drawScaledText(((CardData)GameData.cards.get(cardId)).name, 134, 363, paint);
+		g.drawScaledText(((CardData)VersionInfo.cards.get(cardId)).name, 134, 363, paint);
 		
 		paint.setTextSize(25);
 		paint.setShadowLayer(2, 2, 2, 0xff000000);
@@ -439,7 +439,7 @@ public final class CardInfoView extends View {
 				return true;
 			} else if ((cardType >= 10 && cardType < 20 || cardType == 101) && trainButton.canPress(x, y)) {
 				// Train is gated behind level 11. The popup stays open when the level is too low.
-				if (GameData.isLess(GameData.countLevelsBelow(GameApi.currentSession.progress.profile.getLevel()), 11)) {
+				if (VersionInfo.isLess(VersionInfo.countLevelsBelow(GameApi.currentSession.progress.profile.getLevel()), 11)) {
 					ToastManager.getInstance().showToast(context, "级别11开启").show();
 					postInvalidate();
 					return true;
@@ -451,7 +451,7 @@ public final class CardInfoView extends View {
 				((MainActivity)context).screenManager.showTaskView(storeId);
 			} else if ((cardType >= 20 && cardType < 30) && purifyButton.canPress(x, y)) {
 				// Purify is gated behind level 15.
-				if (GameData.isLess(GameData.countLevelsBelow(GameApi.currentSession.progress.profile.getLevel()), 15)) {
+				if (VersionInfo.isLess(VersionInfo.countLevelsBelow(GameApi.currentSession.progress.profile.getLevel()), 15)) {
 					ToastManager.getInstance().showToast(context, "级别15开启").show();
 					postInvalidate();
 					return true;
@@ -514,7 +514,7 @@ public final class CardInfoView extends View {
 	private static final int TYPE_BAG_CARD = 0;
 	private static final int TYPE_POSSESS_CARD = 1;
 	/**
-	 * Attribute indexes are passed to GameData.
+	 * Attribute indexes are passed to VersionInfo.
 	 */
 	private static final int AS_HP = 3;
 	private static final int AS_ATK = 0;

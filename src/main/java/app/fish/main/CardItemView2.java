@@ -14,7 +14,7 @@ import fish.util.ToastManager;
 import fish.util.TouchButton;
 import game.fish.data.CardData;
 import game.fish.data.GameApi;
-import game.fish.data.GameData;
+import kk.fish.data.VersionInfo;
 import game.fish.data.StoreItem;
 
 /**
@@ -106,7 +106,7 @@ public final class CardItemView2 extends View {
         // Each type group pairs with its own panel modes. Group 10 uses 120 (feed) and 0 (sell).
         // Groups 21–25 use 121 and 1. Group 30 uses 122 and 2. In any other mode the attribute
         // values are shown instead. Groups outside these get no info line.
-        int typeGroup = GameData.getTypeGroup(cardId);
+        int typeGroup = VersionInfo.getTypeGroup(cardId);
         if (typeGroup == 10) {
             // The experience text appears only once a target card has been picked (selectedKey >
             // 0). Before that, feed mode shows the attributes like a normal listing.
@@ -125,15 +125,15 @@ public final class CardItemView2 extends View {
                     sCanvas.drawScaledText("可获经验：" + ((int) (((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).exp.getValue() * 0.6d)), 81, 55, titlePaint);
                 }
             } else if (this.panel.mode == 0) {
-                // The sell price comes from GameData.getEnhanceCost on this stored item.
-                sCanvas.drawScaledText("卖出金币：" + GameData.getEnhanceCost((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))), 81, 55, titlePaint);
+                // The sell price comes from VersionInfo.getEnhanceCost on this stored item.
+                sCanvas.drawScaledText("卖出金币：" + VersionInfo.getEnhanceCost((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))), 81, 55, titlePaint);
             } else {
                 // Group 10 is the only group that shows two attributes side by side: index 3 at x
                 // 105 and index 0 at x 190.
                 sCanvas.drawSprite(this.txtProp4Icon, 81, 41, paint);
                 sCanvas.drawSprite(this.txtProp1Icon, 165, 41, paint);
-                this.numberDrawer.drawLong(sCanvas, paint, GameData.getAttrValue(this.cardKey, 3), 105, 43);
-                this.numberDrawer.drawLong(sCanvas, paint, GameData.getAttrValue(this.cardKey, 0), 190, 43);
+                this.numberDrawer.drawLong(sCanvas, paint, VersionInfo.getAttrValue(this.cardKey, 3), 105, 43);
+                this.numberDrawer.drawLong(sCanvas, paint, VersionInfo.getAttrValue(this.cardKey, 0), 190, 43);
             }
         } else if (typeGroup == 21) {
             if (this.panel.mode == 121 && this.panel.selectedKey > 0) {
@@ -147,10 +147,10 @@ public final class CardItemView2 extends View {
                     sCanvas.drawScaledText("可获经验：" + ((int) (((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).exp.getValue() * 0.6d)), 81, 55, titlePaint);
                 }
             } else if (this.panel.mode == 1) {
-                sCanvas.drawScaledText("卖出金币：" + GameData.getEnhanceCost((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))), 81, 55, titlePaint);
+                sCanvas.drawScaledText("卖出金币：" + VersionInfo.getEnhanceCost((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))), 81, 55, titlePaint);
             } else {
                 sCanvas.drawSprite(this.txtProp1Icon, 81, 41, paint);
-                this.numberDrawer.drawLong(sCanvas, paint, GameData.getAttrValue(this.cardKey, 0), 105, 43);
+                this.numberDrawer.drawLong(sCanvas, paint, VersionInfo.getAttrValue(this.cardKey, 0), 105, 43);
             }
         } else if (typeGroup == 22) {
             if (this.panel.mode == 121 && this.panel.selectedKey > 0) {
@@ -164,10 +164,10 @@ public final class CardItemView2 extends View {
                     sCanvas.drawScaledText("可获经验：" + ((int) (((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).exp.getValue() * 0.6d)), 81, 55, titlePaint);
                 }
             } else if (this.panel.mode == 1) {
-                sCanvas.drawScaledText("卖出金币：" + GameData.getEnhanceCost((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))), 81, 55, titlePaint);
+                sCanvas.drawScaledText("卖出金币：" + VersionInfo.getEnhanceCost((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))), 81, 55, titlePaint);
             } else {
                 sCanvas.drawSprite(this.txtProp2Icon, 81, 41, paint);
-                this.numberDrawer.drawLong(sCanvas, paint, GameData.getAttrValue(this.cardKey, 1), 105, 43);
+                this.numberDrawer.drawLong(sCanvas, paint, VersionInfo.getAttrValue(this.cardKey, 1), 105, 43);
             }
         } else if (typeGroup == 23) {
             if (this.panel.mode == 121 && this.panel.selectedKey > 0) {
@@ -181,10 +181,10 @@ public final class CardItemView2 extends View {
                     sCanvas.drawScaledText("可获经验：" + ((int) (((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).exp.getValue() * 0.6d)), 81, 55, titlePaint);
                 }
             } else if (this.panel.mode == 1) {
-                sCanvas.drawScaledText("卖出金币：" + GameData.getEnhanceCost((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))), 81, 55, titlePaint);
+                sCanvas.drawScaledText("卖出金币：" + VersionInfo.getEnhanceCost((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))), 81, 55, titlePaint);
             } else {
                 sCanvas.drawSprite(this.txtProp3Icon, 81, 41, paint);
-                this.numberDrawer.drawLong(sCanvas, paint, GameData.getAttrValue(this.cardKey, 2), 105, 43);
+                this.numberDrawer.drawLong(sCanvas, paint, VersionInfo.getAttrValue(this.cardKey, 2), 105, 43);
             }
         } else if (typeGroup == 24) {
             if (this.panel.mode == 121 && this.panel.selectedKey > 0) {
@@ -198,10 +198,10 @@ public final class CardItemView2 extends View {
                     sCanvas.drawScaledText("可获经验：" + ((int) (((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).exp.getValue() * 0.6d)), 81, 55, titlePaint);
                 }
             } else if (this.panel.mode == 1) {
-                sCanvas.drawScaledText("卖出金币：" + GameData.getEnhanceCost((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))), 81, 55, titlePaint);
+                sCanvas.drawScaledText("卖出金币：" + VersionInfo.getEnhanceCost((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))), 81, 55, titlePaint);
             } else {
                 sCanvas.drawSprite(this.txtProp4Icon, 81, 41, paint);
-                this.numberDrawer.drawLong(sCanvas, paint, GameData.getAttrValue(this.cardKey, 3), 105, 43);
+                this.numberDrawer.drawLong(sCanvas, paint, VersionInfo.getAttrValue(this.cardKey, 3), 105, 43);
             }
         } else if (typeGroup == 25) {
             if (this.panel.mode == 121 && this.panel.selectedKey > 0) {
@@ -215,26 +215,26 @@ public final class CardItemView2 extends View {
                     sCanvas.drawScaledText("可获经验：" + ((int) (((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).exp.getValue() * 0.6d)), 81, 55, titlePaint);
                 }
             } else if (this.panel.mode == 1) {
-                sCanvas.drawScaledText("卖出金币：" + GameData.getEnhanceCost((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))), 81, 55, titlePaint);
+                sCanvas.drawScaledText("卖出金币：" + VersionInfo.getEnhanceCost((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))), 81, 55, titlePaint);
             } else {
                 // Group 25 shows only the first attribute above zero, checked in the order 0, 1,
                 // 2, 3. When all four are zero, no attribute line is drawn.
-                int x0 = GameData.getAttrValue(this.cardKey, 0);
-                int x1 = GameData.getAttrValue(this.cardKey, 1);
-                int x2 = GameData.getAttrValue(this.cardKey, 2);
-                int x3 = GameData.getAttrValue(this.cardKey, 3);
+                int x0 = VersionInfo.getAttrValue(this.cardKey, 0);
+                int x1 = VersionInfo.getAttrValue(this.cardKey, 1);
+                int x2 = VersionInfo.getAttrValue(this.cardKey, 2);
+                int x3 = VersionInfo.getAttrValue(this.cardKey, 3);
                 if (x0 > 0) {
                     sCanvas.drawSprite(this.txtProp1Icon, 81, 41, paint);
-                    this.numberDrawer.drawLong(sCanvas, paint, GameData.getAttrValue(this.cardKey, 0), 105, 43);
+                    this.numberDrawer.drawLong(sCanvas, paint, VersionInfo.getAttrValue(this.cardKey, 0), 105, 43);
                 } else if (x1 > 0) {
                     sCanvas.drawSprite(this.txtProp2Icon, 81, 41, paint);
-                    this.numberDrawer.drawLong(sCanvas, paint, GameData.getAttrValue(this.cardKey, 1), 105, 43);
+                    this.numberDrawer.drawLong(sCanvas, paint, VersionInfo.getAttrValue(this.cardKey, 1), 105, 43);
                 } else if (x2 > 0) {
                     sCanvas.drawSprite(this.txtProp3Icon, 81, 41, paint);
-                    this.numberDrawer.drawLong(sCanvas, paint, GameData.getAttrValue(this.cardKey, 2), 105, 43);
+                    this.numberDrawer.drawLong(sCanvas, paint, VersionInfo.getAttrValue(this.cardKey, 2), 105, 43);
                 } else if (x3 > 0) {
                     sCanvas.drawSprite(this.txtProp4Icon, 81, 41, paint);
-                    this.numberDrawer.drawLong(sCanvas, paint, GameData.getAttrValue(this.cardKey, 3), 105, 43);
+                    this.numberDrawer.drawLong(sCanvas, paint, VersionInfo.getAttrValue(this.cardKey, 3), 105, 43);
                 }
             }
         } else if (typeGroup == 30) {
@@ -243,19 +243,19 @@ public final class CardItemView2 extends View {
             if (this.panel.mode == 122 && this.panel.selectedKey > 0) {
                 sCanvas.drawScaledText("可获经验：" + ((int) (((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).exp.getValue() * 0.6d)), 81, 55, titlePaint);
             } else if (this.panel.mode == 2) {
-                sCanvas.drawScaledText("卖出金币：" + GameData.getEnhanceCost((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))), 81, 55, titlePaint);
+                sCanvas.drawScaledText("卖出金币：" + VersionInfo.getEnhanceCost((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))), 81, 55, titlePaint);
             } else {
                 // This branch writes with the shared paint, so it sets size and colour here. Those
                 // settings carry over to the drawing that follows in this frame.
                 sCanvas.drawSprite(this.txtJProp1Icon, 81, 41, paint);
                 paint.setTextSize(18.0f);
                 paint.setColor(-1);
-                sCanvas.drawScaledText("" + GameData.getDisplayValue(this.cardKey, cardId), 110, 57, paint);
+                sCanvas.drawScaledText("" + VersionInfo.getDisplayValue(this.cardKey, cardId), 110, 57, paint);
             }
         }
         // Stars are laid out four per row, 24 units apart, with rows 28 units apart. For example,
         // star index 5 lands in column 1, row 1, at (289, 38).
-        for (int i = 0; i < ((CardData) GameData.cards.get(cardId)).starCount; i++) {
+        for (int i = 0; i < ((CardData) VersionInfo.cards.get(cardId)).starCount; i++) {
             int j = i % 4;
             sCanvas.drawSprite(this.starIcon, (j * 24) + 265, ((i / 4) * 28) + 10, paint);
         }
@@ -278,11 +278,11 @@ public final class CardItemView2 extends View {
         paint.setTextSize(18.0f);
         paint.setColor(-1);
         paint.setTextAlign(Paint.Align.CENTER);
-        sCanvas.drawScaledText(((CardData) GameData.cards.get(Integer.valueOf(cardId))).name, 154, 26, paint);
+        sCanvas.drawScaledText(((CardData) VersionInfo.cards.get(Integer.valueOf(cardId))).name, 154, 26, paint);
         // Alignment goes back to LEFT so the level number is positioned from its left edge.
         paint.setTextAlign(Paint.Align.LEFT);
         // The level is derived from experience every frame rather than stored.
-        int i = GameData.levelForExp(((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).exp.getValue());
+        int i = VersionInfo.levelForExp(((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).exp.getValue());
         paint.setTextSize(16.0f);
         sCanvas.drawScaledText("" + i, 45, 65, paint);
     }
@@ -325,7 +325,7 @@ public final class CardItemView2 extends View {
                         postInvalidate();
                         return true;
                     }
-                    if (!GameData.isNormalCard(((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).cardId)) {
+                    if (!VersionInfo.isNormalCard(((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).cardId)) {
                         ToastManager.getInstance().showToast(this.context, "此卡片是特殊卡，不能装备").show();
                         postInvalidate();
                         return true;
@@ -353,7 +353,7 @@ public final class CardItemView2 extends View {
                             return true;
                         }
                     }
-                    if (!GameData.isNormalCard(((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).cardId)) {
+                    if (!VersionInfo.isNormalCard(((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).cardId)) {
                         ToastManager.getInstance().showToast(this.context, "此卡片是特殊卡，不能装备").show();
                         postInvalidate();
                         return true;
@@ -377,7 +377,7 @@ public final class CardItemView2 extends View {
                             return true;
                         }
                     }
-                    if (!GameData.isNormalCard(((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).cardId)) {
+                    if (!VersionInfo.isNormalCard(((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).cardId)) {
                         ToastManager.getInstance().showToast(this.context, "此卡片是特殊卡，不能装备").show();
                         postInvalidate();
                         return true;
@@ -401,7 +401,7 @@ public final class CardItemView2 extends View {
                             return true;
                         }
                     }
-                    if (!GameData.isNormalCard(((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).cardId)) {
+                    if (!VersionInfo.isNormalCard(((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).cardId)) {
                         ToastManager.getInstance().showToast(this.context, "此卡片是特殊卡，不能装备").show();
                         postInvalidate();
                         return true;
@@ -416,7 +416,7 @@ public final class CardItemView2 extends View {
                         ToastManager.getInstance().showToast(this.context, "此卡片已被使用").show();
                         postInvalidate();
                         return true;
-                    } else if (GameData.isNormalCard(((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).cardId)) {
+                    } else if (VersionInfo.isNormalCard(((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).cardId)) {
                         int n = GameApi.setEquip(this.panel.selectedKey, 8, this.cardKey);
                         if (n < 0) {
                             ToastManager.getInstance().showToast(this.context, "设置失败，失败代码：" + n).show();
@@ -432,7 +432,7 @@ public final class CardItemView2 extends View {
                         ToastManager.getInstance().showToast(this.context, "此卡片已被使用").show();
                         postInvalidate();
                         return true;
-                    } else if (GameData.isNormalCard(((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).cardId)) {
+                    } else if (VersionInfo.isNormalCard(((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).cardId)) {
                         int n = GameApi.setEquip(this.panel.selectedKey, 4, this.cardKey);
                         if (n < 0) {
                             ToastManager.getInstance().showToast(this.context, "设置失败，失败代码：" + n).show();
@@ -448,7 +448,7 @@ public final class CardItemView2 extends View {
                         ToastManager.getInstance().showToast(this.context, "此卡片已被使用").show();
                         postInvalidate();
                         return true;
-                    } else if (GameData.isNormalCard(((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).cardId)) {
+                    } else if (VersionInfo.isNormalCard(((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).cardId)) {
                         int n = GameApi.setEquip(this.panel.selectedKey, 5, this.cardKey);
                         if (n < 0) {
                             ToastManager.getInstance().showToast(this.context, "设置失败，失败代码：" + n).show();
@@ -464,7 +464,7 @@ public final class CardItemView2 extends View {
                         ToastManager.getInstance().showToast(this.context, "此卡片已被使用").show();
                         postInvalidate();
                         return true;
-                    } else if (GameData.isNormalCard(((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).cardId)) {
+                    } else if (VersionInfo.isNormalCard(((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).cardId)) {
                         int n = GameApi.setEquip(this.panel.selectedKey, 7, this.cardKey);
                         if (n < 0) {
                             ToastManager.getInstance().showToast(this.context, "设置失败，失败代码：" + n).show();
@@ -480,7 +480,7 @@ public final class CardItemView2 extends View {
                         ToastManager.getInstance().showToast(this.context, "此卡片已被使用").show();
                         postInvalidate();
                         return true;
-                    } else if (GameData.isNormalCard(((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).cardId)) {
+                    } else if (VersionInfo.isNormalCard(((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).cardId)) {
                         int n = GameApi.setEquip(this.panel.selectedKey, 6, this.cardKey);
                         if (n < 0) {
                             ToastManager.getInstance().showToast(this.context, "设置失败，失败代码：" + n).show();
@@ -525,7 +525,7 @@ public final class CardItemView2 extends View {
                 } else if (this.panel.mode == 130) {
                     // Evolution needs more than one star and addPoint below 5. A card at 5 or more
                     // is refused.
-                    if (((CardData) GameData.cards.get(((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).cardId)).starCount <= 1 || ((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).addPoint.getValue() >= 5) {
+                    if (((CardData) VersionInfo.cards.get(((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).cardId)).starCount <= 1 || ((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).addPoint.getValue() >= 5) {
                         ToastManager.getInstance().showToast(this.context, "此卡不能进化").show();
                         postInvalidate();
                         return true;

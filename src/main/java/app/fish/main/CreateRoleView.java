@@ -67,7 +67,7 @@ public final class CreateRoleView extends View {
 
 		// 绘制第一个角色的说明
 		Vector vector = AppUtils.splitText(
-				((CardData) game.fish.data.GameData.cards
+				((CardData) kk.fish.data.VersionInfo.cards
 						.get(Integer.valueOf(10001))).description,
 				paint1, 100F);
 
@@ -81,7 +81,7 @@ public final class CreateRoleView extends View {
 
 		// 绘制第二个角色的说明
 		vector = AppUtils.splitText(
-				((CardData) game.fish.data.GameData.cards.get(Integer
+				((CardData) kk.fish.data.VersionInfo.cards.get(Integer
 						.valueOf(10002))).description, paint1, 100F);
 
 		for (int i10 = 0; i10 < vector.size(); i10++) {
@@ -92,7 +92,7 @@ public final class CreateRoleView extends View {
 
 		// 绘制第三个角色的说明
 		vector = AppUtils.splitText(
-				((CardData) game.fish.data.GameData.cards.get(Integer
+				((CardData) kk.fish.data.VersionInfo.cards.get(Integer
 						.valueOf(10003))).description, paint1,
 				100F);
 

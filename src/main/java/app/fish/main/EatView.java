@@ -16,7 +16,7 @@ import fish.util.ScaledCanvas;
 import fish.util.ToastManager;
 import fish.util.TouchButton;
 import game.fish.data.GameApi;
-import game.fish.data.GameData;
+import kk.fish.data.VersionInfo;
 import game.fish.data.StoreItem;
 
 public final class EatView extends View implements Runnable {
@@ -113,7 +113,7 @@ public final class EatView extends View implements Runnable {
 		// Type group 30 switches the screen to the skill layout: a different background and text
 		// fields instead of the four stat numbers.
 		if (cardId > 0L
-				&& GameData.getTypeGroup(((StoreItem) GameApi.currentSession.player.cards
+				&& VersionInfo.getTypeGroup(((StoreItem) GameApi.currentSession.player.cards
 						.get(Long.valueOf(cardId))).cardId) == 30) {
 			isSpecial = true;
 		}
@@ -146,22 +146,22 @@ public final class EatView extends View implements Runnable {
 			} else {
 				exp = ((StoreItem) GameApi.currentSession.player.cards.get(Long.valueOf(cardId))).exp.getValue();
 			}
-			int point = GameData.getAttrValue(cardId, 3);
-			int str = GameData.getAttrValue(cardId, 0);
-			int arm = GameData.getAttrValue(cardId, 1);
-			int burst = GameData.getAttrValue(cardId, 2);
+			int point = VersionInfo.getAttrValue(cardId, 3);
+			int str = VersionInfo.getAttrValue(cardId, 0);
+			int arm = VersionInfo.getAttrValue(cardId, 1);
+			int burst = VersionInfo.getAttrValue(cardId, 2);
 			if (isSpecial) {
 				p.setAntiAlias(true);
 				p.setTextSize(15.0F);
 				p.setColor(-1);
 				sc.drawScaledText(
-						GameData.getDisplayValue(cardId, cardIdDetail), 72,
+						VersionInfo.getDisplayValue(cardId, cardIdDetail), 72,
 						631, p);
 				sc.drawScaledText(new StringBuilder(
-						String.valueOf(GameData.getAttrCategory(cardIdDetail)))
+						String.valueOf(VersionInfo.getAttrCategory(cardIdDetail)))
 						.toString(), 212, 631, p);
 				sc.drawScaledText(new StringBuilder(
-						String.valueOf(GameData.getDifficultyName(cardIdDetail)))
+						String.valueOf(VersionInfo.getDifficultyName(cardIdDetail)))
 						.toString(), 352, 631, p);
 			} else {
 				propNum2Digits.drawLong(sc, p, point, 59, 619);
@@ -170,9 +170,9 @@ public final class EatView extends View implements Runnable {
 				propNum2Digits.drawLong(sc, p, burst, 371, 619);
 			}
 			sc.drawSprite(expBack, 155, 587, p);
-			int level = GameData.levelForExp(exp);
-			int currentLevelExp = GameData.expGainForLevel(level);
-			int exp_l = GameData.expIntoLevel(exp);
+			int level = VersionInfo.levelForExp(exp);
+			int currentLevelExp = VersionInfo.expGainForLevel(level);
+			int exp_l = VersionInfo.expIntoLevel(exp);
 			// The filled bar width is 171 scaled pixels times the fraction of the current level
 			// reached. Example: exp_l 30 of currentLevelExp 120 gives 171*30/120 = 42. The source
 			// and destination rects share that width, so the image is cropped, not stretched.
@@ -183,7 +183,7 @@ public final class EatView extends View implements Runnable {
 							/ currentLevelExp, 594), p);
 			propNum2Digits.drawLong(sc, p, level, 243, 570);
 			propNum3Digits.drawWithSeparator(sc, p, exp_l, currentLevelExp, 595);
-			int userLevel = GameData.countLevelsBelow(GameApi.currentSession.player.exp.getValue());
+			int userLevel = VersionInfo.countLevelsBelow(GameApi.currentSession.player.exp.getValue());
 			// cards more than 15 levels above the player only get half the exp
 			if (level > userLevel + 15) {
 				Paint p1 = new Paint();
@@ -232,7 +232,7 @@ public final class EatView extends View implements Runnable {
 				eatExp = 6 * base / 10 * bonus / 100;
 				// The fee is a per-card amount times the number of selected cards, the same
 				// product the meat button checks against gold before eating.
-				int eatFee = GameData.getSpecialBonus(
+				int eatFee = VersionInfo.getSpecialBonus(
 						1,
 						(StoreItem) GameApi.currentSession.player.cards
 								.get(Long.valueOf(cardId)))
@@ -248,15 +248,15 @@ public final class EatView extends View implements Runnable {
 			// Stat and level deltas are only previewed when the food would give some exp. Only
 			// positive differences are drawn.
 			if (eatExp > 0) {
-				int point1 = GameData.getStatWithLevel(cardId,
+				int point1 = VersionInfo.getStatWithLevel(cardId,
 						3, eatExp);
-				int str1 = GameData.getStatWithLevel(cardId,
+				int str1 = VersionInfo.getStatWithLevel(cardId,
 						0, eatExp);
-				int arm1 = GameData.getStatWithLevel(cardId,
+				int arm1 = VersionInfo.getStatWithLevel(cardId,
 						1, eatExp);
-				int burst1 = GameData.getStatWithLevel(cardId,
+				int burst1 = VersionInfo.getStatWithLevel(cardId,
 						2, eatExp);
-				int level1 = GameData.levelForExp(exp
+				int level1 = VersionInfo.levelForExp(exp
 						+ eatExp);
 				Paint p1 = new Paint();
 				p1.setAntiAlias(true);
@@ -372,7 +372,7 @@ public final class EatView extends View implements Runnable {
 				// Each gated feature compares the player's level, derived from total exp, against
 				// its unlock level. If it is too low, a toast is shown and the event is consumed
 				// without a click sound.
-				if (GameData.isLess(GameData.countLevelsBelow(level), 20)) {
+				if (VersionInfo.isLess(VersionInfo.countLevelsBelow(level), 20)) {
 					ToastManager.getInstance().showToast(context, "级别20开启").show();
 					postInvalidate();
 					return true;
@@ -382,7 +382,7 @@ public final class EatView extends View implements Runnable {
 				((MainActivity) context).screenManager.showDetailView(0L);
 			} else if (level11Rect.contains(currentx1, currenty1)) {
 				int level = GameApi.currentSession.player.exp.getValue();
-				if (GameData.isLess(GameData.countLevelsBelow(level), 11)) {
+				if (VersionInfo.isLess(VersionInfo.countLevelsBelow(level), 11)) {
 					ToastManager.getInstance().showToast(context, "级别11开启").show();
 					postInvalidate();
 					return true;
@@ -392,7 +392,7 @@ public final class EatView extends View implements Runnable {
 				((MainActivity) context).screenManager.showTaskView(0L);
 			} else if (level15Rect.contains(currentx1, currenty1)) {
 				int level = GameApi.currentSession.player.exp.getValue();
-				if (GameData.isLess(GameData.countLevelsBelow(level), 15)) {
+				if (VersionInfo.isLess(VersionInfo.countLevelsBelow(level), 15)) {
 					ToastManager.getInstance().showToast(context, "级别15开启").show();
 					postInvalidate();
 					return true;
@@ -406,7 +406,7 @@ public final class EatView extends View implements Runnable {
 				if (selectedCards != null && selectedCards.size() > 0
 						&& cardId > 0L) {
 					int required = selectedCards.size()
-							* GameData.getSpecialBonus(
+							* VersionInfo.getSpecialBonus(
 									1,
 									(StoreItem) GameApi.currentSession.player.cards
 											.get(Long.valueOf(cardId)));

@@ -15,7 +15,7 @@ import fish.util.ScaledCanvas;
 import fish.util.ToastManager;
 import fish.util.TouchButton;
 import game.fish.data.GameApi;
-import game.fish.data.GameData;
+import kk.fish.data.VersionInfo;
 import game.fish.data.StoreItem;
 
 import java.util.Map;
@@ -94,7 +94,7 @@ public final class EvolveView extends View
 		{
 			int targetId=GameApi.currentSession.player.storeItems.get(evolveId).cardId;
 			int targetCardLevel=GameApi.currentSession.player.storeItems.get(evolveId).addPoint.value();
-			int baseCardType=GameData.cards.get(targetId).stars;
+			int baseCardType=VersionInfo.cards.get(targetId).stars;
 			int baseId=targetId+1000;
 			
 			// Odd star counts 3, 5 and 7 keep the same card id and raise addPoint, taking
@@ -116,7 +116,7 @@ public final class EvolveView extends View
 			// With no result card, the constructor returns before materials and targetScore are
 			// filled in. selectedIds stays empty, and targetScore and canEvolve keep their
 			// defaults of 0 and false.
-			if(GameData.cards.get(baseId)==null)
+			if(VersionInfo.cards.get(baseId)==null)
 			{
 				return;
 			}
@@ -159,7 +159,7 @@ public final class EvolveView extends View
 				selectedIds.remove(maxIndex);
 			}
 			
-			int level=GameData.levelForExp(GameApi.currentSession.player.storeItems.get(evolveId).exp.value());
+			int level=VersionInfo.levelForExp(GameApi.currentSession.player.storeItems.get(evolveId).exp.value());
 
 			// The required level depends on the star count. Star-upgrade targets grow by 5 for
 			// each existing addPoint, so 5 stars at +2 require 50+10=60.
@@ -190,7 +190,7 @@ public final class EvolveView extends View
 			
 			// currentScore is the cost shown beside the player's currency. It turns green only
 			// when the currency covers it.
-			currentScore=GameData.getSpecialBonus(2,GameApi.currentSession.player.storeItems.get(evolveId));
+			currentScore=VersionInfo.getSpecialBonus(2,GameApi.currentSession.player.storeItems.get(evolveId));
 			
 			// Evolving is allowed once the card's level reaches targetScore, so a target of 30
 			// accepts level 30 exactly.
@@ -232,18 +232,18 @@ public final class EvolveView extends View
 			
 			CardImageCache.getInstance().drawCardAt(sc,p,68,307,cardId,4);
 			
-			int hp=GameData.getAttrValue(evolveId,3);
+			int hp=VersionInfo.getAttrValue(evolveId,3);
 			propNumber1.drawLong(sc,p,hp,111,489);
-			int atk=GameData.getAttrValue(evolveId,0);
+			int atk=VersionInfo.getAttrValue(evolveId,0);
 			propNumber1.drawLong(sc,p,atk,111,514);
-			int def=GameData.getAttrValue(evolveId,1);
+			int def=VersionInfo.getAttrValue(evolveId,1);
 			propNumber1.drawLong(sc,p,def,111,539);
-			int cri=GameData.getAttrValue(evolveId,2);
+			int cri=VersionInfo.getAttrValue(evolveId,2);
 			propNumber1.drawLong(sc,p,cri,111,564);
 			
-			int level1=GameData.levelForExp(exp);
+			int level1=VersionInfo.levelForExp(exp);
 			propNumber1.drawLong(sc,p,level1,34,552);
-			for(int i=0;i<GameData.cards.get(cardId).stars;i++)
+			for(int i=0;i<VersionInfo.cards.get(cardId).stars;i++)
 			{
 
 				sc.drawSprite(starIcon,39,327+i*25,p);
@@ -264,7 +264,7 @@ public final class EvolveView extends View
 				cardId1=cardId+1000;
 			}
 			
-			if(GameData.cards.get(cardId1)!=null)
+			if(VersionInfo.cards.get(cardId1)!=null)
 			{
 				CardImageCache.getInstance().drawCardAt(sc,p,269,307,cardId1,4);
 					
@@ -272,13 +272,13 @@ public final class EvolveView extends View
 				{					
 					// The preview shows stats at the next addPoint level, the same step the
 					// upgrade would take.
-					int hp1=GameData.getCardStatWithBonus(evolveId,3,addLevel+1);
+					int hp1=VersionInfo.getCardStatWithBonus(evolveId,3,addLevel+1);
 					propNumber1.drawLong(sc,p,hp1,314,489);
-					int atk1=GameData.getCardStatWithBonus(evolveId,0,addLevel+1);
+					int atk1=VersionInfo.getCardStatWithBonus(evolveId,0,addLevel+1);
 					propNumber1.drawLong(sc,p,atk1,314,514);
-					int def1=GameData.getCardStatWithBonus(evolveId,1,addLevel+1);
+					int def1=VersionInfo.getCardStatWithBonus(evolveId,1,addLevel+1);
 					propNumber1.drawLong(sc,p,def1,314,539);
-					int cri1=GameData.getCardStatWithBonus(evolveId,2,addLevel+1);
+					int cri1=VersionInfo.getCardStatWithBonus(evolveId,2,addLevel+1);
 					propNumber1.drawLong(sc,p,cri1,314,564);
 
 					Paint ttp=new Paint();
@@ -290,19 +290,19 @@ public final class EvolveView extends View
 				}					
 				else
 				{						
-					int hp1=GameData.getStatAtLevel(evolveId,3,cardId1);
+					int hp1=VersionInfo.getStatAtLevel(evolveId,3,cardId1);
 					propNumber1.drawLong(sc,p,hp1,314,489);
-					int atk1=GameData.getStatAtLevel(evolveId,0,cardId1);
+					int atk1=VersionInfo.getStatAtLevel(evolveId,0,cardId1);
 					propNumber1.drawLong(sc,p,atk1,314,514);
-					int def1=GameData.getStatAtLevel(evolveId,1,cardId1);
+					int def1=VersionInfo.getStatAtLevel(evolveId,1,cardId1);
 					propNumber1.drawLong(sc,p,def1,314,539);
-					int cri1=GameData.getStatAtLevel(evolveId,2,cardId1);
+					int cri1=VersionInfo.getStatAtLevel(evolveId,2,cardId1);
 					propNumber1.drawLong(sc,p,cri1,314,564);
 				}					
 
-				int level2=GameData.levelForExp(exp);
+				int level2=VersionInfo.levelForExp(exp);
 				propNumber1.drawLong(sc,p,level2,425,552);
-				for(int i=0;i<GameData.cards.get(cardId1).stars;i++)
+				for(int i=0;i<VersionInfo.cards.get(cardId1).stars;i++)
 				{
 	
 					sc.drawSprite(starIcon,424,327+i*25,p);
@@ -339,7 +339,7 @@ public final class EvolveView extends View
 					if(selectedIds!=null&&selectedIds.size()>=i+1)
 					{			
 						sc.drawSprite(selectedIcon,45+i*80,596,p);
-						int menuLevel=GameData.levelForExp(GameApi.currentSession.player.storeItems.get(selectedIds.get(i)).exp.value());
+						int menuLevel=VersionInfo.levelForExp(GameApi.currentSession.player.storeItems.get(selectedIds.get(i)).exp.value());
 						
 						Paint ttp=new Paint();
 						
@@ -414,7 +414,7 @@ public final class EvolveView extends View
 			{
 				// The task screen opens only from player level 11. Below that, a toast is shown
 				// and nothing is saved.
-				if(GameData.isLess(GameData.countLevelsBelow(GameApi.currentSession.player.exp.value()),11))
+				if(VersionInfo.isLess(VersionInfo.countLevelsBelow(GameApi.currentSession.player.exp.value()),11))
 				{			
 					ToastManager.getInstance().showToast(context,"级别11开启").show();
 					
@@ -428,7 +428,7 @@ public final class EvolveView extends View
 			else if(slotRect4.contains(_tx, _ty))
 			{
 				// The card info screen requires player level 15.
-				if(GameData.isLess(GameData.countLevelsBelow(GameApi.currentSession.player.exp.value()),15))
+				if(VersionInfo.isLess(VersionInfo.countLevelsBelow(GameApi.currentSession.player.exp.value()),15))
 				{			
 					ToastManager.getInstance().showToast(context,"级别15开启").show();
 					

@@ -13,7 +13,7 @@ import fish.util.ScaledCanvas;
 import fish.util.ToastManager;
 import fish.util.TouchButton;
 import game.fish.data.GameApi;
-import game.fish.data.GameData;
+import kk.fish.data.VersionInfo;
 
 /**
  * List row for one card, drawn in one of two modes chosen by GameApi.lastFlag: 3 means a piece row
@@ -95,46 +95,46 @@ public final class FishCardView extends View {
             CardImageCache.getInstance().drawCardAt(scaledCanvas, paint, 3, 0, cardId, 1);
             scaledCanvas.drawSprite(levelBadge, 3, 0, paint);
             scaledCanvas.drawSprite(nameBackground, 80, 8, paint);
-            int typeGroup = GameData.getTypeGroup(cardId);
+            int typeGroup = VersionInfo.getTypeGroup(cardId);
             if (typeGroup == 10) {
                 scaledCanvas.drawSprite(propText4, 81, 41, paint);
                 scaledCanvas.drawSprite(propText1, 165, 41, paint);
                 // Type group 10 shows two attributes side by side, index 3 at x 105 and index 0 at
                 // x 190.
-                propNumbers.drawLong(scaledCanvas, paint, GameData.getAttrValue(itemId, 3), 105, 43);
-                propNumbers.drawLong(scaledCanvas, paint, GameData.getAttrValue(itemId, 0), 190, 43);
+                propNumbers.drawLong(scaledCanvas, paint, VersionInfo.getAttrValue(itemId, 3), 105, 43);
+                propNumbers.drawLong(scaledCanvas, paint, VersionInfo.getAttrValue(itemId, 0), 190, 43);
             } else if (typeGroup == 21) {
                 scaledCanvas.drawSprite(propText1, 81, 41, paint);
-                propNumbers.drawLong(scaledCanvas, paint, GameData.getAttrValue(itemId, 0), 105, 43);
+                propNumbers.drawLong(scaledCanvas, paint, VersionInfo.getAttrValue(itemId, 0), 105, 43);
             } else if (typeGroup == 22) {
                 scaledCanvas.drawSprite(propText2, 81, 41, paint);
-                propNumbers.drawLong(scaledCanvas, paint, GameData.getAttrValue(itemId, 1), 105, 43);
+                propNumbers.drawLong(scaledCanvas, paint, VersionInfo.getAttrValue(itemId, 1), 105, 43);
             } else if (typeGroup == 23) {
                 scaledCanvas.drawSprite(propText3, 81, 41, paint);
-                propNumbers.drawLong(scaledCanvas, paint, GameData.getAttrValue(itemId, 2), 105, 43);
+                propNumbers.drawLong(scaledCanvas, paint, VersionInfo.getAttrValue(itemId, 2), 105, 43);
             } else if (typeGroup == 24) {
                 scaledCanvas.drawSprite(propText4, 81, 41, paint);
-                propNumbers.drawLong(scaledCanvas, paint, GameData.getAttrValue(itemId, 3), 105, 43);
+                propNumbers.drawLong(scaledCanvas, paint, VersionInfo.getAttrValue(itemId, 3), 105, 43);
             } else if (typeGroup == 25) {
                 // show only the first attribute that has a positive value
-                int goldVal = GameData.getAttrValue(itemId, 0);
-                int crystalVal = GameData.getAttrValue(itemId, 1);
-                int talkingStoneVal = GameData.getAttrValue(itemId, 2);
-                int statVal = GameData.getAttrValue(itemId, 3);
+                int goldVal = VersionInfo.getAttrValue(itemId, 0);
+                int crystalVal = VersionInfo.getAttrValue(itemId, 1);
+                int talkingStoneVal = VersionInfo.getAttrValue(itemId, 2);
+                int statVal = VersionInfo.getAttrValue(itemId, 3);
                 // Checked in order 0, 1, 2, 3; if none is positive, only the name, stars and level
                 // appear with no attribute label.
                 if (goldVal > 0) {
                     scaledCanvas.drawSprite(propText1, 81, 41, paint);
-                    propNumbers.drawLong(scaledCanvas, paint, GameData.getAttrValue(itemId, 0), 105, 43);
+                    propNumbers.drawLong(scaledCanvas, paint, VersionInfo.getAttrValue(itemId, 0), 105, 43);
                 } else if (crystalVal > 0) {
                     scaledCanvas.drawSprite(propText2, 81, 41, paint);
-                    propNumbers.drawLong(scaledCanvas, paint, GameData.getAttrValue(itemId, 1), 105, 43);
+                    propNumbers.drawLong(scaledCanvas, paint, VersionInfo.getAttrValue(itemId, 1), 105, 43);
                 } else if (talkingStoneVal > 0) {
                     scaledCanvas.drawSprite(propText3, 81, 41, paint);
-                    propNumbers.drawLong(scaledCanvas, paint, GameData.getAttrValue(itemId, 2), 105, 43);
+                    propNumbers.drawLong(scaledCanvas, paint, VersionInfo.getAttrValue(itemId, 2), 105, 43);
                 } else if (statVal > 0) {
                     scaledCanvas.drawSprite(propText4, 81, 41, paint);
-                    propNumbers.drawLong(scaledCanvas, paint, GameData.getAttrValue(itemId, 3), 105, 43);
+                    propNumbers.drawLong(scaledCanvas, paint, VersionInfo.getAttrValue(itemId, 3), 105, 43);
                 }
             } else if (typeGroup == 30) {
                 scaledCanvas.drawSprite(jpropText1, 81, 41, paint);
@@ -142,10 +142,10 @@ public final class FishCardView extends View {
                 // them anyway.
                 paint.setTextSize(18.0f);
                 paint.setColor(-1);
-                scaledCanvas.drawScaledText("" + GameData.getDisplayValue(itemId, cardId), 110, 57, paint);
+                scaledCanvas.drawScaledText("" + VersionInfo.getDisplayValue(itemId, cardId), 110, 57, paint);
             }
             // stars in rows of four
-            for (int i = 0; i < GameData.cards.get(cardId).stars; i++) {
+            for (int i = 0; i < VersionInfo.cards.get(cardId).stars; i++) {
                 // Column is i mod 4 and row is i div 4; the seventh star (i = 6) sits at x 265 +
                 // 2*24 = 313, y 10 + 28 = 38.
                 scaledCanvas.drawSprite(starImage, (i % 4) * 24 + 265, (i / 4) * 28 + 10, paint);
@@ -164,12 +164,12 @@ public final class FishCardView extends View {
             // Center alignment centers the name on x 154; it is set back to LEFT so the level
             // number starts at x 45.
             paint.setTextAlign(Paint.Align.CENTER);
-            scaledCanvas.drawScaledText(GameData.cards.get(cardId).name, 154, 26, paint);
+            scaledCanvas.drawScaledText(VersionInfo.cards.get(cardId).name, 154, 26, paint);
             paint.setTextAlign(Paint.Align.LEFT);
 
             // Level is derived from the card's experience each frame rather than stored on the
             // row.
-            int level = GameData.levelForExp(GameApi.currentSession.player.ownedCards.get(itemId).exp.getValue());
+            int level = VersionInfo.levelForExp(GameApi.currentSession.player.ownedCards.get(itemId).exp.getValue());
 
             paint.setTextSize(16.0f);
             scaledCanvas.drawScaledText(String.valueOf(level), 45, 65, paint);
@@ -184,7 +184,7 @@ public final class FishCardView extends View {
             scaledCanvas.drawSprite(haveImage, 82, 42, paint);
             scaledCanvas.drawSprite(progressImage, 154, 42, paint);
             // Done once held pieces reach piecesNeeded; more than needed also counts as done.
-            if (pieces >= GameData.cards.get(cardId).piecesNeeded) {
+            if (pieces >= VersionInfo.cards.get(cardId).piecesNeeded) {
                 scaledCanvas.drawSprite(doneImage, 281, 18, paint);
             } else {
                 scaledCanvas.drawSprite(notDoneImage, 281, 18, paint);
@@ -193,10 +193,10 @@ public final class FishCardView extends View {
             paint.setTextSize(18.0f);
             paint.setColor(-1);
             paint.setTextAlign(Paint.Align.CENTER);
-            scaledCanvas.drawScaledText(GameData.cards.get(cardId).name, 154, 26, paint);
+            scaledCanvas.drawScaledText(VersionInfo.cards.get(cardId).name, 154, 26, paint);
             // Drawn with the center alignment still set above, so the count text is centered on x
             // 217.
-            scaledCanvas.drawScaledText(pieces + "/" + GameData.cards.get(cardId).piecesNeeded, 217, 60, paint);
+            scaledCanvas.drawScaledText(pieces + "/" + VersionInfo.cards.get(cardId).piecesNeeded, 217, 60, paint);
         }
     }
 
@@ -225,7 +225,7 @@ public final class FishCardView extends View {
                     int cardId = (int) itemId;
                     // Assembly is offered only when enough pieces are held; otherwise the release
                     // does nothing.
-                    if (GameApi.currentSession.player.cardPieces.get(cardId) >= GameData.cards.get(cardId).piecesNeeded) {
+                    if (GameApi.currentSession.player.cardPieces.get(cardId) >= VersionInfo.cards.get(cardId).piecesNeeded) {
                         // On failure a toast is shown and screen 1 is not opened.
                         if (!GameApi.pieceCardPart((int) itemId)) {
                             ToastManager.getInstance().showToast(context, "\u6570\u636e\u9519\u8bef").show();

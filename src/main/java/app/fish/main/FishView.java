@@ -11,7 +11,7 @@ import android.view.View;
 import game.fish.data.DailyCounter;
 import game.fish.data.FriendBonus;
 import game.fish.data.GameApi;
-import game.fish.data.GameData;
+import kk.fish.data.VersionInfo;
 import fish.util.AppUtils;
 import fish.util.BitmapLoader;
 import fish.util.ScaledCanvas;
@@ -59,7 +59,7 @@ public final class FishView extends View {
 			// Rows run newest first: offset 0 is the group just before the current progress, so
 			// index count - offset - 1 walks backwards. With 5 groups, offset 0 reads group 4 and
 			// offset 4 reads group 0.
-			if((GameApi.currentSession.progress.index / 100) == ((FriendBonus)((Vector)GameData.fishGroups.get(GameData.countGroupsBefore(GameApi.currentSession.progress.index) - offset - 1)).get(0)).bonusId / 100) 
+			if((GameApi.currentSession.progress.index / 100) == ((FriendBonus)((Vector)VersionInfo.fishGroups.get(VersionInfo.countGroupsBefore(GameApi.currentSession.progress.index) - offset - 1)).get(0)).bonusId / 100) 
 				scaledCanvas.drawSprite(newIcon, 25, 11, paint);
 			else 
 				scaledCanvas.drawSprite(finishIcon, 25, 11, paint);
@@ -68,18 +68,18 @@ public final class FishView extends View {
 			paint.setTextSize(20);
 			paint.setColor(Color.WHITE);
 			paint.setShadowLayer(2, 2, 2, Color.BLACK);
-			scaledCanvas.drawScaledText("捕食等级:" + ((FriendBonus)((Vector)GameData.fishGroups.get(GameData.countGroupsBefore(GameApi.currentSession.progress.index) - offset - 1)).get(0)).minLevel, 25, 59, paint);
+			scaledCanvas.drawScaledText("捕食等级:" + ((FriendBonus)((Vector)VersionInfo.fishGroups.get(VersionInfo.countGroupsBefore(GameApi.currentSession.progress.index) - offset - 1)).get(0)).minLevel, 25, 59, paint);
 			paint.setFakeBoldText(true);
 			paint.setTextSize(22);
 			paint.setShadowLayer(2, 2, 2, Color.BLACK);
 			paint.setTextAlign(Align.CENTER);
-			scaledCanvas.drawScaledText(((FriendBonus)((Vector)GameData.fishGroups.get(GameData.countGroupsBefore(GameApi.currentSession.progress.index) - offset - 1)).get(0)).bonusName, 360 - 80, 45, paint);
+			scaledCanvas.drawScaledText(((FriendBonus)((Vector)VersionInfo.fishGroups.get(VersionInfo.countGroupsBefore(GameApi.currentSession.progress.index) - offset - 1)).get(0)).bonusName, 360 - 80, 45, paint);
 			paint.setTextAlign(Align.LEFT);
 			
 		}
 		else if(GameApi.pendingCounter == 1 && GameApi.lastStoreId == -1) {
 			listButton.draw(scaledCanvas, paint);
-			if((GameApi.currentSession.progress.eliteIndex / 100) == ((FriendBonus)((Vector)GameData.fishGroupsElite.get(GameData.countGroupsBefore(GameApi.currentSession.progress.eliteIndex) - offset - 1)).get(0)).bonusId / 100) 
+			if((GameApi.currentSession.progress.eliteIndex / 100) == ((FriendBonus)((Vector)VersionInfo.fishGroupsElite.get(VersionInfo.countGroupsBefore(GameApi.currentSession.progress.eliteIndex) - offset - 1)).get(0)).bonusId / 100) 
 				scaledCanvas.drawSprite(newIcon, 25, 11, paint);
 			else 
 				scaledCanvas.drawSprite(finishIcon, 25, 11, paint);
@@ -90,12 +90,12 @@ public final class FishView extends View {
 			paint.setShadowLayer(2, 2, 2, Color.BLACK);
 			// The elite header text uses countEliteGroupsBefore while the icon check above uses
 			// countGroupsBefore; both must yield the same group for the row to be consistent.
-			scaledCanvas.drawScaledText("捕食等级:" + ((FriendBonus)((Vector)GameData.fishGroupsElite.get(GameData.countEliteGroupsBefore(GameApi.currentSession.progress.eliteIndex) - offset - 1)).get(0)).minLevel, 25, 59, paint);
+			scaledCanvas.drawScaledText("捕食等级:" + ((FriendBonus)((Vector)VersionInfo.fishGroupsElite.get(VersionInfo.countEliteGroupsBefore(GameApi.currentSession.progress.eliteIndex) - offset - 1)).get(0)).minLevel, 25, 59, paint);
 			paint.setFakeBoldText(true);
 			paint.setTextSize(22);
 			paint.setShadowLayer(2, 2, 2, Color.BLACK);
 			paint.setTextAlign(Align.CENTER);
-			scaledCanvas.drawScaledText(""+((FriendBonus)((Vector)GameData.fishGroupsElite.get(GameData.countEliteGroupsBefore(GameApi.currentSession.progress.eliteIndex) - offset - 1)).get(0)).bonusName, 360 - 80, 45, paint);
+			scaledCanvas.drawScaledText(""+((FriendBonus)((Vector)VersionInfo.fishGroupsElite.get(VersionInfo.countEliteGroupsBefore(GameApi.currentSession.progress.eliteIndex) - offset - 1)).get(0)).bonusName, 360 - 80, 45, paint);
 			paint.setTextAlign(Align.LEFT);
 		}
 		else if(GameApi.pendingCounter == 2  && GameApi.lastStoreId == -1){
@@ -105,7 +105,7 @@ public final class FishView extends View {
 			paint.setShadowLayer(2, 2, 2, Color.BLACK);
 			// Boss groups are indexed from getGroupSize(-1), so the same offset arithmetic applies
 			// to the boss list.
-			String nextOpenTime = GameData.getNextOpenTimeText(((FriendBonus)((Vector)GameData.fishGroupsBoss.get(GameData.getGroupSize(-1) - offset - 1)).get(0)).note);
+			String nextOpenTime = VersionInfo.getNextOpenTimeText(((FriendBonus)((Vector)VersionInfo.fishGroupsBoss.get(VersionInfo.getGroupSize(-1) - offset - 1)).get(0)).note);
 			// An open-time text that contains the word for "closed" is treated as the boss being
 			// open now; the touch handler uses the same test to allow entry.
 			if(nextOpenTime.indexOf("关闭") != -1) {
@@ -125,7 +125,7 @@ public final class FishView extends View {
 			paint.setTextSize(22);
 			paint.setShadowLayer(2, 2, 2, Color.BLACK);
 			paint.setTextAlign(Align.CENTER);
-			scaledCanvas.drawScaledText(""+((FriendBonus)((Vector)GameData.fishGroupsBoss.get(GameData.getGroupSize(-1) - offset - 1)).get(0)).bonusName, 360 - 80, 45, paint);	
+			scaledCanvas.drawScaledText(""+((FriendBonus)((Vector)VersionInfo.fishGroupsBoss.get(VersionInfo.getGroupSize(-1) - offset - 1)).get(0)).bonusName, 360 - 80, 45, paint);	
 			paint.setTextAlign(Align.LEFT);
 		}
 		else {
@@ -135,21 +135,21 @@ public final class FishView extends View {
 			// as 0.
 			if(GameApi.pendingCounter != 0) {
 				if(GameApi.pendingCounter == 1) {
-					list = (Vector)GameData.fishGroupsElite.get(GameApi.lastStoreId);
-					count = GameData.countEliteFishUntil(GameApi.lastStoreId,GameApi.currentSession.progress.eliteIndex);
+					list = (Vector)VersionInfo.fishGroupsElite.get(GameApi.lastStoreId);
+					count = VersionInfo.countEliteFishUntil(GameApi.lastStoreId,GameApi.currentSession.progress.eliteIndex);
 				}
 				else if(GameApi.pendingCounter == 2) {
-					list = (Vector)GameData.fishGroupsBoss.get(GameApi.lastStoreId);
-					count = GameData.getGroupSize(GameApi.lastStoreId);
+					list = (Vector)VersionInfo.fishGroupsBoss.get(GameApi.lastStoreId);
+					count = VersionInfo.getGroupSize(GameApi.lastStoreId);
 				}
 				else {
-					list = (Vector)GameData.fishGroups.get(GameApi.lastStoreId);
-					count = GameData.countFishUntil(GameApi.lastStoreId, GameApi.currentSession.progress.index);
+					list = (Vector)VersionInfo.fishGroups.get(GameApi.lastStoreId);
+					count = VersionInfo.countFishUntil(GameApi.lastStoreId, GameApi.currentSession.progress.index);
 				}
 			}
 			else {
-				list = (Vector)GameData.fishGroups.get(GameApi.lastStoreId);
-				count = GameData.countFishUntil(GameApi.lastStoreId, GameApi.currentSession.progress.index);
+				list = (Vector)VersionInfo.fishGroups.get(GameApi.lastStoreId);
+				count = VersionInfo.countFishUntil(GameApi.lastStoreId, GameApi.currentSession.progress.index);
 			}
 			// With count rows, offset count - 1 maps to list index 0, so the first entry of a
 			// group is drawn as a text header with no button.
@@ -185,7 +185,7 @@ public final class FishView extends View {
 					if(GameApi.pendingCounter == 2) {
 						// Boss attempts left are the slot count from the group header note minus
 						// today's attack count for this entry, clamped at zero for display.
-						int leftCount = GameData.getNextOpenSlot(((FriendBonus)((Vector)GameData.fishGroupsBoss.get(GameApi.lastStoreId)).get(0)).note) - DailyCounter.getInstance().getAttackCount(((FriendBonus)list.get(count - offset - 1)).bonusId);
+						int leftCount = VersionInfo.getNextOpenSlot(((FriendBonus)((Vector)VersionInfo.fishGroupsBoss.get(GameApi.lastStoreId)).get(0)).note) - DailyCounter.getInstance().getAttackCount(((FriendBonus)list.get(count - offset - 1)).bonusId);
 						scaledCanvas.drawScaledText("剩余次数:" + (leftCount>=0?leftCount:0), 25, 28, paint);
 					}
 					else {
@@ -225,18 +225,18 @@ public final class FishView extends View {
 				if(GameApi.pendingCounter == 0 && GameApi.lastStoreId == -1) {
 					// The slot opened is the same count - offset - 1 index the row drew, so
 					// drawing and touch must keep the same ordering.
-					int count = GameData.countGroupsBefore(GameApi.currentSession.progress.index);
+					int count = VersionInfo.countGroupsBefore(GameApi.currentSession.progress.index);
 					((MainActivity)context).screenManager.showBattleList(GameApi.pendingCounter, count - offset - 1);
 				}
 				else if(GameApi.pendingCounter == 1 && GameApi.lastStoreId == -1) {
-					int count = GameData.countEliteGroupsBefore(GameApi.currentSession.progress.eliteIndex);
+					int count = VersionInfo.countEliteGroupsBefore(GameApi.currentSession.progress.eliteIndex);
 					((MainActivity)context).screenManager.showBattleList(GameApi.pendingCounter, count - offset - 1);
 				}
 				else if(GameApi.pendingCounter == 2 && GameApi.lastStoreId == -1) {
 					// Closed boss groups show a toast instead of opening the slot.
-					String openTime = GameData.getNextOpenTimeText(((FriendBonus)((Vector)GameData.fishGroupsBoss.get(GameData.getGroupSize(-1) - offset - 1)).get(0)).note);
+					String openTime = VersionInfo.getNextOpenTimeText(((FriendBonus)((Vector)VersionInfo.fishGroupsBoss.get(VersionInfo.getGroupSize(-1) - offset - 1)).get(0)).note);
 					if(openTime.indexOf("关闭") != -1) {
-						((MainActivity)context).screenManager.showBattleList(GameApi.pendingCounter, GameData.getGroupSize(-1) - offset - 1);	
+						((MainActivity)context).screenManager.showBattleList(GameApi.pendingCounter, VersionInfo.getGroupSize(-1) - offset - 1);	
 					}
 					else 
 						ToastManager.getInstance().showToast(context, "时间还没到哦~").show();
@@ -245,15 +245,15 @@ public final class FishView extends View {
 					Vector fishList = new Vector();
 					int count = 0;
 					if(GameApi.pendingCounter == 0) {
-						count = GameData.countFishUntil(GameApi.lastStoreId, GameApi.currentSession.progress.index);
+						count = VersionInfo.countFishUntil(GameApi.lastStoreId, GameApi.currentSession.progress.index);
 						// When the level is below the entry's needState, a dialog is shown in
 						// place of entering: 22 when no purchases remain today, 1101 with the coin
 						// cost when gold is short under the operator and zone condition, otherwise
 						// 20.
-						if(GameApi.currentSession.progress.getLevel() < ((FriendBonus)((Vector)GameData.fishGroups.get(GameApi.lastStoreId)).get(count - offset - 1)).needState) {
-							int maxSta = GameData.getRarityWeight(GameData.getRankIndex(),2);
+						if(GameApi.currentSession.progress.getLevel() < ((FriendBonus)((Vector)VersionInfo.fishGroups.get(GameApi.lastStoreId)).get(count - offset - 1)).needState) {
+							int maxSta = VersionInfo.getRarityWeight(VersionInfo.getRankIndex(),2);
 							int times = DailyCounter.getInstance().getBuySta1Points(context);
-							int coin = GameData.getCoinByTimes(times,4);
+							int coin = VersionInfo.getCoinByTimes(times,4);
 							// Dialog 22 falls through to dialog 20 below, so both are requested in
 							// this case.
 							if(maxSta - times <= 0) {
@@ -268,7 +268,7 @@ public final class FishView extends View {
 							postInvalidate();
 			    			return true;	
 						}
-						GameApi.lastCardId = ((FriendBonus)((Vector)GameData.fishGroups.get(GameApi.lastStoreId)).get(count - offset - 1)).bonusId;
+						GameApi.lastCardId = ((FriendBonus)((Vector)VersionInfo.fishGroups.get(GameApi.lastStoreId)).get(count - offset - 1)).bonusId;
 						// Ids that are whole hundreds are group headers, which cannot be entered.
 						if(GameApi.lastCardId % 100 == 0) {
 							return true;
@@ -284,11 +284,11 @@ public final class FishView extends View {
 						((MainActivity)context).screenManager.showFriendView();
 					}
 					else if(GameApi.pendingCounter == 1) {
-						count = GameData.countEliteFishUntil(GameApi.lastStoreId, GameApi.currentSession.progress.eliteIndex);
-						if(GameApi.currentSession.progress.getLevel() < ((FriendBonus)((Vector)GameData.fishGroupsElite.get(GameApi.lastStoreId)).get(count - offset - 1)).needState) {
-							int maxSta = GameData.getRarityWeight(GameData.getRankIndex(),2);
+						count = VersionInfo.countEliteFishUntil(GameApi.lastStoreId, GameApi.currentSession.progress.eliteIndex);
+						if(GameApi.currentSession.progress.getLevel() < ((FriendBonus)((Vector)VersionInfo.fishGroupsElite.get(GameApi.lastStoreId)).get(count - offset - 1)).needState) {
+							int maxSta = VersionInfo.getRarityWeight(VersionInfo.getRankIndex(),2);
 							int times = DailyCounter.getInstance().getBuySta1Points(context);
-							int coin = GameData.getCoinByTimes(times,4);
+							int coin = VersionInfo.getCoinByTimes(times,4);
 							if(maxSta - times <= 0) {
 			    				((MainActivity)context).screenManager.showActionPopup(this,22,"");
 							}
@@ -303,14 +303,14 @@ public final class FishView extends View {
 						}
 						// The daily limit is checked before lastCardId is set, so a refused tap
 						// leaves the previous selection in place.
-						int maxCount = 2 - DailyCounter.getInstance().getJfbCount(((FriendBonus)((Vector)GameData.fishGroupsElite.get(GameApi.lastStoreId)).get(count - offset - 1)).bonusId);
+						int maxCount = 2 - DailyCounter.getInstance().getJfbCount(((FriendBonus)((Vector)VersionInfo.fishGroupsElite.get(GameApi.lastStoreId)).get(count - offset - 1)).bonusId);
 						int leftCount = maxCount >= 0?maxCount:0;
 						if(leftCount == 0) {
 							ToastManager.getInstance().showToast(context, "次数已达到上限").show();
 							postInvalidate();
 			    			return true;
 						}
-						GameApi.lastCardId = ((FriendBonus)((Vector)GameData.fishGroupsElite.get(GameApi.lastStoreId)).get(count - offset - 1)).bonusId;
+						GameApi.lastCardId = ((FriendBonus)((Vector)VersionInfo.fishGroupsElite.get(GameApi.lastStoreId)).get(count - offset - 1)).bonusId;
 						if(GameApi.lastCardId % 100 == 0) {
 							return true;
 						}
@@ -323,12 +323,12 @@ public final class FishView extends View {
 						((MainActivity)context).screenManager.showFriendView();
 					}
 					else if(GameApi.pendingCounter == 2){
-						count = GameData.getGroupSize(GameApi.lastStoreId);
+						count = VersionInfo.getGroupSize(GameApi.lastStoreId);
 						
-						if(GameApi.currentSession.progress.getLevel() < ((FriendBonus)((Vector)GameData.fishGroupsBoss.get(GameApi.lastStoreId)).get(count - offset - 1)).needState) {
-							int maxSta = GameData.getRarityWeight(GameData.getRankIndex(),2);
+						if(GameApi.currentSession.progress.getLevel() < ((FriendBonus)((Vector)VersionInfo.fishGroupsBoss.get(GameApi.lastStoreId)).get(count - offset - 1)).needState) {
+							int maxSta = VersionInfo.getRarityWeight(VersionInfo.getRankIndex(),2);
 							int times = DailyCounter.getInstance().getBuySta1Points(context);
-							int coin = GameData.getCoinByTimes(times,4);
+							int coin = VersionInfo.getCoinByTimes(times,4);
 							if(maxSta - times <= 0) {
 			    				((MainActivity)context).screenManager.showActionPopup(this,22,"");
 							}
@@ -352,14 +352,14 @@ public final class FishView extends View {
 						
 						// The slot count comes from the first entry of the boss group, while the
 						// attack count is for the tapped entry.
-						int maxCount = GameData.getNextOpenSlot(((FriendBonus)((Vector)GameData.fishGroupsBoss.get(GameApi.lastStoreId)).get(0)).note) - DailyCounter.getInstance().getAttackCount(((FriendBonus)((Vector)GameData.fishGroupsBoss.get(GameApi.lastStoreId)).get(count - offset - 1)).bonusId);
+						int maxCount = VersionInfo.getNextOpenSlot(((FriendBonus)((Vector)VersionInfo.fishGroupsBoss.get(GameApi.lastStoreId)).get(0)).note) - DailyCounter.getInstance().getAttackCount(((FriendBonus)((Vector)VersionInfo.fishGroupsBoss.get(GameApi.lastStoreId)).get(count - offset - 1)).bonusId);
 						int leftCount = maxCount >= 0?maxCount:0;			
 						if(leftCount == 0) {
 							ToastManager.getInstance().showToast(context, "次数已达到上限").show();
 							postInvalidate();
 			    			return true;
 						}
-						GameApi.lastCardId = ((FriendBonus)((Vector)GameData.fishGroupsBoss.get(GameApi.lastStoreId)).get(count - offset - 1)).bonusId;
+						GameApi.lastCardId = ((FriendBonus)((Vector)VersionInfo.fishGroupsBoss.get(GameApi.lastStoreId)).get(count - offset - 1)).bonusId;
 						GameApi.getPkList(context,0);
 						((MainActivity)context).screenManager.showFriendView();
 					}

@@ -95,9 +95,9 @@ public final class FriendAddView extends View {
 		}
 		
 		paint1.setTextSize(18);
-		// The level shown is derived from the requester's exp through GameData.countLevelsBelow,
+		// The level shown is derived from the requester's exp through VersionInfo.countLevelsBelow,
 		// not stored directly.
-		sc.drawScaledText(""+game.fish.data.GameData.countLevelsBelow(game.fish.data.GameApi.friendRequest.exp) , 255, 483, paint1);
+		sc.drawScaledText(""+kk.fish.data.VersionInfo.countLevelsBelow(game.fish.data.GameApi.friendRequest.exp) , 255, 483, paint1);
 	
 	}
 	

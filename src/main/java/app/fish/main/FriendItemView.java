@@ -13,7 +13,7 @@ import fish.util.AppUtils;
 import fish.util.BitmapLoader;
 import fish.util.ScaledCanvas;
 import fish.util.TouchButton;
-import game.fish.data.GameData;
+import kk.fish.data.VersionInfo;
 import game.fish.data.UserInfo;
 
 public final class FriendItemView extends View
@@ -91,9 +91,9 @@ public final class FriendItemView extends View
         
         p.setTextAlign(Align.LEFT);
         p.setShadowLayer(2,2,2,Color.BLACK);
-        sc.drawScaledText("等级:"+GameData.countLevelsBelow(parentView.items.get(index).exp),300,26,p);
+        sc.drawScaledText("等级:"+VersionInfo.countLevelsBelow(parentView.items.get(index).exp),300,26,p);
 		p.setTextSize(16);
-		sc.drawScaledText(String.valueOf(GameData.levelForExp(parentView.items.get(index).card1Exp)),45,65,p);
+		sc.drawScaledText(String.valueOf(VersionInfo.levelForExp(parentView.items.get(index).card1Exp)),45,65,p);
         
         p.setColor(Color.GREEN);
         p.setShadowLayer(0,0,0,Color.BLACK);

@@ -12,7 +12,7 @@ import fish.util.ScaledCanvas;
 import fish.util.ToastManager;
 import fish.util.TouchButton;
 import game.fish.data.GameApi;
-import game.fish.data.GameData;
+import kk.fish.data.VersionInfo;
 
 /**
  * One row of the friend UI. With mode 1 it shows the viewed user and an add button. Otherwise it
@@ -113,12 +113,12 @@ public final class FriendItemView2 extends View
 		paint.setShadowLayer(2,2,2,0xFF000000);
 		canvas.drawScaledText("等级："+
 				(mode==1?
-				GameData.countLevelsBelow(GameApi.currentSession.viewedUser.exp):
-				GameData.countLevelsBelow(GameApi.currentSession.friendList.get(index).exp)),235,26,paint);
+				VersionInfo.countLevelsBelow(GameApi.currentSession.viewedUser.exp):
+				VersionInfo.countLevelsBelow(GameApi.currentSession.friendList.get(index).exp)),235,26,paint);
 		paint.setTextSize(16.0f);
 		canvas.drawScaledText(""+
-				(mode==1?GameData.levelForExp(GameApi.currentSession.viewedUser.cardExp):
-				GameData.levelForExp(GameApi.currentSession.friendList.get(index).cardExp)),45,65,paint);
+				(mode==1?VersionInfo.levelForExp(GameApi.currentSession.viewedUser.cardExp):
+				VersionInfo.levelForExp(GameApi.currentSession.friendList.get(index).cardExp)),45,65,paint);
 		if(mode==1)
 			this.addButton.draw(canvas,paint);
 		else

@@ -11,7 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Vector;
 
-import game.fish.data.User;
+import game.fish.data.GameApi;
 import fish.util.AppUtils;
 import fish.util.BitmapLoader;
 import fish.util.ScaledCanvas;
@@ -50,7 +50,7 @@ public final class FriendRequestView extends View {
 		//保存当前位置
 		position = nPos;
 		//因为保存时使用正序，而显示时使用倒序，计算一个对应的偏移量
-		dataIndex = User.currentSession.messages.size() - position -1;		
+		dataIndex = GameApi.currentSession.messages.size() - position -1;		
 	}
 	
 	protected final void onDraw(Canvas canvas) {
@@ -68,11 +68,11 @@ public final class FriendRequestView extends View {
 		paint.setFakeBoldText(true);
 		paint.setColor(Color.WHITE);	
 		String title = "消息";
-		if ( User.currentSession.messages.get(dataIndex).msgType == 3 || User.currentSession.messages.get(dataIndex).msgType == 1 ){
+		if ( GameApi.currentSession.messages.get(dataIndex).msgType == 3 || GameApi.currentSession.messages.get(dataIndex).msgType == 1 ){
 			title = "好友请求";
-		} else if ( User.currentSession.messages.get(dataIndex).msgType == 2 ){
+		} else if ( GameApi.currentSession.messages.get(dataIndex).msgType == 2 ){
 			title = "战斗信息";
-		} else if ( User.currentSession.messages.get(dataIndex).msgType == 10 ){
+		} else if ( GameApi.currentSession.messages.get(dataIndex).msgType == 10 ){
 			title = "好友留言";
 		}
 		sc.drawScaledText(title, 28, 30, paint);	
@@ -82,7 +82,7 @@ public final class FriendRequestView extends View {
 		paint.setFakeBoldText(false);
 		paint.setColor(Color.WHITE);
 		
-		Vector text = AppUtils.splitText(User.currentSession.messages.get(dataIndex).text, paint, 330);		
+		Vector text = AppUtils.splitText(GameApi.currentSession.messages.get(dataIndex).text, paint, 330);		
 		for ( int i = 0; i < text.size(); i ++ ){
 			sc.drawScaledText((String)text.get(i), 30, 56 + i * 24, paint);	        	      
 		}
@@ -92,13 +92,13 @@ public final class FriendRequestView extends View {
 		paint.setTextSize(14);
 		// insertTime is in seconds; multiplying by 1000L in long arithmetic avoids int overflow
 		// for current timestamps.
-		Long ts = User.currentSession.messages.get(dataIndex).insertTime*1000L; 
+		Long ts = GameApi.currentSession.messages.get(dataIndex).insertTime*1000L; 
 		String tsStr = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(ts)); 
 		sc.drawScaledText(tsStr, 30, 112, paint);	
 		
 		//5.未处理的好友请求：接受/拒绝按钮
-		if ( User.currentSession.messages.get(dataIndex).msgType == 1 && 
-				User.currentSession.messages.get(dataIndex).status == 0 ){
+		if ( GameApi.currentSession.messages.get(dataIndex).msgType == 1 && 
+				GameApi.currentSession.messages.get(dataIndex).status == 0 ){
 			acceptButton.draw(sc, paint);	        
 			rejectButton.draw(sc, paint);
 		} 
@@ -107,7 +107,7 @@ public final class FriendRequestView extends View {
 	public final boolean onTouchEvent(MotionEvent event) {		
 		// Buttons get every touch event so they can track pressed state before the release is
 		// checked.
-		if ( User.currentSession.messages.get(dataIndex).msgType == 1 ){
+		if ( GameApi.currentSession.messages.get(dataIndex).msgType == 1 ){
 			acceptButton.onTouch(event);	        
 			rejectButton.onTouch(event);
 		}	
@@ -117,16 +117,16 @@ public final class FriendRequestView extends View {
 			int y = (int) event.getY();	
 			
 			//接受好友请求
-			if ( User.currentSession.messages.get(dataIndex).msgType == 1 && User.currentSession.messages.get(dataIndex).status == 0 && acceptButton.canPress(x, y) ){
+			if ( GameApi.currentSession.messages.get(dataIndex).msgType == 1 && GameApi.currentSession.messages.get(dataIndex).status == 0 && acceptButton.canPress(x, y) ){
 				//自己的好友数已达上限
-				if ( User.currentSession.limitEnabled && User.currentSession.friends.size() >= User.currentSession.progress.friendLimit.getValue() ){	
+				if ( GameApi.currentSession.limitEnabled && GameApi.currentSession.friends.size() >= GameApi.currentSession.progress.friendLimit.getValue() ){	
 					ToastManager.getInstance().showToast(context, "你已达好友上限，可以到商店增加好友上限").show();
 					postInvalidate();
 					return true;
 				}
 
 				// Mode 1 accepts; -10 and -11 are the two limit failures the server reports.
-				int nRet = User.addFriend(context,1,User.currentSession.messages.get(dataIndex).msgId, User.currentSession.messages.get(dataIndex).friendId);
+				int nRet = GameApi.addFriend(context,1,GameApi.currentSession.messages.get(dataIndex).msgId, GameApi.currentSession.messages.get(dataIndex).friendId);
 
 				if ( nRet == 0 ) {
 					ToastManager.getInstance().showToast(context, "成功加为好友").show();
@@ -137,9 +137,9 @@ public final class FriendRequestView extends View {
 				} else {
 					ToastManager.getInstance().showToast(context, "数据错误").show();
 				}
-			} else if ( User.currentSession.messages.get(dataIndex).msgType == 1 && User.currentSession.messages.get(dataIndex).status == 0 && rejectButton.canPress(x, y) ){
+			} else if ( GameApi.currentSession.messages.get(dataIndex).msgType == 1 && GameApi.currentSession.messages.get(dataIndex).status == 0 && rejectButton.canPress(x, y) ){
 				// Mode 2 rejects the same request.
-				int nRet = User.addFriend(context,2,User.currentSession.messages.get(dataIndex).msgId, User.currentSession.messages.get(dataIndex).friendId);
+				int nRet = GameApi.addFriend(context,2,GameApi.currentSession.messages.get(dataIndex).msgId, GameApi.currentSession.messages.get(dataIndex).friendId);
 
 				if ( nRet == 0 ) {
 					ToastManager.getInstance().showToast(context, "已拒绝加为好友").show(); 

@@ -15,7 +15,7 @@ import fish.util.ToastManager;
 import fish.util.TouchButton;
 
 import game.fish.data.GameApi;
-import game.fish.data.GameData;
+import kk.fish.data.VersionInfo;
 import game.fish.data.GiftItem;
 
 /**
@@ -63,15 +63,15 @@ public final class GiftPopupView extends View {
         int minAmt = GameApi.giftInfo.amount;
         int targetAmount = 9999999;
         int targetIndex = 0;
-        for (int i = 0; i < GameData.milestones.size(); i++) {
-            if (((GiftItem) GameData.milestones.get(i)).amount >= minAmt && ((GiftItem) GameData.milestones.get(i)).amount < targetAmount) {
-                int targetAmount2 = ((GiftItem) GameData.milestones.get(i)).amount;
+        for (int i = 0; i < VersionInfo.milestones.size(); i++) {
+            if (((GiftItem) VersionInfo.milestones.get(i)).amount >= minAmt && ((GiftItem) VersionInfo.milestones.get(i)).amount < targetAmount) {
+                int targetAmount2 = ((GiftItem) VersionInfo.milestones.get(i)).amount;
                 targetIndex = i;
                 targetAmount = targetAmount2;
             }
         }
         if (targetAmount != 9999999) {
-            new BuyDialog(this.context, 1).show(GameApi.giftInfo.giftId, ((GiftItem) GameData.milestones.get(targetIndex)).itemId, ((GiftItem) GameData.milestones.get(targetIndex)).amount, 2);
+            new BuyDialog(this.context, 1).show(GameApi.giftInfo.giftId, ((GiftItem) VersionInfo.milestones.get(targetIndex)).itemId, ((GiftItem) VersionInfo.milestones.get(targetIndex)).amount, 2);
         } else {
             ToastManager.getInstance().showToast(this.context, "发生错误").show();
         }
@@ -104,9 +104,9 @@ public final class GiftPopupView extends View {
                     int minAmt = GameApi.giftInfo.amount;
                     int targetAmount = 9999999;
                     int targetIndex = 0;
-                    for (int i = 0; i < GameData.rewardTiers.size(); i++) {
-                        if (((GiftItem) GameData.rewardTiers.get(i)).amount >= minAmt && ((GiftItem) GameData.rewardTiers.get(i)).amount < targetAmount) {
-                            int targetAmount2 = ((GiftItem) GameData.rewardTiers.get(i)).amount;
+                    for (int i = 0; i < VersionInfo.rewardTiers.size(); i++) {
+                        if (((GiftItem) VersionInfo.rewardTiers.get(i)).amount >= minAmt && ((GiftItem) VersionInfo.rewardTiers.get(i)).amount < targetAmount) {
+                            int targetAmount2 = ((GiftItem) VersionInfo.rewardTiers.get(i)).amount;
                             targetIndex = i;
                             targetAmount = targetAmount2;
                         }
@@ -114,7 +114,7 @@ public final class GiftPopupView extends View {
                     if (targetAmount != 9999999) {
                         // Amount, product id and count all come from the chosen tier, not from the
                         // gift itself.
-                        PaymentManager.getInstance().pay(this.context, GameApi.giftInfo.giftId, ((GiftItem) GameData.rewardTiers.get(targetIndex)).amount, ((GiftItem) GameData.rewardTiers.get(targetIndex)).productId, ((GiftItem) GameData.rewardTiers.get(targetIndex)).count, 2);
+                        PaymentManager.getInstance().pay(this.context, GameApi.giftInfo.giftId, ((GiftItem) VersionInfo.rewardTiers.get(targetIndex)).amount, ((GiftItem) VersionInfo.rewardTiers.get(targetIndex)).productId, ((GiftItem) VersionInfo.rewardTiers.get(targetIndex)).count, 2);
                         if (this.popup != null) {
                             this.popup.dismiss();
                         }
@@ -171,7 +171,7 @@ public final class GiftPopupView extends View {
             if (GameApi.giftInfo.prices[0] < 10000) {
                 Object cache = BitmapLoader.mainCache;
                 Context context = this.context;
-                String id = GameData.getPriceIconByType(GameApi.giftInfo.prices[0]);
+                String id = VersionInfo.getPriceIconByType(GameApi.giftInfo.prices[0]);
                 BitmapLoader rewardIcon = new BitmapLoader(id, 1);
                 sc.drawSprite(rewardIcon, this.originX + 62 + shiftX, this.originY + 124, p);
             } else {
@@ -184,7 +184,7 @@ public final class GiftPopupView extends View {
                 if (GameApi.giftInfo.prices[1] < 10000) {
                     Object cache2 = BitmapLoader.mainCache;
                     Context context2 = this.context;
-                    String id2 = GameData.getPriceIconByType(GameApi.giftInfo.prices[1]);
+                    String id2 = VersionInfo.getPriceIconByType(GameApi.giftInfo.prices[1]);
                     BitmapLoader rewardIcon2 = new BitmapLoader(id2, 1);
                     sc.drawSprite(rewardIcon2, this.originX + 190 + shiftX, this.originY + 124, p);
                 } else {
@@ -197,7 +197,7 @@ public final class GiftPopupView extends View {
                     if (GameApi.giftInfo.prices[2] < 10000) {
                         Object cache3 = BitmapLoader.mainCache;
                         Context context3 = this.context;
-                        String id3 = GameData.getPriceIconByType(GameApi.giftInfo.prices[2]);
+                        String id3 = VersionInfo.getPriceIconByType(GameApi.giftInfo.prices[2]);
                         BitmapLoader rewardIcon3 = new BitmapLoader(id3, 1);
                         sc.drawSprite(rewardIcon3, this.originX + 318, this.originY + 124, p);
                     } else {

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import game.fish.data.CardPosition;
 import game.fish.data.GameApi;
-import game.fish.data.GameData;
+import kk.fish.data.VersionInfo;
 import fish.util.AppUtils;
 import fish.util.BitmapLoader;
 import fish.util.NumberDrawer;
@@ -128,7 +128,7 @@ extends View {
             int cardLevel = setPos.cards[0].cardId;
             // The centre level is computed even when the centre card is empty, and is drawn later
             // as the large number regardless.
-            int nCurLevel = GameData.levelForExp(setPos.cards[0].exp.getValue());
+            int nCurLevel = VersionInfo.levelForExp(setPos.cards[0].exp.getValue());
             if (cardLevel > 0) {
                 CardImageCache.getInstance().drawCardAt(g2, paint2, 124, 272, cardLevel, 0);
                 Paint paint3 = new Paint();
@@ -143,31 +143,31 @@ extends View {
             if ((cardLevel = setPos.cards[1].cardId) > 0) {
                 CardImageCache.getInstance().drawCardAt(g2, paint2, 45, 277, cardLevel, 1);
                 g2.drawSprite(this.levelImage, 45, 277, paint2);
-                int slotLevel = GameData.levelForExp(setPos.cards[1].exp.getValue());
+                int slotLevel = VersionInfo.levelForExp(setPos.cards[1].exp.getValue());
                 g2.drawScaledText("" + slotLevel, 87, 342, paint2);
             }
             if ((cardLevel = setPos.cards[2].cardId) > 0) {
                 CardImageCache.getInstance().drawCardAt(g2, paint2, 45, 360, cardLevel, 1);
                 g2.drawSprite(this.levelImage, 45, 360, paint2);
-                int slotLevel = GameData.levelForExp(setPos.cards[2].exp.getValue());
+                int slotLevel = VersionInfo.levelForExp(setPos.cards[2].exp.getValue());
                 g2.drawScaledText("" + slotLevel, 87, 425, paint2);
             }
             if ((cardLevel = setPos.cards[3].cardId) > 0) {
                 CardImageCache.getInstance().drawCardAt(g2, paint2, 45, 443, cardLevel, 1);
                 g2.drawSprite(this.levelImage, 45, 443, paint2);
-                int slotLevel = GameData.levelForExp(setPos.cards[3].exp.getValue());
+                int slotLevel = VersionInfo.levelForExp(setPos.cards[3].exp.getValue());
                 g2.drawScaledText("" + slotLevel, 87, 508, paint2);
             }
             if ((cardLevel = setPos.cards[4].cardId) > 0) {
                 CardImageCache.getInstance().drawCardAt(g2, paint2, 363, 277, cardLevel, 1);
                 g2.drawSprite(this.levelImage, 363, 277, paint2);
-                int slotLevel = GameData.levelForExp(setPos.cards[4].exp.getValue());
+                int slotLevel = VersionInfo.levelForExp(setPos.cards[4].exp.getValue());
                 g2.drawScaledText("" + slotLevel, 405, 342, paint2);
             }
             if ((cardLevel = setPos.cards[5].cardId) > 0) {
                 CardImageCache.getInstance().drawCardAt(g2, paint2, 363, 360, cardLevel, 1);
                 g2.drawSprite(this.levelImage, 363, 360, paint2);
-                int slotLevel = GameData.levelForExp(setPos.cards[5].exp.getValue());
+                int slotLevel = VersionInfo.levelForExp(setPos.cards[5].exp.getValue());
                 g2.drawScaledText("" + slotLevel, 405, 425, paint2);
             }
             // cards[7] goes to the third right cell and cards[6] to the bottom right one, so array
@@ -175,31 +175,31 @@ extends View {
             if ((cardLevel = setPos.cards[7].cardId) > 0) {
                 CardImageCache.getInstance().drawCardAt(g2, paint2, 363, 443, cardLevel, 1);
                 g2.drawSprite(this.levelImage, 363, 443, paint2);
-                int slotLevel = GameData.levelForExp(setPos.cards[7].exp.getValue());
+                int slotLevel = VersionInfo.levelForExp(setPos.cards[7].exp.getValue());
                 g2.drawScaledText("" + slotLevel, 405, 508, paint2);
             }
             if ((cardLevel = setPos.cards[6].cardId) > 0) {
                 CardImageCache.getInstance().drawCardAt(g2, paint2, 363, 526, cardLevel, 1);
                 g2.drawSprite(this.levelImage, 363, 526, paint2);
-                int slotLevel = GameData.levelForExp(setPos.cards[6].exp.getValue());
+                int slotLevel = VersionInfo.levelForExp(setPos.cards[6].exp.getValue());
                 g2.drawScaledText("" + slotLevel, 405, 591, paint2);
             }
             // cards[8] fills the bottom left cell, the last one drawn.
             if ((cardLevel = setPos.cards[8].cardId) > 0) {
                 CardImageCache.getInstance().drawCardAt(g2, paint2, 45, 526, cardLevel, 1);
                 g2.drawSprite(this.levelImage, 45, 526, paint2);
-                int slotLevel = GameData.levelForExp(setPos.cards[8].exp.getValue());
+                int slotLevel = VersionInfo.levelForExp(setPos.cards[8].exp.getValue());
                 g2.drawScaledText("" + slotLevel, 87, 591, paint2);
             }
             // Four totals come from calcTotalAttr with type 3 first, then 0, 1, 2, placed left to
             // right at 104-unit steps from x = 60.
-            int nPropValue = GameData.calcTotalAttr(this.itemId, GameApi.currentSession.player.itemBonuses.lookup(this.itemId), 3, GameApi.currentSession.player);
+            int nPropValue = VersionInfo.calcTotalAttr(this.itemId, GameApi.currentSession.player.itemBonuses.lookup(this.itemId), 3, GameApi.currentSession.player);
             this.propNumFont2.drawLong(g2, paint, nPropValue, 60, 612);
-            nPropValue = GameData.calcTotalAttr(this.itemId, GameApi.currentSession.player.itemBonuses.lookup(this.itemId), 0, GameApi.currentSession.player);
+            nPropValue = VersionInfo.calcTotalAttr(this.itemId, GameApi.currentSession.player.itemBonuses.lookup(this.itemId), 0, GameApi.currentSession.player);
             this.propNumFont2.drawLong(g2, paint, nPropValue, 164, 612);
-            nPropValue = GameData.calcTotalAttr(this.itemId, GameApi.currentSession.player.itemBonuses.lookup(this.itemId), 1, GameApi.currentSession.player);
+            nPropValue = VersionInfo.calcTotalAttr(this.itemId, GameApi.currentSession.player.itemBonuses.lookup(this.itemId), 1, GameApi.currentSession.player);
             this.propNumFont2.drawLong(g2, paint, nPropValue, 268, 612);
-            nPropValue = GameData.calcTotalAttr(this.itemId, GameApi.currentSession.player.itemBonuses.lookup(this.itemId), 2, GameApi.currentSession.player);
+            nPropValue = VersionInfo.calcTotalAttr(this.itemId, GameApi.currentSession.player.itemBonuses.lookup(this.itemId), 2, GameApi.currentSession.player);
             this.propNumFont2.drawLong(g2, paint, nPropValue, 372, 612);
             this.propNumFont2.drawLong(g2, paint, nCurLevel, 242, 562);
         }

@@ -11,7 +11,7 @@ import fish.util.ScaledCanvas;
 import fish.util.ToastManager;
 import fish.util.TouchButton;
 import game.fish.data.GameApi;
-import game.fish.data.GameData;
+import kk.fish.data.VersionInfo;
 
 /**
  * Shows the current reputation level and a preview of the next one, and runs the upgrade after the
@@ -76,11 +76,11 @@ public final class LevelUpView extends View {
 		// The left number is the coin cost from getTierCost and the right one is the reputation
 		// price for the next level, both used in the touch checks.
 		scaledcanvas.drawScaledText((new StringBuilder())
-				.append(GameData.getTierCost(nextlvnum))
+				.append(VersionInfo.getTierCost(nextlvnum))
 				.toString(), 150, 670, paint1);
 
 		scaledcanvas.drawScaledText((new StringBuilder())
-				.append(game.fish.data.GameData.priceValues.get(Integer
+				.append(kk.fish.data.VersionInfo.priceValues.get(Integer
 						.valueOf(nextlvnum))).toString(), 330, 670, paint1);
 
 		paint1.setColor(0xffffff00);
@@ -95,67 +95,67 @@ public final class LevelUpView extends View {
 		// Stat indexes are 3 hp, 0 atk, 1 def, 2 ult, 4 dodge, 5 hit, 6 crit, 7 tough; the lower
 		// block repeats them for nextlvnum.
 		scaledcanvas.drawScaledText((new StringBuilder())
-				.append("血:").append(GameData.getStatValue(lvnum, 3))
+				.append("血:").append(VersionInfo.getStatValue(lvnum, 3))
 				.toString(), 90, 395, paint1);
 
 		scaledcanvas.drawScaledText((new StringBuilder())
-				.append("攻:").append(GameData.getStatValue(lvnum, 0))
+				.append("攻:").append(VersionInfo.getStatValue(lvnum, 0))
 				.toString(), 174, 395, paint1);
 
 		scaledcanvas.drawScaledText((new StringBuilder())
-				.append("防:").append(GameData.getStatValue(lvnum, 1))
+				.append("防:").append(VersionInfo.getStatValue(lvnum, 1))
 				.toString(), 258, 395, paint1);
 
 		scaledcanvas.drawScaledText((new StringBuilder())
-				.append("绝:").append(GameData.getStatValue(lvnum, 2))
+				.append("绝:").append(VersionInfo.getStatValue(lvnum, 2))
 				.toString(), 342, 395, paint1);
 
 		scaledcanvas.drawScaledText((new StringBuilder())
-				.append("闪:").append(GameData.getStatValue(lvnum, 4))
+				.append("闪:").append(VersionInfo.getStatValue(lvnum, 4))
 				.toString(), 90, 420, paint1);
 
 		scaledcanvas.drawScaledText((new StringBuilder())
-				.append("中:").append(GameData.getStatValue(lvnum, 5))
+				.append("中:").append(VersionInfo.getStatValue(lvnum, 5))
 				.toString(), 174, 420, paint1);
 
 		scaledcanvas.drawScaledText((new StringBuilder())
-				.append("暴:").append(GameData.getStatValue(lvnum, 6))
+				.append("暴:").append(VersionInfo.getStatValue(lvnum, 6))
 				.toString(), 258, 420, paint1);
 
 		scaledcanvas.drawScaledText((new StringBuilder())
-				.append("韧:").append(GameData.getStatValue(lvnum, 7))
+				.append("韧:").append(VersionInfo.getStatValue(lvnum, 7))
 				.toString(), 342, 420, paint1);
 
 		scaledcanvas.drawScaledText((new StringBuilder())
-				.append("血:").append(GameData.getStatValue(nextlvnum, 3))
+				.append("血:").append(VersionInfo.getStatValue(nextlvnum, 3))
 				.toString(), 90, 608, paint1);
 
 		scaledcanvas.drawScaledText((new StringBuilder())
-				.append("攻:").append(GameData.getStatValue(nextlvnum, 0))
+				.append("攻:").append(VersionInfo.getStatValue(nextlvnum, 0))
 				.toString(), 174, 608, paint1);
 
 		scaledcanvas.drawScaledText((new StringBuilder())
-				.append("防:").append(GameData.getStatValue(nextlvnum, 1))
+				.append("防:").append(VersionInfo.getStatValue(nextlvnum, 1))
 				.toString(), 258, 608, paint1);
 
 		scaledcanvas.drawScaledText((new StringBuilder())
-				.append("绝:").append(GameData.getStatValue(nextlvnum, 2))
+				.append("绝:").append(VersionInfo.getStatValue(nextlvnum, 2))
 				.toString(), 342, 608, paint1);
 
 		scaledcanvas.drawScaledText((new StringBuilder())
-				.append("闪:").append(GameData.getStatValue(nextlvnum, 4))
+				.append("闪:").append(VersionInfo.getStatValue(nextlvnum, 4))
 				.toString(), 90, 633, paint1);
 
 		scaledcanvas.drawScaledText((new StringBuilder())
-				.append("中:").append(GameData.getStatValue(nextlvnum, 5))
+				.append("中:").append(VersionInfo.getStatValue(nextlvnum, 5))
 				.toString(), 174, 633, paint1);
 
 		scaledcanvas.drawScaledText((new StringBuilder())
-				.append("暴:").append(GameData.getStatValue(nextlvnum, 6))
+				.append("暴:").append(VersionInfo.getStatValue(nextlvnum, 6))
 				.toString(), 258, 633, paint1);
 
 		scaledcanvas.drawScaledText((new StringBuilder())
-				.append("韧:").append(GameData.getStatValue(nextlvnum, 7))
+				.append("韧:").append(VersionInfo.getStatValue(nextlvnum, 7))
 				.toString(), 342, 633, paint1);
 
 		backButton.draw(scaledcanvas, paint);
@@ -181,7 +181,7 @@ public final class LevelUpView extends View {
 			else if (nextlvnum <= 30 && levelUpButton.canPress(px, py)) {
 				// priceValues holds the reputation required for each level; if nextlvnum has no
 				// entry, the cast result is null and unboxing throws.
-				if (GameApi.currentSession.progress.reputation < ((Integer) GameData.priceValues.get(nextlvnum)).intValue()) {
+				if (GameApi.currentSession.progress.reputation < ((Integer) VersionInfo.priceValues.get(nextlvnum)).intValue()) {
 					ToastManager.getInstance()
 							.showToast(context, "亲，声望不足,还不能升级").show();
 					this.postInvalidate();
@@ -189,7 +189,7 @@ public final class LevelUpView extends View {
 				}
 				// Reputation is checked before coins, and each failure returns early so swLevelUp
 				// is never called unless both checks pass.
-				if (GameApi.currentSession.progress.coins.getValue() < GameData
+				if (GameApi.currentSession.progress.coins.getValue() < VersionInfo
 						.getTierCost(nextlvnum)) {
 					ToastManager.getInstance().showToast(context, "亲，金币不足")
 							.show();

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import fish.util.AppUtils;
 import fish.util.Logger;
 import game.fish.data.GameApi;
-import game.fish.data.GameData;
+import kk.fish.data.VersionInfo;
 import game.fish.data.StoreItem;
 import game.fish.data.UserInfo;
 
@@ -77,42 +77,42 @@ public final class MainListAdapter extends BaseAdapter {
 			// lastStoreId.
 			if ((GameApi.pendingCounter == 0) && (GameApi.lastStoreId == -1)) {
 
-				return GameData
+				return VersionInfo
 						.countGroupsBefore(GameApi.currentSession.progress.normalProgress);
 			} else if ((GameApi.pendingCounter == 1) && (GameApi.lastStoreId == -1)) {
 
-				return GameData
+				return VersionInfo
 						.countEliteGroupsBefore(GameApi.currentSession.progress.eliteProgress);
 
 			} else if ((GameApi.pendingCounter == 2) && (GameApi.lastStoreId == -1)) {
-				return GameData.getGroupSize(-1);
+				return VersionInfo.getGroupSize(-1);
 			} else if (GameApi.pendingCounter == 0) {
 				Logger.logInfo(
 						"getCount",
 						"GameDBData.GetFBSize(User.curBigFBIndex):"
-								+ GameData.countFishUntil(
+								+ VersionInfo.countFishUntil(
 										GameApi.lastStoreId, GameApi.currentSession.progress.normalProgress)
 								+ ",User.curBigFBIndex=" + GameApi.lastStoreId);
 
-				return GameData.countFishUntil(GameApi.lastStoreId,
+				return VersionInfo.countFishUntil(GameApi.lastStoreId,
 						GameApi.currentSession.progress.normalProgress);
 			} else if (GameApi.pendingCounter == 1) {
 				Logger.logInfo(
 						"getCount",
 						"GameDBData.GetFBJSize(User.curBigFBIndex):"
-								+ GameData.countEliteFishUntil(
+								+ VersionInfo.countEliteFishUntil(
 										GameApi.lastStoreId, GameApi.currentSession.progress.eliteProgress)
 								+ ",User.curBigFBIndex=" + GameApi.lastStoreId);
-				return GameData.countEliteFishUntil(GameApi.lastStoreId,
+				return VersionInfo.countEliteFishUntil(GameApi.lastStoreId,
 						GameApi.currentSession.progress.eliteProgress);
 
 			} else if (GameApi.pendingCounter == 2) {
 				Logger.logInfo(
 						"getCount",
 						"GameDBData.GetFBASize(User.curBigFBIndex):"
-								+ GameData.getGroupSize(GameApi.lastStoreId)
+								+ VersionInfo.getGroupSize(GameApi.lastStoreId)
 								+ ",User.curBigFBIndex=" + GameApi.lastStoreId);
-				return GameData.getGroupSize(GameApi.lastStoreId);
+				return VersionInfo.getGroupSize(GameApi.lastStoreId);
 			} else {
 				Logger.logError("getCount", "User.curSelectmode:" + GameApi.pendingCounter);
 				return 0;
@@ -171,10 +171,10 @@ public final class MainListAdapter extends BaseAdapter {
 				if (GameApi.zoneFlag == 1) {
 					return 0;
 				} else {
-					return GameData.rewardTiers.size();
+					return VersionInfo.rewardTiers.size();
 				}
 			} else {
-				return GameData.milestones.size();
+				return VersionInfo.milestones.size();
 			}
 		}
 
@@ -199,7 +199,7 @@ public final class MainListAdapter extends BaseAdapter {
 		}
 
 		if (key.equals("vip")) {
-			return GameData.rankTaskTexts.size();
+			return VersionInfo.rankTaskTexts.size();
 		}
 
 		if (key.equals("ranshop")) {

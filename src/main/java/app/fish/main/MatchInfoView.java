@@ -9,13 +9,13 @@ import android.widget.AbsListView;
 
 import java.util.Vector;
 
-import game.fish.data.User;
+import game.fish.data.GameApi;
 import fish.util.AppUtils;
 import fish.util.Logger;
 import fish.util.ScaledCanvas;
 
 /**
- * Renders the text lines for one entry of User.matchList in yellow, one line per 20 scaled units
+ * Renders the text lines for one entry of GameApi.matchList in yellow, one line per 20 scaled units
  * of height.
  */
 public final class MatchInfoView extends View {
@@ -44,7 +44,7 @@ public final class MatchInfoView extends View {
 	 * @param matchIndex 序号，从0开始,第一个为0
 	 */
 	public final void loadMatch(int matchIndex){
-		// The index is used unchecked against User.matchList, so it must be in range or every
+		// The index is used unchecked against GameApi.matchList, so it must be in range or every
 		// lookup below throws.
 		this.matchIndex = matchIndex;	
 		
@@ -54,81 +54,81 @@ public final class MatchInfoView extends View {
 		// Raw sentences are collected here first and wrapped into lines only after all branches
 		// have run.
 		Vector arrayString = new Vector();
-		Logger.logInfo("Init",matchIndex+"|" + User.matchList.get(matchIndex).fighterOneId + "|" + User.matchList.get(matchIndex).fighterTwoId);
+		Logger.logInfo("Init",matchIndex+"|" + GameApi.matchList.get(matchIndex).fighterOneId + "|" + GameApi.matchList.get(matchIndex).fighterTwoId);
 		
 		//只有一方：结束信息
-		if ( User.matchList.get(matchIndex).fighterOneId > 0 && User.matchList.get(matchIndex).fighterTwoId == 0 ){
+		if ( GameApi.matchList.get(matchIndex).fighterOneId > 0 && GameApi.matchList.get(matchIndex).fighterTwoId == 0 ){
 			//得到名次和奖励
-			if ( User.matchList.get(matchIndex).rank > 0 ){
+			if ( GameApi.matchList.get(matchIndex).rank > 0 ){
 				// A positive rank with no second fighter means a placement announcement; rank zero
 				// falls through to the end-of-event summary.
-				arrayString.add("【第" + User.matchList.get(matchIndex).rank+ "名】" +
-						User.matchList.get(matchIndex).name1 +  "获得第" + User.matchList.get(matchIndex).rank + "名，奖励" + User.matchList.get(matchIndex).reward+ "声望");
+				arrayString.add("【第" + GameApi.matchList.get(matchIndex).rank+ "名】" +
+						GameApi.matchList.get(matchIndex).name1 +  "获得第" + GameApi.matchList.get(matchIndex).rank + "名，奖励" + GameApi.matchList.get(matchIndex).reward+ "声望");
 			}
 			//本次鱼斗会结束，显示名次、最大连胜和声望
 			else {
 				// In this summary branch the fields are reused: streakB carries the final placing
 				// and streakA the longest streak.
-				arrayString.add("【结束】你在本次鱼斗会中获得第" + User.matchList.get(matchIndex).streakB + "名,最大" + User.matchList.get(matchIndex).streakA + "连胜,一共获得" + User.matchList.get(matchIndex).reward + "声望。");
+				arrayString.add("【结束】你在本次鱼斗会中获得第" + GameApi.matchList.get(matchIndex).streakB + "名,最大" + GameApi.matchList.get(matchIndex).streakA + "连胜,一共获得" + GameApi.matchList.get(matchIndex).reward + "声望。");
 			}
 		}
 		//A打B战斗信息
 		else {		
 			//A胜
-			if ( User.matchList.get(matchIndex).rank == 1 ){
+			if ( GameApi.matchList.get(matchIndex).rank == 1 ){
 				String line = "";
-				if ( User.matchList.get(matchIndex).streakB > 1 ){
+				if ( GameApi.matchList.get(matchIndex).streakB > 1 ){
 					// Ending the opponent's streak only counts when the opponent had more than one
 					// win in a row; a single prior win reads as an ordinary victory.
-					line = "【终结】" + User.matchList.get(matchIndex).name1 + "终结了" + User.matchList.get(matchIndex).name2 + "的" + User.matchList.get(matchIndex).streakB + "连胜，";	
-					if (  User.matchList.get(matchIndex).streakA > 1 ){
-						line += "已" + User.matchList.get(matchIndex).streakA + "连胜，";
+					line = "【终结】" + GameApi.matchList.get(matchIndex).name1 + "终结了" + GameApi.matchList.get(matchIndex).name2 + "的" + GameApi.matchList.get(matchIndex).streakB + "连胜，";	
+					if (  GameApi.matchList.get(matchIndex).streakA > 1 ){
+						line += "已" + GameApi.matchList.get(matchIndex).streakA + "连胜，";
 					}					
 				} else {
-					if (  User.matchList.get(matchIndex).streakA > 1 ){
-						line = "【连胜】" + User.matchList.get(matchIndex).name1 + "击败了" + User.matchList.get(matchIndex).name2 + "，已" + User.matchList.get(matchIndex).streakA + "连胜，";				
+					if (  GameApi.matchList.get(matchIndex).streakA > 1 ){
+						line = "【连胜】" + GameApi.matchList.get(matchIndex).name1 + "击败了" + GameApi.matchList.get(matchIndex).name2 + "，已" + GameApi.matchList.get(matchIndex).streakA + "连胜，";				
 					} else {
-						line = "【胜】" + User.matchList.get(matchIndex).name1 + "击败了" + User.matchList.get(matchIndex).name2 + "，";
+						line = "【胜】" + GameApi.matchList.get(matchIndex).name1 + "击败了" + GameApi.matchList.get(matchIndex).name2 + "，";
 					}					
 				}				
-				line += "获得" + User.matchList.get(matchIndex).reward + "声望";
+				line += "获得" + GameApi.matchList.get(matchIndex).reward + "声望";
 				arrayString.add(line);
 				
 				
 				//输方也有奖励
-				if (User.matchList.get(matchIndex).fighterTwoId == User.accountInfo.getId()) {
+				if (GameApi.matchList.get(matchIndex).fighterTwoId == GameApi.accountInfo.getId()) {
 					// The loser's line is added only when the local account is the loser, so other
 					// players' losses show one line.
-					line = "【败】" + User.matchList.get(matchIndex).name2 + "被"
-							+ User.matchList.get(matchIndex).name1 + "击败，";
-					line += "获得" + User.matchList.get(matchIndex).rewardB + "声望";
+					line = "【败】" + GameApi.matchList.get(matchIndex).name2 + "被"
+							+ GameApi.matchList.get(matchIndex).name1 + "击败，";
+					line += "获得" + GameApi.matchList.get(matchIndex).rewardB + "声望";
 					arrayString.add(line);
 				}
 			}
 			//B胜
 			else {		
 				String line = "";
-				if ( User.matchList.get(matchIndex).streakA > 1 ){
-					line = "【终结】" + User.matchList.get(matchIndex).name2 + "终结了" + User.matchList.get(matchIndex).name1 + "的" + User.matchList.get(matchIndex).streakA + "连胜，";	
-					if ( User.matchList.get(matchIndex).streakB > 1 ){
-						line += "已" + User.matchList.get(matchIndex).streakB  + "连胜，";	
+				if ( GameApi.matchList.get(matchIndex).streakA > 1 ){
+					line = "【终结】" + GameApi.matchList.get(matchIndex).name2 + "终结了" + GameApi.matchList.get(matchIndex).name1 + "的" + GameApi.matchList.get(matchIndex).streakA + "连胜，";	
+					if ( GameApi.matchList.get(matchIndex).streakB > 1 ){
+						line += "已" + GameApi.matchList.get(matchIndex).streakB  + "连胜，";	
 					}				
 				} else {
-					if ( User.matchList.get(matchIndex).streakB > 1 ){
-						line = "【连胜】" + User.matchList.get(matchIndex).name2 + "击败了" + User.matchList.get(matchIndex).name1 + "，" + User.matchList.get(matchIndex).streakB  + "连胜，";	
+					if ( GameApi.matchList.get(matchIndex).streakB > 1 ){
+						line = "【连胜】" + GameApi.matchList.get(matchIndex).name2 + "击败了" + GameApi.matchList.get(matchIndex).name1 + "，" + GameApi.matchList.get(matchIndex).streakB  + "连胜，";	
 					} else {
-						line = "【胜】" + User.matchList.get(matchIndex).name2 + "击败了" + User.matchList.get(matchIndex).name1 + "，";	
+						line = "【胜】" + GameApi.matchList.get(matchIndex).name2 + "击败了" + GameApi.matchList.get(matchIndex).name1 + "，";	
 					}					
 				}	
-				line += "获得" + User.matchList.get(matchIndex).rewardB + "声望";
+				line += "获得" + GameApi.matchList.get(matchIndex).rewardB + "声望";
 				arrayString.add(line);
 				
 		
 				//输方也有奖励
-				if (User.matchList.get(matchIndex).fighterOneId == User.accountInfo.getId()) {
-					line = "【败】" + User.matchList.get(matchIndex).name1 + "被"
-							+ User.matchList.get(matchIndex).name2 + "击败，";
-					line += "获得" + User.matchList.get(matchIndex).reward + "声望";
+				if (GameApi.matchList.get(matchIndex).fighterOneId == GameApi.accountInfo.getId()) {
+					line = "【败】" + GameApi.matchList.get(matchIndex).name1 + "被"
+							+ GameApi.matchList.get(matchIndex).name2 + "击败，";
+					line += "获得" + GameApi.matchList.get(matchIndex).reward + "声望";
 					arrayString.add(line);
 				}
 			}

@@ -3,7 +3,7 @@ package app.fish.main;
 import android.content.Context;
 import android.os.Looper;
 
-import game.fish.data.User;
+import game.fish.data.GameApi;
 import fish.util.Logger;
 
 final class MatchPollThread extends Thread {
@@ -29,42 +29,42 @@ final class MatchPollThread extends Thread {
 				}
 
 				//按服务器给出的间隔定时刷新战斗信息
-				if (User.viewMatchInfo.matchId > 0L
-						&& User.viewMatchInfo.phase == 0
-						&& System.currentTimeMillis() - User.serverSyncTime > User.viewMatchInfo.refreshInterval * 1000) {
+				if (GameApi.viewMatchInfo.matchId > 0L
+						&& GameApi.viewMatchInfo.phase == 0
+						&& System.currentTimeMillis() - GameApi.serverSyncTime > GameApi.viewMatchInfo.refreshInterval * 1000) {
 					Context context = owner.activity;
-					User.requestMatchInfo(0, 0);
-					User.serverSyncTime = System.currentTimeMillis();
+					GameApi.requestMatchInfo(0, 0);
+					GameApi.serverSyncTime = System.currentTimeMillis();
 					owner.postInvalidate();
-				} else if (User.viewMatchInfo.phase > 0
-						&& System.currentTimeMillis() - User.serverSyncTime > User.viewMatchInfo.refreshInterval * 1000) {
+				} else if (GameApi.viewMatchInfo.phase > 0
+						&& System.currentTimeMillis() - GameApi.serverSyncTime > GameApi.viewMatchInfo.refreshInterval * 1000) {
 					Context context = owner.activity;
 					// Once phase is positive the request switches to mode 1 and sends the known
 					// ranked players.
-					User.requestMatchInfo(1, User.vExistRankPlayers);
-					User.serverSyncTime = System.currentTimeMillis();
-					if ( User.matchType == 3 ){
+					GameApi.requestMatchInfo(1, GameApi.vExistRankPlayers);
+					GameApi.serverSyncTime = System.currentTimeMillis();
+					if ( GameApi.matchType == 3 ){
 						owner.postInvalidate();
 					}
 				}
 
-				for (int i = 0; i < User.matchList.size(); i++) {
+				for (int i = 0; i < GameApi.matchList.size(); i++) {
 					//根据每一场战斗的id来判断是否有新内容
-					if (User.matchList.get(i).matchNo > User.pendingOp) {
-						Logger.logInfo("matchno",(new StringBuilder("User.match1viewno=")).append(User.pendingOp).append(",User.vMatch1Info.get(i).matchno=").append(User.matchList.get(i).matchNo).toString());
-						User.pendingOp = User.matchList.get(i).matchNo;								
+					if (GameApi.matchList.get(i).matchNo > GameApi.pendingOp) {
+						Logger.logInfo("matchno",(new StringBuilder("GameApi.match1viewno=")).append(GameApi.pendingOp).append(",GameApi.vMatch1Info.get(i).matchno=").append(GameApi.matchList.get(i).matchNo).toString());
+						GameApi.pendingOp = GameApi.matchList.get(i).matchNo;								
 
 						//suppressed只影响到最后一条消息为止
-						if (MatchView.suppressed && i == User.matchList.size() - 1) {
+						if (MatchView.suppressed && i == GameApi.matchList.size() - 1) {
 							MatchView.suppressed = false;
 						}
 
 						//有详细战斗信息，则提示打开鱼斗会界面详细信息
-						if (!MatchView.suppressed && User.matchList.get(i).detail.length() > 0 ){
-							User.fightDetail = User.matchList.get(i).detail;
-							User.fightReward = "";
-							User.gameInfoText = User.matchList.get(i).name1;
-							User.statusText = User.matchList.get(i).name2;																
+						if (!MatchView.suppressed && GameApi.matchList.get(i).detail.length() > 0 ){
+							GameApi.fightDetail = GameApi.matchList.get(i).detail;
+							GameApi.fightReward = "";
+							GameApi.gameInfoText = GameApi.matchList.get(i).name1;
+							GameApi.statusText = GameApi.matchList.get(i).name2;																
 							((MainActivity) owner.activity).handler.sendEmptyMessage(300);
 							owner.gotoNext();
 							// Stop after the first notification; later entries wait for the next
@@ -72,7 +72,7 @@ final class MatchPollThread extends Thread {
 							break;
 						} 
 						//只显示文字，例如轮空或对战结果
-						if ( User.matchList.get(i).fighterOneId > 0 && User.matchList.get(i).fighterTwoId == 0 ){
+						if ( GameApi.matchList.get(i).fighterOneId > 0 && GameApi.matchList.get(i).fighterTwoId == 0 ){
 							((MainActivity) owner.activity).handler.sendEmptyMessage(301);
 							owner.gotoNext();
 							break;
@@ -80,8 +80,8 @@ final class MatchPollThread extends Thread {
 					}
 				}		
 
-				if (User.viewMatchInfo.state > 0) {
-					int state = User.viewMatchInfo.state;
+				if (GameApi.viewMatchInfo.state > 0) {
+					int state = GameApi.viewMatchInfo.state;
 				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();

@@ -12,7 +12,7 @@ import fish.util.ScaledCanvas;
 import fish.util.ToastManager;
 import fish.util.TouchButton;
 import game.fish.data.GameApi;
-import game.fish.data.GameData;
+import kk.fish.data.VersionInfo;
 
 /**
  * Picks one of three modes, stored in GameApi.pendingCounter as 0, 1 or 2, then opens the dungeon
@@ -122,7 +122,7 @@ public final class ModeSelectView extends View {
 			{
 				// Mode 2 is refused below level 9. On refusal the method returns early, so
 				// pendingCounter is left unchanged and no screen change happens.
-				if( GameData.isLess(GameData.countLevelsBelow(GameApi.currentSession.player.exp.get()),
+				if( VersionInfo.isLess(VersionInfo.countLevelsBelow(GameApi.currentSession.player.exp.get()),
 						9))
 				{
 					ToastManager.getInstance().showToast(context, "级别9开启").show();

@@ -2,7 +2,7 @@ package app.fish.main;
 
 import android.content.DialogInterface;
 
-import game.fish.data.GameData;
+import kk.fish.data.VersionInfo;
 import game.fish.data.GiftItem;
 
 /**
@@ -24,12 +24,12 @@ final class OkClickListener implements android.content.DialogInterface.OnClickLi
 		if(owner.panel.kind == 0)
 		{
 			// The index must be valid for rewardTiers, or the list lookup throws.
-			PaymentManager.getInstance().pay(owner.context, ((GiftItem) GameData.rewardTiers.get(owner.index)).price, ((GiftItem) GameData.rewardTiers.get(owner.index)).count, ((GiftItem) GameData.rewardTiers.get(owner.index)).productName, ((GiftItem) GameData.rewardTiers.get(owner.index)).payType);
+			PaymentManager.getInstance().pay(owner.context, ((GiftItem) VersionInfo.rewardTiers.get(owner.index)).price, ((GiftItem) VersionInfo.rewardTiers.get(owner.index)).count, ((GiftItem) VersionInfo.rewardTiers.get(owner.index)).productName, ((GiftItem) VersionInfo.rewardTiers.get(owner.index)).payType);
 		}
 		else
 		{
 			BuyDialog giftPanel = owner.panel; 
-			giftPanel.buy(((GiftItem)GameData.milestones.get(owner.index)).price, ((GiftItem)GameData.milestones.get(owner.index)).itemId, ((GiftItem)GameData.milestones.get(owner.index)).count);
+			giftPanel.buy(((GiftItem)VersionInfo.milestones.get(owner.index)).price, ((GiftItem)VersionInfo.milestones.get(owner.index)).itemId, ((GiftItem)VersionInfo.milestones.get(owner.index)).count);
 		}
 	}
 }

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 
 import game.fish.data.GameApi;
-import game.fish.data.GameData;
+import kk.fish.data.VersionInfo;
 import game.fish.data.GiftItem;
 import fish.util.AppUtils;
 import fish.util.Logger;
@@ -50,14 +50,14 @@ public final class PaymentManager {
 	public final void init(Context context) {
 		this.context = context;
 		if(AppUtils.getOperator(context) != 1) {
-			GameData.rewardTiers.clear();
+			VersionInfo.rewardTiers.clear();
 			paused = false;
 		} else {
-			GameData.rewardTiers.clear();
-			GameData.rewardTiers.add(new GiftItem(3000, 300, 30, 4, "YOUR_PAY_CODE_4"));
-			GameData.rewardTiers.add(new GiftItem(2000, 200, 15, 3, "YOUR_PAY_CODE_3"));
-			GameData.rewardTiers.add(new GiftItem(1000, 100, 5, 2, "YOUR_PAY_CODE_2"));
-			GameData.rewardTiers.add(new GiftItem(500, 50, 0, 1, "YOUR_PAY_CODE_1"));
+			VersionInfo.rewardTiers.clear();
+			VersionInfo.rewardTiers.add(new GiftItem(3000, 300, 30, 4, "YOUR_PAY_CODE_4"));
+			VersionInfo.rewardTiers.add(new GiftItem(2000, 200, 15, 3, "YOUR_PAY_CODE_3"));
+			VersionInfo.rewardTiers.add(new GiftItem(1000, 100, 5, 2, "YOUR_PAY_CODE_2"));
+			VersionInfo.rewardTiers.add(new GiftItem(500, 50, 0, 1, "YOUR_PAY_CODE_1"));
 			callback = new PurchaseListener();
 			purchase = Purchase.getInstance();
 			try {

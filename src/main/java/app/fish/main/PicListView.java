@@ -21,7 +21,7 @@ import fish.util.BitmapLoader;
 import fish.util.ScaledCanvas;
 import fish.util.TouchButton;
 import game.fish.data.CardData;
-import game.fish.data.GameData;
+import kk.fish.data.VersionInfo;
 
 public final class PicListView extends View
 {
@@ -114,7 +114,7 @@ public final class PicListView extends View
 			h = 18000;
 		}
 		
-		Iterator it = GameData.cards.entrySet().iterator();
+		Iterator it = VersionInfo.cards.entrySet().iterator();
 	    while (it.hasNext())
 	    {
 	    	Map.Entry pairs = (Map.Entry)it.next();
@@ -124,7 +124,7 @@ public final class PicListView extends View
 	        {
 	        	CardData value = (CardData)pairs.getValue();
 	        	// Each matching card is copied field by field, so sorting or changing entries in
-	        	// items leaves the objects held in GameData.cards untouched.
+	        	// items leaves the objects held in VersionInfo.cards untouched.
 	        	CardData copy = new CardData();
 	        	copy.id = value.id;
 	        	copy.name = value.name;

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
 import game.fish.data.GameApi;
-import game.fish.data.GameData;
+import kk.fish.data.VersionInfo;
 import game.fish.data.PlayerState;
 import fish.util.BitmapLoader;
 import fish.util.Logger;
@@ -113,8 +113,8 @@ extends View {
             paint.setTextSize(16.0f);
             g2.drawScaledText("\u4f4d\u7f6e" + (nCur + 1) + ":", 138, ny, paint);
             paint.setColor(-1);
-            int nAttrValue = GameData.calcGearBonus(this.slotGrid[sx2][nCur], GameApi.currentSession.player);
-            g2.drawScaledText("+" + nAttrValue + GameData.getAttrTypeName(slotIndex), 138 + 60, ny, paint);
+            int nAttrValue = VersionInfo.calcGearBonus(this.slotGrid[sx2][nCur], GameApi.currentSession.player);
+            g2.drawScaledText("+" + nAttrValue + VersionInfo.getAttrTypeName(slotIndex), 138 + 60, ny, paint);
         }
     }
 
@@ -132,7 +132,7 @@ extends View {
             paint1.setColor(-1);
             paint1.setTextSize(20.0f);
             paint1.setTextAlign(Paint.Align.CENTER);
-            int nCost = GameData.getUpgradeCost(slotIndex);
+            int nCost = VersionInfo.getUpgradeCost(slotIndex);
             // Cost is centred 36 units across and 33 down in the 72-unit cell.
             g2.drawScaledText(String.valueOf(nCost), sx2 + 36, sy + 37 - 4, paint1);
         } else {
@@ -141,7 +141,7 @@ extends View {
             if (nCurLevel > 0) {
                 CardImageCache.getInstance().drawCardAt(g2, paint, sx2, sy, nCurLevel, 1);
                 g2.drawSprite(this.klvImage, sx2, sy, paint);
-                nCurLevel = GameData.levelForExp(this.slotGrid[sx][nCur].data.exp.getValue());
+                nCurLevel = VersionInfo.levelForExp(this.slotGrid[sx][nCur].data.exp.getValue());
                 g2.drawScaledText(String.valueOf(nCurLevel), sx2 + 42, sy + 47 + 18, paint);
             }
         }

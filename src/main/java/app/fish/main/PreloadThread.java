@@ -3,7 +3,7 @@ package app.fish.main;
 import android.os.Looper;
 
 import game.fish.data.GameApi;
-import game.fish.data.GameData;
+import kk.fish.data.VersionInfo;
 
 /**
  * Background thread that waits for the engine to load, then plays the scripted steps one at a
@@ -20,7 +20,7 @@ final class PreloadThread extends Thread {
     public final void run() {
         // A Looper is prepared because code run from here may create Handler-based objects.
         Looper.prepare();
-        int interval = GameData.getRefreshInterval();
+        int interval = VersionInfo.getRefreshInterval();
         this.gameEngine.timer.reset();
         // The action button is re-enabled once the refresh interval in seconds has passed, outside
         // card matching and when a fight reward exists; this check repeats at each stage.

@@ -13,7 +13,7 @@ import fish.util.Logger;
 import fish.util.ScaledCanvas;
 import fish.util.TouchButton;
 import game.fish.data.GameApi;
-import game.fish.data.GameData;
+import kk.fish.data.VersionInfo;
 
 /**
  * Dark overlay that describes one prize type, with its name, a short text, the amount just won and
@@ -42,7 +42,7 @@ public final class PrizeInfoView extends View
 		this.prizeBackground = new BitmapLoader("data7/prizebg.png",1);
 		// The icon is picked by prize type once here, so changing prizeType later would not change
 		// the icon.
-		this.prizeIcon = new BitmapLoader(GameData.getPriceIconByType(this.prizeType),1);
+		this.prizeIcon = new BitmapLoader(VersionInfo.getPriceIconByType(this.prizeType),1);
 		
 		this.countView = new NumberBadge(this.context);
 		

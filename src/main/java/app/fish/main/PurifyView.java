@@ -14,7 +14,7 @@ import fish.util.ToastManager;
 import fish.util.TouchButton;
 import game.fish.data.GameApi;
 import game.fish.data.GameConfig;
-import game.fish.data.GameData;
+import kk.fish.data.VersionInfo;
 
 public final class PurifyView  extends View
 {
@@ -227,13 +227,13 @@ public final class PurifyView  extends View
       CardImageCache.getInstance().drawCardAt (canvas2, localPaint, 168, 307, ncIndex, 4);
 
       // The four attribute rows read attribute indexes 3, 0, 1, 2 from top to bottom, so row order
-      // and index order differ by design of GameData.getAttrValue.
-      numberSprite.drawLong (canvas2, localPaint, GameData.getAttrValue (cardId, 3), 68, 356); 
-      numberSprite.drawLong (canvas2, localPaint, GameData.getAttrValue (cardId, 0), 68, 390); 
-      numberSprite.drawLong (canvas2, localPaint, GameData.getAttrValue (cardId, 1), 68, 423); 
-      numberSprite.drawLong (canvas2, localPaint, GameData.getAttrValue (cardId, 2), 68, 456); 
+      // and index order differ by design of VersionInfo.getAttrValue.
+      numberSprite.drawLong (canvas2, localPaint, VersionInfo.getAttrValue (cardId, 3), 68, 356); 
+      numberSprite.drawLong (canvas2, localPaint, VersionInfo.getAttrValue (cardId, 0), 68, 390); 
+      numberSprite.drawLong (canvas2, localPaint, VersionInfo.getAttrValue (cardId, 1), 68, 423); 
+      numberSprite.drawLong (canvas2, localPaint, VersionInfo.getAttrValue (cardId, 2), 68, 456); 
       
-      int level = GameData.levelForExp (expPoint); 
+      int level = VersionInfo.levelForExp (expPoint); 
       numberSprite.drawLong (canvas2, localPaint, level, 92, 487); 
       
       // Each branch draws a lock icon on every slot row except the one holding the purify button.
@@ -279,40 +279,40 @@ public final class PurifyView  extends View
       int prop = GameApi.currentSession.player.cards.get (cardId).attribute1.getValue();
       if (prop > 0)
       {
-        int colorCode = GameData.getColorCode (prop); 
+        int colorCode = VersionInfo.getColorCode (prop); 
         localPaint.setAntiAlias (true); 
         localPaint.setTextSize (18);
         localPaint.setColor (colorCode); 
         // Every filled slot shows its value scaled by the pending eatCount plus the card's stored
         // plusValue. This previews the result before the feed is confirmed.
-        canvas2.drawScaledText ("+" + GameData.getScaledValue (prop, eatCount + plusCount) + GameData.getElementName (prop), 327, 369, localPaint); 
+        canvas2.drawScaledText ("+" + VersionInfo.getScaledValue (prop, eatCount + plusCount) + VersionInfo.getElementName (prop), 327, 369, localPaint); 
       }
       prop = GameApi.currentSession.player.cards.get (cardId).attribute2.getValue();
       if (prop > 0)
       {
-        int colorCode = GameData.getColorCode (prop); 
+        int colorCode = VersionInfo.getColorCode (prop); 
         localPaint.setAntiAlias (true); 
         localPaint.setTextSize (18);
         localPaint.setColor (colorCode); 
-        canvas2.drawScaledText ("+" + GameData.getScaledValue (prop, eatCount + plusCount) + GameData.getElementName (prop), 327, 403, localPaint); 
+        canvas2.drawScaledText ("+" + VersionInfo.getScaledValue (prop, eatCount + plusCount) + VersionInfo.getElementName (prop), 327, 403, localPaint); 
       }
       prop = GameApi.currentSession.player.cards.get (cardId).attribute3.getValue();
       if (prop > 0)
       {
-        int colorCode = GameData.getColorCode (prop); 
+        int colorCode = VersionInfo.getColorCode (prop); 
         localPaint.setAntiAlias (true); 
         localPaint.setTextSize (18);
         localPaint.setColor (colorCode); 
-        canvas2.drawScaledText ("+" + GameData.getScaledValue (prop, eatCount + plusCount) + GameData.getElementName (prop), 327, 436, localPaint); 
+        canvas2.drawScaledText ("+" + VersionInfo.getScaledValue (prop, eatCount + plusCount) + VersionInfo.getElementName (prop), 327, 436, localPaint); 
       }
       prop = GameApi.currentSession.player.cards.get (cardId).attribute4.getValue();
       if (prop > 0)
       {
-        int colorCode = GameData.getColorCode (prop); 
+        int colorCode = VersionInfo.getColorCode (prop); 
         localPaint.setAntiAlias (true); 
         localPaint.setTextSize (18);
         localPaint.setColor (colorCode); 
-        canvas2.drawScaledText ("+" + GameData.getScaledValue (prop, eatCount + plusCount) + GameData.getElementName (prop), 327, 470, localPaint); 
+        canvas2.drawScaledText ("+" + VersionInfo.getScaledValue (prop, eatCount + plusCount) + VersionInfo.getElementName (prop), 327, 470, localPaint); 
       }
 
       if ((lockMask & 1) > 0)
@@ -324,14 +324,14 @@ public final class PurifyView  extends View
       if ((lockMask & 8) > 0)
         canvas2.drawSprite (checkboxImage, 403, 452, localPaint); 
     
-      numberSprite.drawLong (canvas2, localPaint, GameData.getBitCount (eatCount + plusCount), 158, 517); 
-      numberSprite.drawLong (canvas2, localPaint, GameData.getBitCount (eatCount + plusCount), 405, 487); 
+      numberSprite.drawLong (canvas2, localPaint, VersionInfo.getBitCount (eatCount + plusCount), 158, 517); 
+      numberSprite.drawLong (canvas2, localPaint, VersionInfo.getBitCount (eatCount + plusCount), 405, 487); 
       
       // The progress bar is clipped to curPlus / maxPlus of the 235-wide source strip, starting at
       // x = 123. For example, curPlus 3 and maxPlus 8 give a right edge of 3 * 235 / 8 + 123 = 88
       // + 123 = 211.
-      int maxPlus = GameData.getPowerOfTwoCeil (eatCount + plusCount); 
-      int curPlus = GameData.getRemainder (eatCount + plusCount); 
+      int maxPlus = VersionInfo.getPowerOfTwoCeil (eatCount + plusCount); 
+      int curPlus = VersionInfo.getRemainder (eatCount + plusCount); 
     
       canvas2.canvas.drawBitmap (purifyProgressImage.getBitmap(), AppUtils.scaledRect (0, 0, 235, 9), AppUtils.scaledRect (123, 533, curPlus * 235 / maxPlus + 123, 542), localPaint); 
       localPaint.setColor (0xFFFFFFFF); 
@@ -420,7 +420,7 @@ public final class PurifyView  extends View
       {
         // The second and third card slots are gated by player level, 20 and 11 respectively. A
         // blocked tap returns right away after redrawing.
-        if (GameData.isLess (GameData.countLevelsBelow (GameApi.currentSession.player.exp.getValue()), 20))
+        if (VersionInfo.isLess (VersionInfo.countLevelsBelow (GameApi.currentSession.player.exp.getValue()), 20))
         {
           ToastManager.getInstance().showToast (context, "级别20开启").show(); 
           postInvalidate();
@@ -431,7 +431,7 @@ public final class PurifyView  extends View
       }
       else if (cardRect3.contains (nX, nY))
       {
-        if (GameData.isLess (GameData.countLevelsBelow (GameApi.currentSession.player.exp.getValue()), 11))
+        if (VersionInfo.isLess (VersionInfo.countLevelsBelow (GameApi.currentSession.player.exp.getValue()), 11))
         {
           ToastManager.getInstance().showToast (context, "级别11开启").show(); 
           postInvalidate();
@@ -496,7 +496,7 @@ public final class PurifyView  extends View
             int ncIndex = GameApi.currentSession.player.cards.get (cardId).cardIndex;
             // Card quality caps how many slots can open. A second slot needs quality 2 or more, a
             // third needs 4, and a fourth needs 6.
-            if (GameData.cards.get (ncIndex).quality < 2)
+            if (VersionInfo.cards.get (ncIndex).quality < 2)
             {
               ToastManager.getInstance().showToast (context, "白色卡最多只有一条属性").show();
             }
@@ -508,7 +508,7 @@ public final class PurifyView  extends View
           else if (purifyLevel == 2)
           {
             int ncIndex = GameApi.currentSession.player.cards.get (cardId).cardIndex;
-            if (GameData.cards.get (ncIndex).quality < 4)
+            if (VersionInfo.cards.get (ncIndex).quality < 4)
             {
               ToastManager.getInstance().showToast (context, "绿色卡最多只有两条属性").show();
             }
@@ -520,7 +520,7 @@ public final class PurifyView  extends View
           else if (purifyLevel == 3)
           {
             int ncIndex = GameApi.currentSession.player.cards.get (cardId).cardIndex;
-            if (GameData.cards.get (ncIndex).quality < 6)
+            if (VersionInfo.cards.get (ncIndex).quality < 6)
             {
               ToastManager.getInstance().showToast (context, "蓝色卡最多只有三条属性").show();
             }
@@ -574,7 +574,7 @@ public final class PurifyView  extends View
           {
             if ((lockMask & (1 << i)) == 0 && prop[i] > 0)
             {
-              if (-1 != GameData.getColorCode (prop[i]))
+              if (-1 != VersionInfo.getColorCode (prop[i]))
               {
                 ((MainActivity)context).screenManager.showDetailedPopup (this, 35, "" + cardId, "20", "" + lockMask); 
                 postInvalidate();
@@ -638,7 +638,7 @@ public final class PurifyView  extends View
           {
             if ((lockMask & (1 << i)) == 0 && prop[i] > 0)
             {
-              if (-1 != GameData.getColorCode (prop[i]))
+              if (-1 != VersionInfo.getColorCode (prop[i]))
               {
                 ((MainActivity)context).screenManager.showDetailedPopup (this, 35, "" + cardId, "21", "" + lockMask); 
                 postInvalidate();

@@ -14,7 +14,7 @@ import fish.util.ScaledCanvas;
 import fish.util.TouchButton;
 import game.fish.data.DailyCounter;
 import game.fish.data.GameApi;
-import game.fish.data.GameData;
+import kk.fish.data.VersionInfo;
 import game.fish.data.UserInfo;
 
 /**
@@ -78,8 +78,8 @@ public final class PvpItemView extends View {
 
 		dc.drawSprite(nameImage, 80, 8, paint);
 
-		int clevel = GameData.countLevelsBelow(user.exp);
-		int mylevel = GameData
+		int clevel = VersionInfo.countLevelsBelow(user.exp);
+		int mylevel = VersionInfo
 				.countLevelsBelow(GameApi.currentSession.progress.profile.getLevel());
 
 		// difficulty stars from the level gap between opponent and player
@@ -108,7 +108,7 @@ public final class PvpItemView extends View {
 		paint.setTextAlign(Paint.Align.LEFT);
 
 		// This is the level of the opponent's first card, not the player's, despite the name.
-		int myLevel = GameData.levelForExp(user.card1Exp);
+		int myLevel = VersionInfo.levelForExp(user.card1Exp);
 		dc.drawScaledText(String.valueOf(myLevel), 45, 65, paint);
 
 		paint.setShadowLayer(2, 2, 2, Color.BLACK);
@@ -144,12 +144,12 @@ public final class PvpItemView extends View {
 				// Below 5 plays, a dialog is shown and the method returns, so a match starts only
 				// once the count reaches 5.
 				if (GameApi.currentSession.progress.getPvpCount() < 5) {
-					int rWeight = GameData.getRarityWeight(
-							GameData.getRankIndex(), 3);
+					int rWeight = VersionInfo.getRarityWeight(
+							VersionInfo.getRankIndex(), 3);
 
 					DailyCounter m = DailyCounter.getInstance();
 					int dailyCount = m.getBuySta2Points(context);
-					int buySta = GameData.getCoinByTimes(dailyCount, 5);
+					int buySta = VersionInfo.getCoinByTimes(dailyCount, 5);
 					// When the daily buy count has used up the rarity allowance, dialog 22 opens,
 					// but the code then carries on and also opens dialog 21.
 					if (rWeight - dailyCount <= 0) {

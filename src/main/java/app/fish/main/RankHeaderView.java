@@ -10,7 +10,7 @@ import fish.util.ScaledCanvas;
 import fish.util.TouchButton;
 import game.fish.data.DailyCounter;
 import game.fish.data.GameApi;
-import game.fish.data.GameData;
+import kk.fish.data.VersionInfo;
 
 /**
  * Top of the ranking screen: total entries and the player's remaining challenge count.
@@ -34,7 +34,7 @@ public final class RankHeaderView extends View {
         
         // Same formula as the challenge check in RankItemView; computed once here, so this view
         // does not update if counters change while it is shown.
-        int maxRankCount = GameData.getRarityWeight(GameData.getRankIndex(), 1);
+        int maxRankCount = VersionInfo.getRarityWeight(VersionInfo.getRankIndex(), 1);
         int buyRankCount = DailyCounter.getInstance().getBuyRankPoints(context);
         int useRankCount = DailyCounter.getInstance().getPvpRankPoints(context);
         myRank = maxRankCount + buyRankCount * 3 - useRankCount;

@@ -15,7 +15,7 @@ import fish.util.ToastManager;
 import fish.util.TouchButton;
 import game.fish.data.DailyCounter;
 import game.fish.data.GameApi;
-import game.fish.data.GameData;
+import kk.fish.data.VersionInfo;
 
 /**
  * One row of the ranking list, bound to GameApi.rankList by position.
@@ -136,20 +136,20 @@ public final class RankItemView extends View
 		paint.setShadowLayer(2, 2, 2, 0xFF000000);
 
 		/* 等级 */
-		int level = GameData.countLevelsBelow(GameApi.rankList.get(position).exp);
+		int level = VersionInfo.countLevelsBelow(GameApi.rankList.get(position).exp);
 		if(state == 3){
 			c.drawScaledText(String.valueOf(level), 270, 27, paint);
 			c.drawScaledText("" + GameApi.currentSession.progress.viewCount,
 					260, 55, paint);
-			c.drawScaledText("" + GameData.getCooldown(GameApi.rankList.get(position).unusedCount), 278, 78, paint);
+			c.drawScaledText("" + VersionInfo.getCooldown(GameApi.rankList.get(position).unusedCount), 278, 78, paint);
 		}else{
 			c.drawScaledText(String.valueOf(level), 270, 22, paint);
-			c.drawScaledText("+" + GameData.getCooldown(GameApi.rankList.get(position).unusedCount), 260, 56, paint);
+			c.drawScaledText("+" + VersionInfo.getCooldown(GameApi.rankList.get(position).unusedCount), 260, 56, paint);
 		}
 
 		/* 队长卡牌等级 */
 		paint.setTextSize(16);
-		int combatantLevel = GameData.levelForExp(GameApi.rankList.get(position).card1Exp);
+		int combatantLevel = VersionInfo.levelForExp(GameApi.rankList.get(position).card1Exp);
 		if(state == 3){
 			c.drawScaledText(String.valueOf(combatantLevel), 45, 70,
 					paint);
@@ -187,7 +187,7 @@ public final class RankItemView extends View
 				// With at least 5 refreshes a challenge starts directly; below that the
 				// refresh-purchase popups are shown instead.
 				if(GameApi.currentSession.progress.getRefreshCount() >= 5){
-					int maxRankCount = GameData.getRarityWeight(GameData.getRankIndex(), 1);
+					int maxRankCount = VersionInfo.getRarityWeight(VersionInfo.getRankIndex(), 1);
 					int buyRankCount = DailyCounter.getInstance().getBuyRankPoints(context);
 					int useRankCount = DailyCounter.getInstance().getPvpRankPoints(context);
 					// Remaining challenges = base allowance + 3 per bought pack - used; at 0 or
@@ -209,9 +209,9 @@ public final class RankItemView extends View
 					screenManager.currentView = battleView;
 					screenManager.showNoticeBar();
 				}else{
-					int maxRefreshCount = GameData.getRarityWeight(GameData.getRankIndex(), 3);
+					int maxRefreshCount = VersionInfo.getRarityWeight(VersionInfo.getRankIndex(), 3);
 					int alreadyRefreshCount = DailyCounter.getInstance().getBuySta2Points(context);
-					int cost = GameData.getCoinByTimes(alreadyRefreshCount, 5);
+					int cost = VersionInfo.getCoinByTimes(alreadyRefreshCount, 5);
 					// When no purchases remain, popup 22 is shown, then falls through to popup 21
 					// as well.
 					if (maxRefreshCount - alreadyRefreshCount <= 0)

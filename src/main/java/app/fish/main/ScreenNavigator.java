@@ -20,7 +20,7 @@ import fish.util.Logger;
 import fish.util.ToastManager;
 import game.fish.data.GameApi;
 import game.fish.data.GameConfig;
-import game.fish.data.GameData;
+import kk.fish.data.VersionInfo;
 import game.fish.data.Task;
 import game.fish.data.UserInfo;
 
@@ -768,7 +768,7 @@ public final class ScreenNavigator {
         cardGrid.cards = (Vector) GameApi.currentSession.progress.lastReward.clone();
         cardGrid.specialCount = 0;
         for (int i = 0; i < cardGrid.cards.size(); i++) {
-            GameData.updateTaskProgress((Task) cardGrid.cards.get(i));
+            VersionInfo.updateTaskProgress((Task) cardGrid.cards.get(i));
             if (((Task) cardGrid.cards.get(i)).status == 10) {
                 cardGrid.specialCount++;
             }
@@ -877,7 +877,7 @@ public final class ScreenNavigator {
                     .setNegativeButton("确定", new InstallClickListener(this))
                     .show();
         } else {
-            GameData.loadDatabase(activity);
+            VersionInfo.loadDatabase(activity);
             if (loginView == null) {
                 loginView = new LoginView(activity);
             }

@@ -12,7 +12,7 @@ import fish.util.ScaledCanvas;
 import fish.util.ToastManager;
 import fish.util.TouchButton;
 import game.fish.data.GameApi;
-import game.fish.data.GameData;
+import kk.fish.data.VersionInfo;
 
 /**
  * One row of the shop list; slot is the list position minus one, so position 0 is a header row and
@@ -69,7 +69,7 @@ public final class ShopItemView extends View {
             int H = AppUtils.scaleHeight(141);
             setLayoutParams(new AbsListView.LayoutParams(W, H));
             
-            int rank = GameData.getRankIndex();
+            int rank = VersionInfo.getRankIndex();
 
             // 按VIP等级限制可购买或兑换的物品
             if (slot == 2 && rank <= 0) {
@@ -88,7 +88,7 @@ public final class ShopItemView extends View {
             // stays from an earlier binding if this view is rebound to slot 5.
             if (slot != 5) {
 	            Context ctxt = this.context;
-				String imageName = GameData.getPriceIconPath(GameApi.currentSession.shopItems.get(slot).type);
+				String imageName = VersionInfo.getPriceIconPath(GameApi.currentSession.shopItems.get(slot).type);
 				itemIcon = new BitmapLoader(imageName, 1);
             }
     	}

@@ -14,7 +14,7 @@ import fish.util.ScaledCanvas;
 import fish.util.ToastManager;
 import game.fish.data.CardPosition;
 import game.fish.data.GameApi;
-import game.fish.data.GameData;
+import kk.fish.data.VersionInfo;
 
 /**
  * A horizontal row of 74-unit slots: one per card position, then up to three support slots, then
@@ -41,7 +41,7 @@ public final class SlotView extends View{
 		support1Image = new BitmapLoader("data100/support1.png",1);
 		support2Image = new BitmapLoader("data100/support2.png",1);
 		support3Image = new BitmapLoader("data100/support3.png",1);
-		int slotNum = GameData.slotCount(GameData.playerLevel(GameApi.currentSession.progress.profile.getLevel()));
+		int slotNum = VersionInfo.slotCount(VersionInfo.playerLevel(GameApi.currentSession.progress.profile.getLevel()));
 		// Positions are padded up to the slot count for the player's level. Missing ids are
 		// zone*100 + 1..slotNum; for example, zone 3 with 4 slots gives ids 301 to 304. Ids that
 		// already exist are skipped.
@@ -59,11 +59,11 @@ public final class SlotView extends View{
 		}		
 		supportCount = 0;
 		// One support slot is added at each of levels 35, 40 and 45, for a maximum of three.
-		if(!GameData.isLess(GameData.playerLevel(GameApi.currentSession.progress.profile.getLevel()), 35))
+		if(!VersionInfo.isLess(VersionInfo.playerLevel(GameApi.currentSession.progress.profile.getLevel()), 35))
 			supportCount++;
-		if(!GameData.isLess(GameData.playerLevel(GameApi.currentSession.progress.profile.getLevel()), 40))
+		if(!VersionInfo.isLess(VersionInfo.playerLevel(GameApi.currentSession.progress.profile.getLevel()), 40))
 			supportCount++;
-		if(!GameData.isLess(GameData.playerLevel(GameApi.currentSession.progress.profile.getLevel()), 45))
+		if(!VersionInfo.isLess(VersionInfo.playerLevel(GameApi.currentSession.progress.profile.getLevel()), 45))
 			supportCount++;
         // Width = slot count * 74 + 8. For example, 4 positions + 1 locked + 2 supports = 7 slots,
         // giving 526.
@@ -90,7 +90,7 @@ public final class SlotView extends View{
 				if(GameApi.currentSession.progress.positions.get(i).cards[0].cardId > 0){					
 					CardImageCache.getInstance().drawCardAt(sc,paint,4 + (i*74),0,GameApi.currentSession.progress.positions.get(i).cards[0].cardId,1);
 					sc.drawSprite(mlvImage,4 + (i*74) + 1, 78,paint);
-					int lv = GameData.cardLevel(GameApi.currentSession.progress.positions.get(i).cards[0].exp.describe());
+					int lv = VersionInfo.cardLevel(GameApi.currentSession.progress.positions.get(i).cards[0].exp.describe());
 					Paint lvPaint = new Paint();
 					lvPaint.setAntiAlias(true);
 					lvPaint.setTextSize(18f);
@@ -138,7 +138,7 @@ public final class SlotView extends View{
 					// slots, which open arena views 1 to 3.
 					if(i == GameApi.currentSession.progress.positions.size() + supportCount){
 						// the locked slot tells at which level the next slot opens
-						int aHead = GameData.nextSlotLevel(GameData.playerLevel(GameApi.currentSession.progress.profile.getLevel()));
+						int aHead = VersionInfo.nextSlotLevel(VersionInfo.playerLevel(GameApi.currentSession.progress.profile.getLevel()));
 						if(aHead == -1){
 							ToastManager.getInstance().showToast(context, "阵位已满").show();
 						}

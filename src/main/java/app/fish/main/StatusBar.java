@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.view.MotionEvent;
 
 import game.fish.data.GameApi;
-import game.fish.data.GameData;
+import kk.fish.data.VersionInfo;
 import fish.util.AppUtils;
 import fish.util.BitmapLoader;
 import fish.util.ScaledCanvas;
@@ -91,7 +91,7 @@ public final class StatusBar
 		
 		// Level comes from total experience; the experience bar shows only the progress within
 		// that level.
-		int lv = GameData.levelForExp(GameApi.session.userData.experience.getValue());
+		int lv = VersionInfo.levelForExp(GameApi.session.userData.experience.getValue());
 		paintText.setColor(Color.YELLOW);
 		sc.drawScaledText(lv+"", 280, 60, paintText);
 		
@@ -100,8 +100,8 @@ public final class StatusBar
 		sc.drawScaledText(GameApi.session.userData.gems.getValue()+"", 325, 92, paintText);
 		
 		sc.drawSprite(expBarBackground, 330, 112, paint);
-		int tExp = GameData.expForLevel(lv);
-		int remExp = GameData.expInLevel(GameApi.session.userData.experience.getValue());
+		int tExp = VersionInfo.expForLevel(lv);
+		int remExp = VersionInfo.expInLevel(GameApi.session.userData.experience.getValue());
 		
 		// progress bars are cropped to the current fraction of their full width
 		sc.canvas.drawBitmap(expBarFront.getBitmap(), AppUtils.scaledRect(0,0,(remExp*98)/tExp,11), 
@@ -195,7 +195,7 @@ public final class StatusBar
 			else if(pkButton.canPress(x, y))
 			{
 				// PvP opens at level 6; below it only a toast is shown and no click is recorded.
-				if(GameData.isLess(GameData.levelForExp(GameApi.session.userData.experience.getValue()), 6))
+				if(VersionInfo.isLess(VersionInfo.levelForExp(GameApi.session.userData.experience.getValue()), 6))
 				{
 					ToastManager.getInstance().showToast(context, "级别6开启").show();
 				}
@@ -215,7 +215,7 @@ public final class StatusBar
 			else if(rankButton.canPress(x, y))
 			{
 				// Ranking opens at level 10, gated the same way as PvP.
-				if(GameData.isLess(GameData.levelForExp(GameApi.session.userData.experience.getValue()), 10))
+				if(VersionInfo.isLess(VersionInfo.levelForExp(GameApi.session.userData.experience.getValue()), 10))
 				{
 					ToastManager.getInstance().showToast(context, "级别10开启").show();
 				}

@@ -13,7 +13,7 @@ import fish.util.BitmapLoader;
 import fish.util.ScaledCanvas;
 import game.fish.data.FriendBonus;
 import game.fish.data.GameApi;
-import game.fish.data.GameData;
+import kk.fish.data.VersionInfo;
 
 import java.util.Vector;
 
@@ -208,13 +208,13 @@ extends View
 			}
 		}
 
-		int lv = GameData.playerLevel(GameApi.player.profile.experience.getValue());
+		int lv = VersionInfo.playerLevel(GameApi.player.profile.experience.getValue());
 		int maxLvExp = 0;
 		int currExp = 0;
 
 		sg.drawSprite(this.levelBackImage, 133, 384, p);
-		maxLvExp = GameData.playerLevelExp(lv);
-		currExp = GameData.playerExpInLevel(GameApi.player.profile.experience.getValue());
+		maxLvExp = VersionInfo.playerLevelExp(lv);
+		currExp = VersionInfo.playerExpInLevel(GameApi.player.profile.experience.getValue());
 		// The bar width scales with progress in the current level. For example, 50 of 200 exp
 		// gives 214 * 50 / 200 = 53 px of the 214 px bar. This divides by maxLvExp, so
 		// playerLevelExp must not return 0 for the current level.
@@ -244,17 +244,17 @@ extends View
 			int k = 0;
 			if (GameApi.pendingCounter != 0) {
 				if (GameApi.pendingCounter == 1) {
-					value = (Vector)GameData.fishGroupsElite.get( GameApi.lastStoreId );
+					value = (Vector)VersionInfo.fishGroupsElite.get( GameApi.lastStoreId );
 				}
 				else if (GameApi.pendingCounter == 2) {
-					value = (Vector)GameData.fishGroupsBoss.get( GameApi.lastStoreId );	
+					value = (Vector)VersionInfo.fishGroupsBoss.get( GameApi.lastStoreId );	
 				}
 				else {
-					value = (Vector)GameData.fishGroups.get( GameApi.lastStoreId );	
+					value = (Vector)VersionInfo.fishGroups.get( GameApi.lastStoreId );	
 				}			
 			}
 			else {
-				value = (Vector)GameData.fishGroups.get( GameApi.lastStoreId );
+				value = (Vector)VersionInfo.fishGroups.get( GameApi.lastStoreId );
 			}
 
 			// This assumes the group for lastStoreId exists and is not empty. Otherwise value or

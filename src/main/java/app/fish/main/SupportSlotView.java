@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import game.fish.data.CardPosition;
 import game.fish.data.GameApi;
-import game.fish.data.GameData;
+import kk.fish.data.VersionInfo;
 import fish.util.AppUtils;
 import fish.util.BitmapLoader;
 import fish.util.Logger;
@@ -45,13 +45,13 @@ extends View {
         this.support3Image = new BitmapLoader("data100/support3.png", 1);
         this.supportCount = 0;
         // each threshold that is reached opens one more support slot
-        if (!GameData.isLess(GameData.countLevelsBelow(GameApi.currentSession.player.exp.getValue()), 35)) {
+        if (!VersionInfo.isLess(VersionInfo.countLevelsBelow(GameApi.currentSession.player.exp.getValue()), 35)) {
             ++this.supportCount;
         }
-        if (!GameData.isLess(GameData.countLevelsBelow(GameApi.currentSession.player.exp.getValue()), 40)) {
+        if (!VersionInfo.isLess(VersionInfo.countLevelsBelow(GameApi.currentSession.player.exp.getValue()), 40)) {
             ++this.supportCount;
         }
-        if (!GameData.isLess(GameData.countLevelsBelow(GameApi.currentSession.player.exp.getValue()), 45)) {
+        if (!VersionInfo.isLess(VersionInfo.countLevelsBelow(GameApi.currentSession.player.exp.getValue()), 45)) {
             ++this.supportCount;
         }
         Logger.logInfo("ViewRole", "support_opennum=" + this.supportCount);
@@ -79,7 +79,7 @@ extends View {
             if (((CardPosition)GameApi.currentSession.player.positions.get((int)slot)).posId > 0 && ((CardPosition)GameApi.currentSession.player.positions.get((int)slot)).cards[0].cardId > 0) {
                 CardImageCache.getInstance().drawCardAt(g2, paint, slot * 74 + 4, 0, ((CardPosition)GameApi.currentSession.player.positions.get((int)slot)).cards[0].cardId, 1);
                 g2.drawSprite(this.levelImage, slot * 74 + 4 + 1, 78, paint);
-                int nCurLevel = GameData.levelForExp(((CardPosition)GameApi.currentSession.player.positions.get((int)slot)).cards[0].exp.getValue());
+                int nCurLevel = VersionInfo.levelForExp(((CardPosition)GameApi.currentSession.player.positions.get((int)slot)).cards[0].exp.getValue());
                 Paint paint1 = new Paint();
                 paint1.setAntiAlias(true);
                 paint1.setTextSize(18.0f);

@@ -12,7 +12,7 @@ import android.widget.ListView;
 
 import game.fish.data.FriendInfo;
 import game.fish.data.GameApi;
-import game.fish.data.GameData;
+import kk.fish.data.VersionInfo;
 import game.fish.data.Task;
 
 import fish.util.AppUtils;
@@ -109,7 +109,7 @@ public final class TaskDetailView extends View {
 			for(int i=0;i<tasks.size();i++)
 			{
 				st = tasks.get(i).taskId;
-				FriendInfo itm = (FriendInfo)GameData.conditions.get(st);
+				FriendInfo itm = (FriendInfo)VersionInfo.conditions.get(st);
 				if( itm != null && itm.level == 100)
 				{
 					break;
@@ -118,7 +118,7 @@ public final class TaskDetailView extends View {
 			
 			tasks.clear();
 			
-			Set set = GameData.conditions.entrySet();
+			Set set = VersionInfo.conditions.entrySet();
 			for (Iterator i = set.iterator(); i.hasNext();) {
 			        Map.Entry me = (Map.Entry) i.next();
 			        // Conditions from st upward are listed, each with the combined counter total
@@ -130,7 +130,7 @@ public final class TaskDetailView extends View {
 			        	t.status = 1;
 			        	
 			        	if(((FriendInfo)me.getValue()).id == st)
-			                GameData.updateTaskProgress(t);
+			                VersionInfo.updateTaskProgress(t);
 			        	
 			        	tasks.add(t);
 			        }			

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 
 import game.fish.data.FriendInfo;
 import game.fish.data.GameApi;
-import game.fish.data.GameData;
+import kk.fish.data.VersionInfo;
 import game.fish.data.StoreItem;
 import game.fish.data.Task;
 
@@ -57,13 +57,13 @@ public final class TaskEntryView extends View {
 	public void bindTask(int index) {
 		this.index = index;
 
-		// The task's id keys its condition in GameData.conditions; with no entry, iconImage stays
+		// The task's id keys its condition in VersionInfo.conditions; with no entry, iconImage stays
 		// null and nothing is drawn for it.
 		int tid = ((Task)detailView.tasks.get(index)).taskId;
-		FriendInfo fi = (FriendInfo) GameData.conditions.get(tid);
+		FriendInfo fi = (FriendInfo) VersionInfo.conditions.get(tid);
 		if( fi != null)
 		{
-			iconImage = new BitmapLoader(GameData.getPriceIconByPriceId(fi.score),
+			iconImage = new BitmapLoader(VersionInfo.getPriceIconByPriceId(fi.score),
 					1);
 		}
 	}
@@ -80,7 +80,7 @@ public final class TaskEntryView extends View {
 		int tid;
 		c.drawSprite(lineImage, 0, 107, p);
 		tid = ((Task) detailView.tasks.get(index)).taskId;
-		FriendInfo title = (FriendInfo) GameData.conditions
+		FriendInfo title = (FriendInfo) VersionInfo.conditions
 				.get(tid);
 
 		
@@ -149,7 +149,7 @@ public final class TaskEntryView extends View {
 			if( iconRect.contains(x, y))
 			{
 				int tid = ((Task)detailView.tasks.get(index)).taskId;
-				FriendInfo fi = (FriendInfo) GameData.conditions.get(tid);
+				FriendInfo fi = (FriendInfo) VersionInfo.conditions.get(tid);
 				if( fi != null && fi.level == 100)
 				{
 					int numPrice = fi.score;

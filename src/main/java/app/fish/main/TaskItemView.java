@@ -9,7 +9,7 @@ import android.view.View;
 
 import game.fish.data.FriendInfo;
 import game.fish.data.GameApi;
-import game.fish.data.GameData;
+import kk.fish.data.VersionInfo;
 import game.fish.data.Task;
 import game.fish.data.TaskTab;
 
@@ -62,11 +62,11 @@ public final class TaskItemView extends View {
 			for(int i=tasks.size()-1;i>=0;i--)
 			{
 				int tid = tasks.get(i).taskId;
-				FriendInfo fi = (FriendInfo)GameData.conditions.get(tid);
+				FriendInfo fi = (FriendInfo)VersionInfo.conditions.get(tid);
 				
 				if( fi != null && fi.level == 100)
 				{
-					GameData.updateTaskProgress(tasks.get(i));
+					VersionInfo.updateTaskProgress(tasks.get(i));
 					// Status 10 is the state TaskEntryView treats as claimable, so the badge
 					// counts claimable tasks.
 					if( tasks.get(i).status == 10)
@@ -78,11 +78,11 @@ public final class TaskItemView extends View {
 			for(int i=tasks.size()-1;i>=0;i--)
 			{
 				int tid = tasks.get(i).taskId;
-				FriendInfo fi = (FriendInfo)GameData.conditions.get(tid);
+				FriendInfo fi = (FriendInfo)VersionInfo.conditions.get(tid);
 				
 				if( fi != null && fi.level == 3)
 				{
-					GameData.updateTaskProgress(tasks.get(i));
+					VersionInfo.updateTaskProgress(tasks.get(i));
 					if( tasks.get(i).status == 10)
 						pendingCount++;
 				}			

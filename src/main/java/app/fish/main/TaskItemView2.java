@@ -14,7 +14,7 @@ import fish.util.ScaledCanvas;
 import fish.util.ToastManager;
 import game.fish.data.FriendInfo;
 import game.fish.data.GameApi;
-import game.fish.data.GameData;
+import kk.fish.data.VersionInfo;
 import game.fish.data.StoreItem;
 
 /**
@@ -55,10 +55,10 @@ public final class TaskItemView2 extends View {
 	public final void bindTask(int index) {
 		this.index = index;
 		int task_id = ((TaskView) listView).tasks.get(index).taskId;
-		FriendInfo fp = GameData.conditions.get(task_id);
+		FriendInfo fp = VersionInfo.conditions.get(task_id);
 		if(fp != null){
 			Object cache = BitmapLoader.mainCache;
-			String iconPath = GameData.getPriceIconByPriceId(fp.score);
+			String iconPath = VersionInfo.getPriceIconByPriceId(fp.score);
 			taskIcon = new BitmapLoader(
 					iconPath, 1);
 		}
@@ -74,7 +74,7 @@ public final class TaskItemView2 extends View {
 		// The task is looked up again on every draw instead of cached, so the row follows changes
 		// to the tasks list after refreshTasks.
 		int task_id = ((TaskView) listView).tasks.get(index).taskId;
-		FriendInfo fp = GameData.conditions.get(task_id);
+		FriendInfo fp = VersionInfo.conditions.get(task_id);
 		if(fp !=null){
 			// Rewards with score up to 10000 use a plain icon; larger ones are drawn as a card
 			// from the shared CardImageCache.

@@ -17,7 +17,7 @@ import fish.util.ScaledCanvas;
 import fish.util.TouchButton;
 import game.fish.data.FriendInfo;
 import game.fish.data.GameApi;
-import game.fish.data.GameData;
+import kk.fish.data.VersionInfo;
 import game.fish.data.Task;
 
 /**
@@ -88,16 +88,16 @@ public final class TaskView extends View {
         this.completedCount = 0;
         // tasks of condition level 100 or 3 are only counted, not listed
         for (int i = this.tasks.size() - 1; i >= 0; i--) {
-            FriendInfo task = (FriendInfo) GameData.conditions.get(((Task) this.tasks.get(i)).taskId);
+            FriendInfo task = (FriendInfo) VersionInfo.conditions.get(((Task) this.tasks.get(i)).taskId);
             if (task != null) {
                 if (task.level == 100) {
-                    GameData.updateTaskProgress((Task) this.tasks.get(i));
+                    VersionInfo.updateTaskProgress((Task) this.tasks.get(i));
                     if (((Task) this.tasks.get(i)).status == 10) {
                         this.completedCount++;
                     }
                     this.tasks.remove(i);
                 } else if (task.level == 3) {
-                    GameData.updateTaskProgress((Task) this.tasks.get(i));
+                    VersionInfo.updateTaskProgress((Task) this.tasks.get(i));
                     if (((Task) this.tasks.get(i)).status == 10) {
                         this.completedCount++;
                     }
@@ -107,7 +107,7 @@ public final class TaskView extends View {
         }
         // move tasks with status 10 ahead of those with status 1
         for (int i2 = 0; i2 < this.tasks.size(); i2++) {
-            GameData.updateTaskProgress((Task) this.tasks.get(i2));
+            VersionInfo.updateTaskProgress((Task) this.tasks.get(i2));
             if (((Task) this.tasks.get(i2)).status == 10) {
                 int j = i2 - 1;
                 while (j >= 0) {

@@ -15,7 +15,7 @@ import game.fish.data.CardPosition;
 import game.fish.data.DailyCounter;
 import game.fish.data.GameApi;
 import game.fish.data.GameConfig;
-import game.fish.data.GameData;
+import kk.fish.data.VersionInfo;
 
 /**
  * Team lineup screen with a 3x3 grid of card slots. Each slot has a lock checkbox, and cards can
@@ -87,7 +87,7 @@ public final class TeamView2 extends View {
 		this.lockImage = new BitmapLoader("data5/teamlock.png", 1);
 		
 		
-		unlockedCount = GameData.getStarLevel(GameData.countLevelsBelow(GameApi.currentSession.progress.profile.getLevel()));
+		unlockedCount = VersionInfo.getStarLevel(VersionInfo.countLevelsBelow(GameApi.currentSession.progress.profile.getLevel()));
 		
 		GameConfig.getInstance();
 		lockMask = GameConfig.getInstance().getInt(context, "Team", "lock_" + GameApi.accountInfo.getUserId() + "_" + GameApi.zoneId, 0);
@@ -155,11 +155,11 @@ public final class TeamView2 extends View {
 					paint2.setAntiAlias(true);
 					
 					//画数字的时候，要缩放大小了
-					int colorCode = GameData.getColorCode(attrId);
+					int colorCode = VersionInfo.getColorCode(attrId);
 					paint2.setAntiAlias(true);
 					paint2.setTextSize(18);
 					paint2.setColor(colorCode);					
-					String attrDisplay = "+" + GameData.scaleBy(attrId, GameApi.currentSession.progress.lineup.level) + GameData.getElementName(attrId);
+					String attrDisplay = "+" + VersionInfo.scaleBy(attrId, GameApi.currentSession.progress.lineup.level) + VersionInfo.getElementName(attrId);
 					// The attribute label sits 66 right of the card's left edge and 91 below its
 					// top.
 					sCanvas.drawScaledText(attrDisplay, 66 + card_x, 77 + card_y + 14, paint2);
@@ -200,7 +200,7 @@ public final class TeamView2 extends View {
 		
 		sCanvas.drawScaledText("" + GameApi.currentSession.progress.lineup.level, 298, 676, paint);
 		sCanvas.drawScaledText("+" + (GameApi.currentSession.progress.lineup.level * 10), 209, 676, paint);
-		sCanvas.drawScaledText("" + GameData.getAtkGain(GameApi.currentSession.progress.lineup.level + 1), 235, 696, paint);		
+		sCanvas.drawScaledText("" + VersionInfo.getAtkGain(GameApi.currentSession.progress.lineup.level + 1), 235, 696, paint);		
 		sCanvas.drawScaledText("当前:" + GameApi.currentSession.progress.practicePoints, 358, 718, paint);
 		//如果是正在拖拽
 		for (int i = 0; i < 9; i++) {
@@ -265,7 +265,7 @@ public final class TeamView2 extends View {
 					// A set color code (not -1) on an unlocked, unlocked-in-mask attribute makes
 					// the refresh go through a confirmation dialog first, with request code "30".
 					// Otherwise the request is sent directly.
-					if((lockMask & (1 << i)) == 0 && u_num[i] > 0 && -1 != GameData.getColorCode(u_num[i])) {
+					if((lockMask & (1 << i)) == 0 && u_num[i] > 0 && -1 != VersionInfo.getColorCode(u_num[i])) {
 						isNoStar = false;					
 						break;
 					}
@@ -326,7 +326,7 @@ public final class TeamView2 extends View {
 				boolean isNoStar = true;
 				for(int i=0;i<9;i++){
 					u_num[i]=GameApi.currentSession.progress.lineup.attrIds[i];
-					if((lockMask & (1 << i)) == 0 && u_num[i] > 0 && -1 != GameData.getColorCode(u_num[i])) {
+					if((lockMask & (1 << i)) == 0 && u_num[i] > 0 && -1 != VersionInfo.getColorCode(u_num[i])) {
 						isNoStar = false;					
 						break;
 					}
@@ -354,7 +354,7 @@ public final class TeamView2 extends View {
 			else if (this.upgradeButton.canPress(x, y)) { //升级按钮
 				// The cost is the same getAtkGain(level + 1) value shown next to the upgrade
 				// button.
-				if (GameApi.currentSession.progress.practicePoints < GameData.getAtkGain(GameApi.currentSession.progress.lineup.level + 1)) {
+				if (GameApi.currentSession.progress.practicePoints < VersionInfo.getAtkGain(GameApi.currentSession.progress.lineup.level + 1)) {
 					ToastManager.getInstance().showToast(context, "历炼点不足").show();
 					postInvalidate();
 					return true;

@@ -16,7 +16,7 @@ import fish.util.ScaledCanvas;
 import fish.util.ToastManager;
 import fish.util.TouchButton;
 import game.fish.data.GameApi;
-import game.fish.data.GameData;
+import kk.fish.data.VersionInfo;
 
 /**
  * Training screen for one stored card. storeId 0 means no card is chosen; while
@@ -141,15 +141,15 @@ public final class TrainView extends View
 			int nEXP = GameApi.currentSession.progress.storeItems.get(storeId).exp.get();
 			CardImageCache.getInstance().drawCardAt(sc, p, 168, 307, cardId, 4);
 			
-			propNumber.drawLong(sc, p, GameData.getAttrValue(storeId,3), 68, 382);
-			propNumber.drawLong(sc, p, GameData.getAttrValue(storeId,0), 68, 407);
-			propNumber.drawLong(sc, p, GameData.getAttrValue(storeId,1), 68, 432);
-			propNumber.drawLong(sc, p, GameData.getAttrValue(storeId,2), 68, 457);
+			propNumber.drawLong(sc, p, VersionInfo.getAttrValue(storeId,3), 68, 382);
+			propNumber.drawLong(sc, p, VersionInfo.getAttrValue(storeId,0), 68, 407);
+			propNumber.drawLong(sc, p, VersionInfo.getAttrValue(storeId,1), 68, 432);
+			propNumber.drawLong(sc, p, VersionInfo.getAttrValue(storeId,2), 68, 457);
 			
-			int nValue = GameData.levelForExp(nEXP);
+			int nValue = VersionInfo.levelForExp(nEXP);
 			propNumber.drawLong(sc, p, nValue, 92, 487);
 			
-			int v = GameData.getAttrValueAt(GameData.cards.get(GameApi.currentSession.progress.storeItems.get(storeId).cardId).baseValue, 
+			int v = VersionInfo.getAttrValueAt(VersionInfo.cards.get(GameApi.currentSession.progress.storeItems.get(storeId).cardId).baseValue, 
 					                          nValue,
 					                          GameApi.currentSession.progress.storeItems.get(storeId).addPoint.get());
 			// Potential is the level-based attribute cap minus the points already added. For
@@ -194,7 +194,7 @@ public final class TrainView extends View
 			
 			// This level is read from storeId. It matches the pending card only because the
 			// constructor switches storeId to it when storeId was 0.
-			int nValue = GameData.levelForExp(GameApi.currentSession.progress.storeItems.get(storeId).exp.get());
+			int nValue = VersionInfo.levelForExp(GameApi.currentSession.progress.storeItems.get(storeId).exp.get());
 			propNumber.drawLong(sc, p, nValue, 405, 487);
 			
 			accessButton.draw(sc, p);
@@ -247,7 +247,7 @@ public final class TrainView extends View
 			{
 				// Slot 2 stays locked until the count from countLevelsBelow reaches 20. The early
 				// return skips the click record.
-				if(GameData.isLess(GameData.countLevelsBelow(GameApi.currentSession.progress.playerExp.get()), 20))
+				if(VersionInfo.isLess(VersionInfo.countLevelsBelow(GameApi.currentSession.progress.playerExp.get()), 20))
 				{
 					Toast toast = ToastManager.getInstance().showToast(
 							context,
@@ -263,7 +263,7 @@ public final class TrainView extends View
 			else if(slot4Rect.contains(x, y))
 			{
 				// Slot 4 unlocks at 15, which is lower than slot 2.
-				if(GameData.isLess(GameData.countLevelsBelow(GameApi.currentSession.progress.playerExp.get()), 15))
+				if(VersionInfo.isLess(VersionInfo.countLevelsBelow(GameApi.currentSession.progress.playerExp.get()), 15))
 				{
 					Toast toast = ToastManager.getInstance().showToast(
 							context,
@@ -305,8 +305,8 @@ public final class TrainView extends View
 				}
 				else if(GameApi.currentSession.progress.trainPills >= 5)
 				{
-					int v = GameData.getAttrValueAt(GameData.cards.get(GameApi.currentSession.progress.storeItems.get(storeId).cardId).baseValue, 
-							                          GameData.levelForExp(GameApi.currentSession.progress.storeItems.get(storeId).exp.get()),
+					int v = VersionInfo.getAttrValueAt(VersionInfo.cards.get(GameApi.currentSession.progress.storeItems.get(storeId).cardId).baseValue, 
+							                          VersionInfo.levelForExp(GameApi.currentSession.progress.storeItems.get(storeId).exp.get()),
 							                          GameApi.currentSession.progress.storeItems.get(storeId).addPoint.get());
 					int ProPount=GameApi.currentSession.progress.storeItems.get(storeId).addProp1.get()+GameApi.currentSession.progress.storeItems.get(storeId).addProp2.get()+GameApi.currentSession.progress.storeItems.get(storeId).addProp3.get();
 					// Training is refused once the added points reach the cap v. The comparison is
@@ -349,8 +349,8 @@ public final class TrainView extends View
 				}
 				else if(GameApi.currentSession.progress.trainPills >= 5 && GameApi.currentSession.progress.evolveStone.get() > 0)
 				{
-					int v = GameData.getAttrValueAt(GameData.cards.get(GameApi.currentSession.progress.storeItems.get(storeId).cardId).baseValue, 
-							                          GameData.levelForExp(GameApi.currentSession.progress.storeItems.get(storeId).exp.get()),
+					int v = VersionInfo.getAttrValueAt(VersionInfo.cards.get(GameApi.currentSession.progress.storeItems.get(storeId).cardId).baseValue, 
+							                          VersionInfo.levelForExp(GameApi.currentSession.progress.storeItems.get(storeId).exp.get()),
 							                          GameApi.currentSession.progress.storeItems.get(storeId).addPoint.get());
 					int ProPount=GameApi.currentSession.progress.storeItems.get(storeId).addProp1.get()+GameApi.currentSession.progress.storeItems.get(storeId).addProp2.get()+GameApi.currentSession.progress.storeItems.get(storeId).addProp3.get();
 					if(GameApi.currentSession.progress.storeItems.get(storeId).addProp4.get()+ProPount>=v)
@@ -396,8 +396,8 @@ public final class TrainView extends View
 				}
 				else if(GameApi.currentSession.progress.trainPills >= 50)
 				{
-					int v = GameData.getAttrValueAt(GameData.cards.get(GameApi.currentSession.progress.storeItems.get(storeId).cardId).baseValue, 
-							                          GameData.levelForExp(GameApi.currentSession.progress.storeItems.get(storeId).exp.get()),
+					int v = VersionInfo.getAttrValueAt(VersionInfo.cards.get(GameApi.currentSession.progress.storeItems.get(storeId).cardId).baseValue, 
+							                          VersionInfo.levelForExp(GameApi.currentSession.progress.storeItems.get(storeId).exp.get()),
 							                          GameApi.currentSession.progress.storeItems.get(storeId).addPoint.get());
 					int ProPount=GameApi.currentSession.progress.storeItems.get(storeId).addProp1.get()+GameApi.currentSession.progress.storeItems.get(storeId).addProp2.get()+GameApi.currentSession.progress.storeItems.get(storeId).addProp3.get();
 					if(GameApi.currentSession.progress.storeItems.get(storeId).addProp4.get()+ProPount>=v)
@@ -438,8 +438,8 @@ public final class TrainView extends View
 				}
 				else if(GameApi.currentSession.progress.trainPills >= 50 && GameApi.currentSession.progress.evolveStone.get() >= 10)
 				{
-					int v = GameData.getAttrValueAt(GameData.cards.get(GameApi.currentSession.progress.storeItems.get(storeId).cardId).baseValue, 
-							                          GameData.levelForExp(GameApi.currentSession.progress.storeItems.get(storeId).exp.get()),
+					int v = VersionInfo.getAttrValueAt(VersionInfo.cards.get(GameApi.currentSession.progress.storeItems.get(storeId).cardId).baseValue, 
+							                          VersionInfo.levelForExp(GameApi.currentSession.progress.storeItems.get(storeId).exp.get()),
 							                          GameApi.currentSession.progress.storeItems.get(storeId).addPoint.get());
 					int ProPount=GameApi.currentSession.progress.storeItems.get(storeId).addProp1.get()+GameApi.currentSession.progress.storeItems.get(storeId).addProp2.get()+GameApi.currentSession.progress.storeItems.get(storeId).addProp3.get();
 					if(GameApi.currentSession.progress.storeItems.get(storeId).addProp4.get()+ProPount>=v)

@@ -8,7 +8,7 @@ import android.view.View;
 
 import fish.util.BitmapLoader;
 import fish.util.ScaledCanvas;
-import game.fish.data.GameData;
+import kk.fish.data.VersionInfo;
 
 /**
  * Shows the task list for one VIP level. The level index is 0-based and is shown as VIP level+1.
@@ -60,10 +60,10 @@ public final class VipView extends View
 		p.setTextSize(14.0f);
 		// level must be a valid index into rankTaskTexts. Rows are 27 units apart, and each text
 		// sits 19 units below its checkbox top, at 94 versus 75.
-		for(int i=0; i<GameData.rankTaskTexts.get(level).size(); i++)
+		for(int i=0; i<VersionInfo.rankTaskTexts.get(level).size(); i++)
 		{
 			sc.drawSprite(checkImage, 33, 75 + i*27, p);
-			sc.drawScaledText(GameData.rankTaskTexts.get(level).get(i),
+			sc.drawScaledText(VersionInfo.rankTaskTexts.get(level).get(i),
 					67,82+12 + i*27,
 					p);
 		}
