@@ -170,7 +170,7 @@ public final class AccountView extends View {
 			// When a session exists, the account box is prefilled with its id. The password box is
 			// always left empty.
 			if(game.fish.data.GameApi.loggedIn){
-				accountField.setText(""+game.fish.data.GameApi.accountInfo.getAccountId());
+				accountField.setText(""+game.fish.data.GameApi.accountInfo.getValue());
 			}
 		}else if(mode==1){
 			FrameLayout.LayoutParams layoutParams_oldAccountField = new FrameLayout.LayoutParams(fish.util.AppUtils.scaleWidth(250), fish.util.AppUtils.scaleHeight(50));
@@ -200,7 +200,7 @@ public final class AccountView extends View {
 			((MainActivity)context).addContentView(confirmPasswordField, layoutParams_confirmPasswordField);
 			
 			if(game.fish.data.GameApi.loggedIn){
-				oldAccountField.setText(""+game.fish.data.GameApi.accountInfo.getAccountId());
+				oldAccountField.setText(""+game.fish.data.GameApi.accountInfo.getValue());
 			}
 		}else if(mode==2){
 		
@@ -276,7 +276,7 @@ public final class AccountView extends View {
 			paint.setTextAlign(Align.CENTER);
 			// The account id comes from GameApi at draw time, so it shows whatever account the
 			// registration stored.
-			sc.drawScaledText(""+game.fish.data.GameApi.accountInfo.getAccountId(), 240, 307, paint);
+			sc.drawScaledText(""+game.fish.data.GameApi.accountInfo.getValue(), 240, 307, paint);
 			sc.drawScaledText("成功注册", 240, 26, paint);
 			
 			paint.setTextSize(14);
@@ -396,7 +396,7 @@ public final class AccountView extends View {
 				
 				// A non-empty password is set with an empty old password. A failure only shows a
 				// toast, and the flow continues to the download step below.
-				if(newPassword.trim().length() > 0 && !game.fish.data.GameApi.updatePassword(context,game.fish.data.GameApi.accountInfo.getAccountId(), "", newPassword)){
+				if(newPassword.trim().length() > 0 && !game.fish.data.GameApi.updatePassword(context,game.fish.data.GameApi.accountInfo.getValue(), "", newPassword)){
 					fish.util.ToastManager.getInstance().showToast(context,"设置密码错误").show();
 				}
 				

@@ -142,7 +142,7 @@ public final class AlertView extends View{
 		else if(type == 1)
 		{
 			title = "积分换培养丹";
-			this.message = "    你当前拥有的积分为"+GameApi.currentSession.player.score+",拥有的培养丹为"+GameApi.currentSession.player.pillCount+",是否继续花费10000积分换50培养丹?";
+			this.message = "    你当前拥有的积分为"+GameApi.currentSession.progress.score+",拥有的培养丹为"+GameApi.currentSession.progress.pillCount+",是否继续花费10000积分换50培养丹?";
 		}
 		else if(type == 2)
 		{
@@ -318,7 +318,7 @@ public final class AlertView extends View{
 		else if(type == 1000)
 		{
 			title = "包裹容量不足";
-			this.message = "    当前容量:"+GameApi.currentSession.player.bagUsed.getValue()+",总上限:"+GameApi.currentSession.player.bagLimit.getValue()+"，请进行扩容或处理掉一些卡片.";
+			this.message = "    当前容量:"+GameApi.currentSession.progress.bagUsed.getValue()+",总上限:"+GameApi.currentSession.progress.bagLimit.getValue()+"，请进行扩容或处理掉一些卡片.";
 		}
 		else if(type == 1001)
 		{
@@ -334,16 +334,16 @@ public final class AlertView extends View{
 	        SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 
 	        String timeString = sdf.format(new Date(calDiff));
 			String includeCurrentDate = "\n帐号："+GameApi.accountInfo.getValue()+
-					"\n\n等级："+VersionInfo.countLevelsBelow(GameApi.currentSession.player.exp.getValue())+
-					"\n\n经验："+VersionInfo.getExpRemainder(GameApi.currentSession.player.exp.getValue())+
-					"/"+VersionInfo.getLevelExpDelta(VersionInfo.countLevelsBelow(GameApi.currentSession.player.exp.getValue()))+
-					"\n\n上阵人数："+VersionInfo.getStarLevel(VersionInfo.countLevelsBelow(GameApi.currentSession.player.exp.getValue()))+
-					"\n\n元宝："+GameApi.currentSession.player.ingots.getValue()+
-					"\n\n金币："+GameApi.currentSession.player.gold.getValue()+
-					"\n\n体力："+(GameApi.currentSession.player.getStamina(0))+
-					"  "+(GameApi.currentSession.player.getStamina(1))+
-					"\n\n精力："+GameApi.currentSession.player.getEnergy(0)+
-					"  "+(GameApi.currentSession.player.getEnergy(1))+
+					"\n\n等级："+VersionInfo.countLevelsBelow(GameApi.currentSession.progress.exp.getValue())+
+					"\n\n经验："+VersionInfo.getExpRemainder(GameApi.currentSession.progress.exp.getValue())+
+					"/"+VersionInfo.getLevelExpDelta(VersionInfo.countLevelsBelow(GameApi.currentSession.progress.exp.getValue()))+
+					"\n\n上阵人数："+VersionInfo.getStarLevel(VersionInfo.countLevelsBelow(GameApi.currentSession.progress.exp.getValue()))+
+					"\n\n元宝："+GameApi.currentSession.progress.coin.getValue()+
+					"\n\n金币："+GameApi.currentSession.progress.gold.getValue()+
+					"\n\n体力："+(GameApi.currentSession.progress.getStamina(0))+
+					"  "+(GameApi.currentSession.progress.getStamina(1))+
+					"\n\n精力："+GameApi.currentSession.progress.getEnergy(0)+
+					"  "+(GameApi.currentSession.progress.getEnergy(1))+
 					"\n\n北京时间："+timeString;
 			// This text is built again in onDraw on every frame, so the clock and stats stay
 			// current. This copy only sizes the layout and places the buttons.
@@ -370,8 +370,8 @@ public final class AlertView extends View{
 		else if(type == 1005)
 		{
 			title = "升级啦";
-			this.message = "    恭喜升到"+VersionInfo.countLevelsBelow(GameApi.currentSession.player.exp.getValue())+"级。\n";
-			this.message += "    "+VersionInfo.getTipText(VersionInfo.countLevelsBelow(GameApi.currentSession.player.exp.getValue()));
+			this.message = "    恭喜升到"+VersionInfo.countLevelsBelow(GameApi.currentSession.progress.exp.getValue())+"级。\n";
+			this.message += "    "+VersionInfo.getTipText(VersionInfo.countLevelsBelow(GameApi.currentSession.progress.exp.getValue()));
 		}
 		else if(type == 1006)
 		{
@@ -505,16 +505,16 @@ public final class AlertView extends View{
 	        SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 
 	        String timeString = sdf.format(new Date(calDiff));
 			String includeCurrentDate = "\n帐号："+GameApi.accountInfo.getValue()+
-					"\n\n等级："+VersionInfo.countLevelsBelow(GameApi.currentSession.player.exp.getValue())+
-					"\n\n经验："+VersionInfo.getExpRemainder(GameApi.currentSession.player.exp.getValue())+
-					"/"+VersionInfo.getLevelExpDelta(VersionInfo.countLevelsBelow(GameApi.currentSession.player.exp.getValue()))+
-					"\n\n上阵人数："+VersionInfo.getStarLevel(VersionInfo.countLevelsBelow(GameApi.currentSession.player.exp.getValue()))+
-					"\n\n元宝："+GameApi.currentSession.player.ingots.getValue()+
-					"\n\n金币："+GameApi.currentSession.player.gold.getValue()+
-					"\n\n体力："+(GameApi.currentSession.player.getStamina(0))+
-					"  "+(GameApi.currentSession.player.getStamina(1))+
-					"\n\n精力："+GameApi.currentSession.player.getEnergy(0)+
-					"  "+(GameApi.currentSession.player.getEnergy(1))+
+					"\n\n等级："+VersionInfo.countLevelsBelow(GameApi.currentSession.progress.exp.getValue())+
+					"\n\n经验："+VersionInfo.getExpRemainder(GameApi.currentSession.progress.exp.getValue())+
+					"/"+VersionInfo.getLevelExpDelta(VersionInfo.countLevelsBelow(GameApi.currentSession.progress.exp.getValue()))+
+					"\n\n上阵人数："+VersionInfo.getStarLevel(VersionInfo.countLevelsBelow(GameApi.currentSession.progress.exp.getValue()))+
+					"\n\n元宝："+GameApi.currentSession.progress.coin.getValue()+
+					"\n\n金币："+GameApi.currentSession.progress.gold.getValue()+
+					"\n\n体力："+(GameApi.currentSession.progress.getStamina(0))+
+					"  "+(GameApi.currentSession.progress.getStamina(1))+
+					"\n\n精力："+GameApi.currentSession.progress.getEnergy(0)+
+					"  "+(GameApi.currentSession.progress.getEnergy(1))+
 					"\n\n北京时间："+timeString;
 			this.message = includeCurrentDate;
         }
@@ -602,11 +602,11 @@ public final class AlertView extends View{
 				if(canEvolveKeys[i] > 0)
 				{
 					
-					int typeid = GameApi.currentSession.player.cards.get(canEvolveKeys[i]).typeId;
+					int typeid = GameApi.currentSession.progress.storeCards.get(canEvolveKeys[i]).typeId;
 					CardImageCache.getInstance().drawCardAt(sc, p, left+40+dx, startY+dy, typeid, 1);
 					sc.drawSprite(cardBackImage, left+40+dx, startY+dy, p);
 					// The card level is drawn over the card back at offsets 42 and 65.
-					sc.drawScaledText(""+VersionInfo.levelForExp(GameApi.currentSession.player.cards.get(canEvolveKeys[i]).exp.getValue()), 
+					sc.drawScaledText(""+VersionInfo.levelForExp(GameApi.currentSession.progress.storeCards.get(canEvolveKeys[i]).exp.getValue()), 
 							left+40+dx+42, startY+dy+47+18, p);
 				}
 			}
@@ -851,7 +851,7 @@ public final class AlertView extends View{
 				// text shown. If the player cannot pay, a type 2 alert with that amount replaces
 				// this one, and the method returns before any purchase.
 				int costRmb = VersionInfo.getCoinByTimes(DailyCounter.getBuySta1Points(context), 4);
-				if(GameApi.currentSession.player.ingots.getValue() < costRmb)
+				if(GameApi.currentSession.progress.coin.getValue() < costRmb)
 				{
 					if(popupWindow != null)
 						popupWindow.dismiss();
@@ -875,7 +875,7 @@ public final class AlertView extends View{
 			{
 				DailyCounter.getInstance();
 				int costRmb = VersionInfo.getCoinByTimes(DailyCounter.getBuySta2Points(context), 5);
-				if(GameApi.currentSession.player.ingots.getValue() < costRmb)
+				if(GameApi.currentSession.progress.coin.getValue() < costRmb)
 				{
 					if(popupWindow != null)
 						popupWindow.dismiss();
@@ -898,7 +898,7 @@ public final class AlertView extends View{
 			{
 				DailyCounter.getInstance();
 				int costRmb = VersionInfo.getCoinByTimes(DailyCounter.getBuyRankPoints(context), 6);
-				if(GameApi.currentSession.player.ingots.getValue() < costRmb)
+				if(GameApi.currentSession.progress.coin.getValue() < costRmb)
 				{
 					if(popupWindow != null)
 						popupWindow.dismiss();
@@ -920,7 +920,7 @@ public final class AlertView extends View{
 			else if(type == 27 && yesButton.canPress(x, y))
 			{
 				// The fixed price of 50 matches the message built in setup for types 27 and 28.
-				if(GameApi.currentSession.player.ingots.getValue() < 50)
+				if(GameApi.currentSession.progress.coin.getValue() < 50)
 				{
 					if(popupWindow != null)
 						popupWindow.dismiss();
@@ -939,7 +939,7 @@ public final class AlertView extends View{
 			}
 			else if(type == 28 && yesButton.canPress(x, y))
 			{
-				if(GameApi.currentSession.player.ingots.getValue() < 50)
+				if(GameApi.currentSession.progress.coin.getValue() < 50)
 				{
 					if(popupWindow != null)
 						popupWindow.dismiss();

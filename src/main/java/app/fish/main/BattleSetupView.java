@@ -85,35 +85,35 @@ public final class BattleSetupView extends View
 		slotRects[8] = AppUtils.scaledRect(311, 545, 410, 661);
 		// Slots with an index at or below this value are unlocked; higher slots draw with the lock
 		// icon.
-		maxOpenSlot = VersionInfo.getStarLevel(VersionInfo.countLevelsBelow(GameApi.currentSession.progress.profile.getExp()));
+		maxOpenSlot = VersionInfo.getStarLevel(VersionInfo.countLevelsBelow(GameApi.currentSession.progress.exp.getValue()));
 		int i1;
 		int i2;
 		
 		// Clear duplicate entries in the lineup, keeping the first occurrence
-		for(i1 = 0; i1 < GameApi.currentSession.progress.lineup.cardIds.length; i1++)
+		for(i1 = 0; i1 < GameApi.currentSession.progress.gameTeamInfo.posIds.length; i1++)
 		{
 			// Scanning every pair means a later copy of an id is cleared in favour of the earlier
 			// one; ids of zero or below are never treated as duplicates.
-			for(i2 = 0; i2 < GameApi.currentSession.progress.lineup.cardIds.length; i2++)
+			for(i2 = 0; i2 < GameApi.currentSession.progress.gameTeamInfo.posIds.length; i2++)
 			{
-				if(i1 != i2 && GameApi.currentSession.progress.lineup.cardIds[i1] > 0 && GameApi.currentSession.progress.lineup.cardIds[i1] == GameApi.currentSession.progress.lineup.cardIds[i2])
+				if(i1 != i2 && GameApi.currentSession.progress.gameTeamInfo.posIds[i1] > 0 && GameApi.currentSession.progress.gameTeamInfo.posIds[i1] == GameApi.currentSession.progress.gameTeamInfo.posIds[i2])
 				{
-					GameApi.currentSession.progress.lineup.cardIds[i2] = -1;
+					GameApi.currentSession.progress.gameTeamInfo.posIds[i2] = -1;
 				}
 			}
 		}
 		
 		// Put every owned position that is missing from the lineup into a free slot
-		for(i1 = 0; i1 < GameApi.currentSession.progress.positions.size(); i1++)
+		for(i1 = 0; i1 < GameApi.currentSession.progress.teamPositions.size(); i1++)
 		{
 			// Only positions whose first card has an id above zero are placed.
-			if(((CardPosition)GameApi.currentSession.progress.positions.get(i1)).cards[0].cardId > 0)
+			if(((CardPosition)GameApi.currentSession.progress.teamPositions.get(i1)).cards[0].cardId > 0)
 			{
 				boolean pid = false;
 				
-				for(int slot = 0; slot < GameApi.currentSession.progress.lineup.cardIds.length; slot++)
+				for(int slot = 0; slot < GameApi.currentSession.progress.gameTeamInfo.posIds.length; slot++)
 				{
-					if(GameApi.currentSession.progress.lineup.cardIds[slot] == ((CardPosition)GameApi.currentSession.progress.positions.get(i1)).posId)
+					if(GameApi.currentSession.progress.gameTeamInfo.posIds[slot] == ((CardPosition)GameApi.currentSession.progress.teamPositions.get(i1)).posId)
 					{
 						pid = true;
 						break;
@@ -125,15 +125,15 @@ public final class BattleSetupView extends View
 					// The search for a free slot starts at the index equal to the position count
 					// and walks down to slot 0, so the highest free slot within that range is
 					// filled first.
-					i2 = GameApi.currentSession.progress.positions.size();
+					i2 = GameApi.currentSession.progress.teamPositions.size();
 					
 					while(i2 >= 0)
 					{
 						// Both -1 and 0 count as an empty slot.
-						if(GameApi.currentSession.progress.lineup.cardIds[i2] == -1 || GameApi.currentSession.progress.lineup.cardIds[i2] == 0)
+						if(GameApi.currentSession.progress.gameTeamInfo.posIds[i2] == -1 || GameApi.currentSession.progress.gameTeamInfo.posIds[i2] == 0)
 						{
-							GameApi.currentSession.progress.lineup.cardIds[i2] = ((CardPosition)GameApi.currentSession.progress.positions.get(i1)).posId;
-							Logger.logInfo("FBSetPosView", "add posid:" + ((CardPosition)GameApi.currentSession.progress.positions.get(i1)).posId);
+							GameApi.currentSession.progress.gameTeamInfo.posIds[i2] = ((CardPosition)GameApi.currentSession.progress.teamPositions.get(i1)).posId;
+							Logger.logInfo("FBSetPosView", "add posid:" + ((CardPosition)GameApi.currentSession.progress.teamPositions.get(i1)).posId);
 							break;
 						}
 						
@@ -154,9 +154,9 @@ public final class BattleSetupView extends View
 		if(this.selectedSlot == slotIndex)
 		{
 			// Ids of zero or below mean an empty slot, so nothing is drawn.
-			if(GameApi.currentSession.progress.lineup.cardIds[slotIndex] > 0L)
+			if(GameApi.currentSession.progress.gameTeamInfo.posIds[slotIndex] > 0L)
 			{
-				CardPosition pos = GameApi.currentSession.progress.findPosition(GameApi.currentSession.progress.lineup.cardIds[slotIndex]);
+				CardPosition pos = GameApi.currentSession.progress.findPos(GameApi.currentSession.progress.gameTeamInfo.posIds[slotIndex]);
 				
 				if(pos != null)
 				{
@@ -182,9 +182,9 @@ public final class BattleSetupView extends View
 		// position instead.
 		if(this.selectedSlot != slotIndex)
 		{
-			if(GameApi.currentSession.progress.lineup.cardIds[slotIndex] > 0L)
+			if(GameApi.currentSession.progress.gameTeamInfo.posIds[slotIndex] > 0L)
 			{
-				CardPosition pos = GameApi.currentSession.progress.findPosition(GameApi.currentSession.progress.lineup.cardIds[slotIndex]);
+				CardPosition pos = GameApi.currentSession.progress.findPos(GameApi.currentSession.progress.gameTeamInfo.posIds[slotIndex]);
 				
 				if(pos != null)
 				{
@@ -310,7 +310,7 @@ public final class BattleSetupView extends View
 			{
 				// The unlock level is read again on each lift, so an experience change since
 				// construction applies to drops.
-				int unlockLevel = VersionInfo.getStarLevel(VersionInfo.countLevelsBelow(GameApi.currentSession.progress.profile.getExp()));
+				int unlockLevel = VersionInfo.getStarLevel(VersionInfo.countLevelsBelow(GameApi.currentSession.progress.exp.getValue()));
 				
 				// Drop the dragged unit onto an unlocked slot by swapping the two entries
 				for(i = 0; i < 9; ++i)
@@ -324,9 +324,9 @@ public final class BattleSetupView extends View
 							{
 								if(this.selectedSlot >= 0)
 								{
-									long tmp = GameApi.currentSession.progress.lineup.cardIds[this.selectedSlot];
-									GameApi.currentSession.progress.lineup.cardIds[this.selectedSlot] = GameApi.currentSession.progress.lineup.cardIds[i];
-									GameApi.currentSession.progress.lineup.cardIds[i] = tmp;
+									long tmp = GameApi.currentSession.progress.gameTeamInfo.posIds[this.selectedSlot];
+									GameApi.currentSession.progress.gameTeamInfo.posIds[this.selectedSlot] = GameApi.currentSession.progress.gameTeamInfo.posIds[i];
+									GameApi.currentSession.progress.gameTeamInfo.posIds[i] = tmp;
 								}
 							}
 						}
@@ -348,7 +348,7 @@ public final class BattleSetupView extends View
 				{
 					// Empty slots holding 0 can also be picked up, so swapping can move an empty
 					// slot; only -1 blocks picking up.
-					if(GameApi.currentSession.progress.lineup.cardIds[i] >= 0L)
+					if(GameApi.currentSession.progress.gameTeamInfo.posIds[i] >= 0L)
 					{
 						this.selectedSlot = i;
 						// The drag point is kept in unscaled layout units, matching the

@@ -119,29 +119,29 @@ public final class BoardView extends View {
 		
 		// This changes player.formation.slotIds in the shared session, not a local copy, so the
 		// cleanup below stays in effect after the view is gone.
-		unlockedSlots = VersionInfo.getStarLevel(VersionInfo.countLevelsBelow(GameApi.currentSession.player.exp.get()));
+		unlockedSlots = VersionInfo.getStarLevel(VersionInfo.countLevelsBelow(GameApi.currentSession.progress.exp.getValue()));
 
 		// For each positive id, every later or earlier slot holding the same id is set to -1, so
 		// each id is left in only one slot. With {5,5,3} the result is {5,-1,3}.
-		for( int ii = 0 ; ii < GameApi.currentSession.player.formation.slotIds.length ; ii++ )
+		for( int ii = 0 ; ii < GameApi.currentSession.progress.gameTeamInfo.posIds.length ; ii++ )
 		{
-			for( int jj = 0 ; jj < GameApi.currentSession.player.formation.slotIds.length ; jj++ )
+			for( int jj = 0 ; jj < GameApi.currentSession.progress.gameTeamInfo.posIds.length ; jj++ )
 			{
-				if( ii != jj && GameApi.currentSession.player.formation.slotIds[ii] > 0 && GameApi.currentSession.player.formation.slotIds[ii] == GameApi.currentSession.player.formation.slotIds[jj] )// 排除重复卡牌
+				if( ii != jj && GameApi.currentSession.progress.gameTeamInfo.posIds[ii] > 0 && GameApi.currentSession.progress.gameTeamInfo.posIds[ii] == GameApi.currentSession.progress.gameTeamInfo.posIds[jj] )// 排除重复卡牌
 				{
-					GameApi.currentSession.player.formation.slotIds[jj] = -1;
+					GameApi.currentSession.progress.gameTeamInfo.posIds[jj] = -1;
 				}
 			}
 		}
 		// 将新卡牌加入到阵容卡牌中
-		for( int ii = 0 ; ii < GameApi.currentSession.player.positions.size() ; ii++ )
+		for( int ii = 0 ; ii < GameApi.currentSession.progress.teamPositions.size() ; ii++ )
 		{
-			if( GameApi.currentSession.player.positions.get(ii).cards[0].cardId > 0)
+			if( GameApi.currentSession.progress.teamPositions.get(ii).cards[0].cardId > 0)
 			{
 				boolean found = false;
-				for( int jj = 0 ; jj < GameApi.currentSession.player.formation.slotIds.length ; jj++ )
+				for( int jj = 0 ; jj < GameApi.currentSession.progress.gameTeamInfo.posIds.length ; jj++ )
 				{
-					if( GameApi.currentSession.player.formation.slotIds[jj] == GameApi.currentSession.player.positions.get(ii).posId)
+					if( GameApi.currentSession.progress.gameTeamInfo.posIds[jj] == GameApi.currentSession.progress.teamPositions.get(ii).posId)
 					{
 						found = true;
 						break;
@@ -154,13 +154,13 @@ public final class BoardView extends View {
 					// Scans from index positions.size() down to 0, so the highest free slot is
 					// filled first. This needs slotIds.length to be greater than positions.size().
 					// Both -1 and 0 count as free.
-					for( int jj = GameApi.currentSession.player.positions.size() ; jj >= 0 ; jj-- )
+					for( int jj = GameApi.currentSession.progress.teamPositions.size() ; jj >= 0 ; jj-- )
 					{
-						if( GameApi.currentSession.player.formation.slotIds[jj] == -1
-								|| GameApi.currentSession.player.formation.slotIds[jj] == 0)
+						if( GameApi.currentSession.progress.gameTeamInfo.posIds[jj] == -1
+								|| GameApi.currentSession.progress.gameTeamInfo.posIds[jj] == 0)
 						{
-							GameApi.currentSession.player.formation.slotIds[jj] = GameApi.currentSession.player.positions.get(ii).posId;
-							Logger.logInfo("FBSetPosView", "add posid:" + GameApi.currentSession.player.positions.get(ii).posId);
+							GameApi.currentSession.progress.gameTeamInfo.posIds[jj] = GameApi.currentSession.progress.teamPositions.get(ii).posId;
+							Logger.logInfo("FBSetPosView", "add posid:" + GameApi.currentSession.progress.teamPositions.get(ii).posId);
 							break;
 						}
 					}
@@ -171,7 +171,7 @@ public final class BoardView extends View {
 		// 找当前用户空闲的阵容卡牌位置
 		for( int ii = 0 ; ii <= unlockedSlots ; ii++ )
 		{
-			if( GameApi.currentSession.player.formation.slotIds[ii] <= 0)
+			if( GameApi.currentSession.progress.gameTeamInfo.posIds[ii] <= 0)
 			{
 				emptySlot = ii;
 			}
@@ -186,9 +186,9 @@ public final class BoardView extends View {
 	{
 		if( selectedSlot == index )
 		{
-			if( GameApi.currentSession.player.formation.slotIds[index] > 0)
+			if( GameApi.currentSession.progress.gameTeamInfo.posIds[index] > 0)
 			{
-				CardPosition card = GameApi.currentSession.player.findPosition(GameApi.currentSession.player.formation.slotIds[index]);
+				CardPosition card = GameApi.currentSession.progress.findPos(GameApi.currentSession.progress.gameTeamInfo.posIds[index]);
 				
 				if( card != null )
 				{
@@ -218,14 +218,14 @@ public final class BoardView extends View {
 		// finger.
 		if( selectedSlot != index )
 		{
-			if( GameApi.currentSession.player.formation.slotIds[index] > 0)
+			if( GameApi.currentSession.progress.gameTeamInfo.posIds[index] > 0)
 			{
-				CardPosition card = GameApi.currentSession.player.findPosition(GameApi.currentSession.player.formation.slotIds[index]);
+				CardPosition card = GameApi.currentSession.progress.findPos(GameApi.currentSession.progress.gameTeamInfo.posIds[index]);
 				
 				if( card != null )
 				{
 					CardImageCache.getInstance().drawCardAt(ctx, paint, x, y, card.cards[0].cardId, 2);
-					int level = VersionInfo.levelForExp(card.cards[0].exp.get() );
+					int level = VersionInfo.levelForExp(card.cards[0].exp.getValue() );
 					
 					Paint textPaint = new Paint();
 					textPaint.setAntiAlias(true);
@@ -356,7 +356,7 @@ public final class BoardView extends View {
 			{
 				// Computed again on each release instead of reading unlockedSlots, so it tracks
 				// the current exp.
-				int selections = VersionInfo.getStarLevel(VersionInfo.countLevelsBelow(GameApi.currentSession.player.exp.get()));
+				int selections = VersionInfo.getStarLevel(VersionInfo.countLevelsBelow(GameApi.currentSession.progress.exp.getValue()));
 				for( int ii = 0 ; ii < 9 ; ii++ )
 				{
 					// A swap needs an active drag, a different target slot, and a target index no
@@ -366,9 +366,9 @@ public final class BoardView extends View {
 							&& ii <= selections 
 							&& selectedSlot != ii && selectedSlot >= 0 )
 					{
-						long temp = GameApi.currentSession.player.formation.slotIds[selectedSlot];
-						GameApi.currentSession.player.formation.slotIds[selectedSlot] = GameApi.currentSession.player.formation.slotIds[ii];
-						GameApi.currentSession.player.formation.slotIds[ii] = temp;
+						long temp = GameApi.currentSession.progress.gameTeamInfo.posIds[selectedSlot];
+						GameApi.currentSession.progress.gameTeamInfo.posIds[selectedSlot] = GameApi.currentSession.progress.gameTeamInfo.posIds[ii];
+						GameApi.currentSession.progress.gameTeamInfo.posIds[ii] = temp;
 						
 						// emptySlot follows the swap, so the extra card moves with the slot it was
 						// dropped on.
@@ -403,7 +403,7 @@ public final class BoardView extends View {
 				// Slots set to -1 by the duplicate cleanup can still be picked up, since the test
 				// is >= 0. Overlapping rects are not possible, so at most one slot matches.
 				if( slotRects[ii].contains(touchX, touchY) 
-						&& (GameApi.currentSession.player.formation.slotIds[ii] >= 0 || emptySlot == ii ))
+						&& (GameApi.currentSession.progress.gameTeamInfo.posIds[ii] >= 0 || emptySlot == ii ))
 				{
 					selectedSlot = ii;
 					

@@ -136,7 +136,7 @@ public final class CardInfoView extends View {
 				s += "加" + effValue / 10 + "%";
 				// 已经获得元效果？
 				Logger.logInfo("GetYuanDesc", "get mStoreID2vYuanID, storeid=" + storeId);
-				Vector vy = (Vector)GameApi.currentSession.progress.storeYuanMap.get(storeId);
+				Vector vy = (Vector)GameApi.currentSession.progress.yuanByStore.get(storeId);
 				if (vy != null && vy.indexOf(dbgYuan) != -1) {
 					paint.setColor(0xff00ff00);
 					g.drawScaledText(s, 58, 543 + index * 20, paint);
@@ -198,7 +198,7 @@ public final class CardInfoView extends View {
 		} else	if (storeId > 0 && cardType != 2) {	// 2是金币卡
 			closeButton.draw(g, paint);
 			// flag 0 means unlocked, so the lock button is offered. Any other value offers unlock.
-			if (((StoreItem)GameApi.currentSession.progress.storeItems.get(storeId)).flag == 0)
+			if (((StoreItem)GameApi.currentSession.progress.storeCards.get(storeId)).flag == 0)
 				lockButton.draw(g, paint);
 			else
 				unlockButton.draw(g, paint);
@@ -212,7 +212,7 @@ public final class CardInfoView extends View {
 		paint.setColor(0xffffffff);
 		if (VersionInfo.getTypeGroup(cardId) == 30) {
 			if (storeId > 0) {
-				g.drawScaledText(String.valueOf(VersionInfo.levelForExp(((StoreItem)GameApi.currentSession.progress.storeItems.get(storeId)).exp.getValue())), 337, 172, paint);
+				g.drawScaledText(String.valueOf(VersionInfo.levelForExp(((StoreItem)GameApi.currentSession.progress.storeCards.get(storeId)).exp.getValue())), 337, 172, paint);
 				g.drawScaledText(String.valueOf(VersionInfo.getDisplayValue(storeId, cardId)), 319, 212, paint);
 				g.drawScaledText(String.valueOf(VersionInfo.getAttrCategory(cardId)), 319, 241, paint);
 				g.drawScaledText(String.valueOf(VersionInfo.getDifficultyName(cardId)), 319, 271, paint);
@@ -230,26 +230,26 @@ public final class CardInfoView extends View {
 			g.drawScaledText("?", 319, 269, paint);	// 防
 			g.drawScaledText("?", 319, 300, paint);	// 绝
 		} else if ((cardType == 3 || cardType == 10) && cardUid > 0) {
-			g.drawScaledText(String.valueOf(VersionInfo.levelForExp(((StoreItem)GameApi.currentSession.progress.storeItems.get(storeId)).exp.getValue())), 337, 172, paint);
-			g.drawScaledText(String.valueOf(VersionInfo.getAttrValueAt(cardUid, GameApi.currentSession.progress.lineup.getLevel(cardUid), AS_HP)), 319, 208, paint);	// 血
-			g.drawScaledText(String.valueOf(VersionInfo.getAttrValueAt(cardUid, GameApi.currentSession.progress.lineup.getLevel(cardUid), AS_ATK)), 319, 238, paint);	// 攻
-			g.drawScaledText(String.valueOf(VersionInfo.getAttrValueAt(cardUid, GameApi.currentSession.progress.lineup.getLevel(cardUid), AS_DEF)), 319, 269, paint);	// 防
-			g.drawScaledText(String.valueOf(VersionInfo.getAttrValueAt(cardUid, GameApi.currentSession.progress.lineup.getLevel(cardUid), AS_RES)), 319, 300, paint);	// 绝
-			g.drawScaledText("闪：" + VersionInfo.getAttrValueAt(cardUid, GameApi.currentSession.progress.lineup.getLevel(cardUid), 4), 257, 331, paint);
-			g.drawScaledText("中：" + VersionInfo.getAttrValueAt(cardUid, GameApi.currentSession.progress.lineup.getLevel(cardUid), 5), 360, 331, paint);
-			g.drawScaledText("暴：" + VersionInfo.getAttrValueAt(cardUid, GameApi.currentSession.progress.lineup.getLevel(cardUid), 6), 257, 353, paint);
-			g.drawScaledText("韧：" + VersionInfo.getAttrValueAt(cardUid, GameApi.currentSession.progress.lineup.getLevel(cardUid), 7), 360, 353, paint);
+			g.drawScaledText(String.valueOf(VersionInfo.levelForExp(((StoreItem)GameApi.currentSession.progress.storeCards.get(storeId)).exp.getValue())), 337, 172, paint);
+			g.drawScaledText(String.valueOf(VersionInfo.getAttrValueAt(cardUid, GameApi.currentSession.progress.gameTeamInfo.indexOfPos(cardUid), AS_HP)), 319, 208, paint);	// 血
+			g.drawScaledText(String.valueOf(VersionInfo.getAttrValueAt(cardUid, GameApi.currentSession.progress.gameTeamInfo.indexOfPos(cardUid), AS_ATK)), 319, 238, paint);	// 攻
+			g.drawScaledText(String.valueOf(VersionInfo.getAttrValueAt(cardUid, GameApi.currentSession.progress.gameTeamInfo.indexOfPos(cardUid), AS_DEF)), 319, 269, paint);	// 防
+			g.drawScaledText(String.valueOf(VersionInfo.getAttrValueAt(cardUid, GameApi.currentSession.progress.gameTeamInfo.indexOfPos(cardUid), AS_RES)), 319, 300, paint);	// 绝
+			g.drawScaledText("闪：" + VersionInfo.getAttrValueAt(cardUid, GameApi.currentSession.progress.gameTeamInfo.indexOfPos(cardUid), 4), 257, 331, paint);
+			g.drawScaledText("中：" + VersionInfo.getAttrValueAt(cardUid, GameApi.currentSession.progress.gameTeamInfo.indexOfPos(cardUid), 5), 360, 331, paint);
+			g.drawScaledText("暴：" + VersionInfo.getAttrValueAt(cardUid, GameApi.currentSession.progress.gameTeamInfo.indexOfPos(cardUid), 6), 257, 353, paint);
+			g.drawScaledText("韧：" + VersionInfo.getAttrValueAt(cardUid, GameApi.currentSession.progress.gameTeamInfo.indexOfPos(cardUid), 7), 360, 353, paint);
 		} else if (cardType == 101) {	// role.
-			g.drawScaledText(String.valueOf(VersionInfo.levelForExp(((StoreItem)GameApi.currentSession.progress.storeItems.get(storeId)).exp.getValue())), 337, 172, paint);
+			g.drawScaledText(String.valueOf(VersionInfo.levelForExp(((StoreItem)GameApi.currentSession.progress.storeCards.get(storeId)).exp.getValue())), 337, 172, paint);
 			// The role's stats are sums over the equipped cards, using the same AS_ indexes, where
 			// 3 is hp and 0 is atk.
-			g.drawScaledText(String.valueOf(VersionInfo.sumGroupAttr(GameApi.currentSession.progress.equippedCards, 3, GameApi.currentSession.progress, storeId)), 319, 208, paint);	// 血
-			g.drawScaledText(String.valueOf(VersionInfo.sumGroupAttr(GameApi.currentSession.progress.equippedCards, 0, GameApi.currentSession.progress, storeId)), 319, 238, paint);	// 攻
-			g.drawScaledText(String.valueOf(VersionInfo.sumGroupAttr(GameApi.currentSession.progress.equippedCards, 1, GameApi.currentSession.progress, storeId)), 319, 269, paint);	// 防
-			g.drawScaledText(String.valueOf(VersionInfo.sumGroupAttr(GameApi.currentSession.progress.equippedCards, 2, GameApi.currentSession.progress, storeId)), 319, 300, paint);	// 绝
+			g.drawScaledText(String.valueOf(VersionInfo.sumGroupAttr(GameApi.currentSession.progress.supportUsers, 3, GameApi.currentSession.progress, storeId)), 319, 208, paint);	// 血
+			g.drawScaledText(String.valueOf(VersionInfo.sumGroupAttr(GameApi.currentSession.progress.supportUsers, 0, GameApi.currentSession.progress, storeId)), 319, 238, paint);	// 攻
+			g.drawScaledText(String.valueOf(VersionInfo.sumGroupAttr(GameApi.currentSession.progress.supportUsers, 1, GameApi.currentSession.progress, storeId)), 319, 269, paint);	// 防
+			g.drawScaledText(String.valueOf(VersionInfo.sumGroupAttr(GameApi.currentSession.progress.supportUsers, 2, GameApi.currentSession.progress, storeId)), 319, 300, paint);	// 绝
 		} else {
 			if (storeId > 0) {
-				g.drawScaledText(String.valueOf(VersionInfo.levelForExp(((StoreItem)GameApi.currentSession.progress.storeItems.get(storeId)).exp.getValue())), 337, 172, paint);
+				g.drawScaledText(String.valueOf(VersionInfo.levelForExp(((StoreItem)GameApi.currentSession.progress.storeCards.get(storeId)).exp.getValue())), 337, 172, paint);
 				g.drawScaledText(String.valueOf(VersionInfo.getAttrValue(storeId, AS_HP)), 319, 208, paint);	// 血
 				g.drawScaledText(String.valueOf(VersionInfo.getAttrValue(storeId, AS_ATK)), 319, 238, paint);	// 攻
 				g.drawScaledText(String.valueOf(VersionInfo.getAttrValue(storeId, AS_DEF)), 319, 269, paint);	// 防
@@ -316,7 +316,7 @@ public final class CardInfoView extends View {
 		} else	if (storeId > 0 && cardType != 2) {
 			closeButton.onTouch(event);
 
-			if (((StoreItem)GameApi.currentSession.progress.storeItems.get(storeId)).flag == 0)
+			if (((StoreItem)GameApi.currentSession.progress.storeCards.get(storeId)).flag == 0)
 				lockButton.onTouch(event);
 			else
 				unlockButton.onTouch(event);
@@ -340,7 +340,7 @@ public final class CardInfoView extends View {
 			} else if (cardType >= 10 && cardType <= 100 && changeCardButton.canPress(x, y)) {
 				// The leader cannot be swapped. The method returns before dismissing, so the popup
 				// stays open behind the toast.
-				if (storeId == GameApi.currentSession.progress.leaderStoreId) {
+				if (storeId == GameApi.currentSession.progress.storeId) {
 					ToastManager.getInstance().showToast(context, "队长不能被更换，请在首页点队长头像重新设置队长再更换").show();
 					postInvalidate();
 					return true;
@@ -386,7 +386,7 @@ public final class CardInfoView extends View {
 				}
 		    } else if (cardType >= 10 && cardType <= 100 && dropCardButton.canPress(x, y)) {
 				// The leader cannot be unloaded. As with swapping, the popup stays open.
-				if (storeId == GameApi.currentSession.progress.leaderStoreId) {
+				if (storeId == GameApi.currentSession.progress.storeId) {
 					ToastManager.getInstance().showToast(context, "队长不能被卸下，请在首页点队长头像重新设置队长再卸下").show();
 					postInvalidate();
 					return true;
@@ -439,7 +439,7 @@ public final class CardInfoView extends View {
 				return true;
 			} else if ((cardType >= 10 && cardType < 20 || cardType == 101) && trainButton.canPress(x, y)) {
 				// Train is gated behind level 11. The popup stays open when the level is too low.
-				if (VersionInfo.isLess(VersionInfo.countLevelsBelow(GameApi.currentSession.progress.profile.getLevel()), 11)) {
+				if (VersionInfo.isLess(VersionInfo.countLevelsBelow(GameApi.currentSession.progress.exp.getValue()), 11)) {
 					ToastManager.getInstance().showToast(context, "级别11开启").show();
 					postInvalidate();
 					return true;
@@ -451,7 +451,7 @@ public final class CardInfoView extends View {
 				((MainActivity)context).screenManager.showTaskView(storeId);
 			} else if ((cardType >= 20 && cardType < 30) && purifyButton.canPress(x, y)) {
 				// Purify is gated behind level 15.
-				if (VersionInfo.isLess(VersionInfo.countLevelsBelow(GameApi.currentSession.progress.profile.getLevel()), 15)) {
+				if (VersionInfo.isLess(VersionInfo.countLevelsBelow(GameApi.currentSession.progress.exp.getValue()), 15)) {
 					ToastManager.getInstance().showToast(context, "级别15开启").show();
 					postInvalidate();
 					return true;
@@ -464,13 +464,13 @@ public final class CardInfoView extends View {
 			} else if ((cardType < 10 || cardType > 100) && storeId > 0 && cardType != 2) {
 				// Only the button that matches the current flag is acted on, so one tap never both
 				// locks and unlocks a card.
-				if (((StoreItem)GameApi.currentSession.progress.storeItems.get(storeId)).flag == 0) {
+				if (((StoreItem)GameApi.currentSession.progress.storeCards.get(storeId)).flag == 0) {
 					if (lockButton != null && lockButton.canPress(x, y)) {
 						// The lock state is persisted under a key built from account, zone and
 						// storeId, and it is also mirrored into the in-memory flag. Both must
 						// change together, or the next session disagrees with this one.
-						GameConfig.getInstance().putInt(context, "StoreL", "lock_" + GameApi.accountInfo.getId() + "_" + GameApi.zoneId + "_" + storeId, 1);
-						((StoreItem)GameApi.currentSession.progress.storeItems.get(storeId)).flag = 1;
+						GameConfig.getInstance().putInt(context, "StoreL", "lock_" + GameApi.accountInfo.getValue() + "_" + GameApi.zoneId + "_" + storeId, 1);
+						((StoreItem)GameApi.currentSession.progress.storeCards.get(storeId)).flag = 1;
 						ToastManager.getInstance().showToast(context, "卡片已锁定，不能进行卖出或被吞噬操作").show();
 						postInvalidate();
 						// 如果是在卡片选择，则也绘制一遍。
@@ -485,8 +485,8 @@ public final class CardInfoView extends View {
 					}
 				} else if (unlockButton != null && unlockButton.canPress(x, y)) {
 					// Unlocking writes 0 to the same key and clears the in-memory flag.
-					GameConfig.getInstance().putInt(context, "StoreL", "lock_" + GameApi.accountInfo.getId() + "_" + GameApi.zoneId + "_" + storeId, 0);
-					((StoreItem)GameApi.currentSession.progress.storeItems.get(storeId)).flag = 0;
+					GameConfig.getInstance().putInt(context, "StoreL", "lock_" + GameApi.accountInfo.getValue() + "_" + GameApi.zoneId + "_" + storeId, 0);
+					((StoreItem)GameApi.currentSession.progress.storeCards.get(storeId)).flag = 0;
 					ToastManager.getInstance().showToast(context, "卡片已解锁").show();
 					postInvalidate();
 					// 如果是在卡片选择，则也绘制一遍。

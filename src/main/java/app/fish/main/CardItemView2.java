@@ -95,7 +95,7 @@ public final class CardItemView2 extends View {
         this.scrollButtons.draw(sCanvas, paint);
         // This uses the same map lookup as the rest of the method. cardId chooses the card art,
         // the typeGroup branch and the CardData row for stars and name.
-        int cardId = ((StoreItem) GameApi.currentSession.progress.storeItems.get(this.cardKey)).cardId;
+        int cardId = ((StoreItem) GameApi.currentSession.progress.storeCards.get(this.cardKey)).cardId;
         CardImageCache.getInstance().drawCardAt(sCanvas, paint, 3, 0, cardId, 1);
         sCanvas.drawSprite(this.klvIcon, 3, 0, paint);
         Paint titlePaint = new Paint();
@@ -113,20 +113,20 @@ public final class CardItemView2 extends View {
             if (this.panel.mode == 120 && this.panel.selectedKey > 0) {
                 // The three listed card ids show fixed percentage text instead of a computed
                 // experience value. Groups 21–25 check a different set of ids than group 10.
-                if (((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).cardId == 10906) {
+                if (((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).cardId == 10906) {
                     sCanvas.drawScaledText("提升吞噬卡10%经验", 81, 55, titlePaint);
-                } else if (((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).cardId == 10907) {
+                } else if (((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).cardId == 10907) {
                     sCanvas.drawScaledText("提升吞噬卡5%经验", 81, 55, titlePaint);
-                } else if (((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).cardId == 10908) {
+                } else if (((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).cardId == 10908) {
                     sCanvas.drawScaledText("提升吞噬卡3%经验", 81, 55, titlePaint);
                 } else {
                     // The experience gained is 60% of the card's stored experience, truncated to
                     // int. For example, 250 exp shows 150 and 1 exp shows 0.
-                    sCanvas.drawScaledText("可获经验：" + ((int) (((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).exp.getValue() * 0.6d)), 81, 55, titlePaint);
+                    sCanvas.drawScaledText("可获经验：" + ((int) (((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).exp.getValue() * 0.6d)), 81, 55, titlePaint);
                 }
             } else if (this.panel.mode == 0) {
                 // The sell price comes from VersionInfo.getEnhanceCost on this stored item.
-                sCanvas.drawScaledText("卖出金币：" + VersionInfo.getEnhanceCost((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))), 81, 55, titlePaint);
+                sCanvas.drawScaledText("卖出金币：" + VersionInfo.getEnhanceCost((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))), 81, 55, titlePaint);
             } else {
                 // Group 10 is the only group that shows two attributes side by side: index 3 at x
                 // 105 and index 0 at x 190.
@@ -137,85 +137,85 @@ public final class CardItemView2 extends View {
             }
         } else if (typeGroup == 21) {
             if (this.panel.mode == 121 && this.panel.selectedKey > 0) {
-                if (((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).cardId == 20102) {
+                if (((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).cardId == 20102) {
                     sCanvas.drawScaledText("提升吞噬卡10%经验", 81, 55, titlePaint);
-                } else if (((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).cardId == 20101) {
+                } else if (((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).cardId == 20101) {
                     sCanvas.drawScaledText("提升吞噬卡5%经验", 81, 55, titlePaint);
-                } else if (((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).cardId == 20100) {
+                } else if (((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).cardId == 20100) {
                     sCanvas.drawScaledText("提升吞噬卡3%经验", 81, 55, titlePaint);
                 } else {
-                    sCanvas.drawScaledText("可获经验：" + ((int) (((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).exp.getValue() * 0.6d)), 81, 55, titlePaint);
+                    sCanvas.drawScaledText("可获经验：" + ((int) (((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).exp.getValue() * 0.6d)), 81, 55, titlePaint);
                 }
             } else if (this.panel.mode == 1) {
-                sCanvas.drawScaledText("卖出金币：" + VersionInfo.getEnhanceCost((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))), 81, 55, titlePaint);
+                sCanvas.drawScaledText("卖出金币：" + VersionInfo.getEnhanceCost((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))), 81, 55, titlePaint);
             } else {
                 sCanvas.drawSprite(this.txtProp1Icon, 81, 41, paint);
                 this.numberDrawer.drawLong(sCanvas, paint, VersionInfo.getAttrValue(this.cardKey, 0), 105, 43);
             }
         } else if (typeGroup == 22) {
             if (this.panel.mode == 121 && this.panel.selectedKey > 0) {
-                if (((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).cardId == 20102) {
+                if (((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).cardId == 20102) {
                     sCanvas.drawScaledText("提升吞噬卡10%经验", 81, 55, titlePaint);
-                } else if (((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).cardId == 20101) {
+                } else if (((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).cardId == 20101) {
                     sCanvas.drawScaledText("提升吞噬卡5%经验", 81, 55, titlePaint);
-                } else if (((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).cardId == 20100) {
+                } else if (((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).cardId == 20100) {
                     sCanvas.drawScaledText("提升吞噬卡3%经验", 81, 55, titlePaint);
                 } else {
-                    sCanvas.drawScaledText("可获经验：" + ((int) (((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).exp.getValue() * 0.6d)), 81, 55, titlePaint);
+                    sCanvas.drawScaledText("可获经验：" + ((int) (((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).exp.getValue() * 0.6d)), 81, 55, titlePaint);
                 }
             } else if (this.panel.mode == 1) {
-                sCanvas.drawScaledText("卖出金币：" + VersionInfo.getEnhanceCost((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))), 81, 55, titlePaint);
+                sCanvas.drawScaledText("卖出金币：" + VersionInfo.getEnhanceCost((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))), 81, 55, titlePaint);
             } else {
                 sCanvas.drawSprite(this.txtProp2Icon, 81, 41, paint);
                 this.numberDrawer.drawLong(sCanvas, paint, VersionInfo.getAttrValue(this.cardKey, 1), 105, 43);
             }
         } else if (typeGroup == 23) {
             if (this.panel.mode == 121 && this.panel.selectedKey > 0) {
-                if (((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).cardId == 20102) {
+                if (((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).cardId == 20102) {
                     sCanvas.drawScaledText("提升吞噬卡10%经验", 81, 55, titlePaint);
-                } else if (((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).cardId == 20101) {
+                } else if (((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).cardId == 20101) {
                     sCanvas.drawScaledText("提升吞噬卡5%经验", 81, 55, titlePaint);
-                } else if (((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).cardId == 20100) {
+                } else if (((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).cardId == 20100) {
                     sCanvas.drawScaledText("提升吞噬卡3%经验", 81, 55, titlePaint);
                 } else {
-                    sCanvas.drawScaledText("可获经验：" + ((int) (((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).exp.getValue() * 0.6d)), 81, 55, titlePaint);
+                    sCanvas.drawScaledText("可获经验：" + ((int) (((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).exp.getValue() * 0.6d)), 81, 55, titlePaint);
                 }
             } else if (this.panel.mode == 1) {
-                sCanvas.drawScaledText("卖出金币：" + VersionInfo.getEnhanceCost((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))), 81, 55, titlePaint);
+                sCanvas.drawScaledText("卖出金币：" + VersionInfo.getEnhanceCost((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))), 81, 55, titlePaint);
             } else {
                 sCanvas.drawSprite(this.txtProp3Icon, 81, 41, paint);
                 this.numberDrawer.drawLong(sCanvas, paint, VersionInfo.getAttrValue(this.cardKey, 2), 105, 43);
             }
         } else if (typeGroup == 24) {
             if (this.panel.mode == 121 && this.panel.selectedKey > 0) {
-                if (((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).cardId == 20102) {
+                if (((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).cardId == 20102) {
                     sCanvas.drawScaledText("提升吞噬卡10%经验", 81, 55, titlePaint);
-                } else if (((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).cardId == 20101) {
+                } else if (((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).cardId == 20101) {
                     sCanvas.drawScaledText("提升吞噬卡5%经验", 81, 55, titlePaint);
-                } else if (((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).cardId == 20100) {
+                } else if (((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).cardId == 20100) {
                     sCanvas.drawScaledText("提升吞噬卡3%经验", 81, 55, titlePaint);
                 } else {
-                    sCanvas.drawScaledText("可获经验：" + ((int) (((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).exp.getValue() * 0.6d)), 81, 55, titlePaint);
+                    sCanvas.drawScaledText("可获经验：" + ((int) (((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).exp.getValue() * 0.6d)), 81, 55, titlePaint);
                 }
             } else if (this.panel.mode == 1) {
-                sCanvas.drawScaledText("卖出金币：" + VersionInfo.getEnhanceCost((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))), 81, 55, titlePaint);
+                sCanvas.drawScaledText("卖出金币：" + VersionInfo.getEnhanceCost((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))), 81, 55, titlePaint);
             } else {
                 sCanvas.drawSprite(this.txtProp4Icon, 81, 41, paint);
                 this.numberDrawer.drawLong(sCanvas, paint, VersionInfo.getAttrValue(this.cardKey, 3), 105, 43);
             }
         } else if (typeGroup == 25) {
             if (this.panel.mode == 121 && this.panel.selectedKey > 0) {
-                if (((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).cardId == 20102) {
+                if (((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).cardId == 20102) {
                     sCanvas.drawScaledText("提升吞噬卡10%经验", 81, 55, titlePaint);
-                } else if (((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).cardId == 20101) {
+                } else if (((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).cardId == 20101) {
                     sCanvas.drawScaledText("提升吞噬卡5%经验", 81, 55, titlePaint);
-                } else if (((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).cardId == 20100) {
+                } else if (((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).cardId == 20100) {
                     sCanvas.drawScaledText("提升吞噬卡3%经验", 81, 55, titlePaint);
                 } else {
-                    sCanvas.drawScaledText("可获经验：" + ((int) (((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).exp.getValue() * 0.6d)), 81, 55, titlePaint);
+                    sCanvas.drawScaledText("可获经验：" + ((int) (((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).exp.getValue() * 0.6d)), 81, 55, titlePaint);
                 }
             } else if (this.panel.mode == 1) {
-                sCanvas.drawScaledText("卖出金币：" + VersionInfo.getEnhanceCost((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))), 81, 55, titlePaint);
+                sCanvas.drawScaledText("卖出金币：" + VersionInfo.getEnhanceCost((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))), 81, 55, titlePaint);
             } else {
                 // Group 25 shows only the first attribute above zero, checked in the order 0, 1,
                 // 2, 3. When all four are zero, no attribute line is drawn.
@@ -241,9 +241,9 @@ public final class CardItemView2 extends View {
             // Group 30 has no fixed-percentage cards. In feed mode it always shows the computed
             // 60% experience.
             if (this.panel.mode == 122 && this.panel.selectedKey > 0) {
-                sCanvas.drawScaledText("可获经验：" + ((int) (((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).exp.getValue() * 0.6d)), 81, 55, titlePaint);
+                sCanvas.drawScaledText("可获经验：" + ((int) (((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).exp.getValue() * 0.6d)), 81, 55, titlePaint);
             } else if (this.panel.mode == 2) {
-                sCanvas.drawScaledText("卖出金币：" + VersionInfo.getEnhanceCost((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))), 81, 55, titlePaint);
+                sCanvas.drawScaledText("卖出金币：" + VersionInfo.getEnhanceCost((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))), 81, 55, titlePaint);
             } else {
                 // This branch writes with the shared paint, so it sets size and colour here. Those
                 // settings carry over to the drawing that follows in this frame.
@@ -261,9 +261,9 @@ public final class CardItemView2 extends View {
         }
         // Only one marker is drawn in the right column. An equipped card (slot 1) always shows the
         // used label.
-        if (((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).slot == 1) {
+        if (((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).slot == 1) {
             sCanvas.drawSprite(this.usedLabel, 335, 38, paint);
-        } else if (((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).flag != 1 || (this.panel.mode != 0 && this.panel.mode != 1 && this.panel.mode != 2 && this.panel.mode != 120 && this.panel.mode != 121 && this.panel.mode != 122)) {
+        } else if (((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).flag != 1 || (this.panel.mode != 0 && this.panel.mode != 1 && this.panel.mode != 2 && this.panel.mode != 120 && this.panel.mode != 121 && this.panel.mode != 122)) {
             sCanvas.drawSprite(this.checkBox, 335, 38, paint);
             // The second checkbox sprite is drawn over the first to show the ticked state.
             if (this.panel.isSelected(this.cardKey)) {
@@ -282,7 +282,7 @@ public final class CardItemView2 extends View {
         // Alignment goes back to LEFT so the level number is positioned from its left edge.
         paint.setTextAlign(Paint.Align.LEFT);
         // The level is derived from experience every frame rather than stored.
-        int i = VersionInfo.levelForExp(((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).exp.getValue());
+        int i = VersionInfo.levelForExp(((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).exp.getValue());
         paint.setTextSize(16.0f);
         sCanvas.drawScaledText("" + i, 45, 65, paint);
     }
@@ -303,16 +303,16 @@ public final class CardItemView2 extends View {
         }
         if (event.getAction() == 1) {
             if (this.touchArea.contains(x, y)) {
-                ((MainActivity) this.context).screenManager.showPopup(0, ((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).cardId, this.cardKey);
+                ((MainActivity) this.context).screenManager.showPopup(0, ((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).cardId, this.cardKey);
             } else if (this.scrollButtons.canPress(x, y)) {
                 // Sell modes: equipped or locked cards are refused with a toast. Otherwise the
                 // selection toggles with no count limit.
                 if (this.panel.mode == 2 || this.panel.mode == 0 || this.panel.mode == 1) {
-                    if (((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).slot == 1) {
+                    if (((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).slot == 1) {
                         ToastManager.getInstance().showToast(this.context, "此卡片已被装备").show();
                         postInvalidate();
                         return true;
-                    } else if (((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).flag == 1) {
+                    } else if (((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).flag == 1) {
                         ToastManager.getInstance().showToast(this.context, "此卡片已锁住，不能操作，请先解锁").show();
                         postInvalidate();
                         return true;
@@ -320,12 +320,12 @@ public final class CardItemView2 extends View {
                         this.panel.toggleSelection(this.cardKey);
                     }
                 } else if (this.panel.mode == 10) {
-                    if (((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).slot == 1) {
+                    if (((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).slot == 1) {
                         ToastManager.getInstance().showToast(this.context, "此卡片已被使用").show();
                         postInvalidate();
                         return true;
                     }
-                    if (!VersionInfo.isNormalCard(((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).cardId)) {
+                    if (!VersionInfo.isNormalCard(((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).cardId)) {
                         ToastManager.getInstance().showToast(this.context, "此卡片是特殊卡，不能装备").show();
                         postInvalidate();
                         return true;
@@ -338,12 +338,12 @@ public final class CardItemView2 extends View {
                     }
                     ((MainActivity) this.context).screenManager.showStageView(this.panel.selectedKey);
                 } else if (this.panel.mode == 30) {
-                    if (((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).slot == 1) {
+                    if (((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).slot == 1) {
                         ToastManager.getInstance().showToast(this.context, "此卡片已被使用").show();
                         postInvalidate();
                         return true;
                     }
-                    cardId = ((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).cardId;
+                    cardId = ((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).cardId;
                     // Slots 1 to 3 of the target's skill set are compared by cardId. The same
                     // skill card id cannot be equipped twice, even as a different stored copy.
                     for (int i = 0; i < 3; i++) {
@@ -353,7 +353,7 @@ public final class CardItemView2 extends View {
                             return true;
                         }
                     }
-                    if (!VersionInfo.isNormalCard(((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).cardId)) {
+                    if (!VersionInfo.isNormalCard(((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).cardId)) {
                         ToastManager.getInstance().showToast(this.context, "此卡片是特殊卡，不能装备").show();
                         postInvalidate();
                         return true;
@@ -364,12 +364,12 @@ public final class CardItemView2 extends View {
                     }
                     ((MainActivity) this.context).screenManager.showStageView(this.panel.selectedKey);
                 } else if (this.panel.mode == 31) {
-                    if (((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).slot == 1) {
+                    if (((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).slot == 1) {
                         ToastManager.getInstance().showToast(this.context, "此卡片已被使用").show();
                         postInvalidate();
                         return true;
                     }
-                    cardId = ((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).cardId;
+                    cardId = ((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).cardId;
                     for (int i = 0; i < 3; i++) {
                         if (GameApi.currentSession.progress.getSkillSet(this.panel.selectedKey).skills[i + 1].cardId == cardId) {
                             ToastManager.getInstance().showToast(this.context, "同样技能只能装备一个").show();
@@ -377,7 +377,7 @@ public final class CardItemView2 extends View {
                             return true;
                         }
                     }
-                    if (!VersionInfo.isNormalCard(((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).cardId)) {
+                    if (!VersionInfo.isNormalCard(((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).cardId)) {
                         ToastManager.getInstance().showToast(this.context, "此卡片是特殊卡，不能装备").show();
                         postInvalidate();
                         return true;
@@ -388,12 +388,12 @@ public final class CardItemView2 extends View {
                     }
                     ((MainActivity) this.context).screenManager.showStageView(this.panel.selectedKey);
                 } else if (this.panel.mode == 32) {
-                    if (((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).slot == 1) {
+                    if (((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).slot == 1) {
                         ToastManager.getInstance().showToast(this.context, "此卡片已被使用").show();
                         postInvalidate();
                         return true;
                     }
-                    cardId = ((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).cardId;
+                    cardId = ((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).cardId;
                     for (int i = 0; i < 3; i++) {
                         if (GameApi.currentSession.progress.getSkillSet(this.panel.selectedKey).skills[i + 1].cardId == cardId) {
                             ToastManager.getInstance().showToast(this.context, "同样技能只能装备一个").show();
@@ -401,7 +401,7 @@ public final class CardItemView2 extends View {
                             return true;
                         }
                     }
-                    if (!VersionInfo.isNormalCard(((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).cardId)) {
+                    if (!VersionInfo.isNormalCard(((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).cardId)) {
                         ToastManager.getInstance().showToast(this.context, "此卡片是特殊卡，不能装备").show();
                         postInvalidate();
                         return true;
@@ -412,11 +412,11 @@ public final class CardItemView2 extends View {
                     }
                     ((MainActivity) this.context).screenManager.showStageView(this.panel.selectedKey);
                 } else if (this.panel.mode == 25) {
-                    if (((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).slot == 1) {
+                    if (((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).slot == 1) {
                         ToastManager.getInstance().showToast(this.context, "此卡片已被使用").show();
                         postInvalidate();
                         return true;
-                    } else if (VersionInfo.isNormalCard(((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).cardId)) {
+                    } else if (VersionInfo.isNormalCard(((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).cardId)) {
                         int n = GameApi.setEquip(this.panel.selectedKey, 8, this.cardKey);
                         if (n < 0) {
                             ToastManager.getInstance().showToast(this.context, "设置失败，失败代码：" + n).show();
@@ -428,11 +428,11 @@ public final class CardItemView2 extends View {
                         return true;
                     }
                 } else if (this.panel.mode == 21) {
-                    if (((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).slot == 1) {
+                    if (((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).slot == 1) {
                         ToastManager.getInstance().showToast(this.context, "此卡片已被使用").show();
                         postInvalidate();
                         return true;
-                    } else if (VersionInfo.isNormalCard(((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).cardId)) {
+                    } else if (VersionInfo.isNormalCard(((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).cardId)) {
                         int n = GameApi.setEquip(this.panel.selectedKey, 4, this.cardKey);
                         if (n < 0) {
                             ToastManager.getInstance().showToast(this.context, "设置失败，失败代码：" + n).show();
@@ -444,11 +444,11 @@ public final class CardItemView2 extends View {
                         return true;
                     }
                 } else if (this.panel.mode == 22) {
-                    if (((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).slot == 1) {
+                    if (((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).slot == 1) {
                         ToastManager.getInstance().showToast(this.context, "此卡片已被使用").show();
                         postInvalidate();
                         return true;
-                    } else if (VersionInfo.isNormalCard(((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).cardId)) {
+                    } else if (VersionInfo.isNormalCard(((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).cardId)) {
                         int n = GameApi.setEquip(this.panel.selectedKey, 5, this.cardKey);
                         if (n < 0) {
                             ToastManager.getInstance().showToast(this.context, "设置失败，失败代码：" + n).show();
@@ -460,11 +460,11 @@ public final class CardItemView2 extends View {
                         return true;
                     }
                 } else if (this.panel.mode == 24) {
-                    if (((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).slot == 1) {
+                    if (((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).slot == 1) {
                         ToastManager.getInstance().showToast(this.context, "此卡片已被使用").show();
                         postInvalidate();
                         return true;
-                    } else if (VersionInfo.isNormalCard(((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).cardId)) {
+                    } else if (VersionInfo.isNormalCard(((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).cardId)) {
                         int n = GameApi.setEquip(this.panel.selectedKey, 7, this.cardKey);
                         if (n < 0) {
                             ToastManager.getInstance().showToast(this.context, "设置失败，失败代码：" + n).show();
@@ -476,11 +476,11 @@ public final class CardItemView2 extends View {
                         return true;
                     }
                 } else if (this.panel.mode == 23) {
-                    if (((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).slot == 1) {
+                    if (((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).slot == 1) {
                         ToastManager.getInstance().showToast(this.context, "此卡片已被使用").show();
                         postInvalidate();
                         return true;
-                    } else if (VersionInfo.isNormalCard(((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).cardId)) {
+                    } else if (VersionInfo.isNormalCard(((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).cardId)) {
                         int n = GameApi.setEquip(this.panel.selectedKey, 6, this.cardKey);
                         if (n < 0) {
                             ToastManager.getInstance().showToast(this.context, "设置失败，失败代码：" + n).show();
@@ -500,11 +500,11 @@ public final class CardItemView2 extends View {
                             if (this.cardKey == this.panel.selectedKey) {
                                 ToastManager.getInstance().showToast(this.context, "此卡片是要升级的卡，不能选择").show();
                                 return true;
-                            } else if (((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).slot == 1) {
+                            } else if (((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).slot == 1) {
                                 ToastManager.getInstance().showToast(this.context, "此卡片已被使用").show();
                                 postInvalidate();
                                 return true;
-                            } else if (((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).flag == 1) {
+                            } else if (((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).flag == 1) {
                                 ToastManager.getInstance().showToast(this.context, "此卡片已锁住，不能操作，请先解锁").show();
                                 postInvalidate();
                                 return true;
@@ -525,7 +525,7 @@ public final class CardItemView2 extends View {
                 } else if (this.panel.mode == 130) {
                     // Evolution needs more than one star and addPoint below 5. A card at 5 or more
                     // is refused.
-                    if (((CardData) VersionInfo.cards.get(((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).cardId)).starCount <= 1 || ((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).addPoint.getValue() >= 5) {
+                    if (((CardData) VersionInfo.cards.get(((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).cardId)).starCount <= 1 || ((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).addPoint.getValue() >= 5) {
                         ToastManager.getInstance().showToast(this.context, "此卡不能进化").show();
                         postInvalidate();
                         return true;
@@ -538,7 +538,7 @@ public final class CardItemView2 extends View {
                 } else if (this.panel.mode == 200) {
                     // This mode works only on cards already in use, the reverse of the other
                     // modes. The returned boolean is printed as the failure code.
-                    if (((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).slot == 0) {
+                    if (((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).slot == 0) {
                         ToastManager.getInstance().showToast(this.context, "此卡片还没被使用").show();
                         postInvalidate();
                         return true;
@@ -551,7 +551,7 @@ public final class CardItemView2 extends View {
                     }
                     ((MainActivity) this.context).screenManager.showCardList();
                 } else if (this.panel.mode == 202) {
-                    if (((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).slot == 1) {
+                    if (((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).slot == 1) {
                         ToastManager.getInstance().showToast(this.context, "此卡片已被使用").show();
                         postInvalidate();
                         return true;
@@ -568,7 +568,7 @@ public final class CardItemView2 extends View {
                         ((MainActivity) this.context).screenManager.showArenaView(1);
                     }
                 } else if (this.panel.mode == 204) {
-                    if (((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).slot == 1) {
+                    if (((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).slot == 1) {
                         ToastManager.getInstance().showToast(this.context, "此卡片已被使用").show();
                         postInvalidate();
                         return true;
@@ -582,7 +582,7 @@ public final class CardItemView2 extends View {
                         ((MainActivity) this.context).screenManager.showArenaView(2);
                     }
                 } else if (this.panel.mode == 206) {
-                    if (((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).slot == 1) {
+                    if (((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).slot == 1) {
                         ToastManager.getInstance().showToast(this.context, "此卡片已被使用").show();
                         postInvalidate();
                         return true;
@@ -599,11 +599,11 @@ public final class CardItemView2 extends View {
                     // Modes 301–304 allow at most 2 selected cards. As with feeding, a card
                     // already selected can still be toggled off.
                     if (this.panel.selectedKeys.size() < 2 || this.panel.isSelected(this.cardKey)) {
-                        if (((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).slot == 1) {
+                        if (((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).slot == 1) {
                             ToastManager.getInstance().showToast(this.context, "此卡片已被使用").show();
                             postInvalidate();
                             return true;
-                        } else if (((StoreItem) GameApi.currentSession.progress.storeItems.get(Long.valueOf(this.cardKey))).flag == 1) {
+                        } else if (((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).flag == 1) {
                             ToastManager.getInstance().showToast(this.context, "此卡片已锁住，不能操作，请先解锁").show();
                             postInvalidate();
                             return true;

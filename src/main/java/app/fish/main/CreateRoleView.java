@@ -143,10 +143,10 @@ public final class CreateRoleView extends View {
 				MainActivity mainactivity = (MainActivity) context;
 				// Checks run in order: empty nickname, then length, then role, so only the first
 				// problem gets a toast.
-				if (GameApi.currentSession.progress.nickname.trim().length() == 0) {
+				if (GameApi.currentSession.progress.nick.trim().length() == 0) {
 					ToastManager.getInstance().showToast(mainactivity, "请输入昵称").show();
 				} else if (AppUtils.countDisplayLength(
-						GameApi.currentSession.progress.nickname.trim())>16) {
+						GameApi.currentSession.progress.nick.trim())>16) {
 					ToastManager.getInstance().showToast(mainactivity, "昵称不能太长哦，亲").show();				
 				} else if (resultCode == 0) {
 					ToastManager.getInstance().showToast(mainactivity, "请选择一个角色啊，亲").show();
@@ -171,7 +171,7 @@ public final class CreateRoleView extends View {
 				GameApi.getRanNick();
 				// getRanNick stores the name in the session, and copying it into the input field
 				// keeps the two the same.
-				mainactivity.screenManager.inputField.setText(GameApi.currentSession.progress.nickname);
+				mainactivity.screenManager.inputField.setText(GameApi.currentSession.progress.nick);
 			}
 		}
 		this.postInvalidate();

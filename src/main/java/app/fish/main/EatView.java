@@ -113,7 +113,7 @@ public final class EatView extends View implements Runnable {
 		// Type group 30 switches the screen to the skill layout: a different background and text
 		// fields instead of the four stat numbers.
 		if (cardId > 0L
-				&& VersionInfo.getTypeGroup(((StoreItem) GameApi.currentSession.player.cards
+				&& VersionInfo.getTypeGroup(((StoreItem) GameApi.currentSession.progress.storeCards
 						.get(Long.valueOf(cardId))).cardId) == 30) {
 			isSpecial = true;
 		}
@@ -134,7 +134,7 @@ public final class EatView extends View implements Runnable {
 			sc.drawSprite(eatOption1, 80, 268, p);
 		}
 		if (cardId > 0L) {
-			int cardIdDetail = ((StoreItem) GameApi.currentSession.player.cards
+			int cardIdDetail = ((StoreItem) GameApi.currentSession.progress.storeCards
 					.get(Long.valueOf(cardId))).cardId;
 			CardImageCache.getInstance().drawCardAt(sc, p, 130, 303,
 					cardIdDetail, 0);
@@ -144,7 +144,7 @@ public final class EatView extends View implements Runnable {
 			if (animating) {
 				exp = shownExp;
 			} else {
-				exp = ((StoreItem) GameApi.currentSession.player.cards.get(Long.valueOf(cardId))).exp.getValue();
+				exp = ((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(cardId))).exp.getValue();
 			}
 			int point = VersionInfo.getAttrValue(cardId, 3);
 			int str = VersionInfo.getAttrValue(cardId, 0);
@@ -183,7 +183,7 @@ public final class EatView extends View implements Runnable {
 							/ currentLevelExp, 594), p);
 			propNum2Digits.drawLong(sc, p, level, 243, 570);
 			propNum3Digits.drawWithSeparator(sc, p, exp_l, currentLevelExp, 595);
-			int userLevel = VersionInfo.countLevelsBelow(GameApi.currentSession.player.exp.getValue());
+			int userLevel = VersionInfo.countLevelsBelow(GameApi.currentSession.progress.exp.getValue());
 			// cards more than 15 levels above the player only get half the exp
 			if (level > userLevel + 15) {
 				Paint p1 = new Paint();
@@ -200,25 +200,25 @@ public final class EatView extends View implements Runnable {
 				int base = 0;
 				for (int i = 0; i < selectedCards.size(); i++) {
 					// some food cards raise the exp bonus in percent
-					if (((StoreItem) GameApi.currentSession.player.cards
+					if (((StoreItem) GameApi.currentSession.progress.storeCards
 							.get(selectedCards.get(i))).cardId == 10906
-							|| ((StoreItem) GameApi.currentSession.player.cards
+							|| ((StoreItem) GameApi.currentSession.progress.storeCards
 									.get(selectedCards.get(i))).cardId == 20102) {
 						bonus += 10;
-					} else if (((StoreItem) GameApi.currentSession.player.cards
+					} else if (((StoreItem) GameApi.currentSession.progress.storeCards
 							.get(selectedCards.get(i))).cardId == 10907
-							|| ((StoreItem) GameApi.currentSession.player.cards
+							|| ((StoreItem) GameApi.currentSession.progress.storeCards
 									.get(selectedCards.get(i))).cardId == 20101) {
 						bonus += 5;
-					} else if (((StoreItem) GameApi.currentSession.player.cards
+					} else if (((StoreItem) GameApi.currentSession.progress.storeCards
 							.get(selectedCards.get(i))).cardId == 10908
-							|| ((StoreItem) GameApi.currentSession.player.cards
+							|| ((StoreItem) GameApi.currentSession.progress.storeCards
 									.get(selectedCards.get(i))).cardId == 20100) {
 						bonus += 3;
 					}
 					// Every selected card adds its own exp to the base, whether or not it also
 					// raised the bonus.
-					base += ((StoreItem) GameApi.currentSession.player.cards.get(selectedCards
+					base += ((StoreItem) GameApi.currentSession.progress.storeCards.get(selectedCards
 							.get(i))).exp.getValue();
 				}
 				// Same threshold as the red notice drawn above, so the preview halves the food exp
@@ -234,13 +234,13 @@ public final class EatView extends View implements Runnable {
 				// product the meat button checks against gold before eating.
 				int eatFee = VersionInfo.getSpecialBonus(
 						1,
-						(StoreItem) GameApi.currentSession.player.cards
+						(StoreItem) GameApi.currentSession.progress.storeCards
 								.get(Long.valueOf(cardId)))
 						* selectedCards.size();
 				propNum2Digits.drawLong(sc, p, eatExp, 335, 642);
 				propNum2Digits.drawLong(sc, p, eatFee, 140, 642);
 			} else if (animating) {
-				int next_exp = ((StoreItem) GameApi.currentSession.player.cards
+				int next_exp = ((StoreItem) GameApi.currentSession.progress.storeCards
 						.get(Long.valueOf(cardId))).exp.getValue()
 						- shownExp;
 				propNum2Digits.drawLong(sc, p, next_exp, 335, 642);
@@ -300,32 +300,32 @@ public final class EatView extends View implements Runnable {
 		// three down the right. Cards past the sixth are not drawn.
 		if (selectedCards != null) {
 			if (selectedCards.size() > 0) {
-				int id = ((StoreItem) GameApi.currentSession.player.cards
+				int id = ((StoreItem) GameApi.currentSession.progress.storeCards
 						.get(selectedCards.get(0))).cardId;
 				CardImageCache.getInstance().drawCardAt(sc, p, 40, 331, id, 1);
 			}
 			if (selectedCards.size() >= 2) {
-				int id = ((StoreItem) GameApi.currentSession.player.cards
+				int id = ((StoreItem) GameApi.currentSession.progress.storeCards
 						.get(selectedCards.get(1))).cardId;
 				CardImageCache.getInstance().drawCardAt(sc, p, 40, 419, id, 1);
 			}
 			if (selectedCards.size() >= 3) {
-				int id = ((StoreItem) GameApi.currentSession.player.cards
+				int id = ((StoreItem) GameApi.currentSession.progress.storeCards
 						.get(selectedCards.get(2))).cardId;
 				CardImageCache.getInstance().drawCardAt(sc, p, 40, 507, id, 1);
 			}
 			if (selectedCards.size() >= 4) {
-				int id = ((StoreItem) GameApi.currentSession.player.cards
+				int id = ((StoreItem) GameApi.currentSession.progress.storeCards
 						.get(selectedCards.get(3))).cardId;
 				CardImageCache.getInstance().drawCardAt(sc, p, 371, 331, id, 1);
 			}
 			if (selectedCards.size() >= 5) {
-				int id = ((StoreItem) GameApi.currentSession.player.cards
+				int id = ((StoreItem) GameApi.currentSession.progress.storeCards
 						.get(selectedCards.get(4))).cardId;
 				CardImageCache.getInstance().drawCardAt(sc, p, 371, 419, id, 1);
 			}
 			if (selectedCards.size() >= 6) {
-				int id = ((StoreItem) GameApi.currentSession.player.cards
+				int id = ((StoreItem) GameApi.currentSession.progress.storeCards
 						.get(selectedCards.get(5))).cardId;
 				CardImageCache.getInstance().drawCardAt(sc, p, 371, 507, id, 1);
 			}
@@ -368,7 +368,7 @@ public final class EatView extends View implements Runnable {
 			if (backButton.canPress(currentx1, currenty1)) {
 				((MainActivity) context).screenManager.showCardList();
 			} else if (level20Rect.contains(currentx1, currenty1)) {
-				int level = GameApi.currentSession.player.exp.getValue();
+				int level = GameApi.currentSession.progress.exp.getValue();
 				// Each gated feature compares the player's level, derived from total exp, against
 				// its unlock level. If it is too low, a toast is shown and the event is consumed
 				// without a click sound.
@@ -381,7 +381,7 @@ public final class EatView extends View implements Runnable {
 						.playSound(((MainActivity) context).dataRecord.clickSound);
 				((MainActivity) context).screenManager.showDetailView(0L);
 			} else if (level11Rect.contains(currentx1, currenty1)) {
-				int level = GameApi.currentSession.player.exp.getValue();
+				int level = GameApi.currentSession.progress.exp.getValue();
 				if (VersionInfo.isLess(VersionInfo.countLevelsBelow(level), 11)) {
 					ToastManager.getInstance().showToast(context, "级别11开启").show();
 					postInvalidate();
@@ -391,7 +391,7 @@ public final class EatView extends View implements Runnable {
 						.playSound(((MainActivity) context).dataRecord.clickSound);
 				((MainActivity) context).screenManager.showTaskView(0L);
 			} else if (level15Rect.contains(currentx1, currenty1)) {
-				int level = GameApi.currentSession.player.exp.getValue();
+				int level = GameApi.currentSession.progress.exp.getValue();
 				if (VersionInfo.isLess(VersionInfo.countLevelsBelow(level), 15)) {
 					ToastManager.getInstance().showToast(context, "级别15开启").show();
 					postInvalidate();
@@ -408,14 +408,14 @@ public final class EatView extends View implements Runnable {
 					int required = selectedCards.size()
 							* VersionInfo.getSpecialBonus(
 									1,
-									(StoreItem) GameApi.currentSession.player.cards
+									(StoreItem) GameApi.currentSession.progress.storeCards
 											.get(Long.valueOf(cardId)));
-					if (GameApi.currentSession.player.gold.getValue() < required) {
+					if (GameApi.currentSession.progress.gold.getValue() < required) {
 						ToastManager.getInstance().showToast(context, "金币不足").show();
 					} else {
 						// The pre-eat exp is captured before eatCard runs, so the animation can
 						// count up from the old value to the new one.
-						shownExp = ((StoreItem) GameApi.currentSession.player.cards.get(Long.valueOf(cardId))).exp.getValue();
+						shownExp = ((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(cardId))).exp.getValue();
 						int returnVal = GameApi.eatCard(cardId, selectedCards);
 						// A negative return from eatCard means failure. In that case the selection
 						// is kept and only the error toast is shown.
@@ -470,7 +470,7 @@ public final class EatView extends View implements Runnable {
 					// The card id range picks which selection list opens, and the current target
 					// and selection are passed along. Ids outside 10000 to 39999 do nothing.
 					if (cardId > 0L) {
-						int id = ((StoreItem) GameApi.currentSession.player.cards
+						int id = ((StoreItem) GameApi.currentSession.progress.storeCards
 								.get(Long.valueOf(cardId))).cardId;
 						if (id >= 10000 && id < 20000) {
 							((MainActivity) context).screenManager.showBagView(
@@ -504,7 +504,7 @@ public final class EatView extends View implements Runnable {
 			while (animating) {
 				// Stops at once if the displayed value is already past the stored exp, for example
 				// if the stored value dropped meanwhile.
-				if (shownExp > ((StoreItem) GameApi.currentSession.player.cards.get(
+				if (shownExp > ((StoreItem) GameApi.currentSession.progress.storeCards.get(
 						Long.valueOf(cardId))).exp.getValue()) {
 					animating = false;
 					break;
@@ -512,7 +512,7 @@ public final class EatView extends View implements Runnable {
 
 				// The step is one fiftieth of the total gain, with at least 1 per frame. Example:
 				// a gain of 500 moves 10 per frame, about 50 frames or roughly 1.7 s.
-				int diff = (((StoreItem) GameApi.currentSession.player.cards.get(Long.valueOf(cardId))).exp.getValue() - startExp)
+				int diff = (((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(cardId))).exp.getValue() - startExp)
 						/ 50;
 				if (diff <= 1) {
 					diff = 1;
@@ -520,9 +520,9 @@ public final class EatView extends View implements Runnable {
 				shownExp += diff;
 				// The last step is clamped so the display lands exactly on the stored exp before
 				// the loop ends.
-				if (shownExp > ((StoreItem) GameApi.currentSession.player.cards
+				if (shownExp > ((StoreItem) GameApi.currentSession.progress.storeCards
 						.get(Long.valueOf(cardId))).exp.getValue()) {
-					shownExp = ((StoreItem) GameApi.currentSession.player.cards.get(
+					shownExp = ((StoreItem) GameApi.currentSession.progress.storeCards.get(
 							Long.valueOf(cardId))).exp.getValue();
 					animating = false;
 				}

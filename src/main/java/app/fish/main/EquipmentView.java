@@ -164,7 +164,7 @@ extends View
 		
 		// With no card position for this fish, only the backgrounds, labels and back button are
 		// drawn.
-		CardPosition cp = GameApi.player.profile.getCardPosition(fishId);
+		CardPosition cp = GameApi.currentSession.progress.findPos(fishId);
 		if (cp != null) {
 			p.setColor(Color.WHITE);
 			p.setTextSize(16);
@@ -251,10 +251,10 @@ extends View
 
 			// Attribute index 3 is stamina, 0 attack, 1 defence and 2 speed, shown left to right
 			// 104 px apart.
-			propNumFont2.drawLong(sg, p, VersionInfo.getLineupAttr(fishId, GameApi.player.profile.lineups.find(fishId), 3), 60, 612); //体力	
-			propNumFont2.drawLong(sg, p, VersionInfo.getLineupAttr(fishId, GameApi.player.profile.lineups.find(fishId), 0), 164, 612); //攻击
-			propNumFont2.drawLong(sg, p, VersionInfo.getLineupAttr(fishId, GameApi.player.profile.lineups.find(fishId), 1), 268, 612); //防御	
-			propNumFont2.drawLong(sg, p, VersionInfo.getLineupAttr(fishId, GameApi.player.profile.lineups.find(fishId), 2), 372, 612); //速度			
+			propNumFont2.drawLong(sg, p, VersionInfo.getLineupAttr(fishId, GameApi.currentSession.progress.profile.lineups.find(fishId), 3), 60, 612); //体力	
+			propNumFont2.drawLong(sg, p, VersionInfo.getLineupAttr(fishId, GameApi.currentSession.progress.profile.lineups.find(fishId), 0), 164, 612); //攻击
+			propNumFont2.drawLong(sg, p, VersionInfo.getLineupAttr(fishId, GameApi.currentSession.progress.profile.lineups.find(fishId), 1), 268, 612); //防御	
+			propNumFont2.drawLong(sg, p, VersionInfo.getLineupAttr(fishId, GameApi.currentSession.progress.profile.lineups.find(fishId), 2), 372, 612); //速度			
 			
 			//绘制经验条
 			sg.drawSprite(this.expBackImage, 155, 578, p); //经验背图
@@ -302,7 +302,7 @@ extends View
 				((MainActivity)context).screenManager.showCardList();
 			}
 			else if (this.slotRects[0].contains(x, y)) { //点中大绝招栏
-				CardPosition cp = GameApi.player.profile.getCardPosition(fishId);
+				CardPosition cp = GameApi.currentSession.progress.findPos(fishId);
 				// An empty slot opens the bag to choose an item for it. A filled slot opens the
 				// item's detail popup. Both use the same numeric code for each slot, such as 10
 				// here.
@@ -314,7 +314,7 @@ extends View
 				}
 			}			
 			else if (this.slotRects[1].contains(x, y)) { //点中小左上栏
-				CardPosition cp = GameApi.player.profile.getCardPosition(fishId);
+				CardPosition cp = GameApi.currentSession.progress.findPos(fishId);
 				if (cp == null || cp.cards[1].cardId <= 0) {
 					((MainActivity)context).screenManager.showBagView(30, fishId, null);
 				}
@@ -323,7 +323,7 @@ extends View
 				}
 			}
 			else if (this.slotRects[2].contains(x, y)) { //点中小左中栏
-				CardPosition cp = GameApi.player.profile.getCardPosition(fishId);
+				CardPosition cp = GameApi.currentSession.progress.findPos(fishId);
 				if (cp == null || cp.cards[2].cardId <= 0) {
 					((MainActivity)context).screenManager.showBagView(31, fishId, null);
 				}
@@ -332,7 +332,7 @@ extends View
 				}
 			}
 			else if (this.slotRects[3].contains(x, y)) { //点中小左下栏
-				CardPosition cp = GameApi.player.profile.getCardPosition(fishId);
+				CardPosition cp = GameApi.currentSession.progress.findPos(fishId);
 				if (cp == null || cp.cards[3].cardId <= 0) {
 					((MainActivity)context).screenManager.showBagView(32, fishId, null);
 				}
@@ -341,7 +341,7 @@ extends View
 				}
 			}
 			else if (this.slotRects[4].contains(x, y)) { //点中小左下下栏
-				CardPosition cp = GameApi.player.profile.getCardPosition(fishId);
+				CardPosition cp = GameApi.currentSession.progress.findPos(fishId);
 				if (cp == null || cp.cards[8].cardId <= 0) {
 					((MainActivity)context).screenManager.showBagView(25, fishId, null);
 				}
@@ -350,7 +350,7 @@ extends View
 				}
 			}
 			else if (this.slotRects[5].contains(x, y)) { //点中小右上栏
-				CardPosition cp = GameApi.player.profile.getCardPosition(fishId);
+				CardPosition cp = GameApi.currentSession.progress.findPos(fishId);
 				if (cp == null || cp.cards[4].cardId <= 0) {
 					((MainActivity)context).screenManager.showBagView(21, fishId, null);
 				}
@@ -359,7 +359,7 @@ extends View
 				}
 			}
 			else if (this.slotRects[6].contains(x, y)) { //点中小右中栏
-				CardPosition cp = GameApi.player.profile.getCardPosition(fishId);
+				CardPosition cp = GameApi.currentSession.progress.findPos(fishId);
 				if (cp == null || cp.cards[5].cardId <= 0) {
 					((MainActivity)context).screenManager.showBagView(22, fishId, null);
 				}
@@ -368,7 +368,7 @@ extends View
 				}
 			}
 			else if (this.slotRects[7].contains(x, y)) { //点中小右下栏
-				CardPosition cp = GameApi.player.profile.getCardPosition(fishId);
+				CardPosition cp = GameApi.currentSession.progress.findPos(fishId);
 				if (cp == null || cp.cards[7].cardId <= 0) {
 					((MainActivity)context).screenManager.showBagView(24, fishId, null);
 				}
@@ -377,7 +377,7 @@ extends View
 				}
 			}
 			else if (this.slotRects[8].contains(x, y)) { //点中小右下下栏
-				CardPosition cp = GameApi.player.profile.getCardPosition(fishId);
+				CardPosition cp = GameApi.currentSession.progress.findPos(fishId);
 				if (cp == null || cp.cards[6].cardId <= 0) {
 					((MainActivity)context).screenManager.showBagView(23, fishId, null);
 				}

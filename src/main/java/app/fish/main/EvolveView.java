@@ -92,8 +92,8 @@ public final class EvolveView extends View
 		
 		if(evolveId>0)
 		{
-			int targetId=GameApi.currentSession.player.storeItems.get(evolveId).cardId;
-			int targetCardLevel=GameApi.currentSession.player.storeItems.get(evolveId).addPoint.value();
+			int targetId=GameApi.currentSession.progress.storeCards.get(evolveId).cardId;
+			int targetCardLevel=GameApi.currentSession.progress.storeCards.get(evolveId).addPoint.getValue();
 			int baseCardType=VersionInfo.cards.get(targetId).stars;
 			int baseId=targetId+1000;
 			
@@ -121,7 +121,7 @@ public final class EvolveView extends View
 				return;
 			}
 						
-			for(Map.Entry<Long,StoreItem> entry:GameApi.currentSession.player.storeItems.entrySet())
+			for(Map.Entry<Long,StoreItem> entry:GameApi.currentSession.progress.storeCards.entrySet())
 			{
 				// The card being evolved is never counted as its own material.
 				if(entry.getKey()!=id)					
@@ -143,8 +143,8 @@ public final class EvolveView extends View
 				int maxIndex=0;
 				for(int i=0;i<selectedIds.size();i++)
 				{
-					int exp=GameApi.currentSession.player.storeItems.get(selectedIds.get(i)).exp.value();	
-					int cardId=GameApi.currentSession.player.storeItems.get(selectedIds.get(i)).cardId;
+					int exp=GameApi.currentSession.progress.storeCards.get(selectedIds.get(i)).exp.getValue();	
+					int cardId=GameApi.currentSession.progress.storeCards.get(selectedIds.get(i)).cardId;
 					boolean isSpCard=cardId/1000==18||cardId/1000==19;
 					if(isSpCard)
 					{
@@ -159,7 +159,7 @@ public final class EvolveView extends View
 				selectedIds.remove(maxIndex);
 			}
 			
-			int level=VersionInfo.levelForExp(GameApi.currentSession.player.storeItems.get(evolveId).exp.value());
+			int level=VersionInfo.levelForExp(GameApi.currentSession.progress.storeCards.get(evolveId).exp.getValue());
 
 			// The required level depends on the star count. Star-upgrade targets grow by 5 for
 			// each existing addPoint, so 5 stars at +2 require 50+10=60.
@@ -190,7 +190,7 @@ public final class EvolveView extends View
 			
 			// currentScore is the cost shown beside the player's currency. It turns green only
 			// when the currency covers it.
-			currentScore=VersionInfo.getSpecialBonus(2,GameApi.currentSession.player.storeItems.get(evolveId));
+			currentScore=VersionInfo.getSpecialBonus(2,GameApi.currentSession.progress.storeCards.get(evolveId));
 			
 			// Evolving is allowed once the card's level reaches targetScore, so a target of 30
 			// accepts level 30 exactly.
@@ -225,10 +225,10 @@ public final class EvolveView extends View
 		
 		if(evolveId>0)
 		{
-			int cardId=GameApi.currentSession.player.storeItems.get(evolveId).cardId;
+			int cardId=GameApi.currentSession.progress.storeCards.get(evolveId).cardId;
 			
-			int addLevel=GameApi.currentSession.player.storeItems.get(evolveId).addPoint.value();
-			int exp=GameApi.currentSession.player.storeItems.get(evolveId).exp.value();
+			int addLevel=GameApi.currentSession.progress.storeCards.get(evolveId).addPoint.getValue();
+			int exp=GameApi.currentSession.progress.storeCards.get(evolveId).exp.getValue();
 			
 			CardImageCache.getInstance().drawCardAt(sc,p,68,307,cardId,4);
 			
@@ -339,7 +339,7 @@ public final class EvolveView extends View
 					if(selectedIds!=null&&selectedIds.size()>=i+1)
 					{			
 						sc.drawSprite(selectedIcon,45+i*80,596,p);
-						int menuLevel=VersionInfo.levelForExp(GameApi.currentSession.player.storeItems.get(selectedIds.get(i)).exp.value());
+						int menuLevel=VersionInfo.levelForExp(GameApi.currentSession.progress.storeCards.get(selectedIds.get(i)).exp.getValue());
 						
 						Paint ttp=new Paint();
 						
@@ -369,7 +369,7 @@ public final class EvolveView extends View
 				}
 				sc.drawScaledText(""+targetScore,145,711,ttp);
 				
-				if(currentScore<=GameApi.currentSession.player.currency.value())
+				if(currentScore<=GameApi.currentSession.progress.currency.getValue())
 				{
 					ttp.setColor(Color.GREEN);
 				}
@@ -414,7 +414,7 @@ public final class EvolveView extends View
 			{
 				// The task screen opens only from player level 11. Below that, a toast is shown
 				// and nothing is saved.
-				if(VersionInfo.isLess(VersionInfo.countLevelsBelow(GameApi.currentSession.player.exp.value()),11))
+				if(VersionInfo.isLess(VersionInfo.countLevelsBelow(GameApi.currentSession.progress.exp.getValue()),11))
 				{			
 					ToastManager.getInstance().showToast(context,"级别11开启").show();
 					
@@ -428,7 +428,7 @@ public final class EvolveView extends View
 			else if(slotRect4.contains(_tx, _ty))
 			{
 				// The card info screen requires player level 15.
-				if(VersionInfo.isLess(VersionInfo.countLevelsBelow(GameApi.currentSession.player.exp.value()),15))
+				if(VersionInfo.isLess(VersionInfo.countLevelsBelow(GameApi.currentSession.progress.exp.getValue()),15))
 				{			
 					ToastManager.getInstance().showToast(context,"级别15开启").show();
 					
@@ -460,11 +460,11 @@ public final class EvolveView extends View
 
     					for(int i=0;i<selectedIds.size();i++)
     					{
-    						for(int j=0;j<GameApi.currentSession.player.positions.size();j++)
+    						for(int j=0;j<GameApi.currentSession.progress.teamPositions.size();j++)
 							{
     							// Only the first card of each position is checked. A material
     							// found there stops the evolve before any server call.
-    							if(GameApi.currentSession.player.positions.get(j).cards[0].storeId==(Long)selectedIds.get(i))
+    							if(GameApi.currentSession.progress.teamPositions.get(j).cards[0].storeId==(Long)selectedIds.get(i))
     							{    		
     								ToastManager.getInstance().showToast(context,"有材料正在装备中，请先取下再进化").show();
     					    		

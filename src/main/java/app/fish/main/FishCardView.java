@@ -91,7 +91,7 @@ public final class FishCardView extends View {
         if (GameApi.lastFlag != 3) {
             // Owned-card mode: itemId is a key into ownedCards, not a card id; the card id comes
             // from the owned entry.
-            int cardId = GameApi.currentSession.player.ownedCards.get(itemId).cardId;
+            int cardId = GameApi.currentSession.progress.storeCards.get(itemId).cardId;
             CardImageCache.getInstance().drawCardAt(scaledCanvas, paint, 3, 0, cardId, 1);
             scaledCanvas.drawSprite(levelBadge, 3, 0, paint);
             scaledCanvas.drawSprite(nameBackground, 80, 8, paint);
@@ -152,9 +152,9 @@ public final class FishCardView extends View {
             }
             // Slot 1 takes priority, so a card that is both in use and flagged shows only the used
             // mark.
-            if (GameApi.currentSession.player.ownedCards.get(itemId).slot == 1) {
+            if (GameApi.currentSession.progress.storeCards.get(itemId).slot == 1) {
                 scaledCanvas.drawSprite(usedImage, 335, 38, paint);
-            } else if (GameApi.currentSession.player.ownedCards.get(itemId).flag == 1) {
+            } else if (GameApi.currentSession.progress.storeCards.get(itemId).flag == 1) {
                 scaledCanvas.drawSprite(lockImage, 345, 36, paint);
             }
 
@@ -169,7 +169,7 @@ public final class FishCardView extends View {
 
             // Level is derived from the card's experience each frame rather than stored on the
             // row.
-            int level = VersionInfo.levelForExp(GameApi.currentSession.player.ownedCards.get(itemId).exp.getValue());
+            int level = VersionInfo.levelForExp(GameApi.currentSession.progress.storeCards.get(itemId).exp.getValue());
 
             paint.setTextSize(16.0f);
             scaledCanvas.drawScaledText(String.valueOf(level), 45, 65, paint);
@@ -178,7 +178,7 @@ public final class FishCardView extends View {
             int cardId = (int) itemId;
             // cardPieces is looked up by card id; it is unboxed into an int, so the card id must
             // have an entry.
-            int pieces = GameApi.currentSession.player.cardPieces.get(cardId);
+            int pieces = GameApi.currentSession.progress.cardCounts.get(cardId);
             CardImageCache.getInstance().drawCardAt(scaledCanvas, paint, 3, 0, cardId, 3);
             scaledCanvas.drawSprite(nameBackground, 80, 8, paint);
             scaledCanvas.drawSprite(haveImage, 82, 42, paint);
@@ -217,7 +217,7 @@ public final class FishCardView extends View {
                     int cardId = (int) itemId;
                     ((MainActivity) context).screenManager.showPopup(0, cardId, 0L);
                 } else {
-                    int cardId = GameApi.currentSession.player.ownedCards.get(itemId).cardId;
+                    int cardId = GameApi.currentSession.progress.storeCards.get(itemId).cardId;
                     ((MainActivity) context).screenManager.showPopup(0, cardId, itemId);
                 }
             } else if (listScroller.canPress(x, y)) {
@@ -225,7 +225,7 @@ public final class FishCardView extends View {
                     int cardId = (int) itemId;
                     // Assembly is offered only when enough pieces are held; otherwise the release
                     // does nothing.
-                    if (GameApi.currentSession.player.cardPieces.get(cardId) >= VersionInfo.cards.get(cardId).piecesNeeded) {
+                    if (GameApi.currentSession.progress.cardCounts.get(cardId) >= VersionInfo.cards.get(cardId).piecesNeeded) {
                         // On failure a toast is shown and screen 1 is not opened.
                         if (!GameApi.pieceCardPart((int) itemId)) {
                             ToastManager.getInstance().showToast(context, "\u6570\u636e\u9519\u8bef").show();

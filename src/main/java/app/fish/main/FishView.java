@@ -59,7 +59,7 @@ public final class FishView extends View {
 			// Rows run newest first: offset 0 is the group just before the current progress, so
 			// index count - offset - 1 walks backwards. With 5 groups, offset 0 reads group 4 and
 			// offset 4 reads group 0.
-			if((GameApi.currentSession.progress.index / 100) == ((FriendBonus)((Vector)VersionInfo.fishGroups.get(VersionInfo.countGroupsBefore(GameApi.currentSession.progress.index) - offset - 1)).get(0)).bonusId / 100) 
+			if((GameApi.currentSession.progress.fuben / 100) == ((FriendBonus)((Vector)VersionInfo.fishGroups.get(VersionInfo.countGroupsBefore(GameApi.currentSession.progress.fuben) - offset - 1)).get(0)).bonusId / 100) 
 				scaledCanvas.drawSprite(newIcon, 25, 11, paint);
 			else 
 				scaledCanvas.drawSprite(finishIcon, 25, 11, paint);
@@ -68,12 +68,12 @@ public final class FishView extends View {
 			paint.setTextSize(20);
 			paint.setColor(Color.WHITE);
 			paint.setShadowLayer(2, 2, 2, Color.BLACK);
-			scaledCanvas.drawScaledText("捕食等级:" + ((FriendBonus)((Vector)VersionInfo.fishGroups.get(VersionInfo.countGroupsBefore(GameApi.currentSession.progress.index) - offset - 1)).get(0)).minLevel, 25, 59, paint);
+			scaledCanvas.drawScaledText("捕食等级:" + ((FriendBonus)((Vector)VersionInfo.fishGroups.get(VersionInfo.countGroupsBefore(GameApi.currentSession.progress.fuben) - offset - 1)).get(0)).minLevel, 25, 59, paint);
 			paint.setFakeBoldText(true);
 			paint.setTextSize(22);
 			paint.setShadowLayer(2, 2, 2, Color.BLACK);
 			paint.setTextAlign(Align.CENTER);
-			scaledCanvas.drawScaledText(((FriendBonus)((Vector)VersionInfo.fishGroups.get(VersionInfo.countGroupsBefore(GameApi.currentSession.progress.index) - offset - 1)).get(0)).bonusName, 360 - 80, 45, paint);
+			scaledCanvas.drawScaledText(((FriendBonus)((Vector)VersionInfo.fishGroups.get(VersionInfo.countGroupsBefore(GameApi.currentSession.progress.fuben) - offset - 1)).get(0)).bonusName, 360 - 80, 45, paint);
 			paint.setTextAlign(Align.LEFT);
 			
 		}
@@ -144,12 +144,12 @@ public final class FishView extends View {
 				}
 				else {
 					list = (Vector)VersionInfo.fishGroups.get(GameApi.lastStoreId);
-					count = VersionInfo.countFishUntil(GameApi.lastStoreId, GameApi.currentSession.progress.index);
+					count = VersionInfo.countFishUntil(GameApi.lastStoreId, GameApi.currentSession.progress.fuben);
 				}
 			}
 			else {
 				list = (Vector)VersionInfo.fishGroups.get(GameApi.lastStoreId);
-				count = VersionInfo.countFishUntil(GameApi.lastStoreId, GameApi.currentSession.progress.index);
+				count = VersionInfo.countFishUntil(GameApi.lastStoreId, GameApi.currentSession.progress.fuben);
 			}
 			// With count rows, offset count - 1 maps to list index 0, so the first entry of a
 			// group is drawn as a text header with no button.
@@ -170,7 +170,7 @@ public final class FishView extends View {
 				listButton.draw(scaledCanvas, paint);
 				// Only the entry equal to the exact current progress id gets the new icon; boss
 				// rows get no icon at all.
-				if(GameApi.pendingCounter == 0 && GameApi.currentSession.progress.index == ((FriendBonus)list.get(count - offset - 1)).bonusId) 
+				if(GameApi.pendingCounter == 0 && GameApi.currentSession.progress.fuben == ((FriendBonus)list.get(count - offset - 1)).bonusId) 
 					scaledCanvas.drawSprite(newIcon, 25, 11, paint);
 				else if(GameApi.pendingCounter == 1 && GameApi.currentSession.progress.eliteIndex == ((FriendBonus)list.get(count - offset - 1)).bonusId)
 					scaledCanvas.drawSprite(newIcon, 25, 11, paint);
@@ -225,7 +225,7 @@ public final class FishView extends View {
 				if(GameApi.pendingCounter == 0 && GameApi.lastStoreId == -1) {
 					// The slot opened is the same count - offset - 1 index the row drew, so
 					// drawing and touch must keep the same ordering.
-					int count = VersionInfo.countGroupsBefore(GameApi.currentSession.progress.index);
+					int count = VersionInfo.countGroupsBefore(GameApi.currentSession.progress.fuben);
 					((MainActivity)context).screenManager.showBattleList(GameApi.pendingCounter, count - offset - 1);
 				}
 				else if(GameApi.pendingCounter == 1 && GameApi.lastStoreId == -1) {
@@ -245,7 +245,7 @@ public final class FishView extends View {
 					Vector fishList = new Vector();
 					int count = 0;
 					if(GameApi.pendingCounter == 0) {
-						count = VersionInfo.countFishUntil(GameApi.lastStoreId, GameApi.currentSession.progress.index);
+						count = VersionInfo.countFishUntil(GameApi.lastStoreId, GameApi.currentSession.progress.fuben);
 						// When the level is below the entry's needState, a dialog is shown in
 						// place of entering: 22 when no purchases remain today, 1101 with the coin
 						// cost when gold is short under the operator and zone condition, otherwise
@@ -259,7 +259,7 @@ public final class FishView extends View {
 							if(maxSta - times <= 0) {
 			    				((MainActivity)context).screenManager.showActionPopup(this,22,"");
 							}
-			    			else if(GameApi.currentSession.progress.gold.value() < coin && !(AppUtils.getOperator(context) != 1 || GameApi.zoneFlag == 1)) {
+			    			else if(GameApi.currentSession.progress.gold.getValue() < coin && !(AppUtils.getOperator(context) != 1 || GameApi.zoneFlag == 1)) {
 			    				((MainActivity)context).screenManager.showActionPopup(this,1101,coin + "");
 			    				postInvalidate();
 			    				return true;	
@@ -273,7 +273,7 @@ public final class FishView extends View {
 						if(GameApi.lastCardId % 100 == 0) {
 							return true;
 						}
-						else if(GameApi.currentSession.progress.energy.value() >= GameApi.currentSession.progress.maxEnergy.value()) {
+						else if(GameApi.currentSession.progress.energy.getValue() >= GameApi.currentSession.progress.maxEnergy.getValue()) {
 							((MainActivity)context).screenManager.showActionPopup(this,1000,"");
 							postInvalidate();
 			    			return true;
@@ -292,7 +292,7 @@ public final class FishView extends View {
 							if(maxSta - times <= 0) {
 			    				((MainActivity)context).screenManager.showActionPopup(this,22,"");
 							}
-			    			else if(GameApi.currentSession.progress.gold.value() < coin && !(AppUtils.getOperator(context) != 1 || GameApi.zoneFlag == 1)) {
+			    			else if(GameApi.currentSession.progress.gold.getValue() < coin && !(AppUtils.getOperator(context) != 1 || GameApi.zoneFlag == 1)) {
 			    				((MainActivity)context).screenManager.showActionPopup(this,1101,coin + "");
 			    				postInvalidate();
 			    				return true;
@@ -314,7 +314,7 @@ public final class FishView extends View {
 						if(GameApi.lastCardId % 100 == 0) {
 							return true;
 						}
-						else if(GameApi.currentSession.progress.energy.value() >= GameApi.currentSession.progress.maxEnergy.value()) {
+						else if(GameApi.currentSession.progress.energy.getValue() >= GameApi.currentSession.progress.maxEnergy.getValue()) {
 							((MainActivity)context).screenManager.showActionPopup(this,1000,"");
 							postInvalidate();
 			    			return true;
@@ -332,7 +332,7 @@ public final class FishView extends View {
 							if(maxSta - times <= 0) {
 			    				((MainActivity)context).screenManager.showActionPopup(this,22,"");
 							}
-			    			else if(GameApi.currentSession.progress.gold.value() < coin && !(AppUtils.getOperator(context) != 1 || GameApi.zoneFlag == 1)) {
+			    			else if(GameApi.currentSession.progress.gold.getValue() < coin && !(AppUtils.getOperator(context) != 1 || GameApi.zoneFlag == 1)) {
 			    				((MainActivity)context).screenManager.showActionPopup(this,1101,coin + "");
 			    				postInvalidate();
 			    				return true;
@@ -344,7 +344,7 @@ public final class FishView extends View {
 						
 						// Boss entries skip the whole-hundred header check; the energy check comes
 						// before the attempt count here.
-						if(GameApi.currentSession.progress.energy.value() >= GameApi.currentSession.progress.maxEnergy.value()) {
+						if(GameApi.currentSession.progress.energy.getValue() >= GameApi.currentSession.progress.maxEnergy.getValue()) {
 							((MainActivity)context).screenManager.showActionPopup(this,1000,"");
 							postInvalidate();
 			    			return true;

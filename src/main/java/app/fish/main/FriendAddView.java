@@ -84,7 +84,7 @@ public final class FriendAddView extends View {
 		// fightExtra2 is shown as the friendship points gained. The current total comes from the
 		// player record.
 		sc.drawScaledText("获得友情点数："+game.fish.data.GameApi.fightExtra2, 163, 515, paint1);
-		sc.drawScaledText("当前友情点数："+game.fish.data.GameApi.currentSession.player.friendshipPoints, 163, 545, paint1);
+		sc.drawScaledText("当前友情点数："+game.fish.data.GameApi.currentSession.progress.friendshipPoints, 163, 545, paint1);
 		
 		if(!alreadyFriend){
 			sc.drawScaledText("他不是你的好友，是否添加他为好友？", 83, 611, paint1);
@@ -117,7 +117,7 @@ public final class FriendAddView extends View {
 			}else if(acceptButton.canPress(x, y)){
 				// The local limit check runs only once the friend list is loaded. Otherwise the
 				// server's -11 code reports the same condition.
-				if(game.fish.data.GameApi.currentSession.friendsLoaded && game.fish.data.GameApi.currentSession.friends.size() >= game.fish.data.GameApi.currentSession.player.maxFriends.getValue()){
+				if(game.fish.data.GameApi.currentSession.friendsLoaded && game.fish.data.GameApi.currentSession.friends.size() >= game.fish.data.GameApi.currentSession.progress.maxFriends.getValue()){
 					fish.util.ToastManager.getInstance().showToast(context,"你已达好友上限，可以到商店增加好友上限").show();
 					postInvalidate();
 					return true;

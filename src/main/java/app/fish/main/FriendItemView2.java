@@ -175,7 +175,7 @@ public final class FriendItemView2 extends View
 				// The client-side limit check runs only when friendLimitEnabled is set. It returns
 				// early without sending a request.
 				if(GameApi.currentSession.friendLimitEnabled==true&&
-					GameApi.currentSession.friendList.size()>=GameApi.currentSession.player.friendLimit.getValue())
+					GameApi.currentSession.friendList.size()>=GameApi.currentSession.progress.friendLimit.getValue())
 				{
 					ToastManager.getInstance().showToast(context,
 							"你已达好友上限，可以到商店增加好友上限").show();

@@ -96,7 +96,7 @@ public final class FriendScreenView extends View
 		paint1.setTextAlign(Paint.Align.CENTER);
 		// 好友数量/好友上限
 		canvas.drawScaledText(GameApi.currentSession.friendList.size()+"/"+
-				GameApi.currentSession.player.friendLimit.getValue(),290,329,paint1);
+				GameApi.currentSession.progress.friendLimit.getValue(),290,329,paint1);
 	}
 	
 	@Override

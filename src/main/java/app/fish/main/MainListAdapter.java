@@ -78,7 +78,7 @@ public final class MainListAdapter extends BaseAdapter {
 			if ((GameApi.pendingCounter == 0) && (GameApi.lastStoreId == -1)) {
 
 				return VersionInfo
-						.countGroupsBefore(GameApi.currentSession.progress.normalProgress);
+						.countGroupsBefore(GameApi.currentSession.progress.fuben);
 			} else if ((GameApi.pendingCounter == 1) && (GameApi.lastStoreId == -1)) {
 
 				return VersionInfo
@@ -91,11 +91,11 @@ public final class MainListAdapter extends BaseAdapter {
 						"getCount",
 						"GameDBData.GetFBSize(User.curBigFBIndex):"
 								+ VersionInfo.countFishUntil(
-										GameApi.lastStoreId, GameApi.currentSession.progress.normalProgress)
+										GameApi.lastStoreId, GameApi.currentSession.progress.fuben)
 								+ ",User.curBigFBIndex=" + GameApi.lastStoreId);
 
 				return VersionInfo.countFishUntil(GameApi.lastStoreId,
-						GameApi.currentSession.progress.normalProgress);
+						GameApi.currentSession.progress.fuben);
 			} else if (GameApi.pendingCounter == 1) {
 				Logger.logInfo(
 						"getCount",

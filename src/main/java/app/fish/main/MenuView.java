@@ -132,7 +132,7 @@ public final class MenuView extends View
 			nameInput.setSingleLine(true);
 			nameInput.setTextSize(14);
 			nameInput.setTextColor(Color.BLACK);
-			nameInput.setText(GameApi.session.userData.nickname);
+			nameInput.setText(GameApi.currentSession.progress.nick);
 			nameInput.setHint("请输入用户昵称");
 		}
 	}
@@ -195,7 +195,7 @@ public final class MenuView extends View
 			sc.drawScaledText("客服邮箱：support@studio.example", 88, 390, paintText);
 			sc.drawScaledText("游戏官网：正在建设中..", 88, 420, paintText);
 			sc.drawScaledText("我的帐号："+GameApi.accountInfo.getAccount(), 88, 450, paintText);
-			sc.drawScaledText("游戏分区："+GameApi.session.activeServer.zoneId+"区 "+GameApi.session.activeServer.zoneName, 88, 480, paintText);
+			sc.drawScaledText("游戏分区："+GameApi.currentSession.info.id+"区 "+GameApi.currentSession.info.title, 88, 480, paintText);
 			sc.drawScaledText("客户端版本："+AppUtils.getVersionName(this.context), 88, 510, paintText);
 			
 			paintText.setTextSize(14);
@@ -294,7 +294,7 @@ public final class MenuView extends View
 				{
 					ToastManager.getInstance().showToast(context, "请输入用户昵称").show();
 				}
-				else if(GameApi.session.userData.coins.getValue()<50)
+				else if(GameApi.currentSession.progress.coins.getValue()<50)
 				{
 					((MainActivity)context).screenManager.showActionPopup(this, 2, "50");
 				}
@@ -312,7 +312,7 @@ public final class MenuView extends View
 						ToastManager.getInstance().showToast(context, "修改成功 ").show();
 						// Shows the nickname stored in the session after the update instead of the
 						// typed text.
-						nameInput.setText(GameApi.session.userData.nickname);
+						nameInput.setText(GameApi.currentSession.progress.nick);
 					}
 					else if(res==-2)
 					{

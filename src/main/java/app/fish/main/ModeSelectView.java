@@ -122,7 +122,7 @@ public final class ModeSelectView extends View {
 			{
 				// Mode 2 is refused below level 9. On refusal the method returns early, so
 				// pendingCounter is left unchanged and no screen change happens.
-				if( VersionInfo.isLess(VersionInfo.countLevelsBelow(GameApi.currentSession.player.exp.get()),
+				if( VersionInfo.isLess(VersionInfo.countLevelsBelow(GameApi.currentSession.progress.exp.getValue()),
 						9))
 				{
 					ToastManager.getInstance().showToast(context, "级别9开启").show();

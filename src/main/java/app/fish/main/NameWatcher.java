@@ -18,7 +18,7 @@ final class NameWatcher implements TextWatcher
 	 * without a save step.
 	 */
 	public final void afterTextChanged(Editable editable) {
-		GameApi.currentSession.progress.nickname = owner.inputField.getText().toString();
+		GameApi.currentSession.progress.nick = owner.inputField.getText().toString();
 	}
 
 	public final void beforeTextChanged(CharSequence s, int start, int count, int after) {}

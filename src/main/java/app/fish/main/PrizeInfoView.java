@@ -102,7 +102,7 @@ public final class PrizeInfoView extends View
 			sc.drawScaledText("大鱼吃小鱼里的一般货币，在升级", 166, 443, p);
 			sc.drawScaledText("进化，培养，精炼等中进行消耗。", 166, 466, p);
 			
-			sc.drawScaledText("拥有数量："+GameApi.currentSession.player.gold.get(), 166, 505, p);
+			sc.drawScaledText("拥有数量："+GameApi.currentSession.progress.gold.getValue(), 166, 505, p);
 		}
 		else if(prizeType==3)
 		{
@@ -121,7 +121,7 @@ public final class PrizeInfoView extends View
 			sc.drawScaledText("可通过充值或活动获得，在培养", 166, 443, p);
 			sc.drawScaledText("精炼，商店等中进行消耗。", 166, 466, p);
 			
-			sc.drawScaledText("拥有数量："+GameApi.currentSession.player.ingots.get(), 166, 505, p);
+			sc.drawScaledText("拥有数量："+GameApi.currentSession.progress.coin.getValue(), 166, 505, p);
 		}
 		else if(prizeType==7)
 		{
@@ -134,7 +134,7 @@ public final class PrizeInfoView extends View
 			sc.drawSprite(this.prizeIcon, 69, 414, p);
 			
 			// Count badge is drawn over the icon at the same spot for types 7 and 8 only.
-			countView.drawNumber(sc, p, GameApi.currentSession.player.refineStones,114,408);
+			countView.drawNumber(sc, p, GameApi.currentSession.progress.refineStones,114,408);
 			
 			p.setTextSize(20);
 			sc.drawScaledText("精炼石", 166, 411, p);
@@ -143,7 +143,7 @@ public final class PrizeInfoView extends View
 			sc.drawScaledText("进行装力求精炼时的消耗品，可激发装", 166, 443, p);
 			sc.drawScaledText("备的附加属性和提升附加属性等级。", 166, 466, p);
 			
-			sc.drawScaledText("拥有数量："+GameApi.currentSession.player.refineStones, 166, 505, p);
+			sc.drawScaledText("拥有数量："+GameApi.currentSession.progress.refineStones, 166, 505, p);
 		}
 		else if(prizeType==8)
 		{
@@ -155,7 +155,7 @@ public final class PrizeInfoView extends View
 			p.setTextAlign(Paint.Align.LEFT);
 			sc.drawSprite(this.prizeIcon, 69, 414, p);
 			
-			countView.drawNumber(sc, p, GameApi.currentSession.player.trainingPills,114,408);
+			countView.drawNumber(sc, p, GameApi.currentSession.progress.trainingPills,114,408);
 			
 			p.setTextSize(20);
 			sc.drawScaledText("培养丹", 166, 411, p);
@@ -164,7 +164,7 @@ public final class PrizeInfoView extends View
 			sc.drawScaledText("培养角色时需要用的药，可将角色潜", 166, 443, p);
 			sc.drawScaledText("力置换成四项基本属性。", 166, 466, p);
 			
-			sc.drawScaledText("拥有数量："+GameApi.currentSession.player.trainingPills, 166, 505, p);
+			sc.drawScaledText("拥有数量："+GameApi.currentSession.progress.trainingPills, 166, 505, p);
 		}
 		else if(prizeType==9)
 		{
@@ -183,7 +183,7 @@ public final class PrizeInfoView extends View
 			sc.drawScaledText("进行阵位加强需要用到的点数", 166, 443, p);
 			sc.drawScaledText("", 166, 466, p);
 			
-			sc.drawScaledText("拥有数量："+GameApi.currentSession.player.trainingPoints, 166, 505, p);
+			sc.drawScaledText("拥有数量："+GameApi.currentSession.progress.trainingPoints, 166, 505, p);
 		}
 		else if(prizeType==10)
 		{
@@ -202,7 +202,7 @@ public final class PrizeInfoView extends View
 			sc.drawScaledText("进行友情抽奖需要用到的点数", 166, 443, p);
 			sc.drawScaledText("可通过冒险获得", 166, 466, p);
 			
-			sc.drawScaledText("拥有数量："+GameApi.currentSession.player.friendshipPoints, 166, 505, p);
+			sc.drawScaledText("拥有数量："+GameApi.currentSession.progress.friendshipPoints, 166, 505, p);
 		}
 		else if(prizeType==11)
 		{

@@ -135,16 +135,16 @@ public final class PurifyView  extends View
   {
     // Returns early with purifyLevel and lockMask unchanged when no card is selected or the card
     // is no longer owned. The view then keeps whatever state it had before.
-    if (cardId <= 0 || GameApi.currentSession.player.cards.get (cardId) == null)
+    if (cardId <= 0 || GameApi.currentSession.progress.storeCards.get (cardId) == null)
       return; 
     
     // purifyLevel is the number of the highest filled attribute slot, checked from slot 4 down. A
     // card with only attribute1 and attribute2 set gives 2. The purify button is moved onto the
     // row of the next empty slot, which is the row the draw code leaves without a lock icon. At
     // level 4 every slot is full, so the button keeps its old position and onDraw never draws it.
-    if (GameApi.currentSession.player.cards.get (cardId).attribute4.getValue() > 0)
+    if (GameApi.currentSession.progress.storeCards.get (cardId).addProp4.getValue() > 0)
       purifyLevel = 4; 
-    else if (GameApi.currentSession.player.cards.get (cardId).attribute3.getValue() > 0)
+    else if (GameApi.currentSession.progress.storeCards.get (cardId).addProp3.getValue() > 0)
     {
       purifyLevel = 3; 
       if (purifyButton == null)
@@ -156,7 +156,7 @@ public final class PurifyView  extends View
         purifyButton.setPosition (319, 454); 
       }
     }
-    else if (GameApi.currentSession.player.cards.get (cardId).attribute2.getValue() > 0)
+    else if (GameApi.currentSession.progress.storeCards.get (cardId).addProp2.getValue() > 0)
     {
       purifyLevel = 2; 
       if (purifyButton == null)
@@ -168,7 +168,7 @@ public final class PurifyView  extends View
         purifyButton.setPosition (319, 420); 
       }
     }
-    else if (GameApi.currentSession.player.cards.get (cardId).attribute1.getValue() > 0)
+    else if (GameApi.currentSession.progress.storeCards.get (cardId).addProp1.getValue() > 0)
     {
       purifyLevel = 1; 
       if (purifyButton == null)
@@ -195,7 +195,7 @@ public final class PurifyView  extends View
     // The lock mask is stored per card, per account and per zone, so locks chosen for one card
     // never leak to another card or another login. Reading it here, after purifyLevel is set,
     // means every call to updateState reloads the saved locks and drops any unsaved toggles.
-    lockMask = GameConfig.getInstance().getInt(context, "Purify", cardId + "_" + GameApi.accountInfo.getUserId() + "_" + GameApi.zoneId, 0); 
+    lockMask = GameConfig.getInstance().getInt(context, "Purify", cardId + "_" + GameApi.accountInfo.getValue() + "_" + GameApi.zoneId, 0); 
   }
   
   @Override
@@ -221,8 +221,8 @@ public final class PurifyView  extends View
     
     if (cardId > 0)
     {
-      int ncIndex = GameApi.currentSession.player.cards.get (cardId).cardIndex;
-      int expPoint = GameApi.currentSession.player.cards.get (cardId).exp.getValue();
+      int ncIndex = GameApi.currentSession.progress.storeCards.get (cardId).cardIndex;
+      int expPoint = GameApi.currentSession.progress.storeCards.get (cardId).exp.getValue();
       
       CardImageCache.getInstance().drawCardAt (canvas2, localPaint, 168, 307, ncIndex, 4);
 
@@ -274,9 +274,9 @@ public final class PurifyView  extends View
         canvas2.drawSprite (lockImage, 319, 454, localPaint); 
       }
       
-      int plusCount = GameApi.currentSession.player.cards.get (cardId).plusValue.getValue(); 
+      int plusCount = GameApi.currentSession.progress.storeCards.get (cardId).plusValue.getValue(); 
       
-      int prop = GameApi.currentSession.player.cards.get (cardId).attribute1.getValue();
+      int prop = GameApi.currentSession.progress.storeCards.get (cardId).addProp1.getValue();
       if (prop > 0)
       {
         int colorCode = VersionInfo.getColorCode (prop); 
@@ -287,7 +287,7 @@ public final class PurifyView  extends View
         // plusValue. This previews the result before the feed is confirmed.
         canvas2.drawScaledText ("+" + VersionInfo.getScaledValue (prop, eatCount + plusCount) + VersionInfo.getElementName (prop), 327, 369, localPaint); 
       }
-      prop = GameApi.currentSession.player.cards.get (cardId).attribute2.getValue();
+      prop = GameApi.currentSession.progress.storeCards.get (cardId).addProp2.getValue();
       if (prop > 0)
       {
         int colorCode = VersionInfo.getColorCode (prop); 
@@ -296,7 +296,7 @@ public final class PurifyView  extends View
         localPaint.setColor (colorCode); 
         canvas2.drawScaledText ("+" + VersionInfo.getScaledValue (prop, eatCount + plusCount) + VersionInfo.getElementName (prop), 327, 403, localPaint); 
       }
-      prop = GameApi.currentSession.player.cards.get (cardId).attribute3.getValue();
+      prop = GameApi.currentSession.progress.storeCards.get (cardId).addProp3.getValue();
       if (prop > 0)
       {
         int colorCode = VersionInfo.getColorCode (prop); 
@@ -305,7 +305,7 @@ public final class PurifyView  extends View
         localPaint.setColor (colorCode); 
         canvas2.drawScaledText ("+" + VersionInfo.getScaledValue (prop, eatCount + plusCount) + VersionInfo.getElementName (prop), 327, 436, localPaint); 
       }
-      prop = GameApi.currentSession.player.cards.get (cardId).attribute4.getValue();
+      prop = GameApi.currentSession.progress.storeCards.get (cardId).addProp4.getValue();
       if (prop > 0)
       {
         int colorCode = VersionInfo.getColorCode (prop); 
@@ -372,7 +372,7 @@ public final class PurifyView  extends View
     backButton.draw (canvas2, localPaint);
     // The stone count shown subtracts eatCount because fed stones are only reserved, not spent,
     // until the access button commits them.
-    numberSprite.drawCentered (canvas2, localPaint, (long) (GameApi.currentSession.player.purifyStones - eatCount), 240, 574);
+    numberSprite.drawCentered (canvas2, localPaint, (long) (GameApi.currentSession.progress.purifyStones - eatCount), 240, 574);
     
     eatButton.draw (canvas2, localPaint); 
     // Confirm and cancel exist only while some stones are pending, and the touch handler checks
@@ -420,7 +420,7 @@ public final class PurifyView  extends View
       {
         // The second and third card slots are gated by player level, 20 and 11 respectively. A
         // blocked tap returns right away after redrawing.
-        if (VersionInfo.isLess (VersionInfo.countLevelsBelow (GameApi.currentSession.player.exp.getValue()), 20))
+        if (VersionInfo.isLess (VersionInfo.countLevelsBelow (GameApi.currentSession.progress.exp.getValue()), 20))
         {
           ToastManager.getInstance().showToast (context, "级别20开启").show(); 
           postInvalidate();
@@ -431,7 +431,7 @@ public final class PurifyView  extends View
       }
       else if (cardRect3.contains (nX, nY))
       {
-        if (VersionInfo.isLess (VersionInfo.countLevelsBelow (GameApi.currentSession.player.exp.getValue()), 11))
+        if (VersionInfo.isLess (VersionInfo.countLevelsBelow (GameApi.currentSession.progress.exp.getValue()), 11))
         {
           ToastManager.getInstance().showToast (context, "级别11开启").show(); 
           postInvalidate();
@@ -451,7 +451,7 @@ public final class PurifyView  extends View
           lockMask &= ~1; 
         else
           lockMask |= 1; 
-        GameConfig.getInstance().putInt (context, "Purify", cardId + "_" + GameApi.accountInfo.getUserId() + "_" + GameApi.zoneId, lockMask); 
+        GameConfig.getInstance().putInt (context, "Purify", cardId + "_" + GameApi.accountInfo.getValue() + "_" + GameApi.zoneId, lockMask); 
       }
       else if (cardId > 0 && purifyLevel >= 2 && attrRect2.contains (nX, nY))    //* 第二列属性锁定
       {
@@ -459,7 +459,7 @@ public final class PurifyView  extends View
           lockMask &= ~2; 
         else
           lockMask |= 2; 
-        GameConfig.getInstance().putInt (context, "Purify", cardId + "_" + GameApi.accountInfo.getUserId() + "_" + GameApi.zoneId, lockMask); 
+        GameConfig.getInstance().putInt (context, "Purify", cardId + "_" + GameApi.accountInfo.getValue() + "_" + GameApi.zoneId, lockMask); 
       }
       else if (cardId > 0 && purifyLevel >= 3 && attrRect3.contains (nX, nY))    //* 第三列属性锁定
       {
@@ -467,7 +467,7 @@ public final class PurifyView  extends View
           lockMask &= ~4; 
         else
           lockMask |= 4; 
-        GameConfig.getInstance().putInt (context, "Purify", cardId + "_" + GameApi.accountInfo.getUserId() + "_" + GameApi.zoneId, lockMask); 
+        GameConfig.getInstance().putInt (context, "Purify", cardId + "_" + GameApi.accountInfo.getValue() + "_" + GameApi.zoneId, lockMask); 
       }
       else if (cardId > 0 && purifyLevel >= 4 && attrRect4.contains (nX, nY))    //* 第四列属性锁定
       {
@@ -475,13 +475,13 @@ public final class PurifyView  extends View
           lockMask &= ~8; 
         else
           lockMask |= 8; 
-        GameConfig.getInstance().putInt (context, "Purify", cardId + "_" + GameApi.accountInfo.getUserId() + "_" + GameApi.zoneId, lockMask); 
+        GameConfig.getInstance().putInt (context, "Purify", cardId + "_" + GameApi.accountInfo.getValue() + "_" + GameApi.zoneId, lockMask); 
       }
       else if (cardId > 0 && purifyButton != null && purifyButton.canPress (nX, nY))    //* 精炼
       {
         // Activating the next slot needs purifyLevel + 1 stones, so the first slot costs 1 and the
         // fourth costs 4. Popup codes 10 to 13 match the slot being opened.
-        if (GameApi.currentSession.player.purifyStones < purifyLevel + 1)
+        if (GameApi.currentSession.progress.purifyStones < purifyLevel + 1)
         {
           ToastManager.getInstance().showToast (context, "至少需要" + (purifyLevel + 1) + "个精炼石").show();
         }
@@ -493,7 +493,7 @@ public final class PurifyView  extends View
           }
           else if (purifyLevel == 1)
           {
-            int ncIndex = GameApi.currentSession.player.cards.get (cardId).cardIndex;
+            int ncIndex = GameApi.currentSession.progress.storeCards.get (cardId).cardIndex;
             // Card quality caps how many slots can open. A second slot needs quality 2 or more, a
             // third needs 4, and a fourth needs 6.
             if (VersionInfo.cards.get (ncIndex).quality < 2)
@@ -507,7 +507,7 @@ public final class PurifyView  extends View
           }
           else if (purifyLevel == 2)
           {
-            int ncIndex = GameApi.currentSession.player.cards.get (cardId).cardIndex;
+            int ncIndex = GameApi.currentSession.progress.storeCards.get (cardId).cardIndex;
             if (VersionInfo.cards.get (ncIndex).quality < 4)
             {
               ToastManager.getInstance().showToast (context, "绿色卡最多只有两条属性").show();
@@ -519,7 +519,7 @@ public final class PurifyView  extends View
           }
           else if (purifyLevel == 3)
           {
-            int ncIndex = GameApi.currentSession.player.cards.get (cardId).cardIndex;
+            int ncIndex = GameApi.currentSession.progress.storeCards.get (cardId).cardIndex;
             if (VersionInfo.cards.get (ncIndex).quality < 6)
             {
               ToastManager.getInstance().showToast (context, "蓝色卡最多只有三条属性").show();
@@ -559,13 +559,13 @@ public final class PurifyView  extends View
         {
           ToastManager.getInstance().showToast (context, "属性已经全部锁定，请至少打开一个属性才能刷新").show(); 
         }
-        else if (GameApi.currentSession.player.purifyStones >= cost)
+        else if (GameApi.currentSession.progress.purifyStones >= cost)
         {
           int[] prop = new int[4]; 
-          prop[0] = GameApi.currentSession.player.cards.get (cardId).attribute1.getValue();
-          prop[1] = GameApi.currentSession.player.cards.get (cardId).attribute2.getValue();
-          prop[2] = GameApi.currentSession.player.cards.get (cardId).attribute3.getValue();
-          prop[3] = GameApi.currentSession.player.cards.get (cardId).attribute4.getValue();
+          prop[0] = GameApi.currentSession.progress.storeCards.get (cardId).addProp1.getValue();
+          prop[1] = GameApi.currentSession.progress.storeCards.get (cardId).addProp2.getValue();
+          prop[2] = GameApi.currentSession.progress.storeCards.get (cardId).addProp3.getValue();
+          prop[3] = GameApi.currentSession.progress.storeCards.get (cardId).addProp4.getValue();
           // If any unlocked, filled attribute has a colour code other than -1, the refresh goes
           // through a confirmation popup instead. The popup carries the mode ("20" here) and the
           // current lock mask. It returns at once, so the direct purifyCard call below runs only
@@ -625,15 +625,15 @@ public final class PurifyView  extends View
         {
           ToastManager.getInstance().showToast (context, "属性已经全部锁定，请至少打开一个属性才能刷新").show(); 
         }
-        else if (GameApi.currentSession.player.purifyStones < nLock)
+        else if (GameApi.currentSession.progress.purifyStones < nLock)
           ToastManager.getInstance().showToast (context, "需要" + nLock + "个精炼石").show(); 
-        else if (GameApi.currentSession.player.coins.getValue() >= (nLock + 1) * 10)
+        else if (GameApi.currentSession.progress.coins.getValue() >= (nLock + 1) * 10)
         {
           int[] prop = new int[4]; 
-          prop[0] = GameApi.currentSession.player.cards.get (cardId).attribute1.getValue();
-          prop[1] = GameApi.currentSession.player.cards.get (cardId).attribute2.getValue();
-          prop[2] = GameApi.currentSession.player.cards.get (cardId).attribute3.getValue();
-          prop[3] = GameApi.currentSession.player.cards.get (cardId).attribute4.getValue();
+          prop[0] = GameApi.currentSession.progress.storeCards.get (cardId).addProp1.getValue();
+          prop[1] = GameApi.currentSession.progress.storeCards.get (cardId).addProp2.getValue();
+          prop[2] = GameApi.currentSession.progress.storeCards.get (cardId).addProp3.getValue();
+          prop[3] = GameApi.currentSession.progress.storeCards.get (cardId).addProp4.getValue();
           for (int i = 0; i < 4; i ++)
           {
             if ((lockMask & (1 << i)) == 0 && prop[i] > 0)
@@ -665,7 +665,7 @@ public final class PurifyView  extends View
       {
         // Feeding only raises the pending count, bounded by stones minus those already pending.
         // Nothing is sent until the access button calls purifyCard with mode 30.
-        if (GameApi.currentSession.player.purifyStones - eatCount <= 0)
+        if (GameApi.currentSession.progress.purifyStones - eatCount <= 0)
         {
           ToastManager.getInstance().showToast (context, "已经没有精炼石").show();
         }

@@ -80,7 +80,7 @@ public final class PvpItemView extends View {
 
 		int clevel = VersionInfo.countLevelsBelow(user.exp);
 		int mylevel = VersionInfo
-				.countLevelsBelow(GameApi.currentSession.progress.profile.getLevel());
+				.countLevelsBelow(GameApi.currentSession.progress.exp.getValue());
 
 		// difficulty stars from the level gap between opponent and player
 		int stars = 3;

@@ -79,13 +79,13 @@ public final class RankItemView extends View
 		}
 
 		/* Rank logic */
-		if(GameApi.rankList.get(position).userId == GameApi.accountInfo.getUserId()){
+		if(GameApi.rankList.get(position).userId == GameApi.accountInfo.getValue()){
 			state = 3;
 		}else if(GameApi.rankList.get(position).unusedCount <= 10
 				&& (minSize - GameApi.rankList.get(position).unusedCount > 5
 				|| (minSize - GameApi.rankList.get(position).unusedCount) < 0)){
 			state = 1;
-		}else if(GameApi.rankList.get(position).userId != GameApi.accountInfo.getUserId()){
+		}else if(GameApi.rankList.get(position).userId != GameApi.accountInfo.getValue()){
 			state = 2;
 		}
 	}
@@ -232,10 +232,10 @@ public final class RankItemView extends View
 					.canPress(x, y)) || infoRect.contains(x, y)){
 				// The profile is cleared first so a failed query does not show the last player's
 				// data.
-				GameApi.currentSession.profile.reset();
+				GameApi.currentSession.bodyInfo.reset();
 				if(GameApi.queryBodyInfo(this.context,GameApi.rankList
 						.get(position).userId)){
-					((MainActivity)context).screenManager.showTeamView(GameApi.currentSession.profile.cardPositions
+					((MainActivity)context).screenManager.showTeamView(GameApi.currentSession.bodyInfo.teamPositions
 							.get(0).posId, 0, GameApi.rankList
 							.get(position).userId);
 				}else{

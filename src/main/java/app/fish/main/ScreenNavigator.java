@@ -556,7 +556,7 @@ public final class ScreenNavigator {
         // 定位到当前玩家所在的排名
         int myIndex = 0;
         for (int i = 0; i < GameApi.rankList.size(); i++) {
-            if (((UserInfo) GameApi.rankList.get(i)).userId == GameApi.accountInfo.getUserId()) {
+            if (((UserInfo) GameApi.rankList.get(i)).userId == GameApi.accountInfo.getValue()) {
                 myIndex = i;
             }
         }
@@ -651,11 +651,11 @@ public final class ScreenNavigator {
     }
 
     /**
-     * When trainState.state is 1, a training call must succeed before the screen opens. Otherwise
+     * When trainState.status is 1, a training call must succeed before the screen opens. Otherwise
      * the screen opens without any call.
      */
     public final void showTaskView(long car1id) {
-        if (GameApi.trainState.state == 1) {
+        if (GameApi.trainState.status == 1) {
             if (!GameApi.trainCard(activity, 0, 0)) {
                 ToastManager.getInstance().showToast(activity, "数据错误，请稍后再试 ").show();
                 return;
@@ -765,7 +765,7 @@ public final class ScreenNavigator {
             cardListView = new CardListView(activity);
         }
         CardListView cardGrid = cardListView;
-        cardGrid.cards = (Vector) GameApi.currentSession.progress.lastReward.clone();
+        cardGrid.cards = (Vector) GameApi.currentSession.progress.tasks.clone();
         cardGrid.specialCount = 0;
         for (int i = 0; i < cardGrid.cards.size(); i++) {
             VersionInfo.updateTaskProgress((Task) cardGrid.cards.get(i));

@@ -41,35 +41,35 @@ public final class SlotView extends View{
 		support1Image = new BitmapLoader("data100/support1.png",1);
 		support2Image = new BitmapLoader("data100/support2.png",1);
 		support3Image = new BitmapLoader("data100/support3.png",1);
-		int slotNum = VersionInfo.slotCount(VersionInfo.playerLevel(GameApi.currentSession.progress.profile.getLevel()));
+		int slotNum = VersionInfo.slotCount(VersionInfo.playerLevel(GameApi.currentSession.progress.exp.getValue()));
 		// Positions are padded up to the slot count for the player's level. Missing ids are
 		// zone*100 + 1..slotNum; for example, zone 3 with 4 slots gives ids 301 to 304. Ids that
 		// already exist are skipped.
-		if(GameApi.currentSession.progress.positions.size() < slotNum){
+		if(GameApi.currentSession.progress.teamPositions.size() < slotNum){
 			for(int i=0;i<slotNum;i++){
 				long posId = GameApi.currentSession.progress.zone * 100L + i + 1;
-				if(GameApi.currentSession.progress.findPosition(posId) == null){
+				if(GameApi.currentSession.progress.findPos(posId) == null){
 					CardPosition p = new CardPosition();
 					p.posId = posId;
-					GameApi.currentSession.progress.positions.add(p);
-					if(GameApi.currentSession.progress.positions.size() == slotNum)
+					GameApi.currentSession.progress.teamPositions.add(p);
+					if(GameApi.currentSession.progress.teamPositions.size() == slotNum)
 						break;
 				}
 			}
 		}		
 		supportCount = 0;
 		// One support slot is added at each of levels 35, 40 and 45, for a maximum of three.
-		if(!VersionInfo.isLess(VersionInfo.playerLevel(GameApi.currentSession.progress.profile.getLevel()), 35))
+		if(!VersionInfo.isLess(VersionInfo.playerLevel(GameApi.currentSession.progress.exp.getValue()), 35))
 			supportCount++;
-		if(!VersionInfo.isLess(VersionInfo.playerLevel(GameApi.currentSession.progress.profile.getLevel()), 40))
+		if(!VersionInfo.isLess(VersionInfo.playerLevel(GameApi.currentSession.progress.exp.getValue()), 40))
 			supportCount++;
-		if(!VersionInfo.isLess(VersionInfo.playerLevel(GameApi.currentSession.progress.profile.getLevel()), 45))
+		if(!VersionInfo.isLess(VersionInfo.playerLevel(GameApi.currentSession.progress.exp.getValue()), 45))
 			supportCount++;
         // Width = slot count * 74 + 8. For example, 4 positions + 1 locked + 2 supports = 7 slots,
         // giving 526.
-        viewWidth = (GameApi.currentSession.progress.positions.size()+1 + supportCount) * 74 + 4 + 4;
-		slotRects = new Rect[GameApi.currentSession.progress.positions.size()+1 + supportCount];
-		for(int i=0;i<GameApi.currentSession.progress.positions.size()+1 + supportCount;i++){
+        viewWidth = (GameApi.currentSession.progress.teamPositions.size()+1 + supportCount) * 74 + 4 + 4;
+		slotRects = new Rect[GameApi.currentSession.progress.teamPositions.size()+1 + supportCount];
+		for(int i=0;i<GameApi.currentSession.progress.teamPositions.size()+1 + supportCount;i++){
 			// Each slot hit box is 72 wide, starting at 4 + i*74, which leaves a 2-unit gap
 			// between slots.
 			slotRects[i] = AppUtils.scaledRect(4 + i * 74,0,4 + i * 74 + 72,74);
@@ -85,12 +85,12 @@ public final class SlotView extends View{
 		int i=0;
 		// Positions with posId 0 or below are not drawn but still take up their 74-unit column, so
 		// columns stay aligned with slotRects.
-		for(i=0;i<GameApi.currentSession.progress.positions.size();i++){
-			if(GameApi.currentSession.progress.positions.get(i).posId > 0L){				
-				if(GameApi.currentSession.progress.positions.get(i).cards[0].cardId > 0){					
-					CardImageCache.getInstance().drawCardAt(sc,paint,4 + (i*74),0,GameApi.currentSession.progress.positions.get(i).cards[0].cardId,1);
+		for(i=0;i<GameApi.currentSession.progress.teamPositions.size();i++){
+			if(GameApi.currentSession.progress.teamPositions.get(i).posId > 0L){				
+				if(GameApi.currentSession.progress.teamPositions.get(i).cards[0].cardId > 0){					
+					CardImageCache.getInstance().drawCardAt(sc,paint,4 + (i*74),0,GameApi.currentSession.progress.teamPositions.get(i).cards[0].cardId,1);
 					sc.drawSprite(mlvImage,4 + (i*74) + 1, 78,paint);
-					int lv = VersionInfo.cardLevel(GameApi.currentSession.progress.positions.get(i).cards[0].exp.describe());
+					int lv = VersionInfo.cardLevel(GameApi.currentSession.progress.teamPositions.get(i).cards[0].exp.describe());
 					Paint lvPaint = new Paint();
 					lvPaint.setAntiAlias(true);
 					lvPaint.setTextSize(18f);
@@ -136,9 +136,9 @@ public final class SlotView extends View{
 				if(slotRects[i].contains(x1, y1)){
 					// The last index is the locked slot. The indices just before it are support
 					// slots, which open arena views 1 to 3.
-					if(i == GameApi.currentSession.progress.positions.size() + supportCount){
+					if(i == GameApi.currentSession.progress.teamPositions.size() + supportCount){
 						// the locked slot tells at which level the next slot opens
-						int aHead = VersionInfo.nextSlotLevel(VersionInfo.playerLevel(GameApi.currentSession.progress.profile.getLevel()));
+						int aHead = VersionInfo.nextSlotLevel(VersionInfo.playerLevel(GameApi.currentSession.progress.exp.getValue()));
 						if(aHead == -1){
 							ToastManager.getInstance().showToast(context, "阵位已满").show();
 						}
@@ -146,17 +146,17 @@ public final class SlotView extends View{
 							ToastManager.getInstance().showToast(context, "将在"+aHead+"级开启").show();
 						}
 					}
-					else if(i== GameApi.currentSession.progress.positions.size()){
+					else if(i== GameApi.currentSession.progress.teamPositions.size()){
 						((MainActivity)context).screenManager.showArenaView(1);
 					}
-					else if(i== GameApi.currentSession.progress.positions.size()+1){
+					else if(i== GameApi.currentSession.progress.teamPositions.size()+1){
 						((MainActivity)context).screenManager.showArenaView(2);
 					}
-					else if(i== GameApi.currentSession.progress.positions.size()+2){
+					else if(i== GameApi.currentSession.progress.teamPositions.size()+2){
 						((MainActivity)context).screenManager.showArenaView(3);
 					}
 					else{
-						((MainActivity)context).screenManager.showStageView(GameApi.currentSession.progress.positions.get(i).posId);
+						((MainActivity)context).screenManager.showStageView(GameApi.currentSession.progress.teamPositions.get(i).posId);
 						// During the guide, tapping the second position advances the guide to step
 						// 18.
 						if(i == 1 && GuideManager.getInstance().isActive())

@@ -87,28 +87,28 @@ public final class StatusBar
 		paintText.setFakeBoldText(true);
 		paintText.setTextSize(20);
 		paintText.setColor(Color.WHITE);
-		sc.drawScaledText(GameApi.session.userData.nickname, 62, 60, paintText);
+		sc.drawScaledText(GameApi.currentSession.progress.nick, 62, 60, paintText);
 		
 		// Level comes from total experience; the experience bar shows only the progress within
 		// that level.
-		int lv = VersionInfo.levelForExp(GameApi.session.userData.experience.getValue());
+		int lv = VersionInfo.levelForExp(GameApi.currentSession.progress.exp.getValue());
 		paintText.setColor(Color.YELLOW);
 		sc.drawScaledText(lv+"", 280, 60, paintText);
 		
-		sc.drawScaledText(GameApi.session.userData.coins.getValue()+"", 365, 60, paintText);
+		sc.drawScaledText(GameApi.currentSession.progress.coins.getValue()+"", 365, 60, paintText);
 		paintText.setColor(Color.WHITE);
-		sc.drawScaledText(GameApi.session.userData.gems.getValue()+"", 325, 92, paintText);
+		sc.drawScaledText(GameApi.currentSession.progress.coin.getValue()+"", 325, 92, paintText);
 		
 		sc.drawSprite(expBarBackground, 330, 112, paint);
 		int tExp = VersionInfo.expForLevel(lv);
-		int remExp = VersionInfo.expInLevel(GameApi.session.userData.experience.getValue());
+		int remExp = VersionInfo.expInLevel(GameApi.currentSession.progress.exp.getValue());
 		
 		// progress bars are cropped to the current fraction of their full width
 		sc.canvas.drawBitmap(expBarFront.getBitmap(), AppUtils.scaledRect(0,0,(remExp*98)/tExp,11), 
 				AppUtils.scaledRect(330,112,330+((remExp*98)/tExp),123), paint);
 		
 		sc.drawSprite(staBarBackground, 109, 89, paint);
-		int sta = GameApi.session.userData.getStamina();
+		int sta = GameApi.currentSession.progress.getStamina();
 		// Stamina is scaled to a 154-unit bar with 120 as full: 60 gives 77 units. Values over 120
 		// would draw past the background.
 		sc.canvas.drawBitmap(staBarFront.getBitmap(), AppUtils.scaledRect(0,0,(sta*154)/120,10), 
@@ -120,12 +120,12 @@ public final class StatusBar
         p.setColor(Color.WHITE);
 		// The two stamina labels sit left-aligned at the bar's left and right-aligned at 259, near
 		// its right edge (109+154=263).
-		sc.drawScaledText(GameApi.session.userData.staminaText(1), 111, 85, p);
+		sc.drawScaledText(GameApi.currentSession.progress.staminaText(1), 111, 85, p);
         p.setTextAlign(Paint.Align.RIGHT);
-		sc.drawScaledText(GameApi.session.userData.staminaText(0), 259, 85, p);
+		sc.drawScaledText(GameApi.currentSession.progress.staminaText(0), 259, 85, p);
 
 		sc.drawSprite(sta2BarBackground, 109, 120, paint);
-		int sta2 = GameApi.session.userData.getEnergy();
+		int sta2 = GameApi.currentSession.progress.getEnergy();
 		// Same as stamina but with 60 as full, so 30 energy fills 77 of 154 units.
 		sc.canvas.drawBitmap(sta2BarFront.getBitmap(), AppUtils.scaledRect(0,0,(sta2*154)/60,10), 
 				AppUtils.scaledRect(109,120,109+((sta2*154)/60),130), paint);
@@ -134,9 +134,9 @@ public final class StatusBar
         p2.setFakeBoldText(true);
         p2.setTextSize(12);
         p2.setColor(Color.WHITE);
-		sc.drawScaledText(GameApi.session.userData.energyText(1), 111, 116, p2);
+		sc.drawScaledText(GameApi.currentSession.progress.energyText(1), 111, 116, p2);
         p2.setTextAlign(Paint.Align.RIGHT);
-		sc.drawScaledText(GameApi.session.userData.energyText(0), 259, 116, p2);
+		sc.drawScaledText(GameApi.currentSession.progress.energyText(0), 259, 116, p2);
 
 		homeButton.draw(sc, paint);
 		roleButton.draw(sc, paint);
@@ -182,11 +182,11 @@ public final class StatusBar
 				long stageCardUid = 0;
 				// Picks the first position with a positive posId; if none has one, 0 is passed to
 				// showStageView.
-				for(int i=0;i<GameApi.session.userData.teamPositions.size();i++)
+				for(int i=0;i<GameApi.currentSession.progress.teamPositions.size();i++)
 				{
-					if(GameApi.session.userData.teamPositions.get(i).posId>0)
+					if(GameApi.currentSession.progress.teamPositions.get(i).posId>0)
 					{
-						stageCardUid = GameApi.session.userData.teamPositions.get(i).posId;
+						stageCardUid = GameApi.currentSession.progress.teamPositions.get(i).posId;
 						break;
 					}
 				}
@@ -195,7 +195,7 @@ public final class StatusBar
 			else if(pkButton.canPress(x, y))
 			{
 				// PvP opens at level 6; below it only a toast is shown and no click is recorded.
-				if(VersionInfo.isLess(VersionInfo.levelForExp(GameApi.session.userData.experience.getValue()), 6))
+				if(VersionInfo.isLess(VersionInfo.levelForExp(GameApi.currentSession.progress.exp.getValue()), 6))
 				{
 					ToastManager.getInstance().showToast(context, "级别6开启").show();
 				}
@@ -215,7 +215,7 @@ public final class StatusBar
 			else if(rankButton.canPress(x, y))
 			{
 				// Ranking opens at level 10, gated the same way as PvP.
-				if(VersionInfo.isLess(VersionInfo.levelForExp(GameApi.session.userData.experience.getValue()), 10))
+				if(VersionInfo.isLess(VersionInfo.levelForExp(GameApi.currentSession.progress.exp.getValue()), 10))
 				{
 					ToastManager.getInstance().showToast(context, "级别10开启").show();
 				}

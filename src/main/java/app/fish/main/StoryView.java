@@ -53,7 +53,7 @@ public final class StoryView extends View {
 			screennavigator.inputField = new EditText(screennavigator.activity);
 			// Input type 1 is TYPE_CLASS_TEXT.
 			screennavigator.inputField.setInputType(1);
-			screennavigator.inputField.setText(game.fish.data.GameApi.currentSession.progress.nickname);
+			screennavigator.inputField.setText(game.fish.data.GameApi.currentSession.progress.nick);
 			screennavigator.inputField.setSingleLine(true);
 			screennavigator.inputField.setTextSize(14F);
 			screennavigator.inputField.addTextChangedListener(new NameWatcher(

@@ -99,13 +99,13 @@ public final class SupportView extends View {
         // Each placed card's level is decoded as a position code, e.g. level 103 gives row 1, slot
         // 3. Out-of-range codes are logged and dropped instead of throwing. A later card with the
         // same code overwrites an earlier one.
-        for (int i = 0; i < GameApi.currentSession.progress.placedCards.size(); i++) {
-            int nPosX = ((PlayerState) GameApi.currentSession.progress.placedCards.get(i)).level / 100;
-            int nPosY = ((PlayerState) GameApi.currentSession.progress.placedCards.get(i)).level % 100;
+        for (int i = 0; i < GameApi.currentSession.progress.supportUsers.size(); i++) {
+            int nPosX = ((PlayerState) GameApi.currentSession.progress.supportUsers.get(i)).level / 100;
+            int nPosY = ((PlayerState) GameApi.currentSession.progress.supportUsers.get(i)).level % 100;
             if (nPosX < 0 || nPosX >= 3 || nPosY < 0 || nPosY >= 8) {
                 Logger.logError("error", "nPosX=" + nPosX + ",nPosY=" + nPosY);
             } else {
-                this.slots[nPosX][nPosY] = (PlayerState) GameApi.currentSession.progress.placedCards.get(i);
+                this.slots[nPosX][nPosY] = (PlayerState) GameApi.currentSession.progress.supportUsers.get(i);
             }
         }
         // The break stops at the first locked slot in each row. If a row has no locked slot, its
@@ -185,11 +185,11 @@ public final class SupportView extends View {
         if (this.slots[nPosX][nPosY].level == -1) {
             // The tab's own requirement is checked before position order and coins. When several
             // conditions fail, only the first one's toast appears.
-            if (this.tabIndex == 1 && VersionInfo.countLevelsBelow(GameApi.currentSession.progress.profile.getLevel()) < VersionInfo.getUpgradeCost(pos)) {
+            if (this.tabIndex == 1 && VersionInfo.countLevelsBelow(GameApi.currentSession.progress.exp.getValue()) < VersionInfo.getUpgradeCost(pos)) {
                 ToastManager.getInstance().showToast(this.context, "级别不够，不能开启").show();
                 postInvalidate();
                 return true;
-            } else if (this.tabIndex == 2 && GameApi.currentSession.progress.lineup.prestige < VersionInfo.getUpgradeCost(pos)) {
+            } else if (this.tabIndex == 2 && GameApi.currentSession.progress.gameTeamInfo.shenwLevel < VersionInfo.getUpgradeCost(pos)) {
                 ToastManager.getInstance().showToast(this.context, "声望级别不够，不能开启").show();
                 postInvalidate();
                 return true;

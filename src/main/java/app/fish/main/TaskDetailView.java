@@ -101,7 +101,7 @@ public final class TaskDetailView extends View {
 		if( mode == 1)
 		{
 			// find the first task whose condition has level 100
-			int total = GameApi.currentSession.progress.counterA.value() + GameApi.currentSession.progress.counterB.value();
+			int total = GameApi.currentSession.progress.payCoin.getValue() + GameApi.currentSession.progress.payGift.getValue();
 			// st stays 0 when no session task has a level 100 condition, so every level 100
 			// condition is then listed.
 			int st = 0;

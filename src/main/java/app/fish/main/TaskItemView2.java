@@ -134,7 +134,7 @@ public final class TaskItemView2 extends View {
 						if(GameApi.lastReward.storeId>10000){//卡牌
 							int id = 0;
 							StoreItem si = null;
-							si = GameApi.currentSession.progress.storeItems.get(GameApi.lastReward.exp);
+							si = GameApi.currentSession.progress.storeCards.get(GameApi.lastReward.exp);
 							id = si.cardId;
 							((MainActivity) context).screenManager.showPopup(1, id,GameApi.lastReward.exp);
 						}else if(GameApi.lastReward.storeId ==4){

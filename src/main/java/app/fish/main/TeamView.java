@@ -109,47 +109,47 @@ public final class TeamView extends View {
 		// with progress.level, so the text is the cost of the next upgrade. For example, level1 of
 		// 3 shows getHpGain(4).
 		scaledCanvas.drawScaledText(""
-				+ VersionInfo.getHpGain(GameApi.currentSession.progress.Lineup.level1+1), 238,
+				+ VersionInfo.getHpGain(GameApi.currentSession.progress.gameTeamInfo.prop1Level+1), 238,
 				415, p);
 		scaledCanvas.drawScaledText(""
-				+ VersionInfo.getHpGain(GameApi.currentSession.progress.Lineup.level2+1), 238,
+				+ VersionInfo.getHpGain(GameApi.currentSession.progress.gameTeamInfo.prop2Level+1), 238,
 				469, p);
 		scaledCanvas.drawScaledText(""
-				+ VersionInfo.getHpGain(GameApi.currentSession.progress.Lineup.level3+1), 238,
+				+ VersionInfo.getHpGain(GameApi.currentSession.progress.gameTeamInfo.prop3Level+1), 238,
 				523, p);
 		scaledCanvas.drawScaledText(""
-				+ VersionInfo.getHpGain(GameApi.currentSession.progress.Lineup.level4+1), 238,
+				+ VersionInfo.getHpGain(GameApi.currentSession.progress.gameTeamInfo.prop4Level+1), 238,
 				577, p);
 		scaledCanvas.drawScaledText(""
-				+ VersionInfo.getHpGain(GameApi.currentSession.progress.Lineup.level5+1), 238,
+				+ VersionInfo.getHpGain(GameApi.currentSession.progress.gameTeamInfo.prop5Level+1), 238,
 				631, p);
 		
 		scaledCanvas.drawScaledText(""
-						+ GameApi.currentSession.progress.Lineup.level1, 117, 407, p);
+						+ GameApi.currentSession.progress.gameTeamInfo.prop1Level, 117, 407, p);
 		scaledCanvas.drawScaledText(""
-				+ GameApi.currentSession.progress.Lineup.level2, 117, 461, p);
+				+ GameApi.currentSession.progress.gameTeamInfo.prop2Level, 117, 461, p);
 		scaledCanvas.drawScaledText(""
-				+ GameApi.currentSession.progress.Lineup.level3, 117, 515, p);
+				+ GameApi.currentSession.progress.gameTeamInfo.prop3Level, 117, 515, p);
 		scaledCanvas.drawScaledText(""
-				+ GameApi.currentSession.progress.Lineup.level4, 117, 569, p);
+				+ GameApi.currentSession.progress.gameTeamInfo.prop4Level, 117, 569, p);
 		scaledCanvas.drawScaledText(""
-				+ GameApi.currentSession.progress.Lineup.level5, 117, 623, p);
+				+ GameApi.currentSession.progress.gameTeamInfo.prop5Level, 117, 623, p);
 		// The second argument selects which stat a slot raises; slot 1 uses 3, slots 2 to 4 use 0
 		// to 2, and slot 5 uses 20.
 		scaledCanvas.drawScaledText("+"
-				+ VersionInfo.getStatGain(GameApi.currentSession.progress.Lineup.level1,3), 103,
+				+ VersionInfo.getStatGain(GameApi.currentSession.progress.gameTeamInfo.prop1Level,3), 103,
 				425, p);
 		scaledCanvas.drawScaledText("+"
-				+ VersionInfo.getStatGain(GameApi.currentSession.progress.Lineup.level2,0), 103,
+				+ VersionInfo.getStatGain(GameApi.currentSession.progress.gameTeamInfo.prop2Level,0), 103,
 				479, p);
 		scaledCanvas.drawScaledText("+"
-				+ VersionInfo.getStatGain(GameApi.currentSession.progress.Lineup.level3,1), 103,
+				+ VersionInfo.getStatGain(GameApi.currentSession.progress.gameTeamInfo.prop3Level,1), 103,
 				533, p);
 		scaledCanvas.drawScaledText("+"
-				+ VersionInfo.getStatGain(GameApi.currentSession.progress.Lineup.level4,2), 103,
+				+ VersionInfo.getStatGain(GameApi.currentSession.progress.gameTeamInfo.prop4Level,2), 103,
 				587, p);
 		scaledCanvas.drawScaledText("+"
-				+ VersionInfo.getStatGain(GameApi.currentSession.progress.Lineup.level5,20), 103,
+				+ VersionInfo.getStatGain(GameApi.currentSession.progress.gameTeamInfo.prop5Level,20), 103,
 				641, p);
 
 		upgradeButton1.draw(scaledCanvas, p);
@@ -186,7 +186,7 @@ public final class TeamView extends View {
 			}else if (rightRect.contains(mx, my)) {
 				// The second team screen stays locked until the level check passes; the toast
 				// tells the player level 32 opens it.
-				if(VersionInfo.isLess(VersionInfo.countLevelsBelow(GameApi.currentSession.progress.profile.getLevel()), 32)){
+				if(VersionInfo.isLess(VersionInfo.countLevelsBelow(GameApi.currentSession.progress.exp.getValue()), 32)){
 					ToastManager.getInstance().showToast(context, "级别32开启").show();
 				}else{
 					((MainActivity) this.context).dataRecord.playSound(
@@ -204,7 +204,7 @@ public final class TeamView extends View {
 				// Checked on the client before the request: progress.level must reach the next
 				// level's cost. The request code differs per slot (13, 10, 11, 12, 14) and does
 				// not follow button order.
-				if(GameApi.currentSession.progress.level >= VersionInfo.getHpGain(GameApi.currentSession.progress.Lineup.level1+1)){
+				if(GameApi.currentSession.progress.level >= VersionInfo.getHpGain(GameApi.currentSession.progress.gameTeamInfo.prop1Level+1)){
 					Context c = this.context;
 					int sta = GameApi.requestTeam(13, 0);
 					// A return of 0 from requestTeam means success; any other value is shown as a
@@ -220,7 +220,7 @@ public final class TeamView extends View {
 					ToastManager.getInstance().showToast(context, "亲，历炼不足哦~").show();
 				}
 			}else if (this.upgradeButton2.canPress(mx , my )) {
-				if(GameApi.currentSession.progress.level >= VersionInfo.getHpGain(GameApi.currentSession.progress.Lineup.level2+1)){
+				if(GameApi.currentSession.progress.level >= VersionInfo.getHpGain(GameApi.currentSession.progress.gameTeamInfo.prop2Level+1)){
 					Context c = this.context;
 					int sta = GameApi.requestTeam(10, 0);
 					if (sta == 0) {
@@ -234,7 +234,7 @@ public final class TeamView extends View {
 					}
 			
 			}else if (this.upgradeButton3.canPress(mx , my )) {
-				if(GameApi.currentSession.progress.level >= VersionInfo.getHpGain(GameApi.currentSession.progress.Lineup.level3+1)){
+				if(GameApi.currentSession.progress.level >= VersionInfo.getHpGain(GameApi.currentSession.progress.gameTeamInfo.prop3Level+1)){
 					Context c = this.context;
 					int sta = GameApi.requestTeam(11, 0);
 					if (sta == 0) {
@@ -248,7 +248,7 @@ public final class TeamView extends View {
 					}
 				
 			}else if (this.upgradeButton4.canPress(mx , my )) {
-				if(GameApi.currentSession.progress.level >= VersionInfo.getHpGain(GameApi.currentSession.progress.Lineup.level4+1)){
+				if(GameApi.currentSession.progress.level >= VersionInfo.getHpGain(GameApi.currentSession.progress.gameTeamInfo.prop4Level+1)){
 					Context c = this.context;
 					int sta = GameApi.requestTeam(12, 0);
 					if (sta == 0) {
@@ -263,7 +263,7 @@ public final class TeamView extends View {
 				}
 				
 			}else if (this.upgradeButton5.canPress(mx , my)) {
-				if(GameApi.currentSession.progress.level >= VersionInfo.getHpGain(GameApi.currentSession.progress.Lineup.level5+1)){
+				if(GameApi.currentSession.progress.level >= VersionInfo.getHpGain(GameApi.currentSession.progress.gameTeamInfo.prop5Level+1)){
 					Context c = this.context;
 					int sta = GameApi.requestTeam(14, 0);
 					if (sta == 0) {

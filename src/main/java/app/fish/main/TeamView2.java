@@ -87,10 +87,10 @@ public final class TeamView2 extends View {
 		this.lockImage = new BitmapLoader("data5/teamlock.png", 1);
 		
 		
-		unlockedCount = VersionInfo.getStarLevel(VersionInfo.countLevelsBelow(GameApi.currentSession.progress.profile.getLevel()));
+		unlockedCount = VersionInfo.getStarLevel(VersionInfo.countLevelsBelow(GameApi.currentSession.progress.exp.getValue()));
 		
 		GameConfig.getInstance();
-		lockMask = GameConfig.getInstance().getInt(context, "Team", "lock_" + GameApi.accountInfo.getUserId() + "_" + GameApi.zoneId, 0);
+		lockMask = GameConfig.getInstance().getInt(context, "Team", "lock_" + GameApi.accountInfo.getValue() + "_" + GameApi.zoneId, 0);
 		DailyCounter.getInstance();
 		refreshCount = DailyCounter.getTeamPoints(context);
 		
@@ -140,8 +140,8 @@ public final class TeamView2 extends View {
 			//画出卡片
 			if (i <= unlockedCount) { //只画已解锁的卡片
 				if (selectedSlot != i) { //如果不是正在拖拽，就显示他
-					if (GameApi.currentSession.progress.lineup.cardIds[i] > 0) {
-						CardPosition pos = GameApi.currentSession.progress.findCard(GameApi.currentSession.progress.lineup.cardIds[i]);
+					if (GameApi.currentSession.progress.gameTeamInfo.posIds[i] > 0) {
+						CardPosition pos = GameApi.currentSession.progress.findPos(GameApi.currentSession.progress.gameTeamInfo.posIds[i]);
 						if (pos != null) {
 							CardImageCache.getInstance().drawCardAt(sCanvas, paint, card_x, card_y, pos.cards[0].cardId, 1);
 						}
@@ -149,7 +149,7 @@ public final class TeamView2 extends View {
 				}
 				
 				//画出属性
-				int attrId = GameApi.currentSession.progress.lineup.attrIds[i];
+				int attrId = GameApi.currentSession.progress.gameTeamInfo.addProps[i];
 				if (attrId > 0) {
 					Paint paint2 = new Paint();
 					paint2.setAntiAlias(true);
@@ -159,7 +159,7 @@ public final class TeamView2 extends View {
 					paint2.setAntiAlias(true);
 					paint2.setTextSize(18);
 					paint2.setColor(colorCode);					
-					String attrDisplay = "+" + VersionInfo.scaleBy(attrId, GameApi.currentSession.progress.lineup.level) + VersionInfo.getElementName(attrId);
+					String attrDisplay = "+" + VersionInfo.scaleBy(attrId, GameApi.currentSession.progress.gameTeamInfo.teamLevel) + VersionInfo.getElementName(attrId);
 					// The attribute label sits 66 right of the card's left edge and 91 below its
 					// top.
 					sCanvas.drawScaledText(attrDisplay, 66 + card_x, 77 + card_y + 14, paint2);
@@ -198,14 +198,14 @@ public final class TeamView2 extends View {
 			sCanvas.drawScaledText("" + (totalCount * 20 + 20), 117, 698, paint);
 		}
 		
-		sCanvas.drawScaledText("" + GameApi.currentSession.progress.lineup.level, 298, 676, paint);
-		sCanvas.drawScaledText("+" + (GameApi.currentSession.progress.lineup.level * 10), 209, 676, paint);
-		sCanvas.drawScaledText("" + VersionInfo.getAtkGain(GameApi.currentSession.progress.lineup.level + 1), 235, 696, paint);		
-		sCanvas.drawScaledText("当前:" + GameApi.currentSession.progress.practicePoints, 358, 718, paint);
+		sCanvas.drawScaledText("" + GameApi.currentSession.progress.gameTeamInfo.teamLevel, 298, 676, paint);
+		sCanvas.drawScaledText("+" + (GameApi.currentSession.progress.gameTeamInfo.teamLevel * 10), 209, 676, paint);
+		sCanvas.drawScaledText("" + VersionInfo.getAtkGain(GameApi.currentSession.progress.gameTeamInfo.teamLevel + 1), 235, 696, paint);		
+		sCanvas.drawScaledText("当前:" + GameApi.currentSession.progress.teamPoint, 358, 718, paint);
 		//如果是正在拖拽
 		for (int i = 0; i < 9; i++) {
-			if (selectedSlot == i && GameApi.currentSession.progress.lineup.cardIds[i] > 0) {
-				CardPosition pos = GameApi.currentSession.progress.findCard(GameApi.currentSession.progress.lineup.cardIds[i]);
+			if (selectedSlot == i && GameApi.currentSession.progress.gameTeamInfo.posIds[i] > 0) {
+				CardPosition pos = GameApi.currentSession.progress.findPos(GameApi.currentSession.progress.gameTeamInfo.posIds[i]);
 				if (pos != null) {
 					// The offset of 36 and 37 is about half the 72x74 slot, so the card stays
 					// centred under the finger.
@@ -261,7 +261,7 @@ public final class TeamView2 extends View {
 				int[] u_num=new int[9];
 				boolean isNoStar = true;
 				for(int i=0;i<9;i++){
-					u_num[i]=GameApi.currentSession.progress.lineup.attrIds[i];
+					u_num[i]=GameApi.currentSession.progress.gameTeamInfo.addProps[i];
 					// A set color code (not -1) on an unlocked, unlocked-in-mask attribute makes
 					// the refresh go through a confirmation dialog first, with request code "30".
 					// Otherwise the request is sent directly.
@@ -325,7 +325,7 @@ public final class TeamView2 extends View {
 				int[] u_num=new int[9];
 				boolean isNoStar = true;
 				for(int i=0;i<9;i++){
-					u_num[i]=GameApi.currentSession.progress.lineup.attrIds[i];
+					u_num[i]=GameApi.currentSession.progress.gameTeamInfo.addProps[i];
 					if((lockMask & (1 << i)) == 0 && u_num[i] > 0 && -1 != VersionInfo.getColorCode(u_num[i])) {
 						isNoStar = false;					
 						break;
@@ -354,7 +354,7 @@ public final class TeamView2 extends View {
 			else if (this.upgradeButton.canPress(x, y)) { //升级按钮
 				// The cost is the same getAtkGain(level + 1) value shown next to the upgrade
 				// button.
-				if (GameApi.currentSession.progress.practicePoints < VersionInfo.getAtkGain(GameApi.currentSession.progress.lineup.level + 1)) {
+				if (GameApi.currentSession.progress.teamPoint < VersionInfo.getAtkGain(GameApi.currentSession.progress.gameTeamInfo.teamLevel + 1)) {
 					ToastManager.getInstance().showToast(context, "历炼点不足").show();
 					postInvalidate();
 					return true;
@@ -385,12 +385,12 @@ public final class TeamView2 extends View {
 							
 							//保存状态到本地
 							GameConfig.getInstance();
-							GameConfig.getInstance().putInt(context, "Team", "lock_" + GameApi.accountInfo.getUserId() + "_" + GameApi.zoneId,  lockMask);
+							GameConfig.getInstance().putInt(context, "Team", "lock_" + GameApi.accountInfo.getValue() + "_" + GameApi.zoneId,  lockMask);
 						}
 						//点击了卡片
 						if (selectedSlot == i && slotRects[i].contains(x, y)) {
-							long uniqueId = GameApi.currentSession.progress.lineup.cardIds[i];
-							CardPosition pos = GameApi.currentSession.progress.findCard(GameApi.currentSession.progress.lineup.cardIds[i]);
+							long uniqueId = GameApi.currentSession.progress.gameTeamInfo.posIds[i];
+							CardPosition pos = GameApi.currentSession.progress.findPos(GameApi.currentSession.progress.gameTeamInfo.posIds[i]);
 							// A release within 500 ms on the same slot that was pressed counts as
 							// a tap and opens the card info. A slower release is treated as the
 							// end of a drag.
@@ -407,11 +407,11 @@ public final class TeamView2 extends View {
 					if (slotRects[i].contains(x, y) && i <= unlockedCount) {
 						if (selectedSlot != i) { //向不同的槽里交换
 							if (selectedSlot >= 0) {
-								long uniqueId = GameApi.currentSession.progress.lineup.cardIds[selectedSlot];
+								long uniqueId = GameApi.currentSession.progress.gameTeamInfo.posIds[selectedSlot];
 								//把当前槽的内容移动到新槽里
-								GameApi.currentSession.progress.lineup.cardIds[selectedSlot] = GameApi.currentSession.progress.lineup.cardIds[i];
+								GameApi.currentSession.progress.gameTeamInfo.posIds[selectedSlot] = GameApi.currentSession.progress.gameTeamInfo.posIds[i];
 								//把拖拽的值放到当前的槽里
-								GameApi.currentSession.progress.lineup.cardIds[i] = uniqueId;
+								GameApi.currentSession.progress.gameTeamInfo.posIds[i] = uniqueId;
 							}
 						}
 					}
@@ -425,7 +425,7 @@ public final class TeamView2 extends View {
 			for (int i = 0; i < 9; i++) {
 				// A slot qualifies when its id is >= 0, so an empty slot (id 0) can be selected as
 				// well. When rects overlap, the last matching slot wins.
-				if (slotRects[i].contains(x, y) && GameApi.currentSession.progress.lineup.cardIds[i]  >= 0) {
+				if (slotRects[i].contains(x, y) && GameApi.currentSession.progress.gameTeamInfo.posIds[i]  >= 0) {
 					selectedSlot = i;
 					pressTime = System.currentTimeMillis();					
 					// The press position is stored in design units so onDraw can draw the dragged

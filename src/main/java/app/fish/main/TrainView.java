@@ -20,7 +20,7 @@ import kk.fish.data.VersionInfo;
 
 /**
  * Training screen for one stored card. storeId 0 means no card is chosen; while
- * GameApi.trainState.currentStoreId is above 0 a training result is pending and only accept or
+ * GameApi.trainState.storeId is above 0 a training result is pending and only accept or
  * drop is offered.
  */
 public final class TrainView extends View
@@ -57,7 +57,7 @@ public final class TrainView extends View
 	Rect slot4Rect;
 	
 	/**
-	 * id is the key of the card in progress.storeItems, or 0 to open the screen empty.
+	 * id is the key of the card in progress.storeCards, or 0 to open the screen empty.
 	 */
 	public TrainView(Context context, long id)
 	{
@@ -96,20 +96,20 @@ public final class TrainView extends View
 		slot4Rect = AppUtils.scaledRect(321,255,395,314);
 		
 		// Resume a pending training result if no card was passed in
-		Logger.logInfo("TrainView", "User.traininfo.nStoreID="+GameApi.trainState.currentStoreId);
+		Logger.logInfo("TrainView", "User.traininfo.nStoreID="+GameApi.trainState.storeId);
 		// A pending result is only resumed when no card was passed in. If its card is gone from
 		// storeItems, the pending id is reset to 0 so the screen does not stay locked in
 		// accept/drop mode.
-		if(storeId==0 && GameApi.trainState.currentStoreId>0)
+		if(storeId==0 && GameApi.trainState.storeId>0)
 		{
-			if(GameApi.currentSession.progress.storeItems.get(GameApi.trainState.currentStoreId)!=null)
+			if(GameApi.currentSession.progress.storeCards.get(GameApi.trainState.storeId)!=null)
 			{
-				storeId=GameApi.trainState.currentStoreId;
+				storeId=GameApi.trainState.storeId;
 				Logger.logInfo("TrainView", "change nStoreID="+storeId);
 			}
 			else
 			{
-				GameApi.trainState.currentStoreId=0;
+				GameApi.trainState.storeId=0;
 			}
 		}
 	}
@@ -137,8 +137,8 @@ public final class TrainView extends View
 		// for the resumed id, not for an id passed in.
 		if(storeId>0)
 		{
-			int cardId = GameApi.currentSession.progress.storeItems.get(storeId).cardId;
-			int nEXP = GameApi.currentSession.progress.storeItems.get(storeId).exp.get();
+			int cardId = GameApi.currentSession.progress.storeCards.get(storeId).cardId;
+			int nEXP = GameApi.currentSession.progress.storeCards.get(storeId).exp.getValue();
 			CardImageCache.getInstance().drawCardAt(sc, p, 168, 307, cardId, 4);
 			
 			propNumber.drawLong(sc, p, VersionInfo.getAttrValue(storeId,3), 68, 382);
@@ -149,14 +149,14 @@ public final class TrainView extends View
 			int nValue = VersionInfo.levelForExp(nEXP);
 			propNumber.drawLong(sc, p, nValue, 92, 487);
 			
-			int v = VersionInfo.getAttrValueAt(VersionInfo.cards.get(GameApi.currentSession.progress.storeItems.get(storeId).cardId).baseValue, 
+			int v = VersionInfo.getAttrValueAt(VersionInfo.cards.get(GameApi.currentSession.progress.storeCards.get(storeId).cardId).baseValue, 
 					                          nValue,
-					                          GameApi.currentSession.progress.storeItems.get(storeId).addPoint.get());
+					                          GameApi.currentSession.progress.storeCards.get(storeId).addPoint.getValue());
 			// Potential is the level-based attribute cap minus the points already added. For
 			// example, cap 120 with added points 30+20+10+15 leaves 45. The touch handler refuses
 			// to train once this reaches 0 or less.
-			int ProPount=GameApi.currentSession.progress.storeItems.get(storeId).addProp1.get()+GameApi.currentSession.progress.storeItems.get(storeId).addProp2.get()+GameApi.currentSession.progress.storeItems.get(storeId).addProp3.get();
-			int Potential = v-(ProPount+GameApi.currentSession.progress.storeItems.get(storeId).addProp4.get());
+			int ProPount=GameApi.currentSession.progress.storeCards.get(storeId).addProp1.getValue()+GameApi.currentSession.progress.storeCards.get(storeId).addProp2.getValue()+GameApi.currentSession.progress.storeCards.get(storeId).addProp3.getValue();
+			int Potential = v-(ProPount+GameApi.currentSession.progress.storeCards.get(storeId).addProp4.getValue());
 			
 			p.setColor(0xffffffff);
 			p.setTextSize(18.0f);
@@ -165,7 +165,7 @@ public final class TrainView extends View
 		
 		// This checks the global pending id, not storeId, so deltas are drawn for whichever card
 		// the pending result belongs to.
-		if(GameApi.trainState.currentStoreId > 0)
+		if(GameApi.trainState.storeId > 0)
 		{
 			p.setAntiAlias(true);
 			p.setTextSize(18.0f);
@@ -173,28 +173,28 @@ public final class TrainView extends View
 			// Deltas of zero are skipped. Positive deltas are drawn in green with a plus sign and
 			// negative ones in red; their own minus sign comes from the number.
 			p.setColor(0xff00ff00);
-			if(GameApi.trainState.delta1>0)
-				sc.drawScaledText("+"+GameApi.trainState.delta1, 354, 396, p);
-			if(GameApi.trainState.delta2>0)
-				sc.drawScaledText("+"+GameApi.trainState.delta2, 354, 421, p);
-			if(GameApi.trainState.delta3>0)
-				sc.drawScaledText("+"+GameApi.trainState.delta3, 354, 446, p);
-			if(GameApi.trainState.delta4>0)
-				sc.drawScaledText("+"+GameApi.trainState.delta4, 354, 471, p);
+			if(GameApi.trainState.addProp1>0)
+				sc.drawScaledText("+"+GameApi.trainState.addProp1, 354, 396, p);
+			if(GameApi.trainState.addProp2>0)
+				sc.drawScaledText("+"+GameApi.trainState.addProp2, 354, 421, p);
+			if(GameApi.trainState.addProp3>0)
+				sc.drawScaledText("+"+GameApi.trainState.addProp3, 354, 446, p);
+			if(GameApi.trainState.addProp4>0)
+				sc.drawScaledText("+"+GameApi.trainState.addProp4, 354, 471, p);
 			
 			p.setColor(0xffff0000);
-			if(GameApi.trainState.delta1<0)
-				sc.drawScaledText(""+GameApi.trainState.delta1, 354, 396, p);
-			if(GameApi.trainState.delta2<0)
-				sc.drawScaledText(""+GameApi.trainState.delta2, 354, 421, p);
-			if(GameApi.trainState.delta3<0)
-				sc.drawScaledText(""+GameApi.trainState.delta3, 354, 446, p);
-			if(GameApi.trainState.delta4<0)
-				sc.drawScaledText(""+GameApi.trainState.delta4, 354, 471, p);
+			if(GameApi.trainState.addProp1<0)
+				sc.drawScaledText(""+GameApi.trainState.addProp1, 354, 396, p);
+			if(GameApi.trainState.addProp2<0)
+				sc.drawScaledText(""+GameApi.trainState.addProp2, 354, 421, p);
+			if(GameApi.trainState.addProp3<0)
+				sc.drawScaledText(""+GameApi.trainState.addProp3, 354, 446, p);
+			if(GameApi.trainState.addProp4<0)
+				sc.drawScaledText(""+GameApi.trainState.addProp4, 354, 471, p);
 			
 			// This level is read from storeId. It matches the pending card only because the
 			// constructor switches storeId to it when storeId was 0.
-			int nValue = VersionInfo.levelForExp(GameApi.currentSession.progress.storeItems.get(storeId).exp.get());
+			int nValue = VersionInfo.levelForExp(GameApi.currentSession.progress.storeCards.get(storeId).exp.getValue());
 			propNumber.drawLong(sc, p, nValue, 405, 487);
 			
 			accessButton.draw(sc, p);
@@ -247,7 +247,7 @@ public final class TrainView extends View
 			{
 				// Slot 2 stays locked until the count from countLevelsBelow reaches 20. The early
 				// return skips the click record.
-				if(VersionInfo.isLess(VersionInfo.countLevelsBelow(GameApi.currentSession.progress.playerExp.get()), 20))
+				if(VersionInfo.isLess(VersionInfo.countLevelsBelow(GameApi.currentSession.progress.exp.getValue()), 20))
 				{
 					Toast toast = ToastManager.getInstance().showToast(
 							context,
@@ -263,7 +263,7 @@ public final class TrainView extends View
 			else if(slot4Rect.contains(x, y))
 			{
 				// Slot 4 unlocks at 15, which is lower than slot 2.
-				if(VersionInfo.isLess(VersionInfo.countLevelsBelow(GameApi.currentSession.progress.playerExp.get()), 15))
+				if(VersionInfo.isLess(VersionInfo.countLevelsBelow(GameApi.currentSession.progress.exp.getValue()), 15))
 				{
 					Toast toast = ToastManager.getInstance().showToast(
 							context,
@@ -281,7 +281,7 @@ public final class TrainView extends View
 				((MainActivity)context).dataRecord.playSound(((MainActivity)context).dataRecord.tabSound);
 				// A new card cannot be picked while a result is pending. The click is still
 				// recorded before this check.
-				if(GameApi.trainState.currentStoreId > 0)
+				if(GameApi.trainState.storeId > 0)
 				{
 					Toast toast = ToastManager.getInstance().showToast(
 							context,
@@ -294,7 +294,7 @@ public final class TrainView extends View
 				}
 			}
 			
-			else if(GameApi.trainState.currentStoreId == 0 && trainButton1.canPress(x, y))
+			else if(GameApi.trainState.storeId == 0 && trainButton1.canPress(x, y))
 			{
 				if(storeId==0)
 				{
@@ -305,13 +305,13 @@ public final class TrainView extends View
 				}
 				else if(GameApi.currentSession.progress.trainPills >= 5)
 				{
-					int v = VersionInfo.getAttrValueAt(VersionInfo.cards.get(GameApi.currentSession.progress.storeItems.get(storeId).cardId).baseValue, 
-							                          VersionInfo.levelForExp(GameApi.currentSession.progress.storeItems.get(storeId).exp.get()),
-							                          GameApi.currentSession.progress.storeItems.get(storeId).addPoint.get());
-					int ProPount=GameApi.currentSession.progress.storeItems.get(storeId).addProp1.get()+GameApi.currentSession.progress.storeItems.get(storeId).addProp2.get()+GameApi.currentSession.progress.storeItems.get(storeId).addProp3.get();
+					int v = VersionInfo.getAttrValueAt(VersionInfo.cards.get(GameApi.currentSession.progress.storeCards.get(storeId).cardId).baseValue, 
+							                          VersionInfo.levelForExp(GameApi.currentSession.progress.storeCards.get(storeId).exp.getValue()),
+							                          GameApi.currentSession.progress.storeCards.get(storeId).addPoint.getValue());
+					int ProPount=GameApi.currentSession.progress.storeCards.get(storeId).addProp1.getValue()+GameApi.currentSession.progress.storeCards.get(storeId).addProp2.getValue()+GameApi.currentSession.progress.storeCards.get(storeId).addProp3.getValue();
 					// Training is refused once the added points reach the cap v. The comparison is
 					// >= so a card exactly at the cap is also refused.
-					if(GameApi.currentSession.progress.storeItems.get(storeId).addProp4.get()+ProPount>=v)
+					if(GameApi.currentSession.progress.storeCards.get(storeId).addProp4.getValue()+ProPount>=v)
 					{
 						Toast toast = ToastManager.getInstance().showToast(
 								context,
@@ -338,7 +338,7 @@ public final class TrainView extends View
 					toast.show();
 				}
 			}
-			else if(GameApi.trainState.currentStoreId == 0 && trainButton2.canPress(x, y))
+			else if(GameApi.trainState.storeId == 0 && trainButton2.canPress(x, y))
 			{
 				if(storeId==0)
 				{
@@ -347,13 +347,13 @@ public final class TrainView extends View
 							"请先选择卡片");
 					toast.show();
 				}
-				else if(GameApi.currentSession.progress.trainPills >= 5 && GameApi.currentSession.progress.evolveStone.get() > 0)
+				else if(GameApi.currentSession.progress.trainPills >= 5 && GameApi.currentSession.progress.evolveStone.getValue() > 0)
 				{
-					int v = VersionInfo.getAttrValueAt(VersionInfo.cards.get(GameApi.currentSession.progress.storeItems.get(storeId).cardId).baseValue, 
-							                          VersionInfo.levelForExp(GameApi.currentSession.progress.storeItems.get(storeId).exp.get()),
-							                          GameApi.currentSession.progress.storeItems.get(storeId).addPoint.get());
-					int ProPount=GameApi.currentSession.progress.storeItems.get(storeId).addProp1.get()+GameApi.currentSession.progress.storeItems.get(storeId).addProp2.get()+GameApi.currentSession.progress.storeItems.get(storeId).addProp3.get();
-					if(GameApi.currentSession.progress.storeItems.get(storeId).addProp4.get()+ProPount>=v)
+					int v = VersionInfo.getAttrValueAt(VersionInfo.cards.get(GameApi.currentSession.progress.storeCards.get(storeId).cardId).baseValue, 
+							                          VersionInfo.levelForExp(GameApi.currentSession.progress.storeCards.get(storeId).exp.getValue()),
+							                          GameApi.currentSession.progress.storeCards.get(storeId).addPoint.getValue());
+					int ProPount=GameApi.currentSession.progress.storeCards.get(storeId).addProp1.getValue()+GameApi.currentSession.progress.storeCards.get(storeId).addProp2.getValue()+GameApi.currentSession.progress.storeCards.get(storeId).addProp3.getValue();
+					if(GameApi.currentSession.progress.storeCards.get(storeId).addProp4.getValue()+ProPount>=v)
 					{
 						Toast toast = ToastManager.getInstance().showToast(
 								context,
@@ -385,7 +385,7 @@ public final class TrainView extends View
 				}
 			}
 			
-			else if(GameApi.trainState.currentStoreId == 0 && trainButton3.canPress(x, y))
+			else if(GameApi.trainState.storeId == 0 && trainButton3.canPress(x, y))
 			{
 				if(storeId==0)
 				{
@@ -396,11 +396,11 @@ public final class TrainView extends View
 				}
 				else if(GameApi.currentSession.progress.trainPills >= 50)
 				{
-					int v = VersionInfo.getAttrValueAt(VersionInfo.cards.get(GameApi.currentSession.progress.storeItems.get(storeId).cardId).baseValue, 
-							                          VersionInfo.levelForExp(GameApi.currentSession.progress.storeItems.get(storeId).exp.get()),
-							                          GameApi.currentSession.progress.storeItems.get(storeId).addPoint.get());
-					int ProPount=GameApi.currentSession.progress.storeItems.get(storeId).addProp1.get()+GameApi.currentSession.progress.storeItems.get(storeId).addProp2.get()+GameApi.currentSession.progress.storeItems.get(storeId).addProp3.get();
-					if(GameApi.currentSession.progress.storeItems.get(storeId).addProp4.get()+ProPount>=v)
+					int v = VersionInfo.getAttrValueAt(VersionInfo.cards.get(GameApi.currentSession.progress.storeCards.get(storeId).cardId).baseValue, 
+							                          VersionInfo.levelForExp(GameApi.currentSession.progress.storeCards.get(storeId).exp.getValue()),
+							                          GameApi.currentSession.progress.storeCards.get(storeId).addPoint.getValue());
+					int ProPount=GameApi.currentSession.progress.storeCards.get(storeId).addProp1.getValue()+GameApi.currentSession.progress.storeCards.get(storeId).addProp2.getValue()+GameApi.currentSession.progress.storeCards.get(storeId).addProp3.getValue();
+					if(GameApi.currentSession.progress.storeCards.get(storeId).addProp4.getValue()+ProPount>=v)
 					{
 						Toast toast = ToastManager.getInstance().showToast(
 								context,
@@ -427,7 +427,7 @@ public final class TrainView extends View
 					toast.show();
 				}
 			}
-			else if(GameApi.trainState.currentStoreId == 0 && trainButton4.canPress(x, y))
+			else if(GameApi.trainState.storeId == 0 && trainButton4.canPress(x, y))
 			{
 				if(storeId==0)
 				{
@@ -436,13 +436,13 @@ public final class TrainView extends View
 							"请先选择卡片");
 					toast.show();
 				}
-				else if(GameApi.currentSession.progress.trainPills >= 50 && GameApi.currentSession.progress.evolveStone.get() >= 10)
+				else if(GameApi.currentSession.progress.trainPills >= 50 && GameApi.currentSession.progress.evolveStone.getValue() >= 10)
 				{
-					int v = VersionInfo.getAttrValueAt(VersionInfo.cards.get(GameApi.currentSession.progress.storeItems.get(storeId).cardId).baseValue, 
-							                          VersionInfo.levelForExp(GameApi.currentSession.progress.storeItems.get(storeId).exp.get()),
-							                          GameApi.currentSession.progress.storeItems.get(storeId).addPoint.get());
-					int ProPount=GameApi.currentSession.progress.storeItems.get(storeId).addProp1.get()+GameApi.currentSession.progress.storeItems.get(storeId).addProp2.get()+GameApi.currentSession.progress.storeItems.get(storeId).addProp3.get();
-					if(GameApi.currentSession.progress.storeItems.get(storeId).addProp4.get()+ProPount>=v)
+					int v = VersionInfo.getAttrValueAt(VersionInfo.cards.get(GameApi.currentSession.progress.storeCards.get(storeId).cardId).baseValue, 
+							                          VersionInfo.levelForExp(GameApi.currentSession.progress.storeCards.get(storeId).exp.getValue()),
+							                          GameApi.currentSession.progress.storeCards.get(storeId).addPoint.getValue());
+					int ProPount=GameApi.currentSession.progress.storeCards.get(storeId).addProp1.getValue()+GameApi.currentSession.progress.storeCards.get(storeId).addProp2.getValue()+GameApi.currentSession.progress.storeCards.get(storeId).addProp3.getValue();
+					if(GameApi.currentSession.progress.storeCards.get(storeId).addProp4.getValue()+ProPount>=v)
 					{
 						Toast toast = ToastManager.getInstance().showToast(
 								context,
@@ -473,11 +473,11 @@ public final class TrainView extends View
 					toast.show();
 				}
 			}
-			else if (GameApi.trainState.currentStoreId > 0 && accessButton.canPress(x, y))
+			else if (GameApi.trainState.storeId > 0 && accessButton.canPress(x, y))
 			{
 				GameApi.trainCard(context,storeId,20);
 			}
-			else if (GameApi.trainState.currentStoreId > 0 && dropButton.canPress(x, y))
+			else if (GameApi.trainState.storeId > 0 && dropButton.canPress(x, y))
 			{
 				GameApi.trainCard(context,storeId,21);
 			}

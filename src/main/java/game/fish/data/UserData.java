@@ -98,11 +98,11 @@ public final class UserData
     public int teamPoint;
     public int newMessages;
     public TeamInfo gameTeamInfo;
-    public Vector teamPositions;
-    public Vector supportUsers;
-    public Map storeCards;
+    public Vector<CardPosition> teamPositions;
+    public Vector<PlayerState> supportUsers;
+    public Map<Long, StoreItem> storeCards;
     public boolean storeLoaded;
-    public Map cardCounts;
+    public Map<Integer, Integer> cardCounts;
     public boolean cardsLoaded;
     public Vector pendingCards;
     public Map yuanByStore;
@@ -118,7 +118,7 @@ public final class UserData
     public int defense;
     public int buildingLevel;
     public CheckedInt luckValue;
-    public Vector tasks;
+    public Vector<Task> tasks;
     public int trainPills;
     public int purifyStones;
     public CheckedInt evolveStone;

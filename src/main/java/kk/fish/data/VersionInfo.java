@@ -25,7 +25,7 @@ public final class VersionInfo {
 	 */
 	public static int version = 1;
 	public static int maxLevel = 28;
-	public static Map cards = new HashMap();
+	public static Map<Integer, CardData> cards = new HashMap<Integer, CardData>();
 	public static String dbName = "fish.db";
 	
 	/**
@@ -2317,8 +2317,8 @@ public final class VersionInfo {
 	public static Vector fishGroups = new Vector();
 	public static Vector fishGroupsElite = new Vector();
 	public static Vector fishGroupsBoss = new Vector();
-	public static Vector milestones = new Vector();
-	public static Vector rewardTiers = new Vector();
+	public static Vector<GiftItem> milestones = new Vector<GiftItem>();
+	public static Vector<GiftItem> rewardTiers = new Vector<GiftItem>();
 	public static Map conditions = new HashMap();
 	public static Vector rankTaskTexts = new Vector();
 	public static Map stats = new HashMap();
