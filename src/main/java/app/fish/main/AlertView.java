@@ -318,7 +318,7 @@ public final class AlertView extends View{
 		else if(type == 1000)
 		{
 			title = "包裹容量不足";
-			this.message = "    当前容量:"+GameApi.currentSession.progress.bagUsed.getValue()+",总上限:"+GameApi.currentSession.progress.bagLimit.getValue()+"，请进行扩容或处理掉一些卡片.";
+			this.message = "    当前容量:"+GameApi.currentSession.progress.curStore.getValue()+",总上限:"+GameApi.currentSession.progress.maxStore.getValue()+"，请进行扩容或处理掉一些卡片.";
 		}
 		else if(type == 1001)
 		{
@@ -327,8 +327,8 @@ public final class AlertView extends View{
 			// the server time at sync. If the sync saw local 1000 s and server 1600 s, the shown
 			// time runs 600000 ms ahead of the device clock.
 			long currentSystemMillis = System.currentTimeMillis();
-			long serverdiff = GameApi.serverTimeSeconds*1000L;
-			currentSystemMillis -= GameApi.localTimeSeconds*1000L;
+			long serverdiff = GameApi.serverTime*1000L;
+			currentSystemMillis -= GameApi.serverTimeBase*1000L;
 			long calDiff = currentSystemMillis+serverdiff;
 	        // SimpleDateFormat here uses the device's default time zone.
 	        SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 
@@ -499,8 +499,8 @@ public final class AlertView extends View{
         if(type == 1001)
         {
         	long currentSystemMillis = System.currentTimeMillis();
-			long serverdiff = GameApi.serverTimeSeconds*1000L;
-			currentSystemMillis -= GameApi.localTimeSeconds*1000L;
+			long serverdiff = GameApi.serverTime*1000L;
+			currentSystemMillis -= GameApi.serverTimeBase*1000L;
 			long calDiff = currentSystemMillis+serverdiff;
 	        SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 
 	        String timeString = sdf.format(new Date(calDiff));
@@ -581,7 +581,7 @@ public final class AlertView extends View{
 			// parentView must be a CardPickView for type 33, or the cast throws.
 			for(int i=0; i<((CardPickView)parentView).selectedKeys.size(); i++)
 			{
-				if(VersionInfo.canEvolve(((CardPickView)parentView).selectedKeys.get(i)))
+				if(VersionInfo.isValuableCard(((CardPickView)parentView).selectedKeys.get(i)))
 				{
 					canEvolveKeys[cur] = ((CardPickView)parentView).selectedKeys.get(i);
 					cur ++;
@@ -644,8 +644,8 @@ public final class AlertView extends View{
 			sc.drawSprite(rmbImage, left+98, top+(lines-2)*25+5+9, p);
 			// arg1 is parsed as the required amount. The shown price is the matching tier's
 			// priceCents divided by 100.
-			int giftItemId = VersionInfo.findNextTierIndex(Integer.parseInt(arg1));
-			giftNumber.drawFloat(sc, p, VersionInfo.rewardTiers.get(giftItemId).priceCents/100, 156+25+left, (lines-2)*25+5+9+top);
+			int giftItemId = VersionInfo.findRewardTier(Integer.parseInt(arg1));
+			giftNumber.drawFloat(sc, p, VersionInfo.rewardTiers.get(giftItemId).limit/100, 156+25+left, (lines-2)*25+5+9+top);
 		}
 	}
 	
@@ -742,17 +742,17 @@ public final class AlertView extends View{
 					// pick the cheapest tier that still covers the required amount
 					for(int i=0; i<VersionInfo.rewardTiers.size(); i++)
 					{
-						if(VersionInfo.rewardTiers.get(i).ingotAmount >= costRmb &&
-								VersionInfo.rewardTiers.get(i).ingotAmount < mValue)
+						if(VersionInfo.rewardTiers.get(i).amount >= costRmb &&
+								VersionInfo.rewardTiers.get(i).amount < mValue)
 						{
-							mValue = VersionInfo.rewardTiers.get(i).ingotAmount;
+							mValue = VersionInfo.rewardTiers.get(i).amount;
 							pickId = i;
 						}
 					}
 					if(mValue != 9999999)
 					{
-						PaymentManager.getInstance().pay(context, VersionInfo.rewardTiers.get(pickId).itemId, VersionInfo.rewardTiers.get(pickId).priceCents,
-								VersionInfo.rewardTiers.get(pickId).payCode, 1);
+						PaymentManager.getInstance().pay(context, VersionInfo.rewardTiers.get(pickId).itemId, VersionInfo.rewardTiers.get(pickId).limit,
+								VersionInfo.rewardTiers.get(pickId).productId, 1);
 						if(popupWindow != null)
 							popupWindow.dismiss();
 					}
@@ -1156,14 +1156,14 @@ public final class AlertView extends View{
 					return true;
 				}
 				int costRmb = Integer.parseInt(arg1);
-				int giftItemId = VersionInfo.findNextTierIndex(costRmb);
+				int giftItemId = VersionInfo.findRewardTier(costRmb);
 				// An amount of exactly 50 selects pay code 1000, and any other amount selects
 				// 1001.
 				int payCode = 1001;
 				if(costRmb == 50)
 					payCode = 1000;
-				PaymentManager.getInstance().pay(context, payCode, VersionInfo.rewardTiers.get(giftItemId).priceCents,
-						VersionInfo.rewardTiers.get(giftItemId).payCode, 1, 2);
+				PaymentManager.getInstance().pay(context, payCode, VersionInfo.rewardTiers.get(giftItemId).limit,
+						VersionInfo.rewardTiers.get(giftItemId).productId, 1, 2);
 			}
 			else if(type == 1102 && yesButton.canPress(x, y))
 			{
@@ -1176,7 +1176,7 @@ public final class AlertView extends View{
 					return true;
 				}
 				int costRmb = Integer.parseInt(arg1);
-				int giftItemId = VersionInfo.findNextTierIndex(costRmb);
+				int giftItemId = VersionInfo.findRewardTier(costRmb);
 				int payCode = 1002;
 				// Both branches of this if give 1002 for 50 and 1003 otherwise. It is the energy
 				// counterpart of the stamina codes above.
@@ -1184,8 +1184,8 @@ public final class AlertView extends View{
 					payCode = 1002;
 				else
 					payCode = 1003;
-				PaymentManager.getInstance().pay(context, payCode, VersionInfo.rewardTiers.get(giftItemId).priceCents,
-						VersionInfo.rewardTiers.get(giftItemId).payCode, 1, 2);
+				PaymentManager.getInstance().pay(context, payCode, VersionInfo.rewardTiers.get(giftItemId).limit,
+						VersionInfo.rewardTiers.get(giftItemId).productId, 1, 2);
 			}
 		}
 		// A redraw is requested after every event so pressed and released button images are shown.

@@ -61,7 +61,7 @@ public final class CardImageCache
             {
                 // An id in range that is missing from VersionInfo.cards throws on the cast
                 // dereference.
-                String path = String.valueOf(((CardData) VersionInfo.cards.get(Integer.valueOf(cardid))).imageDir)
+                String path = String.valueOf(((CardData) VersionInfo.cards.get(Integer.valueOf(cardid))).path)
                         + "/" + "j" + cardid + ".png";
                 resource = new BitmapLoader(path, 3);
                 specialBitmapsById.put(cardid, resource);
@@ -261,8 +261,8 @@ public final class CardImageCache
         // ids 10000..19999 share the image of their last three digits
         int offset = ((cardID < 20000 && cardID >= 10000) ? cardID % 1000 + 10000 : cardID);
         // This throws a NullPointerException when the id has no CardData.
-        Logger.logInfo("getCardPath", "cardid=" + cardID + ",path=" + carddata.imageDir + "/" + prefix + offset + ".png");
-        return carddata.imageDir + "/" + prefix + offset + ".png";
+        Logger.logInfo("getCardPath", "cardid=" + cardID + ",path=" + carddata.path + "/" + prefix + offset + ".png");
+        return carddata.path + "/" + prefix + offset + ".png";
     }
 
 }

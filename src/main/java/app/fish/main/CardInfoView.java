@@ -172,7 +172,7 @@ public final class CardInfoView extends View {
 			g.drawSprite(cardInfoBackground, 35, 106, paint);
 		if (cardId > 0) {
 			CardImageCache.getInstance().drawCardAt(g, paint, 26, 70, cardId, 0);
-			for (int i = 0; i < ((CardData)VersionInfo.cards.get(cardId)).starCount; i++)
+			for (int i = 0; i < ((CardData)VersionInfo.cards.get(cardId)).star; i++)
 				g.drawSprite(starIcon, 257 + i * 26, 108, paint);
 		}		
 				

@@ -255,7 +255,7 @@ public final class CardItemView2 extends View {
         }
         // Stars are laid out four per row, 24 units apart, with rows 28 units apart. For example,
         // star index 5 lands in column 1, row 1, at (289, 38).
-        for (int i = 0; i < ((CardData) VersionInfo.cards.get(cardId)).starCount; i++) {
+        for (int i = 0; i < ((CardData) VersionInfo.cards.get(cardId)).star; i++) {
             int j = i % 4;
             sCanvas.drawSprite(this.starIcon, (j * 24) + 265, ((i / 4) * 28) + 10, paint);
         }
@@ -525,7 +525,7 @@ public final class CardItemView2 extends View {
                 } else if (this.panel.mode == 130) {
                     // Evolution needs more than one star and addPoint below 5. A card at 5 or more
                     // is refused.
-                    if (((CardData) VersionInfo.cards.get(((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).cardId)).starCount <= 1 || ((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).addPoint.getValue() >= 5) {
+                    if (((CardData) VersionInfo.cards.get(((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).cardId)).star <= 1 || ((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).addPoint.getValue() >= 5) {
                         ToastManager.getInstance().showToast(this.context, "此卡不能进化").show();
                         postInvalidate();
                         return true;

@@ -138,7 +138,7 @@ public final class CardPickView extends View {
 					for(int i = 0; i < selectedKeys.size(); i++) {
 						// One key that needs confirming stops the whole sale and opens a popup for
 						// that key alone; no card is sold on this tap.
-						if(kk.fish.data.VersionInfo.needsSellConfirm(((Long)selectedKeys.get(i)).longValue())) {						
+						if(kk.fish.data.VersionInfo.isValuableCard(((Long)selectedKeys.get(i)).longValue())) {						
 							((MainActivity)context).screenManager.showActionPopup(this, 33, "" + selectedKeys.get(i));
 							this.postInvalidate();
 							return true;

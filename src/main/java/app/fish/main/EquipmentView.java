@@ -172,7 +172,7 @@ extends View
 			int bid = cp.cards[0].cardId;
  			// This level is worked out even when slot 0 is empty. The experience bar and level
  			// number below use it in every case.
- 			int lv = VersionInfo.fishLevel(cp.cards[0].exp.getValue());
+ 			int lv = VersionInfo.levelForExp(cp.cards[0].exp.getValue());
 			// An item id of 0 or below means the slot is empty, so nothing is drawn for it.
 			if (bid > 0) {
 				CardImageCache.getInstance().drawCardAt(sg, p, 124, 272, bid, 0); //绘制绝招栏的大卡
@@ -193,35 +193,35 @@ extends View
 			if (xid > 0) {
 				CardImageCache.getInstance().drawCardAt(sg, p, 45, 277, xid, 1); //绘制左上栏的小卡			
 				sg.drawSprite(this.levelBadgeImage, 45, 277, p); //等级牌			
-				sg.drawScaledText(VersionInfo.fishLevel(cp.cards[1].exp.getValue()) + "", 87, 342, p); //等级			
+				sg.drawScaledText(VersionInfo.levelForExp(cp.cards[1].exp.getValue()) + "", 87, 342, p); //等级			
 			}
 		
 			int yid = cp.cards[2].cardId;
 			if (yid > 0) {
 				CardImageCache.getInstance().drawCardAt(sg, p, 45, 360, yid, 1); //绘制左中栏的小卡			
 				sg.drawSprite(this.levelBadgeImage, 45, 360, p); //等级牌			
-				sg.drawScaledText(VersionInfo.fishLevel(cp.cards[2].exp.getValue()) + "", 87, 425, p); //等级			
+				sg.drawScaledText(VersionInfo.levelForExp(cp.cards[2].exp.getValue()) + "", 87, 425, p); //等级			
 			}
 
 			int zid = cp.cards[3].cardId;
 			if (zid > 0) {
 				CardImageCache.getInstance().drawCardAt(sg, p, 45, 443, zid, 1); //绘制左下栏的小卡			
 				sg.drawSprite(this.levelBadgeImage, 45, 443, p); //等级牌			
-				sg.drawScaledText(VersionInfo.fishLevel(cp.cards[3].exp.getValue()) + "", 87, 508, p); //等级			
+				sg.drawScaledText(VersionInfo.levelForExp(cp.cards[3].exp.getValue()) + "", 87, 508, p); //等级			
 			}
 
 			int wid = cp.cards[4].cardId;
 			if (wid > 0) {
 				CardImageCache.getInstance().drawCardAt(sg, p, 363, 277, wid, 1); //绘制右上栏的小卡			
 				sg.drawSprite(this.levelBadgeImage, 363, 277, p); //等级牌			
-				sg.drawScaledText(VersionInfo.fishLevel(cp.cards[4].exp.getValue()) + "", 405, 342, p); //等级			
+				sg.drawScaledText(VersionInfo.levelForExp(cp.cards[4].exp.getValue()) + "", 405, 342, p); //等级			
 			}
 
 			int vid = cp.cards[5].cardId;
 			if (vid > 0) {
 				CardImageCache.getInstance().drawCardAt(sg, p, 363, 360, vid, 1); //绘制右中栏的小卡			
 				sg.drawSprite(this.levelBadgeImage, 363, 360, p); //等级牌			
-				sg.drawScaledText(VersionInfo.fishLevel(cp.cards[5].exp.getValue()) + "", 405, 425, p); //等级			
+				sg.drawScaledText(VersionInfo.levelForExp(cp.cards[5].exp.getValue()) + "", 405, 425, p); //等级			
 			}
 
 			// In the right column, cp.slots 4, 5, 7 and 6 are drawn from top to bottom, and
@@ -232,34 +232,34 @@ extends View
 			if (uid > 0) {
 				CardImageCache.getInstance().drawCardAt(sg, p, 363, 443, uid, 1); //绘制右下栏的小卡			
 				sg.drawSprite(this.levelBadgeImage, 363, 443, p); //等级牌			
-				sg.drawScaledText(VersionInfo.fishLevel(cp.cards[7].exp.getValue()) + "", 405, 508, p); //等级			
+				sg.drawScaledText(VersionInfo.levelForExp(cp.cards[7].exp.getValue()) + "", 405, 508, p); //等级			
 			}
 
 			int tid = cp.cards[6].cardId;
 			if (tid > 0) {
 				CardImageCache.getInstance().drawCardAt(sg, p, 363, 526, tid, 1); //绘制右下下栏的小卡			
 				sg.drawSprite(this.levelBadgeImage, 363, 526, p); //等级牌			
-				sg.drawScaledText(VersionInfo.fishLevel(cp.cards[6].exp.getValue()) + "", 405, 591, p); //等级			
+				sg.drawScaledText(VersionInfo.levelForExp(cp.cards[6].exp.getValue()) + "", 405, 591, p); //等级			
 			}			
 			
 			int sid = cp.cards[8].cardId;
 			if (sid > 0) {
 				CardImageCache.getInstance().drawCardAt(sg, p, 45, 526, sid, 1); //绘制左下下栏的小卡			
 				sg.drawSprite(this.levelBadgeImage, 45, 526, p); //等级牌			
-				sg.drawScaledText(VersionInfo.fishLevel(cp.cards[8].exp.getValue()) + "", 87, 591, p); //等级			
+				sg.drawScaledText(VersionInfo.levelForExp(cp.cards[8].exp.getValue()) + "", 87, 591, p); //等级			
 			}			
 
 			// Attribute index 3 is stamina, 0 attack, 1 defence and 2 speed, shown left to right
 			// 104 px apart.
-			propNumFont2.drawLong(sg, p, VersionInfo.getLineupAttr(fishId, GameApi.currentSession.progress.profile.lineups.find(fishId), 3), 60, 612); //体力	
-			propNumFont2.drawLong(sg, p, VersionInfo.getLineupAttr(fishId, GameApi.currentSession.progress.profile.lineups.find(fishId), 0), 164, 612); //攻击
-			propNumFont2.drawLong(sg, p, VersionInfo.getLineupAttr(fishId, GameApi.currentSession.progress.profile.lineups.find(fishId), 1), 268, 612); //防御	
-			propNumFont2.drawLong(sg, p, VersionInfo.getLineupAttr(fishId, GameApi.currentSession.progress.profile.lineups.find(fishId), 2), 372, 612); //速度			
+			propNumFont2.drawLong(sg, p, VersionInfo.getAttrValueAt(fishId, GameApi.currentSession.progress.gameTeamInfo.indexOfPos(fishId), 3), 60, 612); //体力	
+			propNumFont2.drawLong(sg, p, VersionInfo.getAttrValueAt(fishId, GameApi.currentSession.progress.gameTeamInfo.indexOfPos(fishId), 0), 164, 612); //攻击
+			propNumFont2.drawLong(sg, p, VersionInfo.getAttrValueAt(fishId, GameApi.currentSession.progress.gameTeamInfo.indexOfPos(fishId), 1), 268, 612); //防御	
+			propNumFont2.drawLong(sg, p, VersionInfo.getAttrValueAt(fishId, GameApi.currentSession.progress.gameTeamInfo.indexOfPos(fishId), 2), 372, 612); //速度			
 			
 			//绘制经验条
 			sg.drawSprite(this.expBackImage, 155, 578, p); //经验背图
-			int maxLevelExp = VersionInfo.fishLevelExp(lv);
-			int currExp = VersionInfo.fishExpInLevel(cp.cards[0].exp.getValue());
+			int maxLevelExp = VersionInfo.expGainForLevel(lv);
+			int currExp = VersionInfo.expIntoLevel(cp.cards[0].exp.getValue());
 			// This works like the summary bar with a 171 px width. For example, 30 of 120 exp
 			// gives 42 px. This divides by maxLevelExp, so fishLevelExp must be nonzero for lv.
 			sg.canvas.drawBitmap(this.expFrontImage.getBitmap(), 

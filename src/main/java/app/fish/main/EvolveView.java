@@ -94,7 +94,7 @@ public final class EvolveView extends View
 		{
 			int targetId=GameApi.currentSession.progress.storeCards.get(evolveId).cardId;
 			int targetCardLevel=GameApi.currentSession.progress.storeCards.get(evolveId).addPoint.getValue();
-			int baseCardType=VersionInfo.cards.get(targetId).stars;
+			int baseCardType=VersionInfo.cards.get(targetId).star;
 			int baseId=targetId+1000;
 			
 			// Odd star counts 3, 5 and 7 keep the same card id and raise addPoint, taking
@@ -243,7 +243,7 @@ public final class EvolveView extends View
 			
 			int level1=VersionInfo.levelForExp(exp);
 			propNumber1.drawLong(sc,p,level1,34,552);
-			for(int i=0;i<VersionInfo.cards.get(cardId).stars;i++)
+			for(int i=0;i<VersionInfo.cards.get(cardId).star;i++)
 			{
 
 				sc.drawSprite(starIcon,39,327+i*25,p);
@@ -290,19 +290,19 @@ public final class EvolveView extends View
 				}					
 				else
 				{						
-					int hp1=VersionInfo.getStatAtLevel(evolveId,3,cardId1);
+					int hp1=VersionInfo.getCardStatAs(evolveId,3,cardId1);
 					propNumber1.drawLong(sc,p,hp1,314,489);
-					int atk1=VersionInfo.getStatAtLevel(evolveId,0,cardId1);
+					int atk1=VersionInfo.getCardStatAs(evolveId,0,cardId1);
 					propNumber1.drawLong(sc,p,atk1,314,514);
-					int def1=VersionInfo.getStatAtLevel(evolveId,1,cardId1);
+					int def1=VersionInfo.getCardStatAs(evolveId,1,cardId1);
 					propNumber1.drawLong(sc,p,def1,314,539);
-					int cri1=VersionInfo.getStatAtLevel(evolveId,2,cardId1);
+					int cri1=VersionInfo.getCardStatAs(evolveId,2,cardId1);
 					propNumber1.drawLong(sc,p,cri1,314,564);
 				}					
 
 				int level2=VersionInfo.levelForExp(exp);
 				propNumber1.drawLong(sc,p,level2,425,552);
-				for(int i=0;i<VersionInfo.cards.get(cardId1).stars;i++)
+				for(int i=0;i<VersionInfo.cards.get(cardId1).star;i++)
 				{
 	
 					sc.drawSprite(starIcon,424,327+i*25,p);

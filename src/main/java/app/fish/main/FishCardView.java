@@ -145,7 +145,7 @@ public final class FishCardView extends View {
                 scaledCanvas.drawScaledText("" + VersionInfo.getDisplayValue(itemId, cardId), 110, 57, paint);
             }
             // stars in rows of four
-            for (int i = 0; i < VersionInfo.cards.get(cardId).stars; i++) {
+            for (int i = 0; i < VersionInfo.cards.get(cardId).star; i++) {
                 // Column is i mod 4 and row is i div 4; the seventh star (i = 6) sits at x 265 +
                 // 2*24 = 313, y 10 + 28 = 38.
                 scaledCanvas.drawSprite(starImage, (i % 4) * 24 + 265, (i / 4) * 28 + 10, paint);

@@ -59,7 +59,7 @@ public final class FishView extends View {
 			// Rows run newest first: offset 0 is the group just before the current progress, so
 			// index count - offset - 1 walks backwards. With 5 groups, offset 0 reads group 4 and
 			// offset 4 reads group 0.
-			if((GameApi.currentSession.progress.fuben / 100) == ((FriendBonus)((Vector)VersionInfo.fishGroups.get(VersionInfo.countGroupsBefore(GameApi.currentSession.progress.fuben) - offset - 1)).get(0)).bonusId / 100) 
+			if((GameApi.currentSession.progress.fuben / 100) == ((FriendBonus)((Vector)VersionInfo.fishGroups.get(VersionInfo.fishGroupsBefore(GameApi.currentSession.progress.fuben) - offset - 1)).get(0)).bonusId / 100) 
 				scaledCanvas.drawSprite(newIcon, 25, 11, paint);
 			else 
 				scaledCanvas.drawSprite(finishIcon, 25, 11, paint);
@@ -68,18 +68,18 @@ public final class FishView extends View {
 			paint.setTextSize(20);
 			paint.setColor(Color.WHITE);
 			paint.setShadowLayer(2, 2, 2, Color.BLACK);
-			scaledCanvas.drawScaledText("捕食等级:" + ((FriendBonus)((Vector)VersionInfo.fishGroups.get(VersionInfo.countGroupsBefore(GameApi.currentSession.progress.fuben) - offset - 1)).get(0)).minLevel, 25, 59, paint);
+			scaledCanvas.drawScaledText("捕食等级:" + ((FriendBonus)((Vector)VersionInfo.fishGroups.get(VersionInfo.fishGroupsBefore(GameApi.currentSession.progress.fuben) - offset - 1)).get(0)).minLevel, 25, 59, paint);
 			paint.setFakeBoldText(true);
 			paint.setTextSize(22);
 			paint.setShadowLayer(2, 2, 2, Color.BLACK);
 			paint.setTextAlign(Align.CENTER);
-			scaledCanvas.drawScaledText(((FriendBonus)((Vector)VersionInfo.fishGroups.get(VersionInfo.countGroupsBefore(GameApi.currentSession.progress.fuben) - offset - 1)).get(0)).bonusName, 360 - 80, 45, paint);
+			scaledCanvas.drawScaledText(((FriendBonus)((Vector)VersionInfo.fishGroups.get(VersionInfo.fishGroupsBefore(GameApi.currentSession.progress.fuben) - offset - 1)).get(0)).bonusName, 360 - 80, 45, paint);
 			paint.setTextAlign(Align.LEFT);
 			
 		}
 		else if(GameApi.pendingCounter == 1 && GameApi.lastStoreId == -1) {
 			listButton.draw(scaledCanvas, paint);
-			if((GameApi.currentSession.progress.eliteIndex / 100) == ((FriendBonus)((Vector)VersionInfo.fishGroupsElite.get(VersionInfo.countGroupsBefore(GameApi.currentSession.progress.eliteIndex) - offset - 1)).get(0)).bonusId / 100) 
+			if((GameApi.currentSession.progress.eliteIndex / 100) == ((FriendBonus)((Vector)VersionInfo.fishGroupsElite.get(VersionInfo.fishGroupsBefore(GameApi.currentSession.progress.eliteIndex) - offset - 1)).get(0)).bonusId / 100) 
 				scaledCanvas.drawSprite(newIcon, 25, 11, paint);
 			else 
 				scaledCanvas.drawSprite(finishIcon, 25, 11, paint);
@@ -90,12 +90,12 @@ public final class FishView extends View {
 			paint.setShadowLayer(2, 2, 2, Color.BLACK);
 			// The elite header text uses countEliteGroupsBefore while the icon check above uses
 			// countGroupsBefore; both must yield the same group for the row to be consistent.
-			scaledCanvas.drawScaledText("捕食等级:" + ((FriendBonus)((Vector)VersionInfo.fishGroupsElite.get(VersionInfo.countEliteGroupsBefore(GameApi.currentSession.progress.eliteIndex) - offset - 1)).get(0)).minLevel, 25, 59, paint);
+			scaledCanvas.drawScaledText("捕食等级:" + ((FriendBonus)((Vector)VersionInfo.fishGroupsElite.get(VersionInfo.eliteFishGroupsBefore(GameApi.currentSession.progress.eliteIndex) - offset - 1)).get(0)).minLevel, 25, 59, paint);
 			paint.setFakeBoldText(true);
 			paint.setTextSize(22);
 			paint.setShadowLayer(2, 2, 2, Color.BLACK);
 			paint.setTextAlign(Align.CENTER);
-			scaledCanvas.drawScaledText(""+((FriendBonus)((Vector)VersionInfo.fishGroupsElite.get(VersionInfo.countEliteGroupsBefore(GameApi.currentSession.progress.eliteIndex) - offset - 1)).get(0)).bonusName, 360 - 80, 45, paint);
+			scaledCanvas.drawScaledText(""+((FriendBonus)((Vector)VersionInfo.fishGroupsElite.get(VersionInfo.eliteFishGroupsBefore(GameApi.currentSession.progress.eliteIndex) - offset - 1)).get(0)).bonusName, 360 - 80, 45, paint);
 			paint.setTextAlign(Align.LEFT);
 		}
 		else if(GameApi.pendingCounter == 2  && GameApi.lastStoreId == -1){
@@ -185,7 +185,7 @@ public final class FishView extends View {
 					if(GameApi.pendingCounter == 2) {
 						// Boss attempts left are the slot count from the group header note minus
 						// today's attack count for this entry, clamped at zero for display.
-						int leftCount = VersionInfo.getNextOpenSlot(((FriendBonus)((Vector)VersionInfo.fishGroupsBoss.get(GameApi.lastStoreId)).get(0)).note) - DailyCounter.getInstance().getAttackCount(((FriendBonus)list.get(count - offset - 1)).bonusId);
+						int leftCount = VersionInfo.getNearestOpenParam(((FriendBonus)((Vector)VersionInfo.fishGroupsBoss.get(GameApi.lastStoreId)).get(0)).note) - DailyCounter.getInstance().getAttackCount(((FriendBonus)list.get(count - offset - 1)).bonusId);
 						scaledCanvas.drawScaledText("剩余次数:" + (leftCount>=0?leftCount:0), 25, 28, paint);
 					}
 					else {
@@ -225,11 +225,11 @@ public final class FishView extends View {
 				if(GameApi.pendingCounter == 0 && GameApi.lastStoreId == -1) {
 					// The slot opened is the same count - offset - 1 index the row drew, so
 					// drawing and touch must keep the same ordering.
-					int count = VersionInfo.countGroupsBefore(GameApi.currentSession.progress.fuben);
+					int count = VersionInfo.fishGroupsBefore(GameApi.currentSession.progress.fuben);
 					((MainActivity)context).screenManager.showBattleList(GameApi.pendingCounter, count - offset - 1);
 				}
 				else if(GameApi.pendingCounter == 1 && GameApi.lastStoreId == -1) {
-					int count = VersionInfo.countEliteGroupsBefore(GameApi.currentSession.progress.eliteIndex);
+					int count = VersionInfo.eliteFishGroupsBefore(GameApi.currentSession.progress.eliteIndex);
 					((MainActivity)context).screenManager.showBattleList(GameApi.pendingCounter, count - offset - 1);
 				}
 				else if(GameApi.pendingCounter == 2 && GameApi.lastStoreId == -1) {
@@ -352,7 +352,7 @@ public final class FishView extends View {
 						
 						// The slot count comes from the first entry of the boss group, while the
 						// attack count is for the tapped entry.
-						int maxCount = VersionInfo.getNextOpenSlot(((FriendBonus)((Vector)VersionInfo.fishGroupsBoss.get(GameApi.lastStoreId)).get(0)).note) - DailyCounter.getInstance().getAttackCount(((FriendBonus)((Vector)VersionInfo.fishGroupsBoss.get(GameApi.lastStoreId)).get(count - offset - 1)).bonusId);
+						int maxCount = VersionInfo.getNearestOpenParam(((FriendBonus)((Vector)VersionInfo.fishGroupsBoss.get(GameApi.lastStoreId)).get(0)).note) - DailyCounter.getInstance().getAttackCount(((FriendBonus)((Vector)VersionInfo.fishGroupsBoss.get(GameApi.lastStoreId)).get(count - offset - 1)).bonusId);
 						int leftCount = maxCount >= 0?maxCount:0;			
 						if(leftCount == 0) {
 							ToastManager.getInstance().showToast(context, "次数已达到上限").show();

@@ -53,7 +53,7 @@ extends View {
         this.mode = mode;
         this.itemId = itemId;
         this.topPanel = new StatusBar(context);
-        this.playerId = GameApi.currentSession.progress.id;
+        this.playerId = GameApi.currentSession.progress.userId;
         this.backButton = new TouchButton("data3/fback_up.png", "data3/fback_down.png", "data3/fback_down.png", 66, 222);
         this.propNumFont = new NumberDrawer("data3/prop_num.png", 12, 15, 0);
         this.propNumFont = new NumberDrawer("data3/prop_num.png", 12, 15, 0);
@@ -193,13 +193,13 @@ extends View {
             }
             // Four totals come from calcTotalAttr with type 3 first, then 0, 1, 2, placed left to
             // right at 104-unit steps from x = 60.
-            int nPropValue = VersionInfo.calcTotalAttr(this.itemId, GameApi.currentSession.progress.itemBonuses.lookup(this.itemId), 3, GameApi.currentSession.progress);
+            int nPropValue = VersionInfo.calcTotalAttr(this.itemId, GameApi.currentSession.progress.yuanByStore.get(this.itemId), 3, GameApi.currentSession.progress);
             this.propNumFont2.drawLong(g2, paint, nPropValue, 60, 612);
-            nPropValue = VersionInfo.calcTotalAttr(this.itemId, GameApi.currentSession.progress.itemBonuses.lookup(this.itemId), 0, GameApi.currentSession.progress);
+            nPropValue = VersionInfo.calcTotalAttr(this.itemId, GameApi.currentSession.progress.yuanByStore.get(this.itemId), 0, GameApi.currentSession.progress);
             this.propNumFont2.drawLong(g2, paint, nPropValue, 164, 612);
-            nPropValue = VersionInfo.calcTotalAttr(this.itemId, GameApi.currentSession.progress.itemBonuses.lookup(this.itemId), 1, GameApi.currentSession.progress);
+            nPropValue = VersionInfo.calcTotalAttr(this.itemId, GameApi.currentSession.progress.yuanByStore.get(this.itemId), 1, GameApi.currentSession.progress);
             this.propNumFont2.drawLong(g2, paint, nPropValue, 268, 612);
-            nPropValue = VersionInfo.calcTotalAttr(this.itemId, GameApi.currentSession.progress.itemBonuses.lookup(this.itemId), 2, GameApi.currentSession.progress);
+            nPropValue = VersionInfo.calcTotalAttr(this.itemId, GameApi.currentSession.progress.yuanByStore.get(this.itemId), 2, GameApi.currentSession.progress);
             this.propNumFont2.drawLong(g2, paint, nPropValue, 372, 612);
             this.propNumFont2.drawLong(g2, paint, nCurLevel, 242, 562);
         }

@@ -189,7 +189,7 @@ public final class LevelUpView extends View {
 				}
 				// Reputation is checked before coins, and each failure returns early so swLevelUp
 				// is never called unless both checks pass.
-				if (GameApi.currentSession.progress.coins.getValue() < VersionInfo
+				if (GameApi.currentSession.progress.gold.getValue() < VersionInfo
 						.getTierCost(nextlvnum)) {
 					ToastManager.getInstance().showToast(context, "亲，金币不足")
 							.show();

@@ -48,7 +48,7 @@ public final class LoadingView extends View {
 		FileDownloader.getInstance().init(context, handler, this, AppUtils.scaledRect(121, 678, 501, 735));
 		total = GameApi.zoneUpdateInfo.total;
 		if(GameApi.zoneUpdateInfo.urls.get(0).indexOf(".apk") >= 0) {
-			FileDownloader.getInstance().execute(ServerConfig.downloadBaseUrl + GameApi.zoneUpdateInfo.urls.get(0), GameApi.zoneUpdateInfo.name + ".apk");
+			FileDownloader.getInstance().execute(ServerConfig.downloadBaseUrl + GameApi.zoneUpdateInfo.urls.get(0), GameApi.zoneUpdateInfo.minCode + ".apk");
 		} else {
 			FileDownloader.getInstance().execute(ServerConfig.downloadBaseUrl + GameApi.zoneUpdateInfo.urls.get(0));
 		}

@@ -147,11 +147,11 @@ public class MainActivity extends Activity{
 	    			Logger.logInfo("mWifiState", mWifiState+"");
 	    			// The wifi prompt appears only when wifi is not enabled and the update is
 	    			// larger than 1 MB. For example, totalSize 3145728 gives 3.00M.
-	    			if(mWifiState!=WifiManager.WIFI_STATE_ENABLED && GameApi.zoneUpdateInfo.totalSize/1024f/1024f > 1){
+	    			if(mWifiState!=WifiManager.WIFI_STATE_ENABLED && GameApi.zoneUpdateInfo.total/1024f/1024f > 1){
 	    				screenManager.showLoadingView(0);
 	    				DecimalFormat df = new DecimalFormat("##0.00");
 	    				new AlertDialog.Builder(MainActivity.this).setTitle("消息")
-	    					.setMessage("检测到你没有使用wifi，是否继续下载更新(大小:"+df.format(GameApi.zoneUpdateInfo.totalSize/1024f/1024f)+"M)?")
+	    					.setMessage("检测到你没有使用wifi，是否继续下载更新(大小:"+df.format(GameApi.zoneUpdateInfo.total/1024f/1024f)+"M)?")
 	    					.setNegativeButton("否",new OnClickListener(){
 	    						public void onClick(DialogInterface dialog, int which) {
 	    							// Declining the download closes the activity.
@@ -192,10 +192,10 @@ public class MainActivity extends Activity{
 	    				// This compares the server-derived clock with the clock predicted from the
 	    				// last fight. If they differ by more than 20 s in either direction, popup
 	    				// 1007 is shown, but only when nextFightTime is positive.
-	    				if(now - GameApi.serverTimeBase + GameApi.serverTimeOffset
+	    				if(now - GameApi.serverTimeBase + GameApi.serverTime
 	    						- (now - GameApi.fightTimestamp + GameApi.nextFightTime) > 20
 	    					|| now - GameApi.fightTimestamp + GameApi.nextFightTime
-	    						- (now - GameApi.serverTimeBase + GameApi.serverTimeOffset) > 20){
+	    						- (now - GameApi.serverTimeBase + GameApi.serverTime) > 20){
 	    					if(GameApi.nextFightTime > 0)
 	    						screenManager.showActionPopup(screenManager.currentView, 1007,"");
 	    				}
@@ -206,10 +206,10 @@ public class MainActivity extends Activity{
 	    				navigator.activity.setContentView(summaryView);
 	    				navigator.currentView = summaryView;
 	    				int now = (int)(System.currentTimeMillis()/1000);
-	    				if(now - GameApi.serverTimeBase + GameApi.serverTimeOffset
+	    				if(now - GameApi.serverTimeBase + GameApi.serverTime
 	    						- (now - GameApi.fightTimestamp + GameApi.nextFightTime) > 20
 	    					|| now - GameApi.fightTimestamp + GameApi.nextFightTime
-		    					- (now - GameApi.serverTimeBase + GameApi.serverTimeOffset) > 20){
+		    					- (now - GameApi.serverTimeBase + GameApi.serverTime) > 20){
 	    					if(GameApi.nextFightTime > 0)
 	    						navigator.showActionPopup(navigator.currentView, 1007,"");
 	    				}
@@ -227,7 +227,7 @@ public class MainActivity extends Activity{
 	    				// A cardId below 10000 gets an item popup. Any other cardId gets popup
 	    				// type 1.
 	    				if(GameApi.rewardList.get(i).cardId < 10000){
-	    					screenManager.showItemPopup(GameApi.rewardList.get(i).cardId, GameApi.rewardList.get(i).exp.describe(),
+	    					screenManager.showItemPopup(GameApi.rewardList.get(i).cardId, GameApi.rewardList.get(i).exp.getValue(),
 	    							GameApi.rewardList.get(i).storeId);
 	    				}
 	    				else {	    					
@@ -251,7 +251,7 @@ public class MainActivity extends Activity{
 	    			// Code 200 marks one file as finished. The index moves forward before the
 	    			// bounds check, so the index must start one below the first file.
 	    			GameApi.zoneUpdateInfo.downloadIndex++;
-	    			if(GameApi.zoneUpdateInfo.downloadIndex >= GameApi.zoneUpdateInfo.fileList.size()){
+	    			if(GameApi.zoneUpdateInfo.downloadIndex >= GameApi.zoneUpdateInfo.urls.size()){
 	    				LoadingView lv = screenManager.progressView;
 	    				lv.state = 0;
 	    				// Only the progress area of the loading view is redrawn.
@@ -271,14 +271,14 @@ public class MainActivity extends Activity{
 	    			else{
 	    				// Bytes from the file just finished are added before the next download
 	    				// starts.
-	    				GameApi.zoneUpdateInfo.downloadedBytes += FileDownloader.getInstance().getProgress();			
+	    				GameApi.zoneUpdateInfo.downloaded += FileDownloader.getInstance().getProgress();			
 						
 						// APK entries are saved under the name "<minCode>.apk". All other files
 						// use the downloader's default name.
-						if(GameApi.zoneUpdateInfo.fileList.get(GameApi.zoneUpdateInfo.downloadIndex).indexOf(".apk") >=0)
-							FileDownloader.getInstance().execute(ServerConfig.downloadBaseUrl+GameApi.zoneUpdateInfo.fileList.get(GameApi.zoneUpdateInfo.downloadIndex),GameApi.zoneUpdateInfo.minCode+".apk");
+						if(GameApi.zoneUpdateInfo.urls.get(GameApi.zoneUpdateInfo.downloadIndex).indexOf(".apk") >=0)
+							FileDownloader.getInstance().execute(ServerConfig.downloadBaseUrl+GameApi.zoneUpdateInfo.urls.get(GameApi.zoneUpdateInfo.downloadIndex),GameApi.zoneUpdateInfo.minCode+".apk");
 						else
-							FileDownloader.getInstance().execute(ServerConfig.downloadBaseUrl+GameApi.zoneUpdateInfo.fileList.get(GameApi.zoneUpdateInfo.downloadIndex));	
+							FileDownloader.getInstance().execute(ServerConfig.downloadBaseUrl+GameApi.zoneUpdateInfo.urls.get(GameApi.zoneUpdateInfo.downloadIndex));	
 	    			}
 	    		}
 	    		else if(msg.what == 201){
@@ -288,12 +288,12 @@ public class MainActivity extends Activity{
 
 	    			// Every non-APK file is moved into place before the version is saved. A failed
 	    			// move must not be followed by a saved version.
-	    			for(int i=0;i<GameApi.zoneUpdateInfo.fileList.size();i++){
-    					if(GameApi.zoneUpdateInfo.fileList.get(i).indexOf(".apk") >=0){
+	    			for(int i=0;i<GameApi.zoneUpdateInfo.urls.size();i++){
+    					if(GameApi.zoneUpdateInfo.urls.get(i).indexOf(".apk") >=0){
     						// APK files are not moved
     					}
     					else
-    						gameData.moveDatabase(GameApi.zoneUpdateInfo.fileList.get(i));	
+    						gameData.moveDatabase(GameApi.zoneUpdateInfo.urls.get(i));	
     				}
 	    			
 					// The version and mincode are written to the "VER" store after the files are

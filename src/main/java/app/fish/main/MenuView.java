@@ -294,7 +294,7 @@ public final class MenuView extends View
 				{
 					ToastManager.getInstance().showToast(context, "请输入用户昵称").show();
 				}
-				else if(GameApi.currentSession.progress.coins.getValue()<50)
+				else if(GameApi.currentSession.progress.coin.getValue()<50)
 				{
 					((MainActivity)context).screenManager.showActionPopup(this, 2, "50");
 				}

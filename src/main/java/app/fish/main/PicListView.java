@@ -148,7 +148,7 @@ public final class PicListView extends View
 	        	copy.element = value.element;
 	        	copy.evolveId = value.evolveId;
 	        	copy.evolveCost = value.evolveCost;
-	        	copy.sortOrder = value.sortOrder;
+	        	copy.sortId = value.sortId;
 	        	copy.owned = value.owned;
 	        	items.add(copy);
 	        }
@@ -168,8 +168,8 @@ public final class PicListView extends View
 		 */
 		public final int compare(Object a, Object b) 
 		{
-			int acount = ((CardData)a).sortOrder;
-			int bcount = ((CardData)b).sortOrder;
+			int acount = ((CardData)a).sortId;
+			int bcount = ((CardData)b).sortId;
 			return acount > bcount ? 1 : (acount < bcount ? -1 : 0);
 		}
 	}

@@ -132,7 +132,7 @@ extends View {
             paint1.setColor(-1);
             paint1.setTextSize(20.0f);
             paint1.setTextAlign(Paint.Align.CENTER);
-            int nCost = VersionInfo.getUpgradeCost(slotIndex);
+            int nCost = VersionInfo.getGradeValue(slotIndex);
             // Cost is centred 36 units across and 33 down in the 72-unit cell.
             g2.drawScaledText(String.valueOf(nCost), sx2 + 36, sy + 37 - 4, paint1);
         } else {

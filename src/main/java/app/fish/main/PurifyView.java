@@ -330,7 +330,7 @@ public final class PurifyView  extends View
       // The progress bar is clipped to curPlus / maxPlus of the 235-wide source strip, starting at
       // x = 123. For example, curPlus 3 and maxPlus 8 give a right edge of 3 * 235 / 8 + 123 = 88
       // + 123 = 211.
-      int maxPlus = VersionInfo.getPowerOfTwoCeil (eatCount + plusCount); 
+      int maxPlus = VersionInfo.getRemainderTrigger(eatCount + plusCount); 
       int curPlus = VersionInfo.getRemainder (eatCount + plusCount); 
     
       canvas2.canvas.drawBitmap (purifyProgressImage.getBitmap(), AppUtils.scaledRect (0, 0, 235, 9), AppUtils.scaledRect (123, 533, curPlus * 235 / maxPlus + 123, 542), localPaint); 
@@ -496,7 +496,7 @@ public final class PurifyView  extends View
             int ncIndex = GameApi.currentSession.progress.storeCards.get (cardId).cardIndex;
             // Card quality caps how many slots can open. A second slot needs quality 2 or more, a
             // third needs 4, and a fourth needs 6.
-            if (VersionInfo.cards.get (ncIndex).quality < 2)
+            if (VersionInfo.cards.get (ncIndex).star < 2)
             {
               ToastManager.getInstance().showToast (context, "白色卡最多只有一条属性").show();
             }
@@ -508,7 +508,7 @@ public final class PurifyView  extends View
           else if (purifyLevel == 2)
           {
             int ncIndex = GameApi.currentSession.progress.storeCards.get (cardId).cardIndex;
-            if (VersionInfo.cards.get (ncIndex).quality < 4)
+            if (VersionInfo.cards.get (ncIndex).star < 4)
             {
               ToastManager.getInstance().showToast (context, "绿色卡最多只有两条属性").show();
             }
@@ -520,7 +520,7 @@ public final class PurifyView  extends View
           else if (purifyLevel == 3)
           {
             int ncIndex = GameApi.currentSession.progress.storeCards.get (cardId).cardIndex;
-            if (VersionInfo.cards.get (ncIndex).quality < 6)
+            if (VersionInfo.cards.get (ncIndex).star < 6)
             {
               ToastManager.getInstance().showToast (context, "蓝色卡最多只有三条属性").show();
             }
@@ -627,7 +627,7 @@ public final class PurifyView  extends View
         }
         else if (GameApi.currentSession.progress.purifyStones < nLock)
           ToastManager.getInstance().showToast (context, "需要" + nLock + "个精炼石").show(); 
-        else if (GameApi.currentSession.progress.coins.getValue() >= (nLock + 1) * 10)
+        else if (GameApi.currentSession.progress.coin.getValue() >= (nLock + 1) * 10)
         {
           int[] prop = new int[4]; 
           prop[0] = GameApi.currentSession.progress.storeCards.get (cardId).addProp1.getValue();

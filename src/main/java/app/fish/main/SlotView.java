@@ -41,13 +41,13 @@ public final class SlotView extends View{
 		support1Image = new BitmapLoader("data100/support1.png",1);
 		support2Image = new BitmapLoader("data100/support2.png",1);
 		support3Image = new BitmapLoader("data100/support3.png",1);
-		int slotNum = VersionInfo.slotCount(VersionInfo.playerLevel(GameApi.currentSession.progress.exp.getValue()));
+		int slotNum = VersionInfo.getStarLevel(VersionInfo.countLevelsBelow(GameApi.currentSession.progress.exp.getValue()));
 		// Positions are padded up to the slot count for the player's level. Missing ids are
 		// zone*100 + 1..slotNum; for example, zone 3 with 4 slots gives ids 301 to 304. Ids that
 		// already exist are skipped.
 		if(GameApi.currentSession.progress.teamPositions.size() < slotNum){
 			for(int i=0;i<slotNum;i++){
-				long posId = GameApi.currentSession.progress.zone * 100L + i + 1;
+				long posId = GameApi.currentSession.progress.userId * 100L + i + 1;
 				if(GameApi.currentSession.progress.findPos(posId) == null){
 					CardPosition p = new CardPosition();
 					p.posId = posId;
@@ -59,11 +59,11 @@ public final class SlotView extends View{
 		}		
 		supportCount = 0;
 		// One support slot is added at each of levels 35, 40 and 45, for a maximum of three.
-		if(!VersionInfo.isLess(VersionInfo.playerLevel(GameApi.currentSession.progress.exp.getValue()), 35))
+		if(!VersionInfo.isLess(VersionInfo.countLevelsBelow(GameApi.currentSession.progress.exp.getValue()), 35))
 			supportCount++;
-		if(!VersionInfo.isLess(VersionInfo.playerLevel(GameApi.currentSession.progress.exp.getValue()), 40))
+		if(!VersionInfo.isLess(VersionInfo.countLevelsBelow(GameApi.currentSession.progress.exp.getValue()), 40))
 			supportCount++;
-		if(!VersionInfo.isLess(VersionInfo.playerLevel(GameApi.currentSession.progress.exp.getValue()), 45))
+		if(!VersionInfo.isLess(VersionInfo.countLevelsBelow(GameApi.currentSession.progress.exp.getValue()), 45))
 			supportCount++;
         // Width = slot count * 74 + 8. For example, 4 positions + 1 locked + 2 supports = 7 slots,
         // giving 526.
@@ -90,7 +90,7 @@ public final class SlotView extends View{
 				if(GameApi.currentSession.progress.teamPositions.get(i).cards[0].cardId > 0){					
 					CardImageCache.getInstance().drawCardAt(sc,paint,4 + (i*74),0,GameApi.currentSession.progress.teamPositions.get(i).cards[0].cardId,1);
 					sc.drawSprite(mlvImage,4 + (i*74) + 1, 78,paint);
-					int lv = VersionInfo.cardLevel(GameApi.currentSession.progress.teamPositions.get(i).cards[0].exp.describe());
+					int lv = VersionInfo.levelForExp(GameApi.currentSession.progress.teamPositions.get(i).cards[0].exp.getValue());
 					Paint lvPaint = new Paint();
 					lvPaint.setAntiAlias(true);
 					lvPaint.setTextSize(18f);
@@ -138,7 +138,7 @@ public final class SlotView extends View{
 					// slots, which open arena views 1 to 3.
 					if(i == GameApi.currentSession.progress.teamPositions.size() + supportCount){
 						// the locked slot tells at which level the next slot opens
-						int aHead = VersionInfo.nextSlotLevel(VersionInfo.playerLevel(GameApi.currentSession.progress.exp.getValue()));
+						int aHead = VersionInfo.getCeilTier(VersionInfo.countLevelsBelow(GameApi.currentSession.progress.exp.getValue()));
 						if(aHead == -1){
 							ToastManager.getInstance().showToast(context, "阵位已满").show();
 						}

@@ -95,13 +95,13 @@ public final class StatusBar
 		paintText.setColor(Color.YELLOW);
 		sc.drawScaledText(lv+"", 280, 60, paintText);
 		
-		sc.drawScaledText(GameApi.currentSession.progress.coins.getValue()+"", 365, 60, paintText);
+		sc.drawScaledText(GameApi.currentSession.progress.gold.getValue()+"", 365, 60, paintText);
 		paintText.setColor(Color.WHITE);
 		sc.drawScaledText(GameApi.currentSession.progress.coin.getValue()+"", 325, 92, paintText);
 		
 		sc.drawSprite(expBarBackground, 330, 112, paint);
-		int tExp = VersionInfo.expForLevel(lv);
-		int remExp = VersionInfo.expInLevel(GameApi.currentSession.progress.exp.getValue());
+		int tExp = VersionInfo.expGainForLevel(lv);
+		int remExp = VersionInfo.expIntoLevel(GameApi.currentSession.progress.exp.getValue());
 		
 		// progress bars are cropped to the current fraction of their full width
 		sc.canvas.drawBitmap(expBarFront.getBitmap(), AppUtils.scaledRect(0,0,(remExp*98)/tExp,11), 

@@ -208,13 +208,13 @@ extends View
 			}
 		}
 
-		int lv = VersionInfo.playerLevel(GameApi.currentSession.progress.exp.getValue());
+		int lv = VersionInfo.countLevelsBelow(GameApi.currentSession.progress.exp.getValue());
 		int maxLvExp = 0;
 		int currExp = 0;
 
 		sg.drawSprite(this.levelBackImage, 133, 384, p);
-		maxLvExp = VersionInfo.playerLevelExp(lv);
-		currExp = VersionInfo.playerExpInLevel(GameApi.currentSession.progress.exp.getValue());
+		maxLvExp = VersionInfo.getLevelExpDelta(lv);
+		currExp = VersionInfo.getExpRemainder(GameApi.currentSession.progress.exp.getValue());
 		// The bar width scales with progress in the current level. For example, 50 of 200 exp
 		// gives 214 * 50 / 200 = 53 px of the 214 px bar. This divides by maxLvExp, so
 		// playerLevelExp must not return 0 for the current level.

@@ -119,13 +119,13 @@ extends View {
             while (ii < this.slotRects.length) {
                 if (this.slotRects[ii].contains(nx, ny)) {
                     if (ii == GameApi.currentSession.progress.teamPositions.size()) {
-                        ((MainActivity)this.context).screenManager.showEvolveView(1, this.ownerId, GameApi.currentSession.progress.id);
+                        ((MainActivity)this.context).screenManager.showEvolveView(1, this.ownerId, GameApi.currentSession.progress.userId);
                     } else if (ii == GameApi.currentSession.progress.teamPositions.size() + 1) {
-                        ((MainActivity)this.context).screenManager.showEvolveView(2, this.ownerId, GameApi.currentSession.progress.id);
+                        ((MainActivity)this.context).screenManager.showEvolveView(2, this.ownerId, GameApi.currentSession.progress.userId);
                     } else if (ii == GameApi.currentSession.progress.teamPositions.size() + 2) {
-                        ((MainActivity)this.context).screenManager.showEvolveView(3, this.ownerId, GameApi.currentSession.progress.id);
+                        ((MainActivity)this.context).screenManager.showEvolveView(3, this.ownerId, GameApi.currentSession.progress.userId);
                     } else {
-                        ((MainActivity)this.context).screenManager.showTeamView(((CardPosition)GameApi.currentSession.progress.teamPositions.get((int)ii)).posId, this.ownerId, GameApi.currentSession.progress.id);
+                        ((MainActivity)this.context).screenManager.showTeamView(((CardPosition)GameApi.currentSession.progress.teamPositions.get((int)ii)).posId, this.ownerId, GameApi.currentSession.progress.userId);
                     }
                 }
                 ++ii;

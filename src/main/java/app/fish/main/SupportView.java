@@ -161,7 +161,7 @@ public final class SupportView extends View {
             textPaint.setColor(-1);
             textPaint.setTextSize(20.0f);
             textPaint.setTextAlign(Paint.Align.CENTER);
-            canvas.drawScaledText(String.valueOf(VersionInfo.getUpgradeCost(pos)), x + 36, y + 37 - 4, textPaint);
+            canvas.drawScaledText(String.valueOf(VersionInfo.getGradeValue(pos)), x + 36, y + 37 - 4, textPaint);
             return;
         }
         canvas.drawSprite(this.cardBgImage, x, y, paint);
@@ -185,15 +185,15 @@ public final class SupportView extends View {
         if (this.slots[nPosX][nPosY].level == -1) {
             // The tab's own requirement is checked before position order and coins. When several
             // conditions fail, only the first one's toast appears.
-            if (this.tabIndex == 1 && VersionInfo.countLevelsBelow(GameApi.currentSession.progress.exp.getValue()) < VersionInfo.getUpgradeCost(pos)) {
+            if (this.tabIndex == 1 && VersionInfo.countLevelsBelow(GameApi.currentSession.progress.exp.getValue()) < VersionInfo.getGradeValue(pos)) {
                 ToastManager.getInstance().showToast(this.context, "级别不够，不能开启").show();
                 postInvalidate();
                 return true;
-            } else if (this.tabIndex == 2 && GameApi.currentSession.progress.gameTeamInfo.shenwLevel < VersionInfo.getUpgradeCost(pos)) {
+            } else if (this.tabIndex == 2 && GameApi.currentSession.progress.gameTeamInfo.shenwLevel < VersionInfo.getGradeValue(pos)) {
                 ToastManager.getInstance().showToast(this.context, "声望级别不够，不能开启").show();
                 postInvalidate();
                 return true;
-            } else if (this.tabIndex == 3 && GameApi.currentSession.progress.getItemCount(PLETTER_COST_ID) < VersionInfo.getUpgradeCost(pos)) {
+            } else if (this.tabIndex == 3 && GameApi.currentSession.progress.getItemCount(PLETTER_COST_ID) < VersionInfo.getGradeValue(pos)) {
                 ToastManager.getInstance().showToast(this.context, "鱼令不足，不能开启").show();
                 postInvalidate();
                 return true;
@@ -202,7 +202,7 @@ public final class SupportView extends View {
                 // open. Slot 0 has no predecessor. The coin cost is checked after this ordering
                 // rule.
                 if (nPosY - 1 < 0 || this.slots[nPosX][nPosY - 1].level != -1) {
-                    if (GameApi.currentSession.progress.coins.getAmount() < VersionInfo.getLimitCost(pos)) {
+                    if (GameApi.currentSession.progress.gold.getValue() < VersionInfo.getLimitCost(pos)) {
                         ToastManager.getInstance().showToast(this.context, "金币不足" + VersionInfo.getLimitCost(pos) + "，不能开启").show();
                         postInvalidate();
                         return true;
@@ -211,7 +211,7 @@ public final class SupportView extends View {
                     } else if (this.tabIndex == 2) {
                         ((MainActivity) this.context).screenManager.showDetailedPopup(this, 30, new StringBuilder(String.valueOf(VersionInfo.getLimitCost(pos))).toString(), "", new StringBuilder(String.valueOf(pos)).toString());
                     } else if (this.tabIndex == 3) {
-                        ((MainActivity) this.context).screenManager.showDetailedPopup(this, 31, new StringBuilder(String.valueOf(VersionInfo.getLimitCost(pos))).toString(), new StringBuilder(String.valueOf(VersionInfo.getUpgradeCost(pos))).toString(), new StringBuilder(String.valueOf(pos)).toString());
+                        ((MainActivity) this.context).screenManager.showDetailedPopup(this, 31, new StringBuilder(String.valueOf(VersionInfo.getLimitCost(pos))).toString(), new StringBuilder(String.valueOf(VersionInfo.getGradeValue(pos))).toString(), new StringBuilder(String.valueOf(pos)).toString());
                     }
                 } else {
                     ToastManager.getInstance().showToast(this.context, "请先开启上一位置").show();
@@ -267,7 +267,7 @@ public final class SupportView extends View {
                 index = 1;
                 myCanvas.drawScaledText("全部位置已满", 138, 320 - 25, drawPaint);
             } else {
-                Vector lines = AppUtils.splitText("激活下一位置需" + VersionInfo.getUpgradeCost(this.nextUnlockPos[0]) + "级和" + VersionInfo.getLimitCost(this.nextUnlockPos[0]) + "金币", drawPaint, 185.0f);
+                Vector lines = AppUtils.splitText("激活下一位置需" + VersionInfo.getGradeValue(this.nextUnlockPos[0]) + "级和" + VersionInfo.getLimitCost(this.nextUnlockPos[0]) + "金币", drawPaint, 185.0f);
                 int line = 0;
                 while (index < lines.size()) {
                     myCanvas.drawScaledText((String) lines.get(index), 138, (line * 20) + 295, drawPaint);
@@ -317,7 +317,7 @@ public final class SupportView extends View {
                 index2 = 1;
                 myCanvas.drawScaledText("全部位置已满", 138, 320 - 25, drawPaint2);
             } else {
-                Vector lines2 = AppUtils.splitText("激活下一位置需声望" + VersionInfo.getUpgradeCost(this.nextUnlockPos[1]) + "级和" + VersionInfo.getLimitCost(this.nextUnlockPos[1]) + "金币", drawPaint2, 185.0f);
+                Vector lines2 = AppUtils.splitText("激活下一位置需声望" + VersionInfo.getGradeValue(this.nextUnlockPos[1]) + "级和" + VersionInfo.getLimitCost(this.nextUnlockPos[1]) + "金币", drawPaint2, 185.0f);
                 int line2 = 0;
                 while (index2 < lines2.size()) {
                     myCanvas.drawScaledText((String) lines2.get(index2), 138, (line2 * 20) + 295, drawPaint2);
@@ -364,7 +364,7 @@ public final class SupportView extends View {
                 index3 = 1;
                 myCanvas.drawScaledText("全部位置已满", 138, 320 - 25, drawPaint3);
             } else {
-                Vector lines3 = AppUtils.splitText("激活下一位置需" + VersionInfo.getUpgradeCost(this.nextUnlockPos[2]) + "个鱼令和" + VersionInfo.getLimitCost(this.nextUnlockPos[2]) + "金币", drawPaint3, 185.0f);
+                Vector lines3 = AppUtils.splitText("激活下一位置需" + VersionInfo.getGradeValue(this.nextUnlockPos[2]) + "个鱼令和" + VersionInfo.getLimitCost(this.nextUnlockPos[2]) + "金币", drawPaint3, 185.0f);
                 int line3 = 0;
                 while (index3 < lines3.size()) {
                     myCanvas.drawScaledText((String) lines3.get(index3), 138, (line3 * 20) + 295, drawPaint3);

@@ -165,7 +165,7 @@ public final class TaskDetailView extends View {
 									
 			int ts = (int) (System.currentTimeMillis() / 1000);
 			// Current time adjusted by the server base and offset, used to compare days.
-			ts = ts - GameApi.serverTimeBase + GameApi.timeOffset;
+			ts = ts - GameApi.serverTimeBase + GameApi.serverTime;
 
 			SimpleDateFormat  sdf = new SimpleDateFormat("yyyyMMdd");
 			

@@ -63,7 +63,7 @@ public final class TaskEntryView extends View {
 		FriendInfo fi = (FriendInfo) VersionInfo.conditions.get(tid);
 		if( fi != null)
 		{
-			iconImage = new BitmapLoader(VersionInfo.getPriceIconByPriceId(fi.score),
+			iconImage = new BitmapLoader(VersionInfo.getPriceIconById(fi.score),
 					1);
 		}
 	}

@@ -58,7 +58,7 @@ public final class TaskItemView2 extends View {
 		FriendInfo fp = VersionInfo.conditions.get(task_id);
 		if(fp != null){
 			Object cache = BitmapLoader.mainCache;
-			String iconPath = VersionInfo.getPriceIconByPriceId(fp.score);
+			String iconPath = VersionInfo.getPriceIconById(fp.score);
 			taskIcon = new BitmapLoader(
 					iconPath, 1);
 		}

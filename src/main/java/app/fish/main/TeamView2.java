@@ -317,7 +317,7 @@ public final class TeamView2 extends View {
 					postInvalidate();
 					return true;
 				}
-				else if (GameApi.currentSession.progress.coins.getValue() < price) {
+				else if (GameApi.currentSession.progress.coin.getValue() < price) {
 					((MainActivity)context).screenManager.showActionPopup(this, 2, String.valueOf(price));
 					postInvalidate();
 					return true;
