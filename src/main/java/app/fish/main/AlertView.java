@@ -142,7 +142,7 @@ public final class AlertView extends View{
 		else if(type == 1)
 		{
 			title = "积分换培养丹";
-			this.message = "    你当前拥有的积分为"+GameApi.currentSession.progress.score+",拥有的培养丹为"+GameApi.currentSession.progress.pillCount+",是否继续花费10000积分换50培养丹?";
+			this.message = "    你当前拥有的积分为"+GameApi.currentSession.progress.rankPoint+",拥有的培养丹为"+GameApi.currentSession.progress.trainPills+",是否继续花费10000积分换50培养丹?";
 		}
 		else if(type == 2)
 		{
@@ -340,10 +340,10 @@ public final class AlertView extends View{
 					"\n\n上阵人数："+VersionInfo.getStarLevel(VersionInfo.countLevelsBelow(GameApi.currentSession.progress.exp.getValue()))+
 					"\n\n元宝："+GameApi.currentSession.progress.coin.getValue()+
 					"\n\n金币："+GameApi.currentSession.progress.gold.getValue()+
-					"\n\n体力："+(GameApi.currentSession.progress.getStamina(0))+
-					"  "+(GameApi.currentSession.progress.getStamina(1))+
-					"\n\n精力："+GameApi.currentSession.progress.getEnergy(0)+
-					"  "+(GameApi.currentSession.progress.getEnergy(1))+
+					"\n\n体力："+(GameApi.currentSession.progress.staminaText(0))+
+					"  "+(GameApi.currentSession.progress.staminaText(1))+
+					"\n\n精力："+GameApi.currentSession.progress.energyText(0)+
+					"  "+(GameApi.currentSession.progress.energyText(1))+
 					"\n\n北京时间："+timeString;
 			// This text is built again in onDraw on every frame, so the clock and stats stay
 			// current. This copy only sizes the layout and places the buttons.
@@ -511,10 +511,10 @@ public final class AlertView extends View{
 					"\n\n上阵人数："+VersionInfo.getStarLevel(VersionInfo.countLevelsBelow(GameApi.currentSession.progress.exp.getValue()))+
 					"\n\n元宝："+GameApi.currentSession.progress.coin.getValue()+
 					"\n\n金币："+GameApi.currentSession.progress.gold.getValue()+
-					"\n\n体力："+(GameApi.currentSession.progress.getStamina(0))+
-					"  "+(GameApi.currentSession.progress.getStamina(1))+
-					"\n\n精力："+GameApi.currentSession.progress.getEnergy(0)+
-					"  "+(GameApi.currentSession.progress.getEnergy(1))+
+					"\n\n体力："+(GameApi.currentSession.progress.staminaText(0))+
+					"  "+(GameApi.currentSession.progress.staminaText(1))+
+					"\n\n精力："+GameApi.currentSession.progress.energyText(0)+
+					"  "+(GameApi.currentSession.progress.energyText(1))+
 					"\n\n北京时间："+timeString;
 			this.message = includeCurrentDate;
         }
@@ -602,7 +602,7 @@ public final class AlertView extends View{
 				if(canEvolveKeys[i] > 0)
 				{
 					
-					int typeid = GameApi.currentSession.progress.storeCards.get(canEvolveKeys[i]).typeId;
+					int typeid = GameApi.currentSession.progress.storeCards.get(canEvolveKeys[i]).cardId;
 					CardImageCache.getInstance().drawCardAt(sc, p, left+40+dx, startY+dy, typeid, 1);
 					sc.drawSprite(cardBackImage, left+40+dx, startY+dy, p);
 					// The card level is drawn over the card back at offsets 42 and 65.
@@ -1002,10 +1002,10 @@ public final class AlertView extends View{
 					ToastManager.getInstance().showToast(context, "数据错误，错误代码:"+retv).show();
 				else
 				{
-					if(GameApi.lastRewardCard.typeId < 10000){
-						((MainActivity)context).screenManager.showItemPopup(GameApi.lastRewardCard.typeId, GameApi.lastRewardCard.exp.getValue(), GameApi.lastRewardCard.id);
+					if(GameApi.lastRewardCard.cardId < 10000){
+						((MainActivity)context).screenManager.showItemPopup(GameApi.lastRewardCard.cardId, GameApi.lastRewardCard.exp.getValue(), GameApi.lastRewardCard.storeId);
 					} else {
-						((MainActivity)context).screenManager.showPopup(1, GameApi.lastRewardCard.typeId, GameApi.lastRewardCard.id);
+						((MainActivity)context).screenManager.showPopup(1, GameApi.lastRewardCard.cardId, GameApi.lastRewardCard.storeId);
 					}
 				}
 			}

@@ -87,7 +87,7 @@ public final class BagView extends View {
 	public final void loadItems(int index) {
 		// Replaces the shown list with the items for the given tab index, so the count drawn in
 		// onDraw follows the last load.
-		items = GameApi.currentSession.bag.getItems(index);
+		items = GameApi.currentSession.progress.getCards(index);
 
 		Logger.logInfo("BagView", "vStore.size():" + items.size() + ",index="
 				+ index);
@@ -157,8 +157,8 @@ public final class BagView extends View {
 		}
 
 		// The total counts every bag item against the bag capacity, whichever tab is open.
-		scaledCanvas.drawScaledText("总:" + GameApi.currentSession.bag.allItems.size()
-				+ "/" + GameApi.currentSession.bag.capacity.getValue(), 341, 713, paint);
+		scaledCanvas.drawScaledText("总:" + GameApi.currentSession.progress.storeCards.size()
+				+ "/" + GameApi.currentSession.progress.maxStore.getValue(), 341, 713, paint);
 
 	}
 

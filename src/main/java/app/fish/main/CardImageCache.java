@@ -133,7 +133,7 @@ public final class CardImageCache
         CardData card = (CardData) VersionInfo.cards.get(cardid);
         if (card != null)
         {
-            int type = card.type;
+            int type = card.star;
             // This draws in the order frame, card image, overlay, always at style 2 scale, through
             // the caller's matrix.
             canvas.canvas.drawBitmap(INSTANCE.pickBaseBitmap(type, 2).getBitmap(), matrix,
@@ -157,7 +157,7 @@ public final class CardImageCache
         CardData card = (CardData) VersionInfo.cards.get(cardid);
         if (card != null)
         {
-            int type = card.type;
+            int type = card.star;
             canvas.drawSprite(INSTANCE.pickBaseBitmap(type, style), x, y, transp);
             canvas.drawSprite(INSTANCE.getCardBitmap(cardid, style), x, y, transp);
             // card types 3, 5, 7 and 9 get an extra overlay

@@ -50,13 +50,13 @@ public final class CardItemView extends View
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
 		// The index must be valid for the list's items, or the lookup throws when drawing.
-		int cardId = ((CardData) this.list.items.get(this.index)).cardId;
+		int cardId = ((CardData) this.list.items.get(this.index)).id;
 		CardImageCache.getInstance().drawCardAt(subCanvas, paint, 3, 0, cardId, 1);
 		paint.setAntiAlias(true);
 		paint.setTextSize(18.0F);
 		paint.setColor(-1);
 		paint.setTextAlign(Paint.Align.CENTER);
-		subCanvas.drawScaledText(((CardData) this.list.items.get(this.index)).cardName, 39, 90 + 2, paint);
+		subCanvas.drawScaledText(((CardData) this.list.items.get(this.index)).name, 39, 90 + 2, paint);
 	}
 	
 	@Override
@@ -69,7 +69,7 @@ public final class CardItemView extends View
 			// Only lifts inside the card image area open the card details.
 			if(this.clickRect.contains(clickX, clickY))
 			{
-				int cardId = ((CardData) this.list.items.get(this.index)).cardId;
+				int cardId = ((CardData) this.list.items.get(this.index)).id;
 				((MainActivity) this.context).screenManager.showPopup(0, cardId, 0L);
 			}
 		}

@@ -347,7 +347,7 @@ public final class CardItemView2 extends View {
                     // Slots 1 to 3 of the target's skill set are compared by cardId. The same
                     // skill card id cannot be equipped twice, even as a different stored copy.
                     for (int i = 0; i < 3; i++) {
-                        if (GameApi.currentSession.progress.getSkillSet(this.panel.selectedKey).skills[i + 1].cardId == cardId) {
+                        if (GameApi.currentSession.progress.findPos(this.panel.selectedKey).cards[i + 1].cardId == cardId) {
                             ToastManager.getInstance().showToast(this.context, "同样技能只能装备一个").show();
                             postInvalidate();
                             return true;
@@ -371,7 +371,7 @@ public final class CardItemView2 extends View {
                     }
                     cardId = ((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).cardId;
                     for (int i = 0; i < 3; i++) {
-                        if (GameApi.currentSession.progress.getSkillSet(this.panel.selectedKey).skills[i + 1].cardId == cardId) {
+                        if (GameApi.currentSession.progress.findPos(this.panel.selectedKey).cards[i + 1].cardId == cardId) {
                             ToastManager.getInstance().showToast(this.context, "同样技能只能装备一个").show();
                             postInvalidate();
                             return true;
@@ -395,7 +395,7 @@ public final class CardItemView2 extends View {
                     }
                     cardId = ((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).cardId;
                     for (int i = 0; i < 3; i++) {
-                        if (GameApi.currentSession.progress.getSkillSet(this.panel.selectedKey).skills[i + 1].cardId == cardId) {
+                        if (GameApi.currentSession.progress.findPos(this.panel.selectedKey).cards[i + 1].cardId == cardId) {
                             ToastManager.getInstance().showToast(this.context, "同样技能只能装备一个").show();
                             postInvalidate();
                             return true;

@@ -79,7 +79,7 @@ public final class FishView extends View {
 		}
 		else if(GameApi.pendingCounter == 1 && GameApi.lastStoreId == -1) {
 			listButton.draw(scaledCanvas, paint);
-			if((GameApi.currentSession.progress.eliteIndex / 100) == ((FriendBonus)((Vector)VersionInfo.fishGroupsElite.get(VersionInfo.fishGroupsBefore(GameApi.currentSession.progress.eliteIndex) - offset - 1)).get(0)).bonusId / 100) 
+			if((GameApi.currentSession.progress.fubenCount / 100) == ((FriendBonus)((Vector)VersionInfo.fishGroupsElite.get(VersionInfo.fishGroupsBefore(GameApi.currentSession.progress.fubenCount) - offset - 1)).get(0)).bonusId / 100) 
 				scaledCanvas.drawSprite(newIcon, 25, 11, paint);
 			else 
 				scaledCanvas.drawSprite(finishIcon, 25, 11, paint);
@@ -90,12 +90,12 @@ public final class FishView extends View {
 			paint.setShadowLayer(2, 2, 2, Color.BLACK);
 			// The elite header text uses countEliteGroupsBefore while the icon check above uses
 			// countGroupsBefore; both must yield the same group for the row to be consistent.
-			scaledCanvas.drawScaledText("捕食等级:" + ((FriendBonus)((Vector)VersionInfo.fishGroupsElite.get(VersionInfo.eliteFishGroupsBefore(GameApi.currentSession.progress.eliteIndex) - offset - 1)).get(0)).minLevel, 25, 59, paint);
+			scaledCanvas.drawScaledText("捕食等级:" + ((FriendBonus)((Vector)VersionInfo.fishGroupsElite.get(VersionInfo.eliteFishGroupsBefore(GameApi.currentSession.progress.fubenCount) - offset - 1)).get(0)).minLevel, 25, 59, paint);
 			paint.setFakeBoldText(true);
 			paint.setTextSize(22);
 			paint.setShadowLayer(2, 2, 2, Color.BLACK);
 			paint.setTextAlign(Align.CENTER);
-			scaledCanvas.drawScaledText(""+((FriendBonus)((Vector)VersionInfo.fishGroupsElite.get(VersionInfo.eliteFishGroupsBefore(GameApi.currentSession.progress.eliteIndex) - offset - 1)).get(0)).bonusName, 360 - 80, 45, paint);
+			scaledCanvas.drawScaledText(""+((FriendBonus)((Vector)VersionInfo.fishGroupsElite.get(VersionInfo.eliteFishGroupsBefore(GameApi.currentSession.progress.fubenCount) - offset - 1)).get(0)).bonusName, 360 - 80, 45, paint);
 			paint.setTextAlign(Align.LEFT);
 		}
 		else if(GameApi.pendingCounter == 2  && GameApi.lastStoreId == -1){
@@ -136,7 +136,7 @@ public final class FishView extends View {
 			if(GameApi.pendingCounter != 0) {
 				if(GameApi.pendingCounter == 1) {
 					list = (Vector)VersionInfo.fishGroupsElite.get(GameApi.lastStoreId);
-					count = VersionInfo.countEliteFishUntil(GameApi.lastStoreId,GameApi.currentSession.progress.eliteIndex);
+					count = VersionInfo.countEliteFishUntil(GameApi.lastStoreId,GameApi.currentSession.progress.fubenCount);
 				}
 				else if(GameApi.pendingCounter == 2) {
 					list = (Vector)VersionInfo.fishGroupsBoss.get(GameApi.lastStoreId);
@@ -172,7 +172,7 @@ public final class FishView extends View {
 				// rows get no icon at all.
 				if(GameApi.pendingCounter == 0 && GameApi.currentSession.progress.fuben == ((FriendBonus)list.get(count - offset - 1)).bonusId) 
 					scaledCanvas.drawSprite(newIcon, 25, 11, paint);
-				else if(GameApi.pendingCounter == 1 && GameApi.currentSession.progress.eliteIndex == ((FriendBonus)list.get(count - offset - 1)).bonusId)
+				else if(GameApi.pendingCounter == 1 && GameApi.currentSession.progress.fubenCount == ((FriendBonus)list.get(count - offset - 1)).bonusId)
 					scaledCanvas.drawSprite(newIcon, 25, 11, paint);
 				else if(GameApi.pendingCounter != 2)
 					scaledCanvas.drawSprite(finishIcon, 25, 11, paint);
@@ -229,7 +229,7 @@ public final class FishView extends View {
 					((MainActivity)context).screenManager.showBattleList(GameApi.pendingCounter, count - offset - 1);
 				}
 				else if(GameApi.pendingCounter == 1 && GameApi.lastStoreId == -1) {
-					int count = VersionInfo.eliteFishGroupsBefore(GameApi.currentSession.progress.eliteIndex);
+					int count = VersionInfo.eliteFishGroupsBefore(GameApi.currentSession.progress.fubenCount);
 					((MainActivity)context).screenManager.showBattleList(GameApi.pendingCounter, count - offset - 1);
 				}
 				else if(GameApi.pendingCounter == 2 && GameApi.lastStoreId == -1) {
@@ -284,7 +284,7 @@ public final class FishView extends View {
 						((MainActivity)context).screenManager.showFriendView();
 					}
 					else if(GameApi.pendingCounter == 1) {
-						count = VersionInfo.countEliteFishUntil(GameApi.lastStoreId, GameApi.currentSession.progress.eliteIndex);
+						count = VersionInfo.countEliteFishUntil(GameApi.lastStoreId, GameApi.currentSession.progress.fubenCount);
 						if(GameApi.currentSession.progress.getLevel() < ((FriendBonus)((Vector)VersionInfo.fishGroupsElite.get(GameApi.lastStoreId)).get(count - offset - 1)).needState) {
 							int maxSta = VersionInfo.getRarityWeight(VersionInfo.getRankIndex(),2);
 							int times = DailyCounter.getInstance().getBuySta1Points(context);

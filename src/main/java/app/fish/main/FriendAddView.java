@@ -47,7 +47,7 @@ public final class FriendAddView extends View {
 		// Friends are matched by userId. On a match, the lone accept button is moved to the centre
 		// (x 152) and acts as a close button.
 		for(int i=0;i < game.fish.data.GameApi.currentSession.friends.size(); i++ ){
-			if(game.fish.data.GameApi.friendRequest.userId == ((game.fish.data.FriendInfo) game.fish.data.GameApi.currentSession.friends.get(i)).id){
+			if(game.fish.data.GameApi.friendRequest.userId == game.fish.data.GameApi.currentSession.friends.get(i).userId){
 				alreadyFriend = true;
 				acceptButton.setPosition(152,641);
 				break;
@@ -117,7 +117,7 @@ public final class FriendAddView extends View {
 			}else if(acceptButton.canPress(x, y)){
 				// The local limit check runs only once the friend list is loaded. Otherwise the
 				// server's -11 code reports the same condition.
-				if(game.fish.data.GameApi.currentSession.friendsLoaded && game.fish.data.GameApi.currentSession.friends.size() >= game.fish.data.GameApi.currentSession.progress.maxFriends.getValue()){
+				if(game.fish.data.GameApi.currentSession.friendsLoaded && game.fish.data.GameApi.currentSession.friends.size() >= game.fish.data.GameApi.currentSession.progress.friendLimit.getValue()){
 					fish.util.ToastManager.getInstance().showToast(context,"你已达好友上限，可以到商店增加好友上限").show();
 					postInvalidate();
 					return true;

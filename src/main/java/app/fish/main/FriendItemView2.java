@@ -73,9 +73,9 @@ public final class FriendItemView2 extends View
 		// A cardId of 0 or less draws no portrait and no level frame.
 		int cardid=0;
 		if(mode==1)
-			cardid=GameApi.currentSession.viewedUser.cardId;
+			cardid=GameApi.currentSession.viewedUser.card1;
 		else
-			cardid=GameApi.currentSession.friendList.get(index).cardId;
+			cardid=GameApi.currentSession.friends.get(index).card1;
 		if(cardid>0)
 		{
 			CardImageCache.getInstance().drawCardAt(
@@ -90,9 +90,9 @@ public final class FriendItemView2 extends View
 		// "0分钟前".
 		int seconds=0;
 		if(mode==1)
-			seconds=GameApi.serverNow-GameApi.currentSession.viewedUser.lastLoginTime;
+			seconds=GameApi.serverTime-GameApi.currentSession.viewedUser.lastLogin;
 		else
-			seconds=GameApi.serverNow-GameApi.currentSession.friendList.get(index).lastLoginTime;
+			seconds=GameApi.serverTime-GameApi.currentSession.friends.get(index).lastLogin;
 		// 距上次登录的时间
 		if(seconds>60*60*24)
 			canvas.drawScaledText(""+(seconds/3600/24)+"天前",130,59,paint);
@@ -104,9 +104,9 @@ public final class FriendItemView2 extends View
 		paint.setColor(0xFFFFFFFF);
 		paint.setTextAlign(Paint.Align.CENTER);
 		if(mode==1)
-			canvas.drawScaledText(GameApi.currentSession.viewedUser.name,154,26,paint);
+			canvas.drawScaledText(GameApi.currentSession.viewedUser.nick,154,26,paint);
 		else
-			canvas.drawScaledText(GameApi.currentSession.friendList.get(index).name,154,26,paint);
+			canvas.drawScaledText(GameApi.currentSession.friends.get(index).nick,154,26,paint);
 		// Alignment is set back to LEFT after the centred name. The shadow set next stays on this
 		// Paint for all later text in this draw.
 		paint.setTextAlign(Paint.Align.LEFT);
@@ -114,11 +114,11 @@ public final class FriendItemView2 extends View
 		canvas.drawScaledText("等级："+
 				(mode==1?
 				VersionInfo.countLevelsBelow(GameApi.currentSession.viewedUser.exp):
-				VersionInfo.countLevelsBelow(GameApi.currentSession.friendList.get(index).exp)),235,26,paint);
+				VersionInfo.countLevelsBelow(GameApi.currentSession.friends.get(index).exp)),235,26,paint);
 		paint.setTextSize(16.0f);
 		canvas.drawScaledText(""+
-				(mode==1?VersionInfo.levelForExp(GameApi.currentSession.viewedUser.cardExp):
-				VersionInfo.levelForExp(GameApi.currentSession.friendList.get(index).cardExp)),45,65,paint);
+				(mode==1?VersionInfo.levelForExp(GameApi.currentSession.viewedUser.card1Exp):
+				VersionInfo.levelForExp(GameApi.currentSession.friends.get(index).card1Exp)),45,65,paint);
 		if(mode==1)
 			this.addButton.draw(canvas,paint);
 		else
@@ -142,19 +142,19 @@ public final class FriendItemView2 extends View
 			{
 				if(mode==1)
 				{
-					int id=GameApi.currentSession.viewedUser.cardId;
-					int exp=GameApi.currentSession.viewedUser.cardExp;
+					int id=GameApi.currentSession.viewedUser.card1;
+					int exp=GameApi.currentSession.viewedUser.card1Exp;
 					((MainActivity)context).screenManager.showPopup(2,id,exp);
 				}
 				else
 				{
 					// bodyInfo is cleared first so a failed query cannot leave the previous user's
 					// cards behind. On success the first card in cardList is shown.
-					GameApi.currentSession.bodyInfo.clear();
-					if(GameApi.queryBodyInfo(context,GameApi.currentSession.friendList.get(index).id)==true)
+					GameApi.currentSession.bodyInfo.reset();
+					if(GameApi.queryBodyInfo(context,GameApi.currentSession.friends.get(index).userId)==true)
 					{
 						((MainActivity)context).screenManager.
-						showTeamView(GameApi.currentSession.bodyInfo.cardList.get(0).cardId,1,GameApi.currentSession.friendList.get(index).id);
+						showTeamView(GameApi.currentSession.bodyInfo.teamPositions.get(0).posId,1,GameApi.currentSession.friends.get(index).userId);
 					}
 					else
 					{
@@ -166,16 +166,16 @@ public final class FriendItemView2 extends View
 			if(mode!=1&&deleteButton.canPress(x,y)==true)
 			{
 				((MainActivity)context).screenManager.showTextPopup((View)parentView,3,
-						""+GameApi.currentSession.friendList.get(index).id,
-						GameApi.currentSession.friendList.get(index).name);
+						""+GameApi.currentSession.friends.get(index).userId,
+						GameApi.currentSession.friends.get(index).nick);
 			}
 			else
 			if(mode==1&&addButton.canPress(x,y))
 			{
 				// The client-side limit check runs only when friendLimitEnabled is set. It returns
 				// early without sending a request.
-				if(GameApi.currentSession.friendLimitEnabled==true&&
-					GameApi.currentSession.friendList.size()>=GameApi.currentSession.progress.friendLimit.getValue())
+				if(GameApi.currentSession.friendsLoaded==true&&
+					GameApi.currentSession.friends.size()>=GameApi.currentSession.progress.friendLimit.getValue())
 				{
 					ToastManager.getInstance().showToast(context,
 							"你已达好友上限，可以到商店增加好友上限").show();
@@ -187,7 +187,7 @@ public final class FriendItemView2 extends View
 				int seq_no_ret=0;
 				int friendid=0;
 				int ret=GameApi.addFriend(context,seq_no_ret,friendid,
-						GameApi.currentSession.viewedUser.id);
+						GameApi.currentSession.viewedUser.userId);
 				if(ret==0)
 				{
 					ToastManager.getInstance().showToast(context,"你的请求已发出，请等待对方同意").show();

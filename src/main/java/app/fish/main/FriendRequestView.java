@@ -119,7 +119,7 @@ public final class FriendRequestView extends View {
 			//接受好友请求
 			if ( GameApi.currentSession.messages.get(dataIndex).msgType == 1 && GameApi.currentSession.messages.get(dataIndex).status == 0 && acceptButton.canPress(x, y) ){
 				//自己的好友数已达上限
-				if ( GameApi.currentSession.limitEnabled && GameApi.currentSession.friends.size() >= GameApi.currentSession.progress.friendLimit.getValue() ){	
+				if ( GameApi.currentSession.friendsLoaded && GameApi.currentSession.friends.size() >= GameApi.currentSession.progress.friendLimit.getValue() ){	
 					ToastManager.getInstance().showToast(context, "你已达好友上限，可以到商店增加好友上限").show();
 					postInvalidate();
 					return true;

@@ -95,7 +95,7 @@ public final class FriendScreenView extends View
 		paint1.setColor(0xFFFFFFFF);
 		paint1.setTextAlign(Paint.Align.CENTER);
 		// 好友数量/好友上限
-		canvas.drawScaledText(GameApi.currentSession.friendList.size()+"/"+
+		canvas.drawScaledText(GameApi.currentSession.friends.size()+"/"+
 				GameApi.currentSession.progress.friendLimit.getValue(),290,329,paint1);
 	}
 	

@@ -193,13 +193,13 @@ extends View {
             }
             // Four totals come from calcTotalAttr with type 3 first, then 0, 1, 2, placed left to
             // right at 104-unit steps from x = 60.
-            int nPropValue = VersionInfo.calcTotalAttr(this.itemId, GameApi.currentSession.progress.yuanByStore.get(this.itemId), 3, GameApi.currentSession.progress);
+            int nPropValue = VersionInfo.calcTotalAttr(this.itemId, GameApi.currentSession.progress.gameTeamInfo.indexOfPos(this.itemId), 3, GameApi.currentSession.progress);
             this.propNumFont2.drawLong(g2, paint, nPropValue, 60, 612);
-            nPropValue = VersionInfo.calcTotalAttr(this.itemId, GameApi.currentSession.progress.yuanByStore.get(this.itemId), 0, GameApi.currentSession.progress);
+            nPropValue = VersionInfo.calcTotalAttr(this.itemId, GameApi.currentSession.progress.gameTeamInfo.indexOfPos(this.itemId), 0, GameApi.currentSession.progress);
             this.propNumFont2.drawLong(g2, paint, nPropValue, 164, 612);
-            nPropValue = VersionInfo.calcTotalAttr(this.itemId, GameApi.currentSession.progress.yuanByStore.get(this.itemId), 1, GameApi.currentSession.progress);
+            nPropValue = VersionInfo.calcTotalAttr(this.itemId, GameApi.currentSession.progress.gameTeamInfo.indexOfPos(this.itemId), 1, GameApi.currentSession.progress);
             this.propNumFont2.drawLong(g2, paint, nPropValue, 268, 612);
-            nPropValue = VersionInfo.calcTotalAttr(this.itemId, GameApi.currentSession.progress.yuanByStore.get(this.itemId), 2, GameApi.currentSession.progress);
+            nPropValue = VersionInfo.calcTotalAttr(this.itemId, GameApi.currentSession.progress.gameTeamInfo.indexOfPos(this.itemId), 2, GameApi.currentSession.progress);
             this.propNumFont2.drawLong(g2, paint, nPropValue, 372, 612);
             this.propNumFont2.drawLong(g2, paint, nCurLevel, 242, 562);
         }

@@ -82,7 +82,7 @@ public final class MainListAdapter extends BaseAdapter {
 			} else if ((GameApi.pendingCounter == 1) && (GameApi.lastStoreId == -1)) {
 
 				return VersionInfo
-						.countEliteGroupsBefore(GameApi.currentSession.progress.eliteProgress);
+						.countEliteGroupsBefore(GameApi.currentSession.progress.fubenCount);
 
 			} else if ((GameApi.pendingCounter == 2) && (GameApi.lastStoreId == -1)) {
 				return VersionInfo.getGroupSize(-1);
@@ -101,10 +101,10 @@ public final class MainListAdapter extends BaseAdapter {
 						"getCount",
 						"GameDBData.GetFBJSize(User.curBigFBIndex):"
 								+ VersionInfo.countEliteFishUntil(
-										GameApi.lastStoreId, GameApi.currentSession.progress.eliteProgress)
+										GameApi.lastStoreId, GameApi.currentSession.progress.fubenCount)
 								+ ",User.curBigFBIndex=" + GameApi.lastStoreId);
 				return VersionInfo.countEliteFishUntil(GameApi.lastStoreId,
-						GameApi.currentSession.progress.eliteProgress);
+						GameApi.currentSession.progress.fubenCount);
 
 			} else if (GameApi.pendingCounter == 2) {
 				Logger.logInfo(
@@ -143,14 +143,14 @@ public final class MainListAdapter extends BaseAdapter {
 		if (key.equals("msg")) {
 			// While the session flag is false, the list is empty whatever messageList holds.
 			if (GameApi.currentSession.messageFlag) {
-				return GameApi.currentSession.messageList.size();
+				return GameApi.currentSession.messages.size();
 			} else {
 				return 0;
 			}
 		}
 		if (key.equals("friend")) {
-			if (GameApi.currentSession.friendFlag) {
-				return GameApi.currentSession.friendList.size();
+			if (GameApi.currentSession.friendsLoaded) {
+				return GameApi.currentSession.friends.size();
 			} else {
 				return 0;
 			}
@@ -158,7 +158,7 @@ public final class MainListAdapter extends BaseAdapter {
 		if (key.equals("friendadd")) {
 			// Shows at most one row: the single search result, when one was found.
 			if (((FriendAddView2) host).friendFound
-					&& (GameApi.currentSession.friendRecord.count > 0)) {
+					&& (GameApi.currentSession.searchedFriend.userId > 0)) {
 				return 1;
 			} else {
 				return 0;
@@ -263,8 +263,7 @@ public final class MainListAdapter extends BaseAdapter {
 			// against 76) and a recycled view may come from either kind of row.
 			if (convertView != null) {
 				((RankItemView) convertView).bindPosition(index);
-				if (((UserInfo) GameApi.rankList.get(index)).userId == GameApi.accountInfo
-						.getUserId()) {
+				if (((UserInfo) GameApi.rankList.get(index)).userId == GameApi.currentSession.progress.userId) {
 
 					convertView
 							.setLayoutParams(new AbsListView.LayoutParams(
@@ -279,8 +278,7 @@ public final class MainListAdapter extends BaseAdapter {
 			} else {
 				convertView = new RankItemView(context, index);
 
-				if (((UserInfo) GameApi.rankList.get(index)).userId == GameApi.accountInfo
-						.getUserId()) {
+				if (((UserInfo) GameApi.rankList.get(index)).userId == GameApi.currentSession.progress.userId) {
 
 					convertView
 							.setLayoutParams(new AbsListView.LayoutParams(

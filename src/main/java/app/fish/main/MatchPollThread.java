@@ -33,7 +33,7 @@ final class MatchPollThread extends Thread {
 						&& GameApi.viewMatchInfo.phase == 0
 						&& System.currentTimeMillis() - GameApi.serverSyncTime > GameApi.viewMatchInfo.refreshInterval * 1000) {
 					Context context = owner.activity;
-					GameApi.requestMatchInfo(0, 0);
+					GameApi.viewMatch(0, 0);
 					GameApi.serverSyncTime = System.currentTimeMillis();
 					owner.postInvalidate();
 				} else if (GameApi.viewMatchInfo.phase > 0
@@ -41,7 +41,7 @@ final class MatchPollThread extends Thread {
 					Context context = owner.activity;
 					// Once phase is positive the request switches to mode 1 and sends the known
 					// ranked players.
-					GameApi.requestMatchInfo(1, GameApi.vExistRankPlayers);
+					GameApi.viewMatch(1, GameApi.vExistRankPlayers);
 					GameApi.serverSyncTime = System.currentTimeMillis();
 					if ( GameApi.matchType == 3 ){
 						owner.postInvalidate();

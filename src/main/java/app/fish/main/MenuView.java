@@ -194,7 +194,7 @@ public final class MenuView extends View
 			sc.drawScaledText("客服QQ：123456789", 88, 360, paintText);
 			sc.drawScaledText("客服邮箱：support@studio.example", 88, 390, paintText);
 			sc.drawScaledText("游戏官网：正在建设中..", 88, 420, paintText);
-			sc.drawScaledText("我的帐号："+GameApi.accountInfo.getAccount(), 88, 450, paintText);
+			sc.drawScaledText("我的帐号："+GameApi.accountInfo.getValue(), 88, 450, paintText);
 			sc.drawScaledText("游戏分区："+GameApi.currentSession.info.id+"区 "+GameApi.currentSession.info.title, 88, 480, paintText);
 			sc.drawScaledText("客户端版本："+AppUtils.getVersionName(this.context), 88, 510, paintText);
 			

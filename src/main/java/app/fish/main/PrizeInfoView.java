@@ -134,7 +134,7 @@ public final class PrizeInfoView extends View
 			sc.drawSprite(this.prizeIcon, 69, 414, p);
 			
 			// Count badge is drawn over the icon at the same spot for types 7 and 8 only.
-			countView.drawNumber(sc, p, GameApi.currentSession.progress.refineStones,114,408);
+			countView.drawNumber(sc, p, GameApi.currentSession.progress.purifyStones,114,408);
 			
 			p.setTextSize(20);
 			sc.drawScaledText("精炼石", 166, 411, p);
@@ -143,7 +143,7 @@ public final class PrizeInfoView extends View
 			sc.drawScaledText("进行装力求精炼时的消耗品，可激发装", 166, 443, p);
 			sc.drawScaledText("备的附加属性和提升附加属性等级。", 166, 466, p);
 			
-			sc.drawScaledText("拥有数量："+GameApi.currentSession.progress.refineStones, 166, 505, p);
+			sc.drawScaledText("拥有数量："+GameApi.currentSession.progress.purifyStones, 166, 505, p);
 		}
 		else if(prizeType==8)
 		{
@@ -155,7 +155,7 @@ public final class PrizeInfoView extends View
 			p.setTextAlign(Paint.Align.LEFT);
 			sc.drawSprite(this.prizeIcon, 69, 414, p);
 			
-			countView.drawNumber(sc, p, GameApi.currentSession.progress.trainingPills,114,408);
+			countView.drawNumber(sc, p, GameApi.currentSession.progress.trainPills,114,408);
 			
 			p.setTextSize(20);
 			sc.drawScaledText("培养丹", 166, 411, p);
@@ -164,7 +164,7 @@ public final class PrizeInfoView extends View
 			sc.drawScaledText("培养角色时需要用的药，可将角色潜", 166, 443, p);
 			sc.drawScaledText("力置换成四项基本属性。", 166, 466, p);
 			
-			sc.drawScaledText("拥有数量："+GameApi.currentSession.progress.trainingPills, 166, 505, p);
+			sc.drawScaledText("拥有数量："+GameApi.currentSession.progress.trainPills, 166, 505, p);
 		}
 		else if(prizeType==9)
 		{
@@ -183,7 +183,7 @@ public final class PrizeInfoView extends View
 			sc.drawScaledText("进行阵位加强需要用到的点数", 166, 443, p);
 			sc.drawScaledText("", 166, 466, p);
 			
-			sc.drawScaledText("拥有数量："+GameApi.currentSession.progress.trainingPoints, 166, 505, p);
+			sc.drawScaledText("拥有数量："+GameApi.currentSession.progress.teamPoint, 166, 505, p);
 		}
 		else if(prizeType==10)
 		{

@@ -221,7 +221,7 @@ public final class PurifyView  extends View
     
     if (cardId > 0)
     {
-      int ncIndex = GameApi.currentSession.progress.storeCards.get (cardId).cardIndex;
+      int ncIndex = GameApi.currentSession.progress.storeCards.get (cardId).cardId;
       int expPoint = GameApi.currentSession.progress.storeCards.get (cardId).exp.getValue();
       
       CardImageCache.getInstance().drawCardAt (canvas2, localPaint, 168, 307, ncIndex, 4);
@@ -274,7 +274,7 @@ public final class PurifyView  extends View
         canvas2.drawSprite (lockImage, 319, 454, localPaint); 
       }
       
-      int plusCount = GameApi.currentSession.progress.storeCards.get (cardId).plusValue.getValue(); 
+      int plusCount = GameApi.currentSession.progress.storeCards.get (cardId).addPoint.getValue(); 
       
       int prop = GameApi.currentSession.progress.storeCards.get (cardId).addProp1.getValue();
       if (prop > 0)
@@ -493,7 +493,7 @@ public final class PurifyView  extends View
           }
           else if (purifyLevel == 1)
           {
-            int ncIndex = GameApi.currentSession.progress.storeCards.get (cardId).cardIndex;
+            int ncIndex = GameApi.currentSession.progress.storeCards.get (cardId).cardId;
             // Card quality caps how many slots can open. A second slot needs quality 2 or more, a
             // third needs 4, and a fourth needs 6.
             if (VersionInfo.cards.get (ncIndex).star < 2)
@@ -507,7 +507,7 @@ public final class PurifyView  extends View
           }
           else if (purifyLevel == 2)
           {
-            int ncIndex = GameApi.currentSession.progress.storeCards.get (cardId).cardIndex;
+            int ncIndex = GameApi.currentSession.progress.storeCards.get (cardId).cardId;
             if (VersionInfo.cards.get (ncIndex).star < 4)
             {
               ToastManager.getInstance().showToast (context, "绿色卡最多只有两条属性").show();
@@ -519,7 +519,7 @@ public final class PurifyView  extends View
           }
           else if (purifyLevel == 3)
           {
-            int ncIndex = GameApi.currentSession.progress.storeCards.get (cardId).cardIndex;
+            int ncIndex = GameApi.currentSession.progress.storeCards.get (cardId).cardId;
             if (VersionInfo.cards.get (ncIndex).star < 6)
             {
               ToastManager.getInstance().showToast (context, "蓝色卡最多只有三条属性").show();

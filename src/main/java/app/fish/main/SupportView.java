@@ -165,11 +165,11 @@ public final class SupportView extends View {
             return;
         }
         canvas.drawSprite(this.cardBgImage, x, y, paint);
-        int skillLevel = this.slots[nPosX][nPosY].data.avatarLevel;
+        int skillLevel = this.slots[nPosX][nPosY].data.cardId;
         if (skillLevel > 0) {
             CardImageCache.getInstance().drawCardAt(canvas, paint, x, y, skillLevel, 1);
             canvas.drawSprite(this.klvImage, x, y, paint);
-            canvas.drawScaledText(String.valueOf(VersionInfo.levelForExp(this.slots[nPosX][nPosY].data.expInfo.getValue())), 42 + x, y + 47 + 18, paint);
+            canvas.drawScaledText(String.valueOf(VersionInfo.levelForExp(this.slots[nPosX][nPosY].data.exp.getValue())), 42 + x, y + 47 + 18, paint);
         }
     }
 
@@ -193,7 +193,7 @@ public final class SupportView extends View {
                 ToastManager.getInstance().showToast(this.context, "声望级别不够，不能开启").show();
                 postInvalidate();
                 return true;
-            } else if (this.tabIndex == 3 && GameApi.currentSession.progress.getItemCount(PLETTER_COST_ID) < VersionInfo.getGradeValue(pos)) {
+            } else if (this.tabIndex == 3 && GameApi.currentSession.progress.countCard(PLETTER_COST_ID) < VersionInfo.getGradeValue(pos)) {
                 ToastManager.getInstance().showToast(this.context, "鱼令不足，不能开启").show();
                 postInvalidate();
                 return true;
@@ -219,8 +219,8 @@ public final class SupportView extends View {
                     return true;
                 }
             }
-        } else if (this.slots[nPosX][nPosY].data.avatarLevel > 0) {
-            ((MainActivity) this.context).screenManager.showDetailPopup(101, this.slots[nPosX][nPosY].data.avatarLevel, this.slots[nPosX][nPosY].data.cardId, pos);
+        } else if (this.slots[nPosX][nPosY].data.cardId > 0) {
+            ((MainActivity) this.context).screenManager.showDetailPopup(101, this.slots[nPosX][nPosY].data.cardId, this.slots[nPosX][nPosY].data.cardId, pos);
         } else if (this.tabIndex == 1) {
             ((MainActivity) this.context).screenManager.showBagView(202, pos, null);
         } else if (this.tabIndex == 2) {

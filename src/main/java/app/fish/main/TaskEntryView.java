@@ -169,27 +169,27 @@ public final class TaskEntryView extends View {
 					{
 						// Reward types above 10000 give a store item, looked up by
 						// lastReward.index; types 4, 5 and 6 get their own action popup.
-						if( GameApi.lastReward.type > 10000 )
+						if( GameApi.lastReward.kind > 10000 )
 						{
 							int pid = ((StoreItem)GameApi.currentSession.progress.storeCards.get((int)GameApi.lastReward.index)).cardId;
 							((MainActivity)context).screenManager.showPopup(1, pid,GameApi.lastReward.index);
 						}
 						else
 						{
-							if(GameApi.lastReward.type == 4 )
+							if(GameApi.lastReward.kind == 4 )
 							{
 								((MainActivity)context).screenManager.showActionPopup(detailView,1002, ""+GameApi.lastReward.value);
 							}
-							else if(GameApi.lastReward.type == 5 )
+							else if(GameApi.lastReward.kind == 5 )
 							{
 								((MainActivity)context).screenManager.showActionPopup(detailView,1003, ""+GameApi.lastReward.value);
 							}
-							else if(GameApi.lastReward.type == 6 )
+							else if(GameApi.lastReward.kind == 6 )
 							{
 								((MainActivity)context).screenManager.showActionPopup(detailView,1004, ""+GameApi.lastReward.value);
 							}
 							else
-								((MainActivity)context).screenManager.showItemPopup(GameApi.lastReward.type,GameApi.lastReward.value,GameApi.lastReward.index);
+								((MainActivity)context).screenManager.showItemPopup(GameApi.lastReward.kind,GameApi.lastReward.value,GameApi.lastReward.index);
 						}
 						
 						// Reload the task list and tell the adapter so the claimed row's new

@@ -55,7 +55,7 @@ public final class TaskItemView2 extends View {
 	public final void bindTask(int index) {
 		this.index = index;
 		int task_id = ((TaskView) listView).tasks.get(index).taskId;
-		FriendInfo fp = VersionInfo.conditions.get(task_id);
+		FriendInfo fp = (FriendInfo) VersionInfo.conditions.get(task_id);
 		if(fp != null){
 			Object cache = BitmapLoader.mainCache;
 			String iconPath = VersionInfo.getPriceIconById(fp.score);
@@ -74,7 +74,7 @@ public final class TaskItemView2 extends View {
 		// The task is looked up again on every draw instead of cached, so the row follows changes
 		// to the tasks list after refreshTasks.
 		int task_id = ((TaskView) listView).tasks.get(index).taskId;
-		FriendInfo fp = VersionInfo.conditions.get(task_id);
+		FriendInfo fp = (FriendInfo) VersionInfo.conditions.get(task_id);
 		if(fp !=null){
 			// Rewards with score up to 10000 use a plain icon; larger ones are drawn as a card
 			// from the shared CardImageCache.
@@ -131,20 +131,20 @@ public final class TaskItemView2 extends View {
 					if (GameApi.finishTask(context,task_id)) {
 						// lastReward is read only after finishTask returns true; storeId above
 						// 10000 is a card, 4 to 6 open action popups, the rest are items.
-						if(GameApi.lastReward.storeId>10000){//卡牌
+						if(GameApi.lastReward.kind>10000){//卡牌
 							int id = 0;
 							StoreItem si = null;
-							si = GameApi.currentSession.progress.storeCards.get(GameApi.lastReward.exp);
+							si = GameApi.currentSession.progress.storeCards.get(GameApi.lastReward.index);
 							id = si.cardId;
-							((MainActivity) context).screenManager.showPopup(1, id,GameApi.lastReward.exp);
-						}else if(GameApi.lastReward.storeId ==4){
-							((MainActivity) context).screenManager.showActionPopup(listView, 1002, GameApi.lastReward.cardId+"");
-						}else if(GameApi.lastReward.storeId ==5){
-							((MainActivity) context).screenManager.showActionPopup(listView, 1003, GameApi.lastReward.cardId+"");
-						}else if(GameApi.lastReward.storeId ==6){
-							((MainActivity) context).screenManager.showActionPopup(listView, 1004, GameApi.lastReward.cardId+"");
+							((MainActivity) context).screenManager.showPopup(1, id,GameApi.lastReward.index);
+						}else if(GameApi.lastReward.kind ==4){
+							((MainActivity) context).screenManager.showActionPopup(listView, 1002, GameApi.lastReward.value+"");
+						}else if(GameApi.lastReward.kind ==5){
+							((MainActivity) context).screenManager.showActionPopup(listView, 1003, GameApi.lastReward.value+"");
+						}else if(GameApi.lastReward.kind ==6){
+							((MainActivity) context).screenManager.showActionPopup(listView, 1004, GameApi.lastReward.value+"");
 						}else{//道具
-							((MainActivity) context).screenManager.showItemPopup(GameApi.lastReward.storeId,GameApi.lastReward.cardId,GameApi.lastReward.exp);
+							((MainActivity) context).screenManager.showItemPopup(GameApi.lastReward.kind,GameApi.lastReward.value,GameApi.lastReward.index);
 						}
 
 						((TaskView) listView).refreshTasks();

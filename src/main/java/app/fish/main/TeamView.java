@@ -106,7 +106,7 @@ public final class TeamView extends View {
 		p.setColor(Color.WHITE);
 
 		// Each row shows getHpGain of the next level, the same value the upgrade handler compares
-		// with progress.level, so the text is the cost of the next upgrade. For example, level1 of
+		// with progress.teamPoint, so the text is the cost of the next upgrade. For example, level1 of
 		// 3 shows getHpGain(4).
 		scaledCanvas.drawScaledText(""
 				+ VersionInfo.getHpGain(GameApi.currentSession.progress.gameTeamInfo.prop1Level+1), 238,
@@ -158,7 +158,7 @@ public final class TeamView extends View {
 		upgradeButton4.draw(scaledCanvas, p);
 		upgradeButton5.draw(scaledCanvas, p);
 		
-		this.numberFont.drawCentered(scaledCanvas, p, GameApi.currentSession.progress.level, 240,
+		this.numberFont.drawCentered(scaledCanvas, p, GameApi.currentSession.progress.teamPoint, 240,
 				348);
 
 	}
@@ -201,10 +201,10 @@ public final class TeamView extends View {
 				}
 			
 			} else if (this.upgradeButton1.canPress(mx , my )) {
-				// Checked on the client before the request: progress.level must reach the next
+				// Checked on the client before the request: progress.teamPoint must reach the next
 				// level's cost. The request code differs per slot (13, 10, 11, 12, 14) and does
 				// not follow button order.
-				if(GameApi.currentSession.progress.level >= VersionInfo.getHpGain(GameApi.currentSession.progress.gameTeamInfo.prop1Level+1)){
+				if(GameApi.currentSession.progress.teamPoint >= VersionInfo.getHpGain(GameApi.currentSession.progress.gameTeamInfo.prop1Level+1)){
 					Context c = this.context;
 					int sta = GameApi.requestTeam(13, 0);
 					// A return of 0 from requestTeam means success; any other value is shown as a
@@ -220,7 +220,7 @@ public final class TeamView extends View {
 					ToastManager.getInstance().showToast(context, "亲，历炼不足哦~").show();
 				}
 			}else if (this.upgradeButton2.canPress(mx , my )) {
-				if(GameApi.currentSession.progress.level >= VersionInfo.getHpGain(GameApi.currentSession.progress.gameTeamInfo.prop2Level+1)){
+				if(GameApi.currentSession.progress.teamPoint >= VersionInfo.getHpGain(GameApi.currentSession.progress.gameTeamInfo.prop2Level+1)){
 					Context c = this.context;
 					int sta = GameApi.requestTeam(10, 0);
 					if (sta == 0) {
@@ -234,7 +234,7 @@ public final class TeamView extends View {
 					}
 			
 			}else if (this.upgradeButton3.canPress(mx , my )) {
-				if(GameApi.currentSession.progress.level >= VersionInfo.getHpGain(GameApi.currentSession.progress.gameTeamInfo.prop3Level+1)){
+				if(GameApi.currentSession.progress.teamPoint >= VersionInfo.getHpGain(GameApi.currentSession.progress.gameTeamInfo.prop3Level+1)){
 					Context c = this.context;
 					int sta = GameApi.requestTeam(11, 0);
 					if (sta == 0) {
@@ -248,7 +248,7 @@ public final class TeamView extends View {
 					}
 				
 			}else if (this.upgradeButton4.canPress(mx , my )) {
-				if(GameApi.currentSession.progress.level >= VersionInfo.getHpGain(GameApi.currentSession.progress.gameTeamInfo.prop4Level+1)){
+				if(GameApi.currentSession.progress.teamPoint >= VersionInfo.getHpGain(GameApi.currentSession.progress.gameTeamInfo.prop4Level+1)){
 					Context c = this.context;
 					int sta = GameApi.requestTeam(12, 0);
 					if (sta == 0) {
@@ -263,7 +263,7 @@ public final class TeamView extends View {
 				}
 				
 			}else if (this.upgradeButton5.canPress(mx , my)) {
-				if(GameApi.currentSession.progress.level >= VersionInfo.getHpGain(GameApi.currentSession.progress.gameTeamInfo.prop5Level+1)){
+				if(GameApi.currentSession.progress.teamPoint >= VersionInfo.getHpGain(GameApi.currentSession.progress.gameTeamInfo.prop5Level+1)){
 					Context c = this.context;
 					int sta = GameApi.requestTeam(14, 0);
 					if (sta == 0) {

@@ -1,5 +1,6 @@
 package app.fish.main;
 
+import java.util.Vector;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -60,10 +61,10 @@ public final class VipView extends View
 		p.setTextSize(14.0f);
 		// level must be a valid index into rankTaskTexts. Rows are 27 units apart, and each text
 		// sits 19 units below its checkbox top, at 94 versus 75.
-		for(int i=0; i<VersionInfo.rankTaskTexts.get(level).size(); i++)
+		for(int i=0; i<((Vector) VersionInfo.rankTaskTexts.get(level)).size(); i++)
 		{
 			sc.drawSprite(checkImage, 33, 75 + i*27, p);
-			sc.drawScaledText(VersionInfo.rankTaskTexts.get(level).get(i),
+			sc.drawScaledText(((Vector) VersionInfo.rankTaskTexts.get(level)).get(i),
 					67,82+12 + i*27,
 					p);
 		}
