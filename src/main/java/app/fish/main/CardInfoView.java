@@ -392,7 +392,7 @@ public final class CardInfoView extends View {
 					return true;
 				}
 			
-				// Maps the view type to the slot index that setSlotCard expects. Team card 10 maps
+				// Maps the view type to the slot index that setEquip expects. Team card 10 maps
 				// to 0, roles 30 to 32 map to 1 to 3, and assists 21 to 25 map to 4 to 8. Any
 				// unlisted type falls back to slot 0.
 				int slot = 0;
@@ -419,7 +419,7 @@ public final class CardInfoView extends View {
 				Context ctx = context;
 				// The popup is dismissed whether or not the call succeeds, and the toast reports
 				// the result.
-				int result = GameApi.setSlotCard(cardUid, slot, 0L);
+				int result = GameApi.setEquip(cardUid, slot, 0L);
 				if (popupWindow != null)
 					popupWindow.dismiss();
 				if (0 == result)

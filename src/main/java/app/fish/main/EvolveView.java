@@ -369,7 +369,7 @@ public final class EvolveView extends View
 				}
 				sc.drawScaledText(""+targetScore,145,711,ttp);
 				
-				if(currentScore<=GameApi.currentSession.progress.currency.getValue())
+				if(currentScore<=GameApi.currentSession.progress.gold.getValue())
 				{
 					ttp.setColor(Color.GREEN);
 				}

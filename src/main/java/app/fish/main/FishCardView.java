@@ -184,7 +184,7 @@ public final class FishCardView extends View {
             scaledCanvas.drawSprite(haveImage, 82, 42, paint);
             scaledCanvas.drawSprite(progressImage, 154, 42, paint);
             // Done once held pieces reach piecesNeeded; more than needed also counts as done.
-            if (pieces >= VersionInfo.cards.get(cardId).piecesNeeded) {
+            if (pieces >= VersionInfo.cards.get(cardId).extraParam) {
                 scaledCanvas.drawSprite(doneImage, 281, 18, paint);
             } else {
                 scaledCanvas.drawSprite(notDoneImage, 281, 18, paint);
@@ -196,7 +196,7 @@ public final class FishCardView extends View {
             scaledCanvas.drawScaledText(VersionInfo.cards.get(cardId).name, 154, 26, paint);
             // Drawn with the center alignment still set above, so the count text is centered on x
             // 217.
-            scaledCanvas.drawScaledText(pieces + "/" + VersionInfo.cards.get(cardId).piecesNeeded, 217, 60, paint);
+            scaledCanvas.drawScaledText(pieces + "/" + VersionInfo.cards.get(cardId).extraParam, 217, 60, paint);
         }
     }
 
@@ -225,7 +225,7 @@ public final class FishCardView extends View {
                     int cardId = (int) itemId;
                     // Assembly is offered only when enough pieces are held; otherwise the release
                     // does nothing.
-                    if (GameApi.currentSession.progress.cardCounts.get(cardId) >= VersionInfo.cards.get(cardId).piecesNeeded) {
+                    if (GameApi.currentSession.progress.cardCounts.get(cardId) >= VersionInfo.cards.get(cardId).extraParam) {
                         // On failure a toast is shown and screen 1 is not opened.
                         if (!GameApi.pieceCardPart((int) itemId)) {
                             ToastManager.getInstance().showToast(context, "\u6570\u636e\u9519\u8bef").show();

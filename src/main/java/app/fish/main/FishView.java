@@ -250,7 +250,7 @@ public final class FishView extends View {
 						// place of entering: 22 when no purchases remain today, 1101 with the coin
 						// cost when gold is short under the operator and zone condition, otherwise
 						// 20.
-						if(GameApi.currentSession.progress.getLevel() < ((FriendBonus)((Vector)VersionInfo.fishGroups.get(GameApi.lastStoreId)).get(count - offset - 1)).needState) {
+						if(GameApi.currentSession.progress.getStamina() < ((FriendBonus)((Vector)VersionInfo.fishGroups.get(GameApi.lastStoreId)).get(count - offset - 1)).needState) {
 							int maxSta = VersionInfo.getRarityWeight(VersionInfo.getRankIndex(),2);
 							int times = DailyCounter.getInstance().getBuySta1Points(context);
 							int coin = VersionInfo.getCoinByTimes(times,4);
@@ -273,7 +273,7 @@ public final class FishView extends View {
 						if(GameApi.lastCardId % 100 == 0) {
 							return true;
 						}
-						else if(GameApi.currentSession.progress.energy.getValue() >= GameApi.currentSession.progress.maxEnergy.getValue()) {
+						else if(GameApi.currentSession.progress.curStore.getValue() >= GameApi.currentSession.progress.maxStore.getValue()) {
 							((MainActivity)context).screenManager.showActionPopup(this,1000,"");
 							postInvalidate();
 			    			return true;
@@ -285,7 +285,7 @@ public final class FishView extends View {
 					}
 					else if(GameApi.pendingCounter == 1) {
 						count = VersionInfo.countEliteFishUntil(GameApi.lastStoreId, GameApi.currentSession.progress.fubenCount);
-						if(GameApi.currentSession.progress.getLevel() < ((FriendBonus)((Vector)VersionInfo.fishGroupsElite.get(GameApi.lastStoreId)).get(count - offset - 1)).needState) {
+						if(GameApi.currentSession.progress.getStamina() < ((FriendBonus)((Vector)VersionInfo.fishGroupsElite.get(GameApi.lastStoreId)).get(count - offset - 1)).needState) {
 							int maxSta = VersionInfo.getRarityWeight(VersionInfo.getRankIndex(),2);
 							int times = DailyCounter.getInstance().getBuySta1Points(context);
 							int coin = VersionInfo.getCoinByTimes(times,4);
@@ -314,7 +314,7 @@ public final class FishView extends View {
 						if(GameApi.lastCardId % 100 == 0) {
 							return true;
 						}
-						else if(GameApi.currentSession.progress.energy.getValue() >= GameApi.currentSession.progress.maxEnergy.getValue()) {
+						else if(GameApi.currentSession.progress.curStore.getValue() >= GameApi.currentSession.progress.maxStore.getValue()) {
 							((MainActivity)context).screenManager.showActionPopup(this,1000,"");
 							postInvalidate();
 			    			return true;
@@ -325,7 +325,7 @@ public final class FishView extends View {
 					else if(GameApi.pendingCounter == 2){
 						count = VersionInfo.getGroupSize(GameApi.lastStoreId);
 						
-						if(GameApi.currentSession.progress.getLevel() < ((FriendBonus)((Vector)VersionInfo.fishGroupsBoss.get(GameApi.lastStoreId)).get(count - offset - 1)).needState) {
+						if(GameApi.currentSession.progress.getStamina() < ((FriendBonus)((Vector)VersionInfo.fishGroupsBoss.get(GameApi.lastStoreId)).get(count - offset - 1)).needState) {
 							int maxSta = VersionInfo.getRarityWeight(VersionInfo.getRankIndex(),2);
 							int times = DailyCounter.getInstance().getBuySta1Points(context);
 							int coin = VersionInfo.getCoinByTimes(times,4);
@@ -344,7 +344,7 @@ public final class FishView extends View {
 						
 						// Boss entries skip the whole-hundred header check; the energy check comes
 						// before the attempt count here.
-						if(GameApi.currentSession.progress.energy.getValue() >= GameApi.currentSession.progress.maxEnergy.getValue()) {
+						if(GameApi.currentSession.progress.curStore.getValue() >= GameApi.currentSession.progress.maxStore.getValue()) {
 							((MainActivity)context).screenManager.showActionPopup(this,1000,"");
 							postInvalidate();
 			    			return true;

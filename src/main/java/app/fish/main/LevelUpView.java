@@ -53,14 +53,14 @@ public final class LevelUpView extends View {
 		scaledcanvas.drawSprite(titleImage, 198, 204, paint);
 
 		CardImageCache.getInstance().drawCardAt(scaledcanvas, paint, 60, 293,
-				GameApi.currentSession.progress.avatarState.getValue(), 1);
+				GameApi.currentSession.progress.card1.getValue(), 1);
 
 		Paint paint1 = new Paint();
 		paint1.setAntiAlias(true);
 		paint1.setTextSize(18);
 		paint1.setColor(0xffffffff);
 		scaledcanvas.drawScaledText((new StringBuilder())
-				.append(GameApi.currentSession.progress.reputation).toString(),
+				.append(GameApi.currentSession.progress.rankPoint).toString(),
 				327, 304, paint1);
 
 		// The current level is read again on each draw, so the screen reflects an upgrade as soon
@@ -181,7 +181,7 @@ public final class LevelUpView extends View {
 			else if (nextlvnum <= 30 && levelUpButton.canPress(px, py)) {
 				// priceValues holds the reputation required for each level; if nextlvnum has no
 				// entry, the cast result is null and unboxing throws.
-				if (GameApi.currentSession.progress.reputation < ((Integer) VersionInfo.priceValues.get(nextlvnum)).intValue()) {
+				if (GameApi.currentSession.progress.rankPoint < ((Integer) VersionInfo.priceValues.get(nextlvnum)).intValue()) {
 					ToastManager.getInstance()
 							.showToast(context, "亲，声望不足,还不能升级").show();
 					this.postInvalidate();

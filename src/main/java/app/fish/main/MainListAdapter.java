@@ -78,11 +78,11 @@ public final class MainListAdapter extends BaseAdapter {
 			if ((GameApi.pendingCounter == 0) && (GameApi.lastStoreId == -1)) {
 
 				return VersionInfo
-						.countGroupsBefore(GameApi.currentSession.progress.fuben);
+						.fishGroupsBefore(GameApi.currentSession.progress.fuben);
 			} else if ((GameApi.pendingCounter == 1) && (GameApi.lastStoreId == -1)) {
 
 				return VersionInfo
-						.countEliteGroupsBefore(GameApi.currentSession.progress.fubenCount);
+						.eliteFishGroupsBefore(GameApi.currentSession.progress.fubenCount);
 
 			} else if ((GameApi.pendingCounter == 2) && (GameApi.lastStoreId == -1)) {
 				return VersionInfo.getGroupSize(-1);

@@ -21,15 +21,15 @@ final class OkClickListener implements android.content.DialogInterface.OnClickLi
 	@Override
 	public final void onClick(DialogInterface dialog, int which)
 	{
-		if(owner.panel.kind == 0)
+		if(owner.panel.mode == 0)
 		{
 			// The index must be valid for rewardTiers, or the list lookup throws.
-			PaymentManager.getInstance().pay(owner.context, ((GiftItem) VersionInfo.rewardTiers.get(owner.index)).price, ((GiftItem) VersionInfo.rewardTiers.get(owner.index)).count, ((GiftItem) VersionInfo.rewardTiers.get(owner.index)).productName, ((GiftItem) VersionInfo.rewardTiers.get(owner.index)).payType);
+			PaymentManager.getInstance().pay(owner.context, ((GiftItem) VersionInfo.rewardTiers.get(owner.index)).itemId, ((GiftItem) VersionInfo.rewardTiers.get(owner.index)).limit, ((GiftItem) VersionInfo.rewardTiers.get(owner.index)).productId, 1);
 		}
 		else
 		{
 			BuyDialog giftPanel = owner.panel; 
-			giftPanel.buy(((GiftItem)VersionInfo.milestones.get(owner.index)).price, ((GiftItem)VersionInfo.milestones.get(owner.index)).itemId, ((GiftItem)VersionInfo.milestones.get(owner.index)).count);
+			giftPanel.buy(((GiftItem)VersionInfo.milestones.get(owner.index)).limit, ((GiftItem)VersionInfo.milestones.get(owner.index)).itemId, ((GiftItem)VersionInfo.milestones.get(owner.index)).count);
 		}
 	}
 }

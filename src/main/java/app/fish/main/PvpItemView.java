@@ -143,7 +143,7 @@ public final class PvpItemView extends View {
 			} else if (levelUpButton.canPress(x, y)) {
 				// Below 5 plays, a dialog is shown and the method returns, so a match starts only
 				// once the count reaches 5.
-				if (GameApi.currentSession.progress.getPvpCount() < 5) {
+				if (GameApi.currentSession.progress.getEnergy() < 5) {
 					int rWeight = VersionInfo.getRarityWeight(
 							VersionInfo.getRankIndex(), 3);
 
@@ -155,7 +155,7 @@ public final class PvpItemView extends View {
 					if (rWeight - dailyCount <= 0) {
 						((MainActivity) context).screenManager.showActionPopup(pvpHost, 22,
 								"");
-					} else if (GameApi.currentSession.progress.stamina.getValue() < buySta
+					} else if (GameApi.currentSession.progress.coin.getValue() < buySta
 							&& AppUtils.getOperator(context) == 1
 							&& GameApi.zoneFlag != 1) {
 						((MainActivity) context).screenManager.showActionPopup(pvpHost,
@@ -175,8 +175,8 @@ public final class PvpItemView extends View {
 							((UserInfo) GameApi.pkUserList1.get(index)).userId);
 				} else if (pvpHost.selectedTab == 2) {
 					// On tab 2, a match cannot start once current points reach the maximum.
-					if (GameApi.currentSession.progress.currentPoints
-							.getValue() >= GameApi.currentSession.progress.maxPoints
+					if (GameApi.currentSession.progress.curStore
+							.getValue() >= GameApi.currentSession.progress.maxStore
 							.getValue()) {
 						((MainActivity) context).screenManager.showActionPopup(this, 1000,
 								"");

@@ -139,7 +139,7 @@ public final class RankItemView extends View
 		int level = VersionInfo.countLevelsBelow(GameApi.rankList.get(position).exp);
 		if(state == 3){
 			c.drawScaledText(String.valueOf(level), 270, 27, paint);
-			c.drawScaledText("" + GameApi.currentSession.progress.viewCount,
+			c.drawScaledText("" + GameApi.currentSession.progress.rankPoint,
 					260, 55, paint);
 			c.drawScaledText("" + VersionInfo.getCooldown(GameApi.rankList.get(position).unusedCount), 278, 78, paint);
 		}else{
@@ -186,7 +186,7 @@ public final class RankItemView extends View
 			{
 				// With at least 5 refreshes a challenge starts directly; below that the
 				// refresh-purchase popups are shown instead.
-				if(GameApi.currentSession.progress.getRefreshCount() >= 5){
+				if(GameApi.currentSession.progress.getEnergy() >= 5){
 					int maxRankCount = VersionInfo.getRarityWeight(VersionInfo.getRankIndex(), 1);
 					int buyRankCount = DailyCounter.getInstance().getBuyRankPoints(context);
 					int useRankCount = DailyCounter.getInstance().getPvpRankPoints(context);
@@ -217,7 +217,7 @@ public final class RankItemView extends View
 					if (maxRefreshCount - alreadyRefreshCount <= 0)
 					{
 						((MainActivity)context).screenManager.showActionPopup(RankItemView.this, 22, "");
-					} else if (GameApi.currentSession.progress.balance.getValue() < cost
+					} else if (GameApi.currentSession.progress.coin.getValue() < cost
 							&& AppUtils.getOperator(this.context) == 1 && GameApi.zoneFlag != 1) {
 						// 提示购买元宝
 						((MainActivity)context).screenManager.showActionPopup(RankItemView.this, 1102, "" + cost);

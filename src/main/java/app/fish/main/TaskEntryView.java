@@ -189,7 +189,7 @@ public final class TaskEntryView extends View {
 								((MainActivity)context).screenManager.showActionPopup(detailView,1004, ""+GameApi.lastReward.value);
 							}
 							else
-								((MainActivity)context).screenManager.showItemPopup(GameApi.lastReward.kind,GameApi.lastReward.value,GameApi.lastReward.index);
+								((MainActivity)context).screenManager.showItemPopup(GameApi.lastReward.kind,(int) GameApi.lastReward.value,GameApi.lastReward.index);
 						}
 						
 						// Reload the task list and tell the adapter so the claimed row's new

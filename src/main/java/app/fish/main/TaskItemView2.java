@@ -144,7 +144,7 @@ public final class TaskItemView2 extends View {
 						}else if(GameApi.lastReward.kind ==6){
 							((MainActivity) context).screenManager.showActionPopup(listView, 1004, GameApi.lastReward.value+"");
 						}else{//道具
-							((MainActivity) context).screenManager.showItemPopup(GameApi.lastReward.kind,GameApi.lastReward.value,GameApi.lastReward.index);
+							((MainActivity) context).screenManager.showItemPopup(GameApi.lastReward.kind,(int) GameApi.lastReward.value,GameApi.lastReward.index);
 						}
 
 						((TaskView) listView).refreshTasks();

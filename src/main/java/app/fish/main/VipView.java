@@ -64,7 +64,7 @@ public final class VipView extends View
 		for(int i=0; i<((Vector) VersionInfo.rankTaskTexts.get(level)).size(); i++)
 		{
 			sc.drawSprite(checkImage, 33, 75 + i*27, p);
-			sc.drawScaledText(((Vector) VersionInfo.rankTaskTexts.get(level)).get(i),
+			sc.drawScaledText((String) ((Vector) VersionInfo.rankTaskTexts.get(level)).get(i),
 					67,82+12 + i*27,
 					p);
 		}
