@@ -128,33 +128,34 @@ public final class PicListView extends View
 	        	CardData copy = new CardData();
 	        	copy.id = value.id;
 	        	copy.name = value.name;
-	        	copy.type = value.type;
-	        	copy.quality = value.quality;
+	        	copy.path = value.path;
 	        	copy.star = value.star;
-	        	copy.level = value.level;
-	        	copy.maxLevel = value.maxLevel;
-	        	copy.exp = value.exp;
-	        	copy.hp = value.hp;
-	        	copy.attack = value.attack;
-	        	copy.defense = value.defense;
-	        	copy.speed = value.speed;
-	        	copy.skillId = value.skillId;
-	        	copy.skillLevel = value.skillLevel;
-	        	copy.growth = value.growth;
-	        	copy.price = value.price;
-	        	copy.icon = value.icon;
-	        	copy.image = value.image;
-	        	copy.description = value.description;
-	        	copy.element = value.element;
-	        	copy.evolveId = value.evolveId;
-	        	copy.evolveCost = value.evolveCost;
+	        	copy.baseAtk = value.baseAtk;
+	        	copy.baseDef = value.baseDef;
+	        	copy.baseAbs = value.baseAbs;
+	        	copy.baseHp = value.baseHp;
+	        	copy.baseDodge = value.baseDodge;
+	        	copy.baseHit = value.baseHit;
+	        	copy.baseCrit = value.baseCrit;
+	        	copy.baseTough = value.baseTough;
+	        	copy.growAtk = value.growAtk;
+	        	copy.growDef = value.growDef;
+	        	copy.growAbs = value.growAbs;
+	        	copy.growHp = value.growHp;
+	        	copy.growDodge = value.growDodge;
+	        	copy.growHit = value.growHit;
+	        	copy.growCrit = value.growCrit;
+	        	copy.growTough = value.growTough;
+	        	copy.triggerRate = value.triggerRate;
+	        	copy.extraParam = value.extraParam;
+	        	copy.extraFlag = value.extraFlag;
 	        	copy.sortId = value.sortId;
-	        	copy.owned = value.owned;
+	        	copy.description = value.description;
 	        	items.add(copy);
 	        }
 	    }
 	    
-	    // Sorting by sortOrder fixes the grid order, because iterating the map gives no order to
+	    // Sorting by sortId fixes the grid order, because iterating the map gives no order to
 	    // rely on.
 	    ItemComparator c = new ItemComparator();
 	    Collections.sort(items, c);
@@ -163,7 +164,7 @@ public final class PicListView extends View
 	final class ItemComparator implements Comparator 
 	{
 		/**
-		 * Ascending by sortOrder; equal values compare as 0, and since Collections.sort is stable
+		 * Ascending by sortId; equal values compare as 0, and since Collections.sort is stable
 		 * they keep the order they were added in.
 		 */
 		public final int compare(Object a, Object b) 
