@@ -1,27 +1,18 @@
-// Stand-in for the analytics SDK hook com.b.a.a_2 (session start, pause, resume): it only logs each event.
+// Stand-in for the analytics library's activity hooks (com.b.a.a_2): no analytics service here.
 package com.b.a;
 
 import android.app.Activity;
-import android.util.Log;
 
-public final class a_2
-{
-	private a_2()
-	{
+public final class a_2 {
+	/** 页面暂停 */
+	public static void a(Activity activity) {
 	}
 
-	public static void c(Activity activity)
-	{
-		Log.i("a_2", "start " + activity.getClass().getName());
+	/** 页面恢复 */
+	public static void b(Activity activity) {
 	}
 
-	public static void a(Activity activity)
-	{
-		Log.i("a_2", "pause " + activity.getClass().getName());
-	}
-
-	public static void b(Activity activity)
-	{
-		Log.i("a_2", "resume " + activity.getClass().getName());
+	/** 启动 */
+	public static void c(Activity activity) {
 	}
 }
