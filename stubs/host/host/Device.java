@@ -1,0 +1,318 @@
+// Stands in for the phone: a 480x800 screen that runs MainActivity on Robolectric and plays a script of touches, keys, text, waits and screenshots.
+package host;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The device launcher. {@code main} runs {@link #play()} through JUnitCore on Robolectric.
+ * <p>
+ * Properties: {@code device.script} (script file; standard input when unset), {@code device.shots}
+ * (screenshot folder, default target/shots), {@code device.activity} (activity class, default
+ * app.fish.main.MainActivity), {@code device.updates} (the game server stand-in's update folder,
+ * default target/updates).
+ * <p>
+ * Script, one step a line ({@code #} starts a comment): {@code tap X Y} (screen pixels, 480x800),
+ * {@code back}, {@code type TEXT} (into the focused text field), {@code wait MS}, {@code shot NAME}.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-port-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public final class Device {
+
+	public static void main(String[] args) {
+		Result result = new JUnitCore().run(Device.class);
+		for (Failure f : result.getFailures()) {
+			System.out.println("device: failed: " + f.getTrace());
+		}
+		System.out.flush();
+		// the game's own worker threads would keep the JVM up
+		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private String lastToast = null;
+
+	@Test
+	public void play() throws Exception {
+		startStandIns();
+		String script = System.getProperty("device.script");
+		Reader in = script == null || script.isEmpty()
+				? new InputStreamReader(System.in, StandardCharsets.UTF_8)
+				: Files.newBufferedReader(new File(script).toPath(), StandardCharsets.UTF_8);
+		File shots = new File(System.getProperty("device.shots", "target/shots"));
+
+		Class<? extends Activity> main = Class.forName(
+				System.getProperty("device.activity", "app.fish.main.MainActivity")).asSubclass(Activity.class);
+		stack.add(Robolectric.buildActivity(main).setup());
+		idle(0);
+		report("start");
+
+		BufferedReader lines = new BufferedReader(in);
+		String line;
+		while ((line = lines.readLine()) != null) {
+			line = line.trim();
+			if (line.isEmpty() || line.startsWith("#"))
+				continue;
+			if (stack.isEmpty()) {
+				System.out.println("device: the app has closed; step skipped: " + line);
+				continue;
+			}
+			String[] w = line.split("\\s+", 2);
+			String arg = w.length > 1 ? w[1] : "";
+			switch (w[0]) {
+			case "tap": {
+				String[] xy = arg.split("\\s+");
+				tap(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+				idle(0);
+				break;
+			}
+			case "back":
+				back();
+				idle(0);
+				break;
+			case "type":
+				type(arg);
+				idle(0);
+				break;
+			case "wait":
+				idle(Long.parseLong(arg));
+				break;
+			case "shot":
+				shot(shots, arg);
+				break;
+			default:
+				System.out.println("device: unknown step: " + line);
+				continue;
+			}
+			report(line);
+		}
+	}
+
+	/**
+	 * Hook: starts the server stand-ins on loopback and points the settings (ServerConfig for the
+	 * game, the payment client's host setting) at them. Runs inside the Robolectric sandbox, so the
+	 * settings it writes are the ones the game reads.
+	 */
+	private static void startStandIns() throws Exception {
+	}
+
+	private Activity top() {
+		return stack.get(stack.size() - 1).get();
+	}
+
+	/** The dialog drawn on top of the activity, if one is showing. */
+	private static Dialog topDialog() {
+		Dialog top = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing())
+				top = d;
+		}
+		return top;
+	}
+
+	/** Where a dialog's window sits on the screen (centred, as its window's default gravity). */
+	private static int[] origin(View decor, View screen) {
+		return new int[] { (screen.getWidth() - decor.getWidth()) / 2, (screen.getHeight() - decor.getHeight()) / 2 };
+	}
+
+	private void tap(float x, float y) throws InterruptedException {
+		long t = SystemClock.uptimeMillis();
+		MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
+		MotionEvent up = MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y, 0);
+		Dialog d = topDialog();
+		if (d != null) {
+			int[] o = origin(d.getWindow().getDecorView(), top().getWindow().getDecorView());
+			down.offsetLocation(-o[0], -o[1]);
+			up.offsetLocation(-o[0], -o[1]);
+			d.dispatchTouchEvent(down);
+			idle(0);
+			d.dispatchTouchEvent(up);
+		} else {
+			top().dispatchTouchEvent(down);
+			idle(0);
+			top().dispatchTouchEvent(up);
+		}
+		down.recycle();
+		up.recycle();
+	}
+
+	private void back() {
+		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+		Dialog d = topDialog();
+		if (d != null) {
+			d.dispatchKeyEvent(down);
+			d.dispatchKeyEvent(up);
+		} else {
+			top().dispatchKeyEvent(down);
+			top().dispatchKeyEvent(up);
+		}
+	}
+
+	/** Commits the text into the focused field, as a keyboard's input method does. */
+	private void type(String text) {
+		Dialog d = topDialog();
+		View focus = (d != null ? d.getWindow() : top().getWindow()).getDecorView().findFocus();
+		if (!(focus instanceof TextView) || !focus.onCheckIsTextEditor()) {
+			System.out.println("device: no text field has the focus; nothing typed");
+			return;
+		}
+		InputConnection ic = focus.onCreateInputConnection(new EditorInfo());
+		ic.commitText(text, 1);
+	}
+
+	/** Lets the given time pass: real time for the game's worker threads, the main looper's clock for its messages. */
+	private void idle(long ms) throws InterruptedException {
+		long step = 20;
+		long done = 0;
+		do {
+			long s = Math.min(step, ms - done);
+			if (s > 0)
+				Thread.sleep(s);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, s)));
+			done += s;
+			follow();
+		} while (done < ms && !stack.isEmpty());
+	}
+
+	/** Opens activities the app started and drops those that finished, as the phone's activity stack does. */
+	private void follow() {
+		while (!stack.isEmpty()) {
+			Activity a = top();
+			Intent next = shadowOf(a).getNextStartedActivity();
+			if (next != null && next.getComponent() != null) {
+				try {
+					Class<? extends Activity> c = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+					stack.get(stack.size() - 1).pause().stop();
+					stack.add(Robolectric.buildActivity(c, next).setup());
+					System.out.println("device: opened " + c.getSimpleName());
+				} catch (ClassNotFoundException e) {
+					System.out.println("device: no activity for " + next);
+				}
+				continue;
+			}
+			if (next != null) {
+				System.out.println("device: intent for another app, not opened: " + next);
+				continue;
+			}
+			if (a.isFinishing() || a.isDestroyed()) {
+				ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
+				if (!a.isDestroyed())
+					c.pause().stop().destroy();
+				System.out.println("device: closed " + a.getClass().getSimpleName());
+				if (!stack.isEmpty())
+					stack.get(stack.size() - 1).restart().start().resume();
+				continue;
+			}
+			break;
+		}
+	}
+
+	/** Saves the screen (the activity's window, then a showing dialog's window over it) as NAME.png. */
+	private void shot(File folder, String name) throws Exception {
+		View screen = top().getWindow().getDecorView();
+		Bitmap b = Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()),
+				Bitmap.Config.ARGB_8888);
+		Canvas c = new Canvas(b);
+		screen.draw(c);
+		Dialog d = topDialog();
+		if (d != null) {
+			View decor = d.getWindow().getDecorView();
+			int[] o = origin(decor, screen);
+			c.drawColor(0x99000000);
+			c.save();
+			c.translate(o[0], o[1]);
+			decor.draw(c);
+			c.restore();
+		}
+		folder.mkdirs();
+		File f = new File(folder, name + ".png");
+		try (OutputStream out = new FileOutputStream(f)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		b.recycle();
+		System.out.println("device: saved " + f.getPath());
+	}
+
+	/** Prints the step and the screen shown: the visible content views, a showing dialog, a new toast. */
+	private void report(String step) {
+		StringBuilder s = new StringBuilder();
+		if (!stack.isEmpty()) {
+			s.append(top().getClass().getSimpleName()).append(":");
+			views(top().findViewById(android.R.id.content), s);
+			Dialog d = topDialog();
+			if (d != null) {
+				s.append(" | dialog:");
+				views(d.getWindow().getDecorView(), s);
+			}
+		} else {
+			s.append("(closed)");
+		}
+		String toast = ShadowToast.getTextOfLatestToast();
+		if (toast != null && !toast.equals(lastToast)) {
+			s.append(" | toast: ").append(toast);
+			lastToast = toast;
+		}
+		System.out.println("> " + step + "  => " + s);
+	}
+
+	/** Names the visible views under v: the app's own views and text widgets, looking inside the framework's containers. */
+	private static void views(View v, StringBuilder s) {
+		if (v == null || v.getVisibility() != View.VISIBLE)
+			return;
+		String n = v.getClass().getName();
+		boolean framework = n.startsWith("android.") || n.startsWith("com.android.");
+		if (v instanceof ViewGroup && framework) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++)
+				views(g.getChildAt(i), s);
+			return;
+		}
+		s.append(' ').append(v.getClass().getSimpleName());
+		if (framework && v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			if (t != null && t.length() > 0)
+				s.append("(\"").append(t.length() > 24 ? t.subSequence(0, 24) + "…" : t).append("\")");
+		}
+	}
+}
