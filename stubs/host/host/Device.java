@@ -46,7 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The device launcher. {@code main} runs {@link #play()} through JUnitCore on Robolectric.
  * <p>
- * Properties: {@code device.script} (script file; standard input when unset), {@code device.shots}
+ * Properties: {@code device.script} (script file; standard input when unset: then run exec:java in a
+ * mvn call of its own, since the build's aapt step reads standard input), {@code device.shots}
  * (screenshot folder, default target/shots), {@code device.activity} (activity class, default
  * app.fish.main.MainActivity), {@code device.updates} (the game server stand-in's update folder,
  * default target/updates).
@@ -134,6 +135,10 @@ public final class Device {
 	 * settings it writes are the ones the game reads.
 	 */
 	private static void startStandIns() throws Exception {
+		File updates = new File(System.getProperty("device.updates", "target/updates"));
+		updates.mkdirs();
+		new GameServer(updates).start();
+		System.out.println("device: game server on 127.0.0.1, update folder " + updates.getPath());
 	}
 
 	private Activity top() {
