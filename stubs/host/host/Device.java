@@ -2,16 +2,20 @@
 package host;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.TextView;
@@ -26,8 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -145,59 +149,86 @@ public final class Device {
 		return stack.get(stack.size() - 1).get();
 	}
 
-	/** The dialog drawn on top of the activity, if one is showing. */
-	private static Dialog topDialog() {
-		Dialog top = null;
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d.isShowing())
-				top = d;
+	/**
+	 * The windows on the screen, bottom to top, as the window manager holds them: the top
+	 * activity's, then its dialogs' and popups'.
+	 */
+	private List<View> windows() {
+		List<View> views = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+		List<View> out = new ArrayList<>();
+		for (View v : new ArrayList<>(views)) {
+			boolean lower = false;
+			for (int i = 0; i < stack.size() - 1; i++)
+				lower |= stack.get(i).get().getWindow().getDecorView() == v;
+			if (!lower && v.isAttachedToWindow() && v.getVisibility() == View.VISIBLE)
+				out.add(v);
 		}
-		return top;
+		return out;
 	}
 
-	/** Where a dialog's window sits on the screen (centred, as its window's default gravity). */
-	private static int[] origin(View decor, View screen) {
-		return new int[] { (screen.getWidth() - decor.getWidth()) / 2, (screen.getHeight() - decor.getHeight()) / 2 };
+	private static WindowManager.LayoutParams params(View window) {
+		return (WindowManager.LayoutParams) window.getLayoutParams();
+	}
+
+	/** Where a window sits on the screen: its gravity and offsets applied on the display, as the window manager does. */
+	private Rect frame(View window) {
+		View screen = top().getWindow().getDecorView();
+		WindowManager.LayoutParams lp = params(window);
+		Rect out = new Rect();
+		Gravity.apply(lp.gravity, window.getWidth(), window.getHeight(),
+				new Rect(0, 0, screen.getWidth(), screen.getHeight()), lp.x, lp.y, out);
+		return out;
+	}
+
+	/** The window that gets a touch at (x, y): the top one, unless it lets touches outside it through. */
+	private View touched(float x, float y) {
+		List<View> ws = windows();
+		for (int i = ws.size() - 1; i > 0; i--) {
+			View w = ws.get(i);
+			boolean through = (params(w).flags & WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL) != 0;
+			if (!through || frame(w).contains((int) x, (int) y))
+				return w;
+		}
+		return ws.isEmpty() ? null : ws.get(0);
+	}
+
+	/** The window that gets keys: the top one that takes focus. */
+	private View focused() {
+		List<View> ws = windows();
+		for (int i = ws.size() - 1; i >= 0; i--) {
+			if ((params(ws.get(i)).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0)
+				return ws.get(i);
+		}
+		return ws.isEmpty() ? null : ws.get(0);
 	}
 
 	private void tap(float x, float y) throws InterruptedException {
+		View w = touched(x, y);
+		if (w == null)
+			return;
+		Rect f = frame(w);
 		long t = SystemClock.uptimeMillis();
-		MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
-		MotionEvent up = MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y, 0);
-		Dialog d = topDialog();
-		if (d != null) {
-			int[] o = origin(d.getWindow().getDecorView(), top().getWindow().getDecorView());
-			down.offsetLocation(-o[0], -o[1]);
-			up.offsetLocation(-o[0], -o[1]);
-			d.dispatchTouchEvent(down);
-			idle(0);
-			d.dispatchTouchEvent(up);
-		} else {
-			top().dispatchTouchEvent(down);
-			idle(0);
-			top().dispatchTouchEvent(up);
-		}
+		MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x - f.left, y - f.top, 0);
+		MotionEvent up = MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x - f.left, y - f.top, 0);
+		w.dispatchTouchEvent(down);
+		idle(0);
+		w.dispatchTouchEvent(up);
 		down.recycle();
 		up.recycle();
 	}
 
 	private void back() {
-		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-		KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
-		Dialog d = topDialog();
-		if (d != null) {
-			d.dispatchKeyEvent(down);
-			d.dispatchKeyEvent(up);
-		} else {
-			top().dispatchKeyEvent(down);
-			top().dispatchKeyEvent(up);
-		}
+		View w = focused();
+		if (w == null)
+			return;
+		w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	/** Commits the text into the focused field, as a keyboard's input method does. */
 	private void type(String text) {
-		Dialog d = topDialog();
-		View focus = (d != null ? d.getWindow() : top().getWindow()).getDecorView().findFocus();
+		View w = focused();
+		View focus = w == null ? null : w.findFocus();
 		if (!(focus instanceof TextView) || !focus.onCheckIsTextEditor()) {
 			System.out.println("device: no text field has the focus; nothing typed");
 			return;
@@ -253,21 +284,21 @@ public final class Device {
 		}
 	}
 
-	/** Saves the screen (the activity's window, then a showing dialog's window over it) as NAME.png. */
+	/** Saves the screen as NAME.png: each window drawn at its place, bottom to top, dimming behind those that ask. */
 	private void shot(File folder, String name) throws Exception {
 		View screen = top().getWindow().getDecorView();
 		Bitmap b = Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()),
 				Bitmap.Config.ARGB_8888);
 		Canvas c = new Canvas(b);
-		screen.draw(c);
-		Dialog d = topDialog();
-		if (d != null) {
-			View decor = d.getWindow().getDecorView();
-			int[] o = origin(decor, screen);
-			c.drawColor(0x99000000);
+		for (View w : windows()) {
+			WindowManager.LayoutParams lp = params(w);
+			if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0)
+				c.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
+			Rect f = frame(w);
 			c.save();
-			c.translate(o[0], o[1]);
-			decor.draw(c);
+			c.translate(f.left, f.top);
+			c.clipRect(0, 0, w.getWidth(), w.getHeight());
+			w.draw(c);
 			c.restore();
 		}
 		folder.mkdirs();
@@ -284,11 +315,13 @@ public final class Device {
 		StringBuilder s = new StringBuilder();
 		if (!stack.isEmpty()) {
 			s.append(top().getClass().getSimpleName()).append(":");
+			View screen = top().getWindow().getDecorView();
 			views(top().findViewById(android.R.id.content), s);
-			Dialog d = topDialog();
-			if (d != null) {
-				s.append(" | dialog:");
-				views(d.getWindow().getDecorView(), s);
+			for (View w : windows()) {
+				if (w != screen) {
+					s.append(" | window:");
+					views(w, s);
+				}
 			}
 		} else {
 			s.append("(closed)");
