@@ -116,15 +116,10 @@ public final class BuyDialog extends View
 		order.payType = payType;
 		Logger.logInfo("BuyDialog", "orderId=" + order.orderId + ",itemId=" + itemId + ",waresId=" + waresId + ",price=" + price + ",count=" + count + ",payType=" + payType);
 
-		// The app id went to SDKApi.init; the order names the product, the quantity, our order id,
-		// the price in fen and, for the server's notice, the account, zone and item.
-		String params = "waresid=" + waresId
-				+ "&quantity=" + count
-				+ "&exorderno=" + order.orderId
-				+ "&price=" + price
-				+ "&cpprivateinfo=" + GameApi.accountInfo.getValue() + "@" + GameApi.zoneId + "@" + itemId;
+		// The app id went to SDKApi.init; the order names the product, its price in fen, the
+		// quantity and our order id.
 		try {
-			SDKApi.startPay((Activity) context, params, new PayResultCallback(this));
+			SDKApi.startPay((Activity) context, waresId, "元宝", price, count, order.orderId, new PayResultCallback(this));
 		} catch (Exception e) {
 			order.state = 0;
 			Logger.logError("BuyDialog", "startPay failed");
