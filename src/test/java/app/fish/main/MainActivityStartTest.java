@@ -8,7 +8,6 @@ import android.os.Looper;
 
 import host.AccountCommands;
 import host.GameServer;
-import host.PayServer;
 
 import java.io.File;
 
@@ -21,25 +20,22 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The start: MainActivity shows the logo, InitThread asks the game server stand-in for the
- * account and zones (and the payment client its data), and its message brings up the login screen.
+ * account and zones, and its message brings up the login screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityStartTest {
 
 	private GameServer server;
-	private PayServer payServer;
 
 	@Before
 	public void setUp() throws Exception {
 		server = new GameServer(new File("target"));
 		AccountCommands.register(server);
 		server.start();
-		payServer = new PayServer().start();
 	}
 
 	@After
 	public void tearDown() {
-		payServer.stop();
 		server.stop();
 	}
 
