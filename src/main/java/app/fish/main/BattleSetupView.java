@@ -288,7 +288,7 @@ public final class BattleSetupView extends View
 				int result = GameApi.fightPvp(this.context, this.mode, this.battleId, this.stage);
 				if(result == 0)
 				{
-					((MainActivity)this.context).screenManager.showDialogView(GameApi.fightDetail, GameApi.fightReward);
+					((MainActivity)this.context).screenManager.showDialogView(GameApi.fightReward, GameApi.fightDetail);
 				}
 				else if(result < 0)
 				{

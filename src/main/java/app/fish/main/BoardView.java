@@ -346,7 +346,7 @@ public final class BoardView extends View {
 				GameApi.friendRequest = userData.copy();
                 // emptySlot, which may be -1, is sent as the slot index for the extra card.
                 if(GameApi.fightFb(context, GameApi.pendingCounter, GameApi.lastCardId, userData.userId,userData.storeId1, emptySlot,userData.friendPoints)){
-                	((MainActivity)context).screenManager.showDialogView(GameApi.fightDetail,GameApi.fightReward);
+                	((MainActivity)context).screenManager.showDialogView(GameApi.fightReward,GameApi.fightDetail);
                 }
                 else{
                 	ToastManager.getInstance().showToast(context, "战斗数据错误 。").show();
