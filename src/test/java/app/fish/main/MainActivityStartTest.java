@@ -1,12 +1,22 @@
 package app.fish.main;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import fish.util.AppUtils;
+import game.fish.data.GameApi;
 
 import host.AccountCommands;
+import host.ActionCommands;
 import host.GameServer;
 
 import java.io.File;
@@ -20,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The start: MainActivity shows the logo, InitThread asks the game server stand-in for the
- * account and zones, and its message brings up the login screen.
+ * account and zones, and its message brings up the login screen, whose zone button lists the zones.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityStartTest {
@@ -31,6 +41,7 @@ public class MainActivityStartTest {
 	public void setUp() throws Exception {
 		server = new GameServer(new File("target"));
 		AccountCommands.register(server);
+		ActionCommands.register(server);
 		server.start();
 	}
 
@@ -39,8 +50,8 @@ public class MainActivityStartTest {
 		server.stop();
 	}
 
-	@Test
-	public void initThreadBringsTheLoginScreen() throws Exception {
+	/** Builds MainActivity and runs the main looper until InitThread's message shows the login screen. */
+	private MainActivity startToLogin() throws Exception {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ScreenNavigator navigator = activity.screenManager;
 		assertTrue(navigator.currentView instanceof LogoView);
@@ -52,5 +63,52 @@ public class MainActivityStartTest {
 		}
 		assertSame(navigator.loginView, navigator.currentView);
 		assertTrue(navigator.loginView.open);
+		return activity;
+	}
+
+	private static void tap(android.view.View view, int x, int y) {
+		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void initThreadBringsTheLoginScreen() throws Exception {
+		MainActivity activity = startToLogin();
+		ScreenNavigator navigator = activity.screenManager;
+
+		// the zone button opens the zone list over the login screen
+		LoginView login = navigator.loginView;
+		tap(login, login.firstRect.centerX(), login.firstRect.centerY());
+		assertFalse(login.open);
+		assertSame(login, navigator.currentView);
+		ListView zones = null;
+		ViewGroup content = activity.findViewById(android.R.id.content);
+		for (int i = 0; i < content.getChildCount(); i++) {
+			if (content.getChildAt(i) instanceof ListView) {
+				zones = (ListView) content.getChildAt(i);
+			}
+		}
+		assertNotNull(zones);
+		assertEquals(GameApi.zoneList.size(), zones.getAdapter().getCount());
+	}
+
+	/** The card picker's back button in the sell modes goes back to the bag tab it came from. */
+	@Test
+	public void sellPickerBackReturnsToTheBag() throws Exception {
+		MainActivity activity = startToLogin();
+		ScreenNavigator navigator = activity.screenManager;
+		assertTrue(GameApi.uReg(activity));
+		assertTrue(GameApi.login(activity, GameApi.zoneId));
+		GameApi.getRanNick();
+		assertEquals(0, GameApi.newUser(activity, 10001));
+
+		navigator.showBagMode(1);
+		assertTrue(navigator.currentView instanceof BagView);
+		navigator.showBagView(1, 0L, null);
+		CardPickView picker = (CardPickView) navigator.currentView;
+		tap(picker, AppUtils.scaleWidth(66) + 2, AppUtils.scaleHeight(222) + 2);
+		assertTrue(navigator.currentView instanceof BagView);
+		assertEquals(1, ((BagView) navigator.currentView).selectedTab);
 	}
 }
