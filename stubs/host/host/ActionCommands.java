@@ -17,9 +17,8 @@ import kk.fish.data.VersionInfo;
  * The commands behind GameApi's action calls; ids (CMD_*) and tags (T_*) are GameApi's. A request
  * names its player by uid (Record.UID). Every reply holds T_RESULT (0 done, below 0 refused: -1 bad
  * request, -2 short of gold, -3 short of coins, -4 short of stamina or energy, -5 another limit);
- * when done, also the whole player as the login reply has it (AccountCommands.putPlayer) plus the
- * counts that reply lacks (pills, stones, friend places, elite progress, supports, lineup bonuses),
- * and what the action gave.
+ * when done, also the whole player as the login reply has it (AccountCommands.putPlayer), and what
+ * the action gave.
  * Usage: ActionCommands.register(server).
  */
 public final class ActionCommands {
@@ -61,24 +60,9 @@ public final class ActionCommands {
 			int result = p == null ? -1 : a.apply(server, p, req, reply);
 			reply.put(T_RESULT, result);
 			if (result >= 0)
-				state(p, reply);
+				AccountCommands.putPlayer(reply, p);
 			return reply;
 		});
-	}
-
-	// The whole player, and the counts the player record lacks.
-	private static void state(Player p, Record r) {
-		AccountCommands.putPlayer(r, p);
-		int[] addProps = new int[9];
-		for (int i = 0; i < 9; i++)
-			addProps[i] = count(p, "addProp" + i);
-		r.put(T_PILLS, count(p, "trainPills")).put(T_STONES, count(p, "evolveStone")).put(T_PURIFY_STONES, count(p, "purifyStones"))
-				.put(T_FRIEND_LIMIT, friendLimit(p)).put(T_ELITE, count(p, "elite")).put(T_LINEUP_PROPS, addProps);
-		for (int place = 0; place < 9; place++)
-			if (p.counters.containsKey("support" + place))
-				r.add(T_SUPPORTS, new Record().put(T_SLOT, place).put(T_STORE_ID, (long) count(p, "support" + place)));
-		for (java.util.Map.Entry<Integer, Integer> e : p.pieces.entrySet())
-			r.add(T_PIECES, new Record().put(T_CARD_ID, e.getKey()).put(T_COUNT, e.getValue()));
 	}
 
 	static int count(Player p, String name) {
@@ -113,7 +97,7 @@ public final class ActionCommands {
 		}
 	}
 
-	private static boolean placed(Player p, long id) {
+	static boolean placed(Player p, long id) {
 		for (long t : p.team)
 			if (t == id)
 				return true;
@@ -121,6 +105,9 @@ public final class ActionCommands {
 			for (long s : slots)
 				if (s == id)
 					return true;
+		for (int place = 0; place < 9; place++)
+			if (count(p, "support" + place) == id)
+				return true;
 		return false;
 	}
 
@@ -338,20 +325,35 @@ public final class ActionCommands {
 
 	// --- lineup ---
 
-	// Puts card T_VALUE into slot T_TYPE (0..8) of the placed card T_ID; slot 0 swaps the placed card itself; T_VALUE 0 empties the slot.
+	// Puts card T_VALUE into slot T_TYPE (0..8) of the placed card T_ID; 0 empties the slot. Slot 0 is the placed card itself:
+	// another card takes its place (a free lineup place when T_ID is not placed), or 0 takes it out of the lineup (not the leader).
 	private static int setSlot(GameServer s, Player p, Record req, Record reply) {
 		long pos = req.getLong(T_ID);
 		int slot = req.getInt(T_TYPE);
 		long id = req.getLong(T_VALUE);
 		long[] slots = p.positions.get(pos);
-		if (slots == null || slot < 0 || slot > 8 || (id != 0 && (p.store.get(id) == null || placed(p, id))))
+		if (slot < 0 || slot > 8 || (id != 0 && (p.store.get(id) == null || placed(p, id))))
 			return -1;
+		if (slots == null) {
+			if (slot != 0 || id == 0)
+				return -1;
+			for (int i = 0; i < p.team.length; i++)
+				if (p.team[i] == 0) {
+					long[] fresh = new long[9];
+					fresh[0] = id;
+					p.positions.put(id, fresh);
+					p.team[i] = id;
+					return 0;
+				}
+			return -5;
+		}
 		if (slot == 0) {
-			if (id == 0)
+			if (id == 0 && pos == p.team[0])
 				return -1;
 			p.positions.remove(pos);
 			slots[0] = id;
-			p.positions.put(id, slots);
+			if (id != 0)
+				p.positions.put(id, slots);
 			for (int i = 0; i < p.team.length; i++)
 				if (p.team[i] == pos)
 					p.team[i] = id;
@@ -479,14 +481,19 @@ public final class ActionCommands {
 			if (h != null)
 				f.add(s.db, 0, place, h.cardId, VersionInfo.levelForExp(h.exp));
 		}
+		// a friend's help gives 10 friendship points (T_GAIN)
+		int points = helper != null && p.friends.contains(helper.uid) ? 10 : 0;
+		add(p, "friendship", points);
+		reply.put(T_GAIN, (long) points);
+		// opponents: 1..3 fish (more deeper in a group) of at most the group's star, at the stage's level (+2 when elite)
 		int level = Math.max(1, stage.getInt(-3117) + (mode == 1 ? 2 : 0));
 		int enemies = Math.min(3, 1 + stageId % 100);
-		List<Record> kinds = new ArrayList<>();
+		List<Integer> kinds = new ArrayList<>();
 		for (Record c : s.db.getList(-9995))
-			if (c.getInt(-3015) < 20000)
-				kinds.add(c);
-		for (int i = 0; i < enemies; i++)
-			f.add(s.db, 1, i, kinds.get((stageId / 100 + i) % kinds.size()).getInt(-3015), level);
+			if (c.getInt(-3015) < 20000 && c.getInt(-3102) <= Math.max(1, stageId / 100 % 100))
+				kinds.add(c.getInt(-3015));
+		for (int i = 0; i < enemies && !kinds.isEmpty(); i++)
+			f.add(s.db, 1, i, kinds.get((stageId % 100 + i) % kinds.size()), level);
 		f.play();
 
 		p.fightCount++;

@@ -340,7 +340,8 @@ public final class GameApi {
 	}
 
 	/**
-	 * Reads a player: account fields, cards, lineup and its positions, tasks.
+	 * Reads a player: account fields, cards, lineup and its positions, tasks, the counts (pills,
+	 * stones, friend places and points, elite progress), lineup bonuses, supports and card pieces.
 	 */
 	private static void readPlayer(NetRequest rep, UserData u) {
 		u.userId = rep.readLongValue(T_USER_ID);
@@ -410,7 +411,44 @@ public final class GameApi {
 			r.release();
 		}
 		VersionInfo.refreshDailyTasks(u.tasks);
+
+		u.trainPills = rep.readValueAt(T_PILLS);
+		u.evolveStone.setValue(rep.readValueAt(T_STONES));
+		u.purifyStones = rep.readValueAt(T_PURIFY_STONES);
+		u.friendLimit.setValue(rep.readValueAt(T_FRIEND_LIMIT));
+		u.friendshipPoints = rep.readValueAt(T_FRIENDSHIP);
+		u.eliteIndex = rep.readValueAt(T_ELITE);
+		for (int i = 0; i < team.addProps.length; i++) {
+			team.addProps[i] = rep.writeValueAt(T_LINEUP_PROPS, i);
+		}
+		u.supportUsers.clear();
+		n = rep.readCount(T_SUPPORTS);
+		for (int i = 0; i < n; i++) {
+			NetRequest r = row(rep, T_SUPPORTS, i);
+			PlayerState ps = new PlayerState();
+			ps.level = r.readValueAt(T_SLOT);
+			StoreItem item = (StoreItem) u.storeCards.get(r.readLongValue(T_STORE_ID));
+			if (item != null) {
+				ps.data = item.copy();
+			}
+			u.supportUsers.add(ps);
+			r.release();
+		}
+		readPieces(rep, u);
 		u.rebuildYuan();
+	}
+
+	/**
+	 * Reads the card pieces: count by card id.
+	 */
+	private static void readPieces(NetRequest rep, UserData u) {
+		u.cardCounts.clear();
+		int n = rep.readCount(T_PIECES);
+		for (int i = 0; i < n; i++) {
+			NetRequest r = row(rep, T_PIECES, i);
+			u.cardCounts.put(r.readValueAt(T_CARD_ID), r.readValueAt(T_COUNT));
+			r.release();
+		}
 	}
 
 	private static void saveAccount(Context context, long account, String password) {
@@ -670,13 +708,7 @@ public final class GameApi {
 			return false;
 		}
 		UserData u = currentSession.progress;
-		u.cardCounts.clear();
-		int n = req.readCount(T_PIECES);
-		for (int i = 0; i < n; i++) {
-			NetRequest r = row(req, T_PIECES, i);
-			u.cardCounts.put(r.readValueAt(T_CARD_ID), r.readValueAt(T_COUNT));
-			r.release();
-		}
+		readPieces(req, u);
 		u.cardsLoaded = true;
 		req.release();
 		return true;
@@ -875,8 +907,9 @@ public final class GameApi {
 	public static final int CMD_PIECE = 3019;
 
 	/**
-	 * Tags of the action calls. An action's reply holds, when done, the whole player (as login's)
-	 * and the counts below; T_REWARD and T_DETAIL are fightReward and fightDetail.
+	 * Tags of the action calls, and of the player's counts (T_PILLS to T_SUPPORTS, T_FRIENDSHIP),
+	 * which readPlayer reads. An action's reply holds, when done, the whole player (as login's);
+	 * T_REWARD and T_DETAIL are fightReward and fightDetail.
 	 */
 	public static final int T_STORE_IDS = -101;
 	public static final int T_PILLS = -102;
@@ -896,6 +929,7 @@ public final class GameApi {
 	public static final int T_REWARD_KIND = -116;
 	public static final int T_REWARD_INDEX = -117;
 	public static final int T_REWARD_VALUE = -118;
+	public static final int T_FRIENDSHIP = -119;
 
 	/**
 	 * Sends an action for the player logged in. Returns 0 when it was done, with the player read
@@ -913,36 +947,7 @@ public final class GameApi {
 			req.release();
 			return result;
 		}
-		UserData u = currentSession.progress;
-		readPlayer(req, u);
-		u.trainPills = req.readValueAt(T_PILLS);
-		u.evolveStone.setValue(req.readValueAt(T_STONES));
-		u.purifyStones = req.readValueAt(T_PURIFY_STONES);
-		u.friendLimit.setValue(req.readValueAt(T_FRIEND_LIMIT));
-		for (int i = 0; i < u.gameTeamInfo.addProps.length; i++) {
-			u.gameTeamInfo.addProps[i] = req.writeValueAt(T_LINEUP_PROPS, i);
-		}
-		u.supportUsers.clear();
-		int n = req.readCount(T_SUPPORTS);
-		for (int i = 0; i < n; i++) {
-			NetRequest r = row(req, T_SUPPORTS, i);
-			PlayerState ps = new PlayerState();
-			ps.level = r.readValueAt(T_SLOT);
-			StoreItem item = (StoreItem) u.storeCards.get(r.readLongValue(T_STORE_ID));
-			if (item != null) {
-				ps.data = item.copy();
-			}
-			u.supportUsers.add(ps);
-			r.release();
-		}
-		u.cardCounts.clear();
-		n = req.readCount(T_PIECES);
-		for (int i = 0; i < n; i++) {
-			NetRequest r = row(req, T_PIECES, i);
-			u.cardCounts.put(r.readValueAt(T_CARD_ID), r.readValueAt(T_COUNT));
-			r.release();
-		}
-		u.rebuildYuan();
+		readPlayer(req, currentSession.progress);
 		return 0;
 	}
 
@@ -1176,8 +1181,12 @@ public final class GameApi {
 
 	/**
 	 * Fights stage stageId (mode 0 normal, 1 elite, 2 boss), with the helper friendUid's leader
-	 * at the empty place emptySlot; the result, reward and detail go to fightResult, fightReward
-	 * and fightDetail.
+	 * at the empty place emptySlot; the result, reward and detail go to fightResult (1 won),
+	 * fightReward and fightDetail. fightReward is "cards&coins&0:0&exp&practice" (cards "1:cardId"
+	 * joined by "#", each amount "gain:total"), as SummaryView reads it. fightDetail is steps joined
+	 * by "|", each "type&fields" (a place is side*10+index, side 0 the player's): "0&place&cardId&hp"
+	 * a card enters, "5&round" a round (PreloadThread's countdown), "1&from&to&damage&hpLeft" an
+	 * attack, "4&place" a card is eaten, "9&won" the end.
 	 */
 	public static boolean fightFb(Context context, int mode, int stageId, long friendUid, long friendStoreId, int emptySlot, int friendPoints) {
 		NetRequest req = open(CMD_FIGHT_FB);
@@ -1191,13 +1200,14 @@ public final class GameApi {
 			return false;
 		}
 		readFight(req);
+		fightExtra2 = (int) req.readLongValue(T_GAIN);
 		req.release();
 		return true;
 	}
 
 	/**
-	 * Fights the player id. 0 fought (the result as fightFb's), above 0 the opponent is gone,
-	 * below 0 refused.
+	 * Fights the player id in PvP mode (1 skill, 2 gear, 3 rank: fightExtra 11..13). 0 fought
+	 * (the result as fightFb's), above 0 the opponent is gone, below 0 refused.
 	 */
 	public static int fightPvp(Context context, int mode, long id, int stage) {
 		NetRequest req = open(CMD_FIGHT_PVP);
@@ -1207,6 +1217,7 @@ public final class GameApi {
 		int result = act(req);
 		if (result == 0) {
 			readFight(req);
+			fightExtra = 10 + mode;
 			req.release();
 		}
 		return result;
