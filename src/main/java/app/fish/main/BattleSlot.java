@@ -4,28 +4,27 @@ import android.graphics.Color;
 import android.graphics.Paint;
 
 import fish.util.ScaledCanvas;
-import game.fish.data.SoundPlayer;
 
 /**
- * One place of a team in the battle playback: the fighter standing there, its life, and the
- * action it is playing. Every step is handed to every slot; a slot acts only on the steps that
- * name it as the striker or the one struck (see GameEngine for the step format).
+ * One place of a lineup in the battle playback: the card standing there, its life, and what it
+ * is playing. Every step is handed to every slot; a slot acts only on the steps that name its
+ * place (side * 10 + index; see GameEngine for the step forms).
  *
- * States: 0 idle; 1 the blow is being played (the striker lunges, the one struck flashes); 2 the
- * damage number is still rising over the one struck.
+ * States: 0 idle; 1 a blow is being played (the striker lunges, the one struck flashes); 2 the
+ * after-effect is still shown (the damage number rising, a card coming in or being eaten).
  */
 final class BattleSlot
 {
 	private static final int BLOW_MS = 500;
-	private static final int DAMAGE_MS = 700;
+	private static final int AFTER_MS = 700;
 
 	final GameEngine engine;
 	/**
-	 * 0 the left team, 1 the right team.
+	 * 0 the player's lineup (left), 1 the other (right).
 	 */
 	final int side;
 	/**
-	 * Formation position 0..8, row by row.
+	 * Index 0..8 in the lineup, row by row.
 	 */
 	final int pos;
 	int cardId = 0;
@@ -34,26 +33,17 @@ final class BattleSlot
 
 	private long startTime = 0L;
 	/**
-	 * 1 striker, 2 struck, 0 neither.
+	 * What the slot plays: 0 nothing, 1 a blow it strikes, 2 a blow it takes, 3 coming in, 4
+	 * being eaten.
 	 */
 	private int role = 0;
-	private boolean skill = false;
 	private int damage = 0;
 
-	/**
-	 * @param spec "cardId:hp"; a card id of 0 (or a blank spec) leaves the place empty
-	 */
-	BattleSlot(GameEngine engine, int side, int pos, String spec)
+	BattleSlot(GameEngine engine, int side, int pos)
 	{
 		this.engine = engine;
 		this.side = side;
 		this.pos = pos;
-		String[] f = spec.trim().split(":");
-		if (f.length >= 2) {
-			cardId = Integer.parseInt(f[0].trim());
-			hp = Integer.parseInt(f[1].trim());
-			maxHp = hp;
-		}
 	}
 
 	final synchronized int getState()
@@ -62,61 +52,58 @@ final class BattleSlot
 			return 0;
 		}
 		long t = System.currentTimeMillis() - startTime;
-		if (t < BLOW_MS) {
+		if ((role == 1 || role == 2) && t < BLOW_MS) {
 			return 1;
 		}
-		if (role == 2 && t < BLOW_MS + DAMAGE_MS) {
+		if (role == 2 && t < BLOW_MS + AFTER_MS || (role == 3 || role == 4) && t < AFTER_MS) {
 			return 2;
 		}
 		return 0;
 	}
 
 	/**
-	 * Takes one step: "1" (a blow) or "2" (a skill), with the fields side, position, target side,
-	 * target position, damage and the target's life left. Steps not naming this slot, and steps of
-	 * other types, leave it as it is.
+	 * Takes one step; steps that do not name this place leave it as it is.
 	 */
 	final synchronized void setup(String step)
 	{
 		String[] f = step.split("&");
-		if (f.length < 7 || !(f[0].equals("1") || f[0].equals("2"))) {
-			return;
-		}
-		int s = Integer.parseInt(f[1]);
-		int p = Integer.parseInt(f[2]);
-		int ts = Integer.parseInt(f[3]);
-		int tp = Integer.parseInt(f[4]);
-		boolean striker = s == side && p == pos;
-		boolean struck = ts == side && tp == pos;
-		if (!striker && !struck) {
-			return;
-		}
-		skill = f[0].equals("2");
-		// When the player skips, the step only sets the life; nothing is played.
-		startTime = engine.skipping ? 0L : System.currentTimeMillis();
-		if (struck) {
-			role = 2;
-			damage = Integer.parseInt(f[5]);
-			hp = Integer.parseInt(f[6]);
-		} else {
-			role = 1;
-			// A blow counts down the slow steps that a "5" step asked for.
-			if (engine.countdown > 0) {
-				engine.countdown--;
-			}
-			if (!engine.skipping) {
-				MainActivity main = (MainActivity) engine.activity;
-				if (skill) {
-					SoundPlayer.startPlayer(main.dataRecord.skill1Player);
-				} else {
+		int place = side * 10 + pos;
+		// When the player skips, a step only sets the card and its life; nothing is played.
+		long now = engine.skipping ? 0L : System.currentTimeMillis();
+		MainActivity main = (MainActivity) engine.activity;
+		if (f[0].equals("0") && f.length >= 4 && Integer.parseInt(f[1]) == place) {
+			cardId = Integer.parseInt(f[2]);
+			hp = Integer.parseInt(f[3]);
+			maxHp = hp;
+			role = 3;
+			startTime = now;
+		} else if (f[0].equals("1") && f.length >= 5) {
+			if (Integer.parseInt(f[1]) == place) {
+				role = 1;
+				startTime = now;
+				if (!engine.skipping) {
 					main.dataRecord.playSound(main.dataRecord.hitSound);
 				}
+			} else if (Integer.parseInt(f[2]) == place) {
+				role = 2;
+				startTime = now;
+				damage = Integer.parseInt(f[3]);
+				hp = Integer.parseInt(f[4]);
 			}
+		} else if (f[0].equals("4") && f.length >= 2 && Integer.parseInt(f[1]) == place) {
+			hp = 0;
+			role = 4;
+			startTime = now;
+			if (!engine.skipping) {
+				main.dataRecord.playSound(main.dataRecord.eatSound);
+			}
+		} else if (f[0].equals("9") && f.length >= 2) {
+			engine.result = Integer.parseInt(f[1]);
 		}
 	}
 
 	/**
-	 * Draws the fighter with its life bar at x,y, moved and marked as its state asks.
+	 * Draws the card with its life bar at x,y, moved and marked as its state asks.
 	 */
 	final synchronized void draw(ScaledCanvas sc, Paint p, int x, int y)
 	{
@@ -125,21 +112,23 @@ final class BattleSlot
 		}
 		long t = System.currentTimeMillis() - startTime;
 		int state = getState();
-		// the striker lunges 24 units towards the other team and back
-		if (state == 1 && role == 1) {
+		Paint cp = new Paint(p);
+		if (role == 1 && state == 1) {
+			// the striker lunges 24 units towards the other lineup and back
 			int dx = (int) (24 * Math.sin(Math.PI * t / BLOW_MS));
 			x += side == 0 ? dx : -dx;
-		}
-		// one who is out is drawn faint once its last blow has been played
-		Paint cp = new Paint(p);
-		if (hp <= 0 && state == 0) {
-			cp.setAlpha(70);
+		} else if (role == 3 && state == 2) {
+			// coming in: fades in
+			cp.setAlpha((int) (255 * t / AFTER_MS));
+		} else if (role == 4) {
+			// eaten: shrinks to a faint card that stays in its place
+			cp.setAlpha(state == 2 ? (int) (255 - 185 * t / AFTER_MS) : 70);
 		}
 		CardImageCache.getInstance().drawCardAt(sc, cp, x, y, cardId, 1);
 
-		if (state == 1 && role == 2 && t > BLOW_MS / 2) {
+		if (role == 2 && state == 1 && t > BLOW_MS / 2) {
 			Paint flash = new Paint();
-			flash.setColor(skill ? Color.YELLOW : Color.WHITE);
+			flash.setColor(Color.WHITE);
 			flash.setAlpha(120);
 			sc.drawScaledRect(x, y, x + 72, y + 74, flash);
 		}
@@ -157,10 +146,10 @@ final class BattleSlot
 			dp.setAntiAlias(true);
 			dp.setFakeBoldText(true);
 			dp.setTextSize(22);
-			dp.setColor(skill ? Color.rgb(255, 160, 0) : Color.RED);
+			dp.setColor(Color.RED);
 			dp.setTextAlign(Paint.Align.CENTER);
 			dp.setShadowLayer(2, 1, 1, Color.BLACK);
-			int rise = (int) (30 * (t - BLOW_MS / 2) / (BLOW_MS / 2 + DAMAGE_MS));
+			int rise = (int) (30 * (t - BLOW_MS / 2) / (BLOW_MS / 2 + AFTER_MS));
 			sc.drawScaledText("-" + damage, x + 36, y + 30 - rise, dp);
 		}
 	}

@@ -15,20 +15,18 @@ import fish.util.TouchButton;
 import game.fish.data.GameApi;
 
 /**
- * Battle playback. It lays out both teams from the fight detail and starts a PreloadThread,
- * which feeds the steps to the slots one at a time and posts message 15 at the end.
+ * Battle playback. It starts a PreloadThread, which feeds the steps of the fight detail to the
+ * slots one at a time and posts message 15 at the end.
  *
- * The fight detail (GameApi.fightDetail, as the server sends it) reads:
- *   left "|" right { "|" step }
- * where left and right are the two teams (left is the player, or the first fighter of a match),
- * each nine "cardId:hp" entries joined by ",", one per formation position 0..8 (card id 0: an
- * empty place), and a step is fields joined by "&":
- *   1&side&pos&targetSide&targetPos&damage&hpLeft  a blow: the fighter at pos of side (0 left,
- *                                                  1 right) strikes the one at targetPos of
- *                                                  targetSide, leaving it hpLeft (0: it is out)
- *   2&...                                          the same, by a skill
- *   5&n                                            each of the next n blows waits until the
- *                                                  damage of the one before it is fully shown
+ * The fight detail (GameApi.fightDetail, as the server sends it) is steps joined by "|", each
+ * step's fields joined by "&", the type first. A place is side * 10 + index: side 0 is the
+ * player's lineup (or a match's first fighter), shown on the left, side 1 the other, index 0..8.
+ *   0&place&cardId&hp        a card takes its place
+ *   5&round                  a round begins (PreloadThread sets countdown to it; from then on
+ *                            each step waits until the one before is fully shown)
+ *   1&from&to&damage&hpLeft  an attack
+ *   4&place                  the card at place is eaten
+ *   9&result                 the end: 1 the left side won, 0 it lost
  */
 public final class GameEngine extends View
 {
@@ -48,7 +46,14 @@ public final class GameEngine extends View
 	 * 0 loading, 1 playing, 2 a replay without reward that may now be skipped with a tap anywhere.
 	 */
 	volatile int phase = 0;
+	/**
+	 * The round being played; 0 while the cards come in.
+	 */
 	volatile int countdown = 0;
+	/**
+	 * The outcome once the end step came: 1 the left side won, 0 it lost; -1 before.
+	 */
+	volatile int result = -1;
 	BattleSlot[] leftSlots = new BattleSlot[9];
 	BattleSlot[] rightSlots = new BattleSlot[9];
 	/**
@@ -57,6 +62,10 @@ public final class GameEngine extends View
 	volatile boolean skipping = false;
 
 	private BitmapLoader bgImage = null;
+	/**
+	 * A match replay: it comes without a reward.
+	 */
+	private boolean replay = false;
 
 	/**
 	 * @param reward GameApi.fightReward; empty for a match replay
@@ -68,25 +77,20 @@ public final class GameEngine extends View
 		this.activity = context;
 		// A match replay has no reward. Clearing the detail makes message 15 at its end go back
 		// to the match viewer instead of the fight summary.
-		if (reward.equals("")) {
+		replay = reward.equals("");
+		if (replay) {
 			GameApi.fightDetail = "";
 		}
-
-		String[] parts = detail.split("\\|");
+		steps = detail.length() > 0 ? detail.split("\\|") : new String[0];
 		for (int side = 0; side < 2; side++) {
-			String[] team = side < parts.length ? parts[side].split(",") : new String[0];
 			for (int i = 0; i < 9; i++) {
-				BattleSlot slot = new BattleSlot(this, side, i, i < team.length ? team[i] : "");
+				BattleSlot slot = new BattleSlot(this, side, i);
 				if (side == 0) {
 					leftSlots[i] = slot;
 				} else {
 					rightSlots[i] = slot;
 				}
 			}
-		}
-		steps = new String[parts.length > 2 ? parts.length - 2 : 0];
-		for (int i = 0; i < steps.length; i++) {
-			steps[i] = parts[i + 2];
 		}
 
 		bgImage = new BitmapLoader("data2/fightbg.jpg", 3);
@@ -97,8 +101,9 @@ public final class GameEngine extends View
 	}
 
 	/**
-	 * Runs on the playback thread: loads the background and every fighter's card images into the
-	 * cache by drawing them once off screen, then lets the playback start.
+	 * Runs on the playback thread: loads the background and the card images of every card the
+	 * fight brings in into the cache by drawing them once off screen, then lets the playback
+	 * start.
 	 */
 	final void startLoading()
 	{
@@ -106,12 +111,10 @@ public final class GameEngine extends View
 		ScaledCanvas sc = new ScaledCanvas(new Canvas(scratch));
 		Paint p = new Paint();
 		sc.drawSprite(bgImage, 0, 0, p);
-		for (int i = 0; i < 9; i++) {
-			if (leftSlots[i].cardId > 0) {
-				CardImageCache.getInstance().drawCardAt(sc, p, 0, 0, leftSlots[i].cardId, 1);
-			}
-			if (rightSlots[i].cardId > 0) {
-				CardImageCache.getInstance().drawCardAt(sc, p, 0, 0, rightSlots[i].cardId, 1);
+		for (int i = 0; i < steps.length; i++) {
+			String[] f = steps[i].split("&");
+			if (f[0].equals("0") && f.length >= 4) {
+				CardImageCache.getInstance().drawCardAt(sc, p, 0, 0, Integer.parseInt(f[2]), 1);
 			}
 		}
 		phase = 1;
@@ -161,6 +164,23 @@ public final class GameEngine extends View
 			int col = i % 3;
 			leftSlots[i].draw(sc, p, 164 - col * 78, 220 + row * 130);
 			rightSlots[i].draw(sc, p, 244 + col * 78, 220 + row * 130);
+		}
+
+		tp.setTextAlign(Paint.Align.CENTER);
+		if (countdown > 0) {
+			tp.setTextSize(20);
+			sc.drawScaledText("第" + countdown + "回合", 240, 195, tp);
+		}
+		if (result >= 0) {
+			tp.setTextSize(36);
+			tp.setColor(Color.YELLOW);
+			String winner = result == 1 ? GameApi.gameInfoText : GameApi.statusText;
+			if (!replay) {
+				sc.drawScaledText(result == 1 ? "战斗胜利" : "战斗失败", 240, 660, tp);
+			} else if (winner != null && winner.length() > 0) {
+				sc.drawScaledText(winner + "获胜", 240, 660, tp);
+			}
+			tp.setColor(Color.WHITE);
 		}
 
 		actionButton.draw(sc, p);
