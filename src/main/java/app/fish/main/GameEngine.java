@@ -147,14 +147,14 @@ public final class GameEngine extends View
 
 		sc.drawSprite(bgImage, 0, 0, p);
 
-		// the two players' names, when the fight came with them
-		if (GameApi.gameInfoText != null) {
+		// a replay names both fighters (set with the match); an own fight names the player
+		if (replay) {
 			sc.drawScaledText(GameApi.gameInfoText, 20, 150, tp);
-		}
-		if (GameApi.statusText != null) {
 			tp.setTextAlign(Paint.Align.RIGHT);
 			sc.drawScaledText(GameApi.statusText, 460, 150, tp);
 			tp.setTextAlign(Paint.Align.LEFT);
+		} else {
+			sc.drawScaledText(GameApi.currentSession.progress.nick, 20, 150, tp);
 		}
 
 		// Each team is a 3x3 grid with its first column nearest the middle: the left team faces
@@ -174,11 +174,10 @@ public final class GameEngine extends View
 		if (result >= 0) {
 			tp.setTextSize(36);
 			tp.setColor(Color.YELLOW);
-			String winner = result == 1 ? GameApi.gameInfoText : GameApi.statusText;
-			if (!replay) {
+			if (replay) {
+				sc.drawScaledText((result == 1 ? GameApi.gameInfoText : GameApi.statusText) + "获胜", 240, 660, tp);
+			} else {
 				sc.drawScaledText(result == 1 ? "战斗胜利" : "战斗失败", 240, 660, tp);
-			} else if (winner != null && winner.length() > 0) {
-				sc.drawScaledText(winner + "获胜", 240, 660, tp);
 			}
 			tp.setColor(Color.WHITE);
 		}
