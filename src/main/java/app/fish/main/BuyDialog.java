@@ -116,21 +116,10 @@ public final class BuyDialog extends View
 		order.payType = payType;
 		Logger.logInfo("BuyDialog", "orderId=" + order.orderId + ",itemId=" + itemId + ",waresId=" + waresId + ",price=" + price + ",count=" + count + ",payType=" + payType);
 
-		// The app id went to SDKApi.init; the order names the product, the quantity, our order id,
-		// the price in fen and, for the server's notice, the account, zone and item.
-		String params = "waresid=" + waresId
-				+ "&quantity=" + count
-				+ "&exorderno=" + order.orderId
-				+ "&price=" + price
-				+ "&cpprivateinfo=" + GameApi.accountInfo.getValue() + "@" + GameApi.zoneId + "@" + itemId;
-		try {
-			SDKApi.startPay((Activity) context, params, new PayResultCallback(this));
-		} catch (Exception e) {
-			order.state = 0;
-			Logger.logError("BuyDialog", "startPay failed");
-			e.printStackTrace();
-			ToastManager.getInstance().showToast(context, "支付失败").show();
-		}
+		// One ware at the whole price: the count goes to the game server with the order, not to
+		// the payment client. Ten ingots to the yuan name the ware.
+		SDKApi.startPay((Activity) context, waresId, payType == 2 ? "超值礼包" : price / 10 + "元宝", price, 1,
+				order.orderId, new PayResultCallback(this));
 	}
 
 	@Override
