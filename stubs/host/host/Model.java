@@ -63,6 +63,8 @@ public final class Model {
 		public int energyBase = 60;
 		public int energyTime;
 		public int regTime;
+		/** Server seconds of the last login (UserInfo.lastLogin). */
+		public int lastLogin;
 		public int vipLevel;
 		public int maxStore = 50;
 		public int teamPoint;
@@ -85,6 +87,7 @@ public final class Model {
 		public final List<Message> messages = new ArrayList<>();
 		public final Map<Integer, Integer> tasks = new HashMap<>();
 		public final Map<Integer, Integer> pieces = new HashMap<>();
+		/** Other counts by name (ActionCommands: trainPills, evolveStone, purifyStones, friendLimit, friendship, elite, support<place>, addProp<i>, task<id>). */
 		public final Map<String, Integer> counters = new HashMap<>();
 
 		// Stamina now (one point per 300 s, at most 120), as UserData.getStamina counts it.
@@ -193,6 +196,7 @@ public final class Model {
 		p.zone = zone;
 		p.nick = nick;
 		p.regTime = now();
+		p.lastLogin = p.regTime;
 		p.staminaTime = p.regTime;
 		p.energyTime = p.regTime;
 		players.add(p);
