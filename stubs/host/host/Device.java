@@ -141,8 +141,13 @@ public final class Device {
 	private static void startStandIns() throws Exception {
 		File updates = new File(System.getProperty("device.updates", "target/updates"));
 		updates.mkdirs();
-		new GameServer(updates).start();
-		System.out.println("device: game server on 127.0.0.1, update folder " + updates.getPath());
+		GameServer game = new GameServer(updates);
+		AccountCommands.register(game);
+		ActionCommands.register(game);
+		game.start();
+		new PayServer().start();
+		System.out.println("device: game server on 127.0.0.1:" + game.port() + ", update folder " + updates.getPath()
+				+ "; payment server on 127.0.0.1:" + PayServer.PORT);
 	}
 
 	private Activity top() {
