@@ -2,11 +2,15 @@
 package host;
 
 import android.app.Activity;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
@@ -28,8 +32,13 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -43,7 +52,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,7 +71,7 @@ import static org.robolectric.Shadows.shadowOf;
  * {@code back}, {@code type TEXT} (into the focused text field), {@code wait MS}, {@code shot NAME}.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w480dp-h800dp-port-mdpi")
+@Config(qualifiers = "w480dp-h800dp-port-mdpi", shadows = Device.Services.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public final class Device {
 
@@ -80,6 +91,8 @@ public final class Device {
 	@Test
 	public void play() throws Exception {
 		startStandIns();
+		// the phone's media decoder: every sound the app loads plays (the shadow player has none of its own)
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 		String script = System.getProperty("device.script");
 		Reader in = script == null || script.isEmpty()
 				? new InputStreamReader(System.in, StandardCharsets.UTF_8)
@@ -145,9 +158,14 @@ public final class Device {
 		AccountCommands.register(game);
 		ActionCommands.register(game);
 		game.start();
-		new PayServer().start();
-		System.out.println("device: game server on 127.0.0.1:" + game.port() + ", update folder " + updates.getPath()
-				+ "; payment server on 127.0.0.1:" + PayServer.PORT);
+		System.out.println("device: game server on 127.0.0.1:" + game.port() + ", update folder " + updates.getPath());
+		try {
+			new PayServer().start();
+			System.out.println("device: payment server on 127.0.0.1:" + PayServer.PORT);
+		} catch (java.net.BindException e) {
+			// its port is the client's own, fixed; another run holds it
+			System.out.println("device: payment server not started, port " + PayServer.PORT + " in use");
+		}
 	}
 
 	private Activity top() {
@@ -356,6 +374,50 @@ public final class Device {
 			CharSequence t = ((TextView) v).getText();
 			if (t != null && t.length() > 0)
 				s.append("(\"").append(t.length() > 24 ? t.subSequence(0, 24) + "…" : t).append("\")");
+		}
+	}
+
+	/**
+	 * The system's part in binding services: the first bind creates the service, the binder its
+	 * onBind gives reaches the client on the main thread, and the last unbind destroys it.
+	 */
+	@Implements(className = ShadowContextImpl.CLASS_NAME, isInAndroidSdk = false)
+	public static class Services extends ShadowContextImpl {
+		private static final Map<ComponentName, ServiceController<? extends Service>> running = new HashMap<>();
+		private static final Map<ServiceConnection, ComponentName> bound = new HashMap<>();
+
+		@Implementation
+		@Override
+		protected boolean bindService(final Intent intent, final ServiceConnection conn, int flags) {
+			final ComponentName c = intent.getComponent();
+			if (c == null)
+				return super.bindService(intent, conn, flags);
+			final Class<? extends Service> cls;
+			try {
+				cls = Class.forName(c.getClassName()).asSubclass(Service.class);
+			} catch (ClassNotFoundException e) {
+				return false;
+			}
+			new Handler(Looper.getMainLooper()).post(() -> {
+				ServiceController<? extends Service> s = running.get(c);
+				if (s == null) {
+					s = Robolectric.buildService(cls, intent).create();
+					running.put(c, s);
+				}
+				bound.put(conn, c);
+				conn.onServiceConnected(c, s.get().onBind(intent));
+			});
+			return true;
+		}
+
+		@Implementation
+		@Override
+		protected void unbindService(final ServiceConnection conn) {
+			new Handler(Looper.getMainLooper()).post(() -> {
+				ComponentName c = bound.remove(conn);
+				if (c != null && !bound.containsValue(c))
+					running.remove(c).destroy();
+			});
 		}
 	}
 }
