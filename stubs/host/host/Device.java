@@ -24,6 +24,8 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.TextView;
 
+import kk.fish.data.VersionInfo;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -48,10 +50,12 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.net.BindException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -157,12 +161,19 @@ public final class Device {
 		GameServer game = new GameServer(updates);
 		AccountCommands.register(game);
 		ActionCommands.register(game);
+		// the update on offer: the files in the folder, at the next version (or device.updateVersion)
+		String[] files = updates.list();
+		if (files != null && files.length > 0) {
+			Arrays.sort(files);
+			game.model.updateFiles.addAll(Arrays.asList(files));
+			game.model.updateVersion = System.getProperty("device.updateVersion", String.valueOf(VersionInfo.version + 1));
+		}
 		game.start();
 		System.out.println("device: game server on 127.0.0.1:" + game.port() + ", update folder " + updates.getPath());
 		try {
 			new PayServer().start();
 			System.out.println("device: payment server on 127.0.0.1:" + PayServer.PORT);
-		} catch (java.net.BindException e) {
+		} catch (BindException e) {
 			// its port is the client's own, fixed; another run holds it
 			System.out.println("device: payment server not started, port " + PayServer.PORT + " in use");
 		}
