@@ -170,7 +170,7 @@ public final class AccountView extends View {
 			// When a session exists, the account box is prefilled with its id. The password box is
 			// always left empty.
 			if(game.fish.data.GameApi.loggedIn){
-				accountField.setText(""+game.fish.data.GameApi.accountInfo.getAccountId());
+				accountField.setText(""+game.fish.data.GameApi.accountInfo.getValue());
 			}
 		}else if(mode==1){
 			FrameLayout.LayoutParams layoutParams_oldAccountField = new FrameLayout.LayoutParams(fish.util.AppUtils.scaleWidth(250), fish.util.AppUtils.scaleHeight(50));
@@ -200,7 +200,7 @@ public final class AccountView extends View {
 			((MainActivity)context).addContentView(confirmPasswordField, layoutParams_confirmPasswordField);
 			
 			if(game.fish.data.GameApi.loggedIn){
-				oldAccountField.setText(""+game.fish.data.GameApi.accountInfo.getAccountId());
+				oldAccountField.setText(""+game.fish.data.GameApi.accountInfo.getValue());
 			}
 		}else if(mode==2){
 		
@@ -276,7 +276,7 @@ public final class AccountView extends View {
 			paint.setTextAlign(Align.CENTER);
 			// The account id comes from GameApi at draw time, so it shows whatever account the
 			// registration stored.
-			sc.drawScaledText(""+game.fish.data.GameApi.accountInfo.getAccountId(), 240, 307, paint);
+			sc.drawScaledText(""+game.fish.data.GameApi.accountInfo.getValue(), 240, 307, paint);
 			sc.drawScaledText("成功注册", 240, 26, paint);
 			
 			paint.setTextSize(14);
@@ -307,14 +307,14 @@ public final class AccountView extends View {
 			int y = (int) event.getY();
 			if(mode==0 && guestButton.canPress(x, y)){
 				if(game.fish.data.GameApi.uReg(context)){
-					((MainActivity)context).screenManager.showAccountView(2);
+					((MainActivity)context).screenManager.showCraftView(2);
 				}else{
 					fish.util.ToastManager.getInstance().showToast(context,"网络错误").show();
 				}
 			}else if(mode==0 && switchButton.canPress(x, y)){
-				((MainActivity)context).screenManager.showAccountView(1);
+				((MainActivity)context).screenManager.showCraftView(1);
 			}else if(mode==0 && changePasswordButton.canPress(x, y)){
-				((MainActivity)context).screenManager.startGame();
+				((MainActivity)context).screenManager.showLoginView();
 			}else if(mode==0 && submitButton.canPress(x, y)){
 				String accountString = accountField.getText().toString();
 				
@@ -329,7 +329,7 @@ public final class AccountView extends View {
 				long accountId = Long.parseLong(accountString);
 				String password = passwordField.getText().toString();
 				if(game.fish.data.GameApi.uLogin(context, accountId, password)){
-					((MainActivity)context).screenManager.startGame();
+					((MainActivity)context).screenManager.showLoginView();
 				}else{
 					fish.util.ToastManager.getInstance().showToast(context,"用户名密码错误").show();
 				}
@@ -366,14 +366,14 @@ public final class AccountView extends View {
 				// On success the screen returns to login mode 0. The fields are not cleared here.
 				if(game.fish.data.GameApi.updatePassword(context,accountId, oldPassword, newPassword)){
 					fish.util.ToastManager.getInstance().showToast(context,"修改成功").show();
-					((MainActivity)context).screenManager.showAccountView(0);
+					((MainActivity)context).screenManager.showCraftView(0);
 				}else{					
 					fish.util.ToastManager.getInstance().showToast(context,"用户名密码错误").show();
 				}
 			}else if(mode==1 && backButton.canPress(x, y)){
-				((MainActivity)context).screenManager.showAccountView(0);
+				((MainActivity)context).screenManager.showCraftView(0);
 			}else if(mode==1 && backButton.canPress(x, y)){
-				((MainActivity)context).screenManager.showAccountView(0);
+				((MainActivity)context).screenManager.showCraftView(0);
 			}else if(mode==2 && doneButton.canPress(x, y)){
 				
 				// Mode 2 follows a fresh one-tap registration, where the new account may
@@ -396,13 +396,13 @@ public final class AccountView extends View {
 				
 				// A non-empty password is set with an empty old password. A failure only shows a
 				// toast, and the flow continues to the download step below.
-				if(newPassword.trim().length() > 0 && !game.fish.data.GameApi.updatePassword(context,game.fish.data.GameApi.accountInfo.getAccountId(), "", newPassword)){
+				if(newPassword.trim().length() > 0 && !game.fish.data.GameApi.updatePassword(context,game.fish.data.GameApi.accountInfo.getValue(), "", newPassword)){
 					fish.util.ToastManager.getInstance().showToast(context,"设置密码错误").show();
 				}
 				
 				// The next step depends only on the login flag, not on whether a password was set.
 				if(game.fish.data.GameApi.loggedIn){
-					((MainActivity)context).beginDownload(game.fish.data.GameApi.zoneId);
+					((MainActivity)context).startLoading(game.fish.data.GameApi.zoneId);
 				}else{
 					fish.util.ToastManager.getInstance().showToast(context,"网络错误").show();
 				}

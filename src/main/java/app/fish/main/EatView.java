@@ -16,7 +16,7 @@ import fish.util.ScaledCanvas;
 import fish.util.ToastManager;
 import fish.util.TouchButton;
 import game.fish.data.GameApi;
-import game.fish.data.GameData;
+import kk.fish.data.VersionInfo;
 import game.fish.data.StoreItem;
 
 public final class EatView extends View implements Runnable {
@@ -108,12 +108,12 @@ public final class EatView extends View implements Runnable {
 		ScaledCanvas sc = new ScaledCanvas(c);
 		Paint p = new Paint();
 		p.setAntiAlias(true);
-		renderer.drawHud(sc);
+		renderer.draw(sc);
 		boolean isSpecial = false;
 		// Type group 30 switches the screen to the skill layout: a different background and text
 		// fields instead of the four stat numbers.
 		if (cardId > 0L
-				&& GameData.getTypeGroup(((StoreItem) GameApi.currentSession.player.cards
+				&& VersionInfo.getTypeGroup(((StoreItem) GameApi.currentSession.progress.storeCards
 						.get(Long.valueOf(cardId))).cardId) == 30) {
 			isSpecial = true;
 		}
@@ -134,7 +134,7 @@ public final class EatView extends View implements Runnable {
 			sc.drawSprite(eatOption1, 80, 268, p);
 		}
 		if (cardId > 0L) {
-			int cardIdDetail = ((StoreItem) GameApi.currentSession.player.cards
+			int cardIdDetail = ((StoreItem) GameApi.currentSession.progress.storeCards
 					.get(Long.valueOf(cardId))).cardId;
 			CardImageCache.getInstance().drawCardAt(sc, p, 130, 303,
 					cardIdDetail, 0);
@@ -144,35 +144,35 @@ public final class EatView extends View implements Runnable {
 			if (animating) {
 				exp = shownExp;
 			} else {
-				exp = ((StoreItem) GameApi.currentSession.player.cards.get(Long.valueOf(cardId))).exp.getValue();
+				exp = ((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(cardId))).exp.getValue();
 			}
-			int point = GameData.getAttrValue(cardId, 3);
-			int str = GameData.getAttrValue(cardId, 0);
-			int arm = GameData.getAttrValue(cardId, 1);
-			int burst = GameData.getAttrValue(cardId, 2);
+			int point = VersionInfo.getAttrValue(cardId, 3);
+			int str = VersionInfo.getAttrValue(cardId, 0);
+			int arm = VersionInfo.getAttrValue(cardId, 1);
+			int burst = VersionInfo.getAttrValue(cardId, 2);
 			if (isSpecial) {
 				p.setAntiAlias(true);
 				p.setTextSize(15.0F);
 				p.setColor(-1);
 				sc.drawScaledText(
-						GameData.getDisplayValue(cardId, cardIdDetail), 72,
+						VersionInfo.getDisplayValue(cardId, cardIdDetail), 72,
 						631, p);
 				sc.drawScaledText(new StringBuilder(
-						String.valueOf(GameData.getAttrCategory(cardIdDetail)))
+						String.valueOf(VersionInfo.getAttrCategory(cardIdDetail)))
 						.toString(), 212, 631, p);
 				sc.drawScaledText(new StringBuilder(
-						String.valueOf(GameData.getDifficultyName(cardIdDetail)))
+						String.valueOf(VersionInfo.getDifficultyName(cardIdDetail)))
 						.toString(), 352, 631, p);
 			} else {
-				propNum2Digits.drawDigit(sc, p, point, 59, 619);
-				propNum2Digits.drawDigit(sc, p, str, 163, 619);
-				propNum2Digits.drawDigit(sc, p, arm, 267, 619);
-				propNum2Digits.drawDigit(sc, p, burst, 371, 619);
+				propNum2Digits.drawLong(sc, p, point, 59, 619);
+				propNum2Digits.drawLong(sc, p, str, 163, 619);
+				propNum2Digits.drawLong(sc, p, arm, 267, 619);
+				propNum2Digits.drawLong(sc, p, burst, 371, 619);
 			}
 			sc.drawSprite(expBack, 155, 587, p);
-			int level = GameData.levelForExp(exp);
-			int currentLevelExp = GameData.expGainForLevel(level);
-			int exp_l = GameData.expIntoLevel(exp);
+			int level = VersionInfo.levelForExp(exp);
+			int currentLevelExp = VersionInfo.expGainForLevel(level);
+			int exp_l = VersionInfo.expIntoLevel(exp);
 			// The filled bar width is 171 scaled pixels times the fraction of the current level
 			// reached. Example: exp_l 30 of currentLevelExp 120 gives 171*30/120 = 42. The source
 			// and destination rects share that width, so the image is cropped, not stretched.
@@ -181,9 +181,9 @@ public final class EatView extends View implements Runnable {
 					AppUtils.scaledRect(0, 0, 171 * exp_l / currentLevelExp, 7),
 					AppUtils.scaledRect(155, 587, 155 + 171 * exp_l
 							/ currentLevelExp, 594), p);
-			propNum2Digits.drawDigit(sc, p, level, 243, 570);
+			propNum2Digits.drawLong(sc, p, level, 243, 570);
 			propNum3Digits.drawWithSeparator(sc, p, exp_l, currentLevelExp, 595);
-			int userLevel = GameData.countLevelsBelow(GameApi.currentSession.player.exp.getValue());
+			int userLevel = VersionInfo.countLevelsBelow(GameApi.currentSession.progress.exp.getValue());
 			// cards more than 15 levels above the player only get half the exp
 			if (level > userLevel + 15) {
 				Paint p1 = new Paint();
@@ -200,25 +200,25 @@ public final class EatView extends View implements Runnable {
 				int base = 0;
 				for (int i = 0; i < selectedCards.size(); i++) {
 					// some food cards raise the exp bonus in percent
-					if (((StoreItem) GameApi.currentSession.player.cards
+					if (((StoreItem) GameApi.currentSession.progress.storeCards
 							.get(selectedCards.get(i))).cardId == 10906
-							|| ((StoreItem) GameApi.currentSession.player.cards
+							|| ((StoreItem) GameApi.currentSession.progress.storeCards
 									.get(selectedCards.get(i))).cardId == 20102) {
 						bonus += 10;
-					} else if (((StoreItem) GameApi.currentSession.player.cards
+					} else if (((StoreItem) GameApi.currentSession.progress.storeCards
 							.get(selectedCards.get(i))).cardId == 10907
-							|| ((StoreItem) GameApi.currentSession.player.cards
+							|| ((StoreItem) GameApi.currentSession.progress.storeCards
 									.get(selectedCards.get(i))).cardId == 20101) {
 						bonus += 5;
-					} else if (((StoreItem) GameApi.currentSession.player.cards
+					} else if (((StoreItem) GameApi.currentSession.progress.storeCards
 							.get(selectedCards.get(i))).cardId == 10908
-							|| ((StoreItem) GameApi.currentSession.player.cards
+							|| ((StoreItem) GameApi.currentSession.progress.storeCards
 									.get(selectedCards.get(i))).cardId == 20100) {
 						bonus += 3;
 					}
 					// Every selected card adds its own exp to the base, whether or not it also
 					// raised the bonus.
-					base += ((StoreItem) GameApi.currentSession.player.cards.get(selectedCards
+					base += ((StoreItem) GameApi.currentSession.progress.storeCards.get(selectedCards
 							.get(i))).exp.getValue();
 				}
 				// Same threshold as the red notice drawn above, so the preview halves the food exp
@@ -232,31 +232,31 @@ public final class EatView extends View implements Runnable {
 				eatExp = 6 * base / 10 * bonus / 100;
 				// The fee is a per-card amount times the number of selected cards, the same
 				// product the meat button checks against gold before eating.
-				int eatFee = GameData.getSpecialBonus(
+				int eatFee = VersionInfo.getSpecialBonus(
 						1,
-						(StoreItem) GameApi.currentSession.player.cards
+						(StoreItem) GameApi.currentSession.progress.storeCards
 								.get(Long.valueOf(cardId)))
 						* selectedCards.size();
-				propNum2Digits.drawDigit(sc, p, eatExp, 335, 642);
-				propNum2Digits.drawDigit(sc, p, eatFee, 140, 642);
+				propNum2Digits.drawLong(sc, p, eatExp, 335, 642);
+				propNum2Digits.drawLong(sc, p, eatFee, 140, 642);
 			} else if (animating) {
-				int next_exp = ((StoreItem) GameApi.currentSession.player.cards
+				int next_exp = ((StoreItem) GameApi.currentSession.progress.storeCards
 						.get(Long.valueOf(cardId))).exp.getValue()
 						- shownExp;
-				propNum2Digits.drawDigit(sc, p, next_exp, 335, 642);
+				propNum2Digits.drawLong(sc, p, next_exp, 335, 642);
 			}
 			// Stat and level deltas are only previewed when the food would give some exp. Only
 			// positive differences are drawn.
 			if (eatExp > 0) {
-				int point1 = GameData.getStatWithLevel(cardId,
+				int point1 = VersionInfo.getStatWithLevel(cardId,
 						3, eatExp);
-				int str1 = GameData.getStatWithLevel(cardId,
+				int str1 = VersionInfo.getStatWithLevel(cardId,
 						0, eatExp);
-				int arm1 = GameData.getStatWithLevel(cardId,
+				int arm1 = VersionInfo.getStatWithLevel(cardId,
 						1, eatExp);
-				int burst1 = GameData.getStatWithLevel(cardId,
+				int burst1 = VersionInfo.getStatWithLevel(cardId,
 						2, eatExp);
-				int level1 = GameData.levelForExp(exp
+				int level1 = VersionInfo.levelForExp(exp
 						+ eatExp);
 				Paint p1 = new Paint();
 				p1.setAntiAlias(true);
@@ -300,32 +300,32 @@ public final class EatView extends View implements Runnable {
 		// three down the right. Cards past the sixth are not drawn.
 		if (selectedCards != null) {
 			if (selectedCards.size() > 0) {
-				int id = ((StoreItem) GameApi.currentSession.player.cards
+				int id = ((StoreItem) GameApi.currentSession.progress.storeCards
 						.get(selectedCards.get(0))).cardId;
 				CardImageCache.getInstance().drawCardAt(sc, p, 40, 331, id, 1);
 			}
 			if (selectedCards.size() >= 2) {
-				int id = ((StoreItem) GameApi.currentSession.player.cards
+				int id = ((StoreItem) GameApi.currentSession.progress.storeCards
 						.get(selectedCards.get(1))).cardId;
 				CardImageCache.getInstance().drawCardAt(sc, p, 40, 419, id, 1);
 			}
 			if (selectedCards.size() >= 3) {
-				int id = ((StoreItem) GameApi.currentSession.player.cards
+				int id = ((StoreItem) GameApi.currentSession.progress.storeCards
 						.get(selectedCards.get(2))).cardId;
 				CardImageCache.getInstance().drawCardAt(sc, p, 40, 507, id, 1);
 			}
 			if (selectedCards.size() >= 4) {
-				int id = ((StoreItem) GameApi.currentSession.player.cards
+				int id = ((StoreItem) GameApi.currentSession.progress.storeCards
 						.get(selectedCards.get(3))).cardId;
 				CardImageCache.getInstance().drawCardAt(sc, p, 371, 331, id, 1);
 			}
 			if (selectedCards.size() >= 5) {
-				int id = ((StoreItem) GameApi.currentSession.player.cards
+				int id = ((StoreItem) GameApi.currentSession.progress.storeCards
 						.get(selectedCards.get(4))).cardId;
 				CardImageCache.getInstance().drawCardAt(sc, p, 371, 419, id, 1);
 			}
 			if (selectedCards.size() >= 6) {
-				int id = ((StoreItem) GameApi.currentSession.player.cards
+				int id = ((StoreItem) GameApi.currentSession.progress.storeCards
 						.get(selectedCards.get(5))).cardId;
 				CardImageCache.getInstance().drawCardAt(sc, p, 371, 507, id, 1);
 			}
@@ -366,62 +366,62 @@ public final class EatView extends View implements Runnable {
 			int currentx1 = (int) e.getX();
 			int currenty1 = (int) e.getY();
 			if (backButton.canPress(currentx1, currenty1)) {
-				((MainActivity) context).screenManager.goBack();
+				((MainActivity) context).screenManager.showCardList();
 			} else if (level20Rect.contains(currentx1, currenty1)) {
-				int level = GameApi.currentSession.player.exp.getValue();
+				int level = GameApi.currentSession.progress.exp.getValue();
 				// Each gated feature compares the player's level, derived from total exp, against
 				// its unlock level. If it is too low, a toast is shown and the event is consumed
 				// without a click sound.
-				if (GameData.isLess(GameData.countLevelsBelow(level), 20)) {
+				if (VersionInfo.isLess(VersionInfo.countLevelsBelow(level), 20)) {
 					ToastManager.getInstance().showToast(context, "级别20开启").show();
 					postInvalidate();
 					return true;
 				}
 				((MainActivity) context).dataRecord
-						.play(((MainActivity) context).dataRecord.clickSound);
-				((MainActivity) context).screenManager.openLevel20Feature(0L);
+						.playSound(((MainActivity) context).dataRecord.clickSound);
+				((MainActivity) context).screenManager.showDetailView(0L);
 			} else if (level11Rect.contains(currentx1, currenty1)) {
-				int level = GameApi.currentSession.player.exp.getValue();
-				if (GameData.isLess(GameData.countLevelsBelow(level), 11)) {
+				int level = GameApi.currentSession.progress.exp.getValue();
+				if (VersionInfo.isLess(VersionInfo.countLevelsBelow(level), 11)) {
 					ToastManager.getInstance().showToast(context, "级别11开启").show();
 					postInvalidate();
 					return true;
 				}
 				((MainActivity) context).dataRecord
-						.play(((MainActivity) context).dataRecord.clickSound);
-				((MainActivity) context).screenManager.openLevel11Feature(0L);
+						.playSound(((MainActivity) context).dataRecord.clickSound);
+				((MainActivity) context).screenManager.showTaskView(0L);
 			} else if (level15Rect.contains(currentx1, currenty1)) {
-				int level = GameApi.currentSession.player.exp.getValue();
-				if (GameData.isLess(GameData.countLevelsBelow(level), 15)) {
+				int level = GameApi.currentSession.progress.exp.getValue();
+				if (VersionInfo.isLess(VersionInfo.countLevelsBelow(level), 15)) {
 					ToastManager.getInstance().showToast(context, "级别15开启").show();
 					postInvalidate();
 					return true;
 				}
 				((MainActivity) context).dataRecord
-						.play(((MainActivity) context).dataRecord.clickSound);
-				((MainActivity) context).screenManager.openLevel15Feature(0L);
+						.playSound(((MainActivity) context).dataRecord.clickSound);
+				((MainActivity) context).screenManager.showCardInfo(0L);
 			} else if (meatButton.canPress(currentx1, currenty1)) {
 				// Eating needs a target card and at least one selected food card. Otherwise the
 				// prompt toast is shown.
 				if (selectedCards != null && selectedCards.size() > 0
 						&& cardId > 0L) {
 					int required = selectedCards.size()
-							* GameData.getSpecialBonus(
+							* VersionInfo.getSpecialBonus(
 									1,
-									(StoreItem) GameApi.currentSession.player.cards
+									(StoreItem) GameApi.currentSession.progress.storeCards
 											.get(Long.valueOf(cardId)));
-					if (GameApi.currentSession.player.gold.getValue() < required) {
+					if (GameApi.currentSession.progress.gold.getValue() < required) {
 						ToastManager.getInstance().showToast(context, "金币不足").show();
 					} else {
 						// The pre-eat exp is captured before eatCard runs, so the animation can
 						// count up from the old value to the new one.
-						shownExp = ((StoreItem) GameApi.currentSession.player.cards.get(Long.valueOf(cardId))).exp.getValue();
+						shownExp = ((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(cardId))).exp.getValue();
 						int returnVal = GameApi.eatCard(cardId, selectedCards);
 						// A negative return from eatCard means failure. In that case the selection
 						// is kept and only the error toast is shown.
 						if (returnVal >= 0) {
 							((MainActivity) context).dataRecord
-									.play(((MainActivity) context).dataRecord.eatSound);
+									.playSound(((MainActivity) context).dataRecord.eatSound);
 							// The selection is cleared first so the preview branch in onDraw
 							// switches to the remaining-exp display.
 							selectedCards.clear();
@@ -444,21 +444,21 @@ public final class EatView extends View implements Runnable {
 				}
 			} else if (centerRect.contains(currentx1, currenty1)) {
 				((MainActivity) context).dataRecord
-						.play(((MainActivity) context).dataRecord.clickSound);
-				((MainActivity) context).screenManager.showCardSelect(120, 0L,
+						.playSound(((MainActivity) context).dataRecord.clickSound);
+				((MainActivity) context).screenManager.showBagView(120, 0L,
 						null);
 			} else {
 				if (upperRightRect.contains(currentx1, currenty1)
 						|| lowerRightRect.contains(currentx1, currenty1)
 						|| upperLeftRect.contains(currentx1, currenty1)) {
 					((MainActivity) context).dataRecord
-							.play(((MainActivity) context).dataRecord.clickSound);
-					((MainActivity) context).screenManager.showCardSelect(121, 0L,
+							.playSound(((MainActivity) context).dataRecord.clickSound);
+					((MainActivity) context).screenManager.showBagView(121, 0L,
 							null);
 				} else if (lowerLeftRect.contains(currentx1, currenty1)) {
 					((MainActivity) context).dataRecord
-							.play(((MainActivity) context).dataRecord.clickSound);
-					((MainActivity) context).screenManager.showCardSelect(122, 0L,
+							.playSound(((MainActivity) context).dataRecord.clickSound);
+					((MainActivity) context).screenManager.showBagView(122, 0L,
 							null);
 				} else if (slotRects[0].contains(currentx1, currenty1)
 						|| slotRects[1].contains(currentx1, currenty1)
@@ -470,16 +470,16 @@ public final class EatView extends View implements Runnable {
 					// The card id range picks which selection list opens, and the current target
 					// and selection are passed along. Ids outside 10000 to 39999 do nothing.
 					if (cardId > 0L) {
-						int id = ((StoreItem) GameApi.currentSession.player.cards
+						int id = ((StoreItem) GameApi.currentSession.progress.storeCards
 								.get(Long.valueOf(cardId))).cardId;
 						if (id >= 10000 && id < 20000) {
-							((MainActivity) context).screenManager.showCardSelect(
+							((MainActivity) context).screenManager.showBagView(
 									120, cardId, selectedCards);
 						} else if (id >= 20000 && id < 30000) {
-							((MainActivity) context).screenManager.showCardSelect(
+							((MainActivity) context).screenManager.showBagView(
 									121, cardId, selectedCards);
 						} else if (id >= 30000 && id < 40000) {
-							((MainActivity) context).screenManager.showCardSelect(
+							((MainActivity) context).screenManager.showBagView(
 									122, cardId, selectedCards);
 						}
 					} else {
@@ -504,7 +504,7 @@ public final class EatView extends View implements Runnable {
 			while (animating) {
 				// Stops at once if the displayed value is already past the stored exp, for example
 				// if the stored value dropped meanwhile.
-				if (shownExp > ((StoreItem) GameApi.currentSession.player.cards.get(
+				if (shownExp > ((StoreItem) GameApi.currentSession.progress.storeCards.get(
 						Long.valueOf(cardId))).exp.getValue()) {
 					animating = false;
 					break;
@@ -512,7 +512,7 @@ public final class EatView extends View implements Runnable {
 
 				// The step is one fiftieth of the total gain, with at least 1 per frame. Example:
 				// a gain of 500 moves 10 per frame, about 50 frames or roughly 1.7 s.
-				int diff = (((StoreItem) GameApi.currentSession.player.cards.get(Long.valueOf(cardId))).exp.getValue() - startExp)
+				int diff = (((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(cardId))).exp.getValue() - startExp)
 						/ 50;
 				if (diff <= 1) {
 					diff = 1;
@@ -520,9 +520,9 @@ public final class EatView extends View implements Runnable {
 				shownExp += diff;
 				// The last step is clamped so the display lands exactly on the stored exp before
 				// the loop ends.
-				if (shownExp > ((StoreItem) GameApi.currentSession.player.cards
+				if (shownExp > ((StoreItem) GameApi.currentSession.progress.storeCards
 						.get(Long.valueOf(cardId))).exp.getValue()) {
-					shownExp = ((StoreItem) GameApi.currentSession.player.cards.get(
+					shownExp = ((StoreItem) GameApi.currentSession.progress.storeCards.get(
 							Long.valueOf(cardId))).exp.getValue();
 					animating = false;
 				}

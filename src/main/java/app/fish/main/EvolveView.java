@@ -15,7 +15,7 @@ import fish.util.ScaledCanvas;
 import fish.util.ToastManager;
 import fish.util.TouchButton;
 import game.fish.data.GameApi;
-import game.fish.data.GameData;
+import kk.fish.data.VersionInfo;
 import game.fish.data.StoreItem;
 
 import java.util.Map;
@@ -92,9 +92,9 @@ public final class EvolveView extends View
 		
 		if(evolveId>0)
 		{
-			int targetId=GameApi.currentSession.player.storeItems.get(evolveId).cardId;
-			int targetCardLevel=GameApi.currentSession.player.storeItems.get(evolveId).addPoint.value();
-			int baseCardType=GameData.cards.get(targetId).stars;
+			int targetId=GameApi.currentSession.progress.storeCards.get(evolveId).cardId;
+			int targetCardLevel=GameApi.currentSession.progress.storeCards.get(evolveId).addPoint.getValue();
+			int baseCardType=VersionInfo.cards.get(targetId).star;
 			int baseId=targetId+1000;
 			
 			// Odd star counts 3, 5 and 7 keep the same card id and raise addPoint, taking
@@ -116,12 +116,12 @@ public final class EvolveView extends View
 			// With no result card, the constructor returns before materials and targetScore are
 			// filled in. selectedIds stays empty, and targetScore and canEvolve keep their
 			// defaults of 0 and false.
-			if(GameData.cards.get(baseId)==null)
+			if(VersionInfo.cards.get(baseId)==null)
 			{
 				return;
 			}
 						
-			for(Map.Entry<Long,StoreItem> entry:GameApi.currentSession.player.storeItems.entrySet())
+			for(Map.Entry<Long,StoreItem> entry:GameApi.currentSession.progress.storeCards.entrySet())
 			{
 				// The card being evolved is never counted as its own material.
 				if(entry.getKey()!=id)					
@@ -143,8 +143,8 @@ public final class EvolveView extends View
 				int maxIndex=0;
 				for(int i=0;i<selectedIds.size();i++)
 				{
-					int exp=GameApi.currentSession.player.storeItems.get(selectedIds.get(i)).exp.value();	
-					int cardId=GameApi.currentSession.player.storeItems.get(selectedIds.get(i)).cardId;
+					int exp=GameApi.currentSession.progress.storeCards.get(selectedIds.get(i)).exp.getValue();	
+					int cardId=GameApi.currentSession.progress.storeCards.get(selectedIds.get(i)).cardId;
 					boolean isSpCard=cardId/1000==18||cardId/1000==19;
 					if(isSpCard)
 					{
@@ -159,7 +159,7 @@ public final class EvolveView extends View
 				selectedIds.remove(maxIndex);
 			}
 			
-			int level=GameData.levelForExp(GameApi.currentSession.player.storeItems.get(evolveId).exp.value());
+			int level=VersionInfo.levelForExp(GameApi.currentSession.progress.storeCards.get(evolveId).exp.getValue());
 
 			// The required level depends on the star count. Star-upgrade targets grow by 5 for
 			// each existing addPoint, so 5 stars at +2 require 50+10=60.
@@ -190,7 +190,7 @@ public final class EvolveView extends View
 			
 			// currentScore is the cost shown beside the player's currency. It turns green only
 			// when the currency covers it.
-			currentScore=GameData.getSpecialBonus(2,GameApi.currentSession.player.storeItems.get(evolveId));
+			currentScore=VersionInfo.getSpecialBonus(2,GameApi.currentSession.progress.storeCards.get(evolveId));
 			
 			// Evolving is allowed once the card's level reaches targetScore, so a target of 30
 			// accepts level 30 exactly.
@@ -215,7 +215,7 @@ public final class EvolveView extends View
 		
 		p.setAntiAlias(true);
 		
-		header.drawHud(sc);			
+		header.draw(sc);			
 		sc.drawSprite(backgroundImage,0,292,p);
 		sc.drawSprite(panelImage,0,256,p);
 		sc.drawSprite(headerImage,168,204,p);
@@ -225,25 +225,25 @@ public final class EvolveView extends View
 		
 		if(evolveId>0)
 		{
-			int cardId=GameApi.currentSession.player.storeItems.get(evolveId).cardId;
+			int cardId=GameApi.currentSession.progress.storeCards.get(evolveId).cardId;
 			
-			int addLevel=GameApi.currentSession.player.storeItems.get(evolveId).addPoint.value();
-			int exp=GameApi.currentSession.player.storeItems.get(evolveId).exp.value();
+			int addLevel=GameApi.currentSession.progress.storeCards.get(evolveId).addPoint.getValue();
+			int exp=GameApi.currentSession.progress.storeCards.get(evolveId).exp.getValue();
 			
 			CardImageCache.getInstance().drawCardAt(sc,p,68,307,cardId,4);
 			
-			int hp=GameData.getAttrValue(evolveId,3);
-			propNumber1.drawDigit(sc,p,hp,111,489);
-			int atk=GameData.getAttrValue(evolveId,0);
-			propNumber1.drawDigit(sc,p,atk,111,514);
-			int def=GameData.getAttrValue(evolveId,1);
-			propNumber1.drawDigit(sc,p,def,111,539);
-			int cri=GameData.getAttrValue(evolveId,2);
-			propNumber1.drawDigit(sc,p,cri,111,564);
+			int hp=VersionInfo.getAttrValue(evolveId,3);
+			propNumber1.drawLong(sc,p,hp,111,489);
+			int atk=VersionInfo.getAttrValue(evolveId,0);
+			propNumber1.drawLong(sc,p,atk,111,514);
+			int def=VersionInfo.getAttrValue(evolveId,1);
+			propNumber1.drawLong(sc,p,def,111,539);
+			int cri=VersionInfo.getAttrValue(evolveId,2);
+			propNumber1.drawLong(sc,p,cri,111,564);
 			
-			int level1=GameData.levelForExp(exp);
-			propNumber1.drawDigit(sc,p,level1,34,552);
-			for(int i=0;i<GameData.cards.get(cardId).stars;i++)
+			int level1=VersionInfo.levelForExp(exp);
+			propNumber1.drawLong(sc,p,level1,34,552);
+			for(int i=0;i<VersionInfo.cards.get(cardId).star;i++)
 			{
 
 				sc.drawSprite(starIcon,39,327+i*25,p);
@@ -264,7 +264,7 @@ public final class EvolveView extends View
 				cardId1=cardId+1000;
 			}
 			
-			if(GameData.cards.get(cardId1)!=null)
+			if(VersionInfo.cards.get(cardId1)!=null)
 			{
 				CardImageCache.getInstance().drawCardAt(sc,p,269,307,cardId1,4);
 					
@@ -272,14 +272,14 @@ public final class EvolveView extends View
 				{					
 					// The preview shows stats at the next addPoint level, the same step the
 					// upgrade would take.
-					int hp1=GameData.getCardStatWithBonus(evolveId,3,addLevel+1);
-					propNumber1.drawDigit(sc,p,hp1,314,489);
-					int atk1=GameData.getCardStatWithBonus(evolveId,0,addLevel+1);
-					propNumber1.drawDigit(sc,p,atk1,314,514);
-					int def1=GameData.getCardStatWithBonus(evolveId,1,addLevel+1);
-					propNumber1.drawDigit(sc,p,def1,314,539);
-					int cri1=GameData.getCardStatWithBonus(evolveId,2,addLevel+1);
-					propNumber1.drawDigit(sc,p,cri1,314,564);
+					int hp1=VersionInfo.getCardStatWithBonus(evolveId,3,addLevel+1);
+					propNumber1.drawLong(sc,p,hp1,314,489);
+					int atk1=VersionInfo.getCardStatWithBonus(evolveId,0,addLevel+1);
+					propNumber1.drawLong(sc,p,atk1,314,514);
+					int def1=VersionInfo.getCardStatWithBonus(evolveId,1,addLevel+1);
+					propNumber1.drawLong(sc,p,def1,314,539);
+					int cri1=VersionInfo.getCardStatWithBonus(evolveId,2,addLevel+1);
+					propNumber1.drawLong(sc,p,cri1,314,564);
 
 					Paint ttp=new Paint();
 					ttp.setAntiAlias(true);
@@ -290,19 +290,19 @@ public final class EvolveView extends View
 				}					
 				else
 				{						
-					int hp1=GameData.getStatAtLevel(evolveId,3,cardId1);
-					propNumber1.drawDigit(sc,p,hp1,314,489);
-					int atk1=GameData.getStatAtLevel(evolveId,0,cardId1);
-					propNumber1.drawDigit(sc,p,atk1,314,514);
-					int def1=GameData.getStatAtLevel(evolveId,1,cardId1);
-					propNumber1.drawDigit(sc,p,def1,314,539);
-					int cri1=GameData.getStatAtLevel(evolveId,2,cardId1);
-					propNumber1.drawDigit(sc,p,cri1,314,564);
+					int hp1=VersionInfo.getCardStatAs(evolveId,3,cardId1);
+					propNumber1.drawLong(sc,p,hp1,314,489);
+					int atk1=VersionInfo.getCardStatAs(evolveId,0,cardId1);
+					propNumber1.drawLong(sc,p,atk1,314,514);
+					int def1=VersionInfo.getCardStatAs(evolveId,1,cardId1);
+					propNumber1.drawLong(sc,p,def1,314,539);
+					int cri1=VersionInfo.getCardStatAs(evolveId,2,cardId1);
+					propNumber1.drawLong(sc,p,cri1,314,564);
 				}					
 
-				int level2=GameData.levelForExp(exp);
-				propNumber1.drawDigit(sc,p,level2,425,552);
-				for(int i=0;i<GameData.cards.get(cardId1).stars;i++)
+				int level2=VersionInfo.levelForExp(exp);
+				propNumber1.drawLong(sc,p,level2,425,552);
+				for(int i=0;i<VersionInfo.cards.get(cardId1).star;i++)
 				{
 	
 					sc.drawSprite(starIcon,424,327+i*25,p);
@@ -339,7 +339,7 @@ public final class EvolveView extends View
 					if(selectedIds!=null&&selectedIds.size()>=i+1)
 					{			
 						sc.drawSprite(selectedIcon,45+i*80,596,p);
-						int menuLevel=GameData.levelForExp(GameApi.currentSession.player.storeItems.get(selectedIds.get(i)).exp.value());
+						int menuLevel=VersionInfo.levelForExp(GameApi.currentSession.progress.storeCards.get(selectedIds.get(i)).exp.getValue());
 						
 						Paint ttp=new Paint();
 						
@@ -369,7 +369,7 @@ public final class EvolveView extends View
 				}
 				sc.drawScaledText(""+targetScore,145,711,ttp);
 				
-				if(currentScore<=GameApi.currentSession.player.currency.value())
+				if(currentScore<=GameApi.currentSession.progress.gold.getValue())
 				{
 					ttp.setColor(Color.GREEN);
 				}
@@ -407,14 +407,14 @@ public final class EvolveView extends View
         	}
         	else if(slotRect1.contains(_tx,_ty))
         	{
-        		((MainActivity)context).dataRecord.save(((MainActivity)context).dataRecord.current);
+        		((MainActivity)context).dataRecord.playSound(((MainActivity)context).dataRecord.tabSound);
         		((MainActivity)context).screenManager.showSelectView(0L,null);
         	}
         	else if(slotRect3.contains(_tx, _ty))
 			{
 				// The task screen opens only from player level 11. Below that, a toast is shown
 				// and nothing is saved.
-				if(GameData.isLess(GameData.countLevelsBelow(GameApi.currentSession.player.exp.value()),11))
+				if(VersionInfo.isLess(VersionInfo.countLevelsBelow(GameApi.currentSession.progress.exp.getValue()),11))
 				{			
 					ToastManager.getInstance().showToast(context,"级别11开启").show();
 					
@@ -422,13 +422,13 @@ public final class EvolveView extends View
 					return true;
 				}
 				
-				((MainActivity)context).dataRecord.save(((MainActivity)context).dataRecord.current);
+				((MainActivity)context).dataRecord.playSound(((MainActivity)context).dataRecord.tabSound);
 				((MainActivity)context).screenManager.showTaskView(0L);
 			}
 			else if(slotRect4.contains(_tx, _ty))
 			{
 				// The card info screen requires player level 15.
-				if(GameData.isLess(GameData.countLevelsBelow(GameApi.currentSession.player.exp.value()),15))
+				if(VersionInfo.isLess(VersionInfo.countLevelsBelow(GameApi.currentSession.progress.exp.getValue()),15))
 				{			
 					ToastManager.getInstance().showToast(context,"级别15开启").show();
 					
@@ -436,12 +436,12 @@ public final class EvolveView extends View
 					return true;
 				}
 				
-				((MainActivity)context).dataRecord.save(((MainActivity)context).dataRecord.current);				
+				((MainActivity)context).dataRecord.playSound(((MainActivity)context).dataRecord.tabSound);				
 				((MainActivity)context).screenManager.showCardInfo(0L);				
 			}
 			else if(panelRect.contains(_tx,_ty))
         	{
-        		((MainActivity)context).dataRecord.save(((MainActivity)context).dataRecord.current);
+        		((MainActivity)context).dataRecord.playSound(((MainActivity)context).dataRecord.tabSound);
         		((MainActivity)context).screenManager.showBagView(130, 0L, null);
         	}
         	else if(beginButton.canPress(_tx,_ty))
@@ -460,11 +460,11 @@ public final class EvolveView extends View
 
     					for(int i=0;i<selectedIds.size();i++)
     					{
-    						for(int j=0;j<GameApi.currentSession.player.positions.size();j++)
+    						for(int j=0;j<GameApi.currentSession.progress.teamPositions.size();j++)
 							{
     							// Only the first card of each position is checked. A material
     							// found there stops the evolve before any server call.
-    							if(GameApi.currentSession.player.positions.get(j).cards[0].storeId==(Long)selectedIds.get(i))
+    							if(GameApi.currentSession.progress.teamPositions.get(j).cards[0].storeId==(Long)selectedIds.get(i))
     							{    		
     								ToastManager.getInstance().showToast(context,"有材料正在装备中，请先取下再进化").show();
     					    		

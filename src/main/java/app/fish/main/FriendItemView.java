@@ -13,7 +13,7 @@ import fish.util.AppUtils;
 import fish.util.BitmapLoader;
 import fish.util.ScaledCanvas;
 import fish.util.TouchButton;
-import game.fish.data.GameData;
+import kk.fish.data.VersionInfo;
 import game.fish.data.UserInfo;
 
 public final class FriendItemView extends View
@@ -91,9 +91,9 @@ public final class FriendItemView extends View
         
         p.setTextAlign(Align.LEFT);
         p.setShadowLayer(2,2,2,Color.BLACK);
-        sc.drawScaledText("等级:"+GameData.countLevelsBelow(parentView.items.get(index).exp),300,26,p);
+        sc.drawScaledText("等级:"+VersionInfo.countLevelsBelow(parentView.items.get(index).exp),300,26,p);
 		p.setTextSize(16);
-		sc.drawScaledText(String.valueOf(GameData.levelForExp(parentView.items.get(index).card1Exp)),45,65,p);
+		sc.drawScaledText(String.valueOf(VersionInfo.levelForExp(parentView.items.get(index).card1Exp)),45,65,p);
         
         p.setColor(Color.GREEN);
         p.setShadowLayer(0,0,0,Color.BLACK);
@@ -122,22 +122,22 @@ public final class FriendItemView extends View
         	}
 			else if(listButton.canPress(_tx,_ty))
 			{
-				ScreenManager manager=((MainActivity)context).screenManager;
+				ScreenNavigator manager=((MainActivity)context).screenManager;
 				UserInfo user=parentView.items.get(index);
-				// The battle screen is installed directly rather than through a ScreenManager show
-				// method. currentView and onScreenChanged are updated by hand to keep the manager
+				// The battle screen is installed directly rather than through a ScreenNavigator show
+				// method. currentView and the notice bar are updated by hand to keep the manager
 				// in step.
-				BattleView battleView=new BattleView(manager.activity,user);
+				BoardView battleView=new BoardView(manager.activity,user);
 				manager.activity.setContentView(battleView);
 				manager.currentView=battleView;
-				manager.onScreenChanged();
+				manager.showNoticeBar();
 				// While the guide is active, starting a battle moves it to step 3 and queues guide
 				// pages 4 and 5 in that order.
 				if(GuideManager.getInstance().isActive())
 				{
-					GuideManager.getInstance().setStep(3);
-					manager.showGuide(4);
-					manager.showGuide(5);
+					GuideManager.getInstance().advanceGuide(3);
+					manager.showOverlayView(4);
+					manager.showOverlayView(5);
 				}
 			}
     	}

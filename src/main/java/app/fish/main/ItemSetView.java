@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import game.fish.data.CardPosition;
 import game.fish.data.GameApi;
-import game.fish.data.GameData;
+import kk.fish.data.VersionInfo;
 import fish.util.AppUtils;
 import fish.util.BitmapLoader;
 import fish.util.NumberDrawer;
@@ -22,7 +22,7 @@ import fish.util.TouchButton;
 public final class ItemSetView
 extends View {
     private Context context = null;
-    TeamHeader topPanel = null;
+    StatusBar topPanel = null;
     private TouchButton backButton = null;
     private BitmapLoader headerImage = null;
     private BitmapLoader bgImage = null;
@@ -52,8 +52,8 @@ extends View {
         this.context = context;
         this.mode = mode;
         this.itemId = itemId;
-        this.topPanel = new TeamHeader(context);
-        this.playerId = GameApi.currentSession.player.id;
+        this.topPanel = new StatusBar(context);
+        this.playerId = GameApi.currentSession.progress.userId;
         this.backButton = new TouchButton("data3/fback_up.png", "data3/fback_down.png", "data3/fback_down.png", 66, 222);
         this.propNumFont = new NumberDrawer("data3/prop_num.png", 12, 15, 0);
         this.propNumFont = new NumberDrawer("data3/prop_num.png", 12, 15, 0);
@@ -118,90 +118,90 @@ extends View {
         g2.drawScaledText("\u5c3e\u90e8", 377, 570, paint);
         // When no position matches itemId, only the fixed background, labels and back button are
         // drawn.
-        CardPosition setPos = GameApi.currentSession.player.findPosition(this.itemId);
+        CardPosition setPos = GameApi.currentSession.progress.findPos(this.itemId);
         if (setPos != null) {
             Paint paint2 = paint;
             paint2.setColor(-1);
             paint2.setTextSize(16.0f);
             // cards[0] is the centre card; its star count is shown as a "+n" suffix only when
             // above zero.
-            int cardLevel = setPos.cards[0].level;
+            int cardLevel = setPos.cards[0].cardId;
             // The centre level is computed even when the centre card is empty, and is drawn later
             // as the large number regardless.
-            int nCurLevel = GameData.levelForExp(setPos.cards[0].slots.getValue());
+            int nCurLevel = VersionInfo.levelForExp(setPos.cards[0].exp.getValue());
             if (cardLevel > 0) {
-                AvatarDrawer.getInstance().drawAvatar(g2, paint2, 124, 272, cardLevel, 0);
+                CardImageCache.getInstance().drawCardAt(g2, paint2, 124, 272, cardLevel, 0);
                 Paint paint3 = new Paint();
                 paint3.setAntiAlias(true);
                 paint3.setTextSize(18.0f);
                 paint3.setColor(-1);
-                int nCurStar = setPos.cards[0].star.getValue();
+                int nCurStar = setPos.cards[0].addPoint.getValue();
                 if (nCurStar > 0) {
                     g2.drawScaledText("+" + nCurStar, 146, 321, paint3);
                 }
             }
-            if ((cardLevel = setPos.cards[1].level) > 0) {
-                AvatarDrawer.getInstance().drawAvatar(g2, paint2, 45, 277, cardLevel, 1);
+            if ((cardLevel = setPos.cards[1].cardId) > 0) {
+                CardImageCache.getInstance().drawCardAt(g2, paint2, 45, 277, cardLevel, 1);
                 g2.drawSprite(this.levelImage, 45, 277, paint2);
-                int slotLevel = GameData.levelForExp(setPos.cards[1].slots.getValue());
+                int slotLevel = VersionInfo.levelForExp(setPos.cards[1].exp.getValue());
                 g2.drawScaledText("" + slotLevel, 87, 342, paint2);
             }
-            if ((cardLevel = setPos.cards[2].level) > 0) {
-                AvatarDrawer.getInstance().drawAvatar(g2, paint2, 45, 360, cardLevel, 1);
+            if ((cardLevel = setPos.cards[2].cardId) > 0) {
+                CardImageCache.getInstance().drawCardAt(g2, paint2, 45, 360, cardLevel, 1);
                 g2.drawSprite(this.levelImage, 45, 360, paint2);
-                int slotLevel = GameData.levelForExp(setPos.cards[2].slots.getValue());
+                int slotLevel = VersionInfo.levelForExp(setPos.cards[2].exp.getValue());
                 g2.drawScaledText("" + slotLevel, 87, 425, paint2);
             }
-            if ((cardLevel = setPos.cards[3].level) > 0) {
-                AvatarDrawer.getInstance().drawAvatar(g2, paint2, 45, 443, cardLevel, 1);
+            if ((cardLevel = setPos.cards[3].cardId) > 0) {
+                CardImageCache.getInstance().drawCardAt(g2, paint2, 45, 443, cardLevel, 1);
                 g2.drawSprite(this.levelImage, 45, 443, paint2);
-                int slotLevel = GameData.levelForExp(setPos.cards[3].slots.getValue());
+                int slotLevel = VersionInfo.levelForExp(setPos.cards[3].exp.getValue());
                 g2.drawScaledText("" + slotLevel, 87, 508, paint2);
             }
-            if ((cardLevel = setPos.cards[4].level) > 0) {
-                AvatarDrawer.getInstance().drawAvatar(g2, paint2, 363, 277, cardLevel, 1);
+            if ((cardLevel = setPos.cards[4].cardId) > 0) {
+                CardImageCache.getInstance().drawCardAt(g2, paint2, 363, 277, cardLevel, 1);
                 g2.drawSprite(this.levelImage, 363, 277, paint2);
-                int slotLevel = GameData.levelForExp(setPos.cards[4].slots.getValue());
+                int slotLevel = VersionInfo.levelForExp(setPos.cards[4].exp.getValue());
                 g2.drawScaledText("" + slotLevel, 405, 342, paint2);
             }
-            if ((cardLevel = setPos.cards[5].level) > 0) {
-                AvatarDrawer.getInstance().drawAvatar(g2, paint2, 363, 360, cardLevel, 1);
+            if ((cardLevel = setPos.cards[5].cardId) > 0) {
+                CardImageCache.getInstance().drawCardAt(g2, paint2, 363, 360, cardLevel, 1);
                 g2.drawSprite(this.levelImage, 363, 360, paint2);
-                int slotLevel = GameData.levelForExp(setPos.cards[5].slots.getValue());
+                int slotLevel = VersionInfo.levelForExp(setPos.cards[5].exp.getValue());
                 g2.drawScaledText("" + slotLevel, 405, 425, paint2);
             }
             // cards[7] goes to the third right cell and cards[6] to the bottom right one, so array
             // order does not follow screen order here.
-            if ((cardLevel = setPos.cards[7].level) > 0) {
-                AvatarDrawer.getInstance().drawAvatar(g2, paint2, 363, 443, cardLevel, 1);
+            if ((cardLevel = setPos.cards[7].cardId) > 0) {
+                CardImageCache.getInstance().drawCardAt(g2, paint2, 363, 443, cardLevel, 1);
                 g2.drawSprite(this.levelImage, 363, 443, paint2);
-                int slotLevel = GameData.levelForExp(setPos.cards[7].slots.getValue());
+                int slotLevel = VersionInfo.levelForExp(setPos.cards[7].exp.getValue());
                 g2.drawScaledText("" + slotLevel, 405, 508, paint2);
             }
-            if ((cardLevel = setPos.cards[6].level) > 0) {
-                AvatarDrawer.getInstance().drawAvatar(g2, paint2, 363, 526, cardLevel, 1);
+            if ((cardLevel = setPos.cards[6].cardId) > 0) {
+                CardImageCache.getInstance().drawCardAt(g2, paint2, 363, 526, cardLevel, 1);
                 g2.drawSprite(this.levelImage, 363, 526, paint2);
-                int slotLevel = GameData.levelForExp(setPos.cards[6].slots.getValue());
+                int slotLevel = VersionInfo.levelForExp(setPos.cards[6].exp.getValue());
                 g2.drawScaledText("" + slotLevel, 405, 591, paint2);
             }
             // cards[8] fills the bottom left cell, the last one drawn.
-            if ((cardLevel = setPos.cards[8].level) > 0) {
-                AvatarDrawer.getInstance().drawAvatar(g2, paint2, 45, 526, cardLevel, 1);
+            if ((cardLevel = setPos.cards[8].cardId) > 0) {
+                CardImageCache.getInstance().drawCardAt(g2, paint2, 45, 526, cardLevel, 1);
                 g2.drawSprite(this.levelImage, 45, 526, paint2);
-                int slotLevel = GameData.levelForExp(setPos.cards[8].slots.getValue());
+                int slotLevel = VersionInfo.levelForExp(setPos.cards[8].exp.getValue());
                 g2.drawScaledText("" + slotLevel, 87, 591, paint2);
             }
             // Four totals come from calcTotalAttr with type 3 first, then 0, 1, 2, placed left to
             // right at 104-unit steps from x = 60.
-            int nPropValue = GameData.calcTotalAttr(this.itemId, GameApi.currentSession.player.itemBonuses.lookup(this.itemId), 3, GameApi.currentSession.player);
-            this.propNumFont2.drawNumber(g2, paint, nPropValue, 60, 612);
-            nPropValue = GameData.calcTotalAttr(this.itemId, GameApi.currentSession.player.itemBonuses.lookup(this.itemId), 0, GameApi.currentSession.player);
-            this.propNumFont2.drawNumber(g2, paint, nPropValue, 164, 612);
-            nPropValue = GameData.calcTotalAttr(this.itemId, GameApi.currentSession.player.itemBonuses.lookup(this.itemId), 1, GameApi.currentSession.player);
-            this.propNumFont2.drawNumber(g2, paint, nPropValue, 268, 612);
-            nPropValue = GameData.calcTotalAttr(this.itemId, GameApi.currentSession.player.itemBonuses.lookup(this.itemId), 2, GameApi.currentSession.player);
-            this.propNumFont2.drawNumber(g2, paint, nPropValue, 372, 612);
-            this.propNumFont2.drawNumber(g2, paint, nCurLevel, 242, 562);
+            int nPropValue = VersionInfo.calcTotalAttr(this.itemId, GameApi.currentSession.progress.gameTeamInfo.indexOfPos(this.itemId), 3, GameApi.currentSession.progress);
+            this.propNumFont2.drawLong(g2, paint, nPropValue, 60, 612);
+            nPropValue = VersionInfo.calcTotalAttr(this.itemId, GameApi.currentSession.progress.gameTeamInfo.indexOfPos(this.itemId), 0, GameApi.currentSession.progress);
+            this.propNumFont2.drawLong(g2, paint, nPropValue, 164, 612);
+            nPropValue = VersionInfo.calcTotalAttr(this.itemId, GameApi.currentSession.progress.gameTeamInfo.indexOfPos(this.itemId), 1, GameApi.currentSession.progress);
+            this.propNumFont2.drawLong(g2, paint, nPropValue, 268, 612);
+            nPropValue = VersionInfo.calcTotalAttr(this.itemId, GameApi.currentSession.progress.gameTeamInfo.indexOfPos(this.itemId), 2, GameApi.currentSession.progress);
+            this.propNumFont2.drawLong(g2, paint, nPropValue, 372, 612);
+            this.propNumFont2.drawLong(g2, paint, nCurLevel, 242, 562);
         }
         this.backButton.draw(g2, paint);
     }
@@ -211,18 +211,18 @@ extends View {
         // The back button and header receive every event so their pressed state tracks down and
         // move as well as up.
         this.backButton.onTouch(event);
-        this.topPanel.onTouch(event);
+        this.topPanel.handleTouch(event);
         // Navigation happens only on ACTION_UP inside the back button.
         if (event.getAction() == 1) {
             int nx = (int)event.getX();
             int ny = (int)event.getY();
             if (this.backButton.canPress(nx, ny)) {
                 if (this.mode == 0) {
-                    ((MainActivity)this.context).screenManager.backToTeam();
+                    ((MainActivity)this.context).screenManager.showRankView();
                 } else if (this.mode == 1) {
-                    ((MainActivity)this.context).screenManager.backToRole();
+                    ((MainActivity)this.context).screenManager.showShopView();
                 } else {
-                    ((MainActivity)this.context).screenManager.backToDefault();
+                    ((MainActivity)this.context).screenManager.showCardList();
                 }
             }
         }

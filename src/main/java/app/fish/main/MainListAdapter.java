@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import fish.util.AppUtils;
 import fish.util.Logger;
 import game.fish.data.GameApi;
-import game.fish.data.GameData;
+import kk.fish.data.VersionInfo;
 import game.fish.data.StoreItem;
 import game.fish.data.UserInfo;
 
@@ -77,42 +77,42 @@ public final class MainListAdapter extends BaseAdapter {
 			// lastStoreId.
 			if ((GameApi.pendingCounter == 0) && (GameApi.lastStoreId == -1)) {
 
-				return GameData
-						.countGroupsBefore(GameApi.currentSession.progress.normalProgress);
+				return VersionInfo
+						.fishGroupsBefore(GameApi.currentSession.progress.fuben);
 			} else if ((GameApi.pendingCounter == 1) && (GameApi.lastStoreId == -1)) {
 
-				return GameData
-						.countEliteGroupsBefore(GameApi.currentSession.progress.eliteProgress);
+				return VersionInfo
+						.eliteFishGroupsBefore(GameApi.currentSession.progress.fubenCount);
 
 			} else if ((GameApi.pendingCounter == 2) && (GameApi.lastStoreId == -1)) {
-				return GameData.getGroupSize(-1);
+				return VersionInfo.getGroupSize(-1);
 			} else if (GameApi.pendingCounter == 0) {
 				Logger.logInfo(
 						"getCount",
 						"GameDBData.GetFBSize(User.curBigFBIndex):"
-								+ GameData.countFishUntil(
-										GameApi.lastStoreId, GameApi.currentSession.progress.normalProgress)
+								+ VersionInfo.countFishUntil(
+										GameApi.lastStoreId, GameApi.currentSession.progress.fuben)
 								+ ",User.curBigFBIndex=" + GameApi.lastStoreId);
 
-				return GameData.countFishUntil(GameApi.lastStoreId,
-						GameApi.currentSession.progress.normalProgress);
+				return VersionInfo.countFishUntil(GameApi.lastStoreId,
+						GameApi.currentSession.progress.fuben);
 			} else if (GameApi.pendingCounter == 1) {
 				Logger.logInfo(
 						"getCount",
 						"GameDBData.GetFBJSize(User.curBigFBIndex):"
-								+ GameData.countEliteFishUntil(
-										GameApi.lastStoreId, GameApi.currentSession.progress.eliteProgress)
+								+ VersionInfo.countEliteFishUntil(
+										GameApi.lastStoreId, GameApi.currentSession.progress.fubenCount)
 								+ ",User.curBigFBIndex=" + GameApi.lastStoreId);
-				return GameData.countEliteFishUntil(GameApi.lastStoreId,
-						GameApi.currentSession.progress.eliteProgress);
+				return VersionInfo.countEliteFishUntil(GameApi.lastStoreId,
+						GameApi.currentSession.progress.fubenCount);
 
 			} else if (GameApi.pendingCounter == 2) {
 				Logger.logInfo(
 						"getCount",
 						"GameDBData.GetFBASize(User.curBigFBIndex):"
-								+ GameData.getGroupSize(GameApi.lastStoreId)
+								+ VersionInfo.getGroupSize(GameApi.lastStoreId)
 								+ ",User.curBigFBIndex=" + GameApi.lastStoreId);
-				return GameData.getGroupSize(GameApi.lastStoreId);
+				return VersionInfo.getGroupSize(GameApi.lastStoreId);
 			} else {
 				Logger.logError("getCount", "User.curSelectmode:" + GameApi.pendingCounter);
 				return 0;
@@ -143,14 +143,14 @@ public final class MainListAdapter extends BaseAdapter {
 		if (key.equals("msg")) {
 			// While the session flag is false, the list is empty whatever messageList holds.
 			if (GameApi.currentSession.messageFlag) {
-				return GameApi.currentSession.messageList.size();
+				return GameApi.currentSession.messages.size();
 			} else {
 				return 0;
 			}
 		}
 		if (key.equals("friend")) {
-			if (GameApi.currentSession.friendFlag) {
-				return GameApi.currentSession.friendList.size();
+			if (GameApi.currentSession.friendsLoaded) {
+				return GameApi.currentSession.friends.size();
 			} else {
 				return 0;
 			}
@@ -158,7 +158,7 @@ public final class MainListAdapter extends BaseAdapter {
 		if (key.equals("friendadd")) {
 			// Shows at most one row: the single search result, when one was found.
 			if (((FriendAddView2) host).friendFound
-					&& (GameApi.currentSession.friendRecord.count > 0)) {
+					&& (GameApi.currentSession.searchedFriend.userId > 0)) {
 				return 1;
 			} else {
 				return 0;
@@ -171,10 +171,10 @@ public final class MainListAdapter extends BaseAdapter {
 				if (GameApi.zoneFlag == 1) {
 					return 0;
 				} else {
-					return GameData.rewardTiers.size();
+					return VersionInfo.rewardTiers.size();
 				}
 			} else {
-				return GameData.milestones.size();
+				return VersionInfo.milestones.size();
 			}
 		}
 
@@ -195,11 +195,11 @@ public final class MainListAdapter extends BaseAdapter {
 		}
 
 		if (key.equals("piclist")) {
-			return ((PicChooseView) host).items.size();
+			return ((PicListView) host).items.size();
 		}
 
 		if (key.equals("vip")) {
-			return GameData.rankTaskTexts.size();
+			return VersionInfo.rankTaskTexts.size();
 		}
 
 		if (key.equals("ranshop")) {
@@ -263,8 +263,7 @@ public final class MainListAdapter extends BaseAdapter {
 			// against 76) and a recycled view may come from either kind of row.
 			if (convertView != null) {
 				((RankItemView) convertView).bindPosition(index);
-				if (((UserInfo) GameApi.rankList.get(index)).userId == GameApi.accountInfo
-						.getUserId()) {
+				if (((UserInfo) GameApi.rankList.get(index)).userId == GameApi.currentSession.progress.userId) {
 
 					convertView
 							.setLayoutParams(new AbsListView.LayoutParams(
@@ -279,8 +278,7 @@ public final class MainListAdapter extends BaseAdapter {
 			} else {
 				convertView = new RankItemView(context, index);
 
-				if (((UserInfo) GameApi.rankList.get(index)).userId == GameApi.accountInfo
-						.getUserId()) {
+				if (((UserInfo) GameApi.rankList.get(index)).userId == GameApi.currentSession.progress.userId) {
 
 					convertView
 							.setLayoutParams(new AbsListView.LayoutParams(

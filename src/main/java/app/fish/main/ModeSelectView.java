@@ -12,7 +12,7 @@ import fish.util.ScaledCanvas;
 import fish.util.ToastManager;
 import fish.util.TouchButton;
 import game.fish.data.GameApi;
-import game.fish.data.GameData;
+import kk.fish.data.VersionInfo;
 
 /**
  * Picks one of three modes, stored in GameApi.pendingCounter as 0, 1 or 2, then opens the dungeon
@@ -59,7 +59,7 @@ public final class ModeSelectView extends View {
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
 		
-		titleBar.drawHud(ctx);
+		titleBar.draw(ctx);
 
 		ctx.drawSprite(backgroundImage, 0, 251, paint);
 		ctx.drawSprite(headerImage, 201, 204, paint);
@@ -101,28 +101,28 @@ public final class ModeSelectView extends View {
 				// for the current mode.
 				if( GameApi.lastStoreId <= 0)
 				{
-					((MainActivity)context).screenManager.showHome();
+					((MainActivity)context).screenManager.showCardList();
 				}
 				else
 				{
-					((MainActivity)context).screenManager.showDungeonList(GameApi.pendingCounter, -1);
+					((MainActivity)context).screenManager.showBattleList(GameApi.pendingCounter, -1);
 				}				
 			}
 			else if( modeRect0.contains(x, y))
 			{
 				GameApi.pendingCounter = 0;
-				((MainActivity)context).screenManager.showDungeonList(GameApi.pendingCounter, -1);
+				((MainActivity)context).screenManager.showBattleList(GameApi.pendingCounter, -1);
 			}
 			else if( modeRect1.contains(x, y))
 			{
 				GameApi.pendingCounter = 1;
-				((MainActivity)context).screenManager.showDungeonList(GameApi.pendingCounter, -1);
+				((MainActivity)context).screenManager.showBattleList(GameApi.pendingCounter, -1);
 			}
 			else if( modeRect2.contains(x, y))
 			{
 				// Mode 2 is refused below level 9. On refusal the method returns early, so
 				// pendingCounter is left unchanged and no screen change happens.
-				if( GameData.isLess(GameData.countLevelsBelow(GameApi.currentSession.player.exp.get()),
+				if( VersionInfo.isLess(VersionInfo.countLevelsBelow(GameApi.currentSession.progress.exp.getValue()),
 						9))
 				{
 					ToastManager.getInstance().showToast(context, "级别9开启").show();
@@ -131,7 +131,7 @@ public final class ModeSelectView extends View {
 					return true;
 				}
 				GameApi.pendingCounter = 2;
-				((MainActivity)context).screenManager.showDungeonList(GameApi.pendingCounter, -1);
+				((MainActivity)context).screenManager.showBattleList(GameApi.pendingCounter, -1);
 			}
 		}
 		

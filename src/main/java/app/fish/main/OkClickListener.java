@@ -2,7 +2,7 @@ package app.fish.main;
 
 import android.content.DialogInterface;
 
-import game.fish.data.GameData;
+import kk.fish.data.VersionInfo;
 import game.fish.data.GiftItem;
 
 /**
@@ -11,9 +11,9 @@ import game.fish.data.GiftItem;
  */
 final class OkClickListener implements android.content.DialogInterface.OnClickListener
 {
-	final GiftDialog owner;
+	final PayItemView owner;
 	
-	OkClickListener(GiftDialog owner)
+	OkClickListener(PayItemView owner)
 	{
 		this.owner = owner;
 	}
@@ -21,15 +21,15 @@ final class OkClickListener implements android.content.DialogInterface.OnClickLi
 	@Override
 	public final void onClick(DialogInterface dialog, int which)
 	{
-		if(owner.panel.kind == 0)
+		if(owner.panel.mode == 0)
 		{
 			// The index must be valid for rewardTiers, or the list lookup throws.
-			PaymentManager.getInstance().pay(owner.context, ((GiftItem) GameData.rewardTiers.get(owner.index)).price, ((GiftItem) GameData.rewardTiers.get(owner.index)).count, ((GiftItem) GameData.rewardTiers.get(owner.index)).productName, ((GiftItem) GameData.rewardTiers.get(owner.index)).payType);
+			PaymentManager.getInstance().pay(owner.context, ((GiftItem) VersionInfo.rewardTiers.get(owner.index)).itemId, ((GiftItem) VersionInfo.rewardTiers.get(owner.index)).limit, ((GiftItem) VersionInfo.rewardTiers.get(owner.index)).productId, 1);
 		}
 		else
 		{
-			GiftPanel giftPanel = owner.panel; 
-			giftPanel.buy(((GiftItem)GameData.milestones.get(owner.index)).price, ((GiftItem)GameData.milestones.get(owner.index)).itemId, ((GiftItem)GameData.milestones.get(owner.index)).count);
+			BuyDialog giftPanel = owner.panel; 
+			giftPanel.buy(((GiftItem)VersionInfo.milestones.get(owner.index)).limit, ((GiftItem)VersionInfo.milestones.get(owner.index)).itemId, ((GiftItem)VersionInfo.milestones.get(owner.index)).count);
 		}
 	}
 }

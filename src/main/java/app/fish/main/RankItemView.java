@@ -15,7 +15,7 @@ import fish.util.ToastManager;
 import fish.util.TouchButton;
 import game.fish.data.DailyCounter;
 import game.fish.data.GameApi;
-import game.fish.data.GameData;
+import kk.fish.data.VersionInfo;
 
 /**
  * One row of the ranking list, bound to GameApi.rankList by position.
@@ -79,13 +79,13 @@ public final class RankItemView extends View
 		}
 
 		/* Rank logic */
-		if(GameApi.rankList.get(position).userId == GameApi.accountInfo.getUserId()){
+		if(GameApi.rankList.get(position).userId == GameApi.accountInfo.getValue()){
 			state = 3;
 		}else if(GameApi.rankList.get(position).unusedCount <= 10
 				&& (minSize - GameApi.rankList.get(position).unusedCount > 5
 				|| (minSize - GameApi.rankList.get(position).unusedCount) < 0)){
 			state = 1;
-		}else if(GameApi.rankList.get(position).userId != GameApi.accountInfo.getUserId()){
+		}else if(GameApi.rankList.get(position).userId != GameApi.accountInfo.getValue()){
 			state = 2;
 		}
 	}
@@ -107,7 +107,7 @@ public final class RankItemView extends View
 					cardId, 1);
 			c.drawSprite(levelIcon, 4, 5, paint);
 			refreshButton.draw(c, paint);
-			rankNum.drawDigit(c, paint,
+			rankNum.drawLong(c, paint,
 					GameApi.rankList.get(position).unusedCount, 132, 40);
 		} else{
 			c.drawSprite(rankBg, 2, 2, paint);
@@ -123,7 +123,7 @@ public final class RankItemView extends View
 			} else if(state == 2){
 				pkButton.draw(c, paint);
 			}
-			rankNum.drawDigit(c, paint,
+			rankNum.drawLong(c, paint,
 					GameApi.rankList.get(position).unusedCount, 132, 41);
 		}
 		paint.setAntiAlias(true);
@@ -136,20 +136,20 @@ public final class RankItemView extends View
 		paint.setShadowLayer(2, 2, 2, 0xFF000000);
 
 		/* 等级 */
-		int level = GameData.countLevelsBelow(GameApi.rankList.get(position).exp);
+		int level = VersionInfo.countLevelsBelow(GameApi.rankList.get(position).exp);
 		if(state == 3){
 			c.drawScaledText(String.valueOf(level), 270, 27, paint);
-			c.drawScaledText("" + GameApi.currentSession.progress.viewCount,
+			c.drawScaledText("" + GameApi.currentSession.progress.rankPoint,
 					260, 55, paint);
-			c.drawScaledText("" + GameData.getCooldown(GameApi.rankList.get(position).unusedCount), 278, 78, paint);
+			c.drawScaledText("" + VersionInfo.getCooldown(GameApi.rankList.get(position).unusedCount), 278, 78, paint);
 		}else{
 			c.drawScaledText(String.valueOf(level), 270, 22, paint);
-			c.drawScaledText("+" + GameData.getCooldown(GameApi.rankList.get(position).unusedCount), 260, 56, paint);
+			c.drawScaledText("+" + VersionInfo.getCooldown(GameApi.rankList.get(position).unusedCount), 260, 56, paint);
 		}
 
 		/* 队长卡牌等级 */
 		paint.setTextSize(16);
-		int combatantLevel = GameData.levelForExp(GameApi.rankList.get(position).card1Exp);
+		int combatantLevel = VersionInfo.levelForExp(GameApi.rankList.get(position).card1Exp);
 		if(state == 3){
 			c.drawScaledText(String.valueOf(combatantLevel), 45, 70,
 					paint);
@@ -186,8 +186,8 @@ public final class RankItemView extends View
 			{
 				// With at least 5 refreshes a challenge starts directly; below that the
 				// refresh-purchase popups are shown instead.
-				if(GameApi.currentSession.progress.getRefreshCount() >= 5){
-					int maxRankCount = GameData.getRarityWeight(GameData.getRankIndex(), 1);
+				if(GameApi.currentSession.progress.getEnergy() >= 5){
+					int maxRankCount = VersionInfo.getRarityWeight(VersionInfo.getRankIndex(), 1);
 					int buyRankCount = DailyCounter.getInstance().getBuyRankPoints(context);
 					int useRankCount = DailyCounter.getInstance().getPvpRankPoints(context);
 					// Remaining challenges = base allowance + 3 per bought pack - used; at 0 or
@@ -201,23 +201,23 @@ public final class RankItemView extends View
 					
 					// Switches straight to a battle against this row's user, with mode 3 and the
 					// row's unusedCount.
-					ScreenManager screenManager = ((MainActivity)this.context).screenManager;
+					ScreenNavigator screenManager = ((MainActivity)this.context).screenManager;
 					long userId = GameApi.rankList.get(position).userId;
 					int unusedCount = GameApi.rankList.get(position).unusedCount;
-					BattleView battleView = new BattleView(screenManager.activity, userId, 3, unusedCount);
+					BattleSetupView battleView = new BattleSetupView(screenManager.activity, userId, 3, unusedCount);
 					screenManager.activity.setContentView(battleView);
 					screenManager.currentView = battleView;
-					screenManager.onViewChanged();
+					screenManager.showNoticeBar();
 				}else{
-					int maxRefreshCount = GameData.getRarityWeight(GameData.getRankIndex(), 3);
+					int maxRefreshCount = VersionInfo.getRarityWeight(VersionInfo.getRankIndex(), 3);
 					int alreadyRefreshCount = DailyCounter.getInstance().getBuySta2Points(context);
-					int cost = GameData.getCoinByTimes(alreadyRefreshCount, 5);
+					int cost = VersionInfo.getCoinByTimes(alreadyRefreshCount, 5);
 					// When no purchases remain, popup 22 is shown, then falls through to popup 21
 					// as well.
 					if (maxRefreshCount - alreadyRefreshCount <= 0)
 					{
 						((MainActivity)context).screenManager.showActionPopup(RankItemView.this, 22, "");
-					} else if (GameApi.currentSession.progress.balance.getValue() < cost
+					} else if (GameApi.currentSession.progress.coin.getValue() < cost
 							&& AppUtils.getOperator(this.context) == 1 && GameApi.zoneFlag != 1) {
 						// 提示购买元宝
 						((MainActivity)context).screenManager.showActionPopup(RankItemView.this, 1102, "" + cost);
@@ -232,10 +232,10 @@ public final class RankItemView extends View
 					.canPress(x, y)) || infoRect.contains(x, y)){
 				// The profile is cleared first so a failed query does not show the last player's
 				// data.
-				GameApi.currentSession.profile.reset();
+				GameApi.currentSession.bodyInfo.reset();
 				if(GameApi.queryBodyInfo(this.context,GameApi.rankList
 						.get(position).userId)){
-					((MainActivity)context).screenManager.showTeamView(GameApi.currentSession.profile.cardPositions
+					((MainActivity)context).screenManager.showTeamView(GameApi.currentSession.bodyInfo.teamPositions
 							.get(0).posId, 0, GameApi.rankList
 							.get(position).userId);
 				}else{

@@ -13,7 +13,7 @@ import fish.util.BitmapLoader;
 import fish.util.ScaledCanvas;
 import game.fish.data.FriendBonus;
 import game.fish.data.GameApi;
-import game.fish.data.GameData;
+import kk.fish.data.VersionInfo;
 
 import java.util.Vector;
 
@@ -28,7 +28,7 @@ extends View
 
 	private Context context = null;
 	
-	TeamHeader backdrop = null;
+	StatusBar backdrop = null;
 
 	private BitmapLoader bgImage = null; //背景图
 	private BitmapLoader titleImage = null; //提示字样图	
@@ -60,7 +60,7 @@ extends View
 		this.context = context;
 		
 		//头部
-		this.backdrop = new TeamHeader(context);
+		this.backdrop = new StatusBar(context);
 		
 		//背景图
 		this.bgImage = new BitmapLoader("data2/sumbg.jpg", 1);
@@ -99,7 +99,7 @@ extends View
 		Paint p = new Paint();
 		p.setAntiAlias(true);
 		
-		backdrop.drawHud(sg);
+		backdrop.draw(sg);
 		
 		sg.drawSprite(this.bgImage, 0, 160, p);
 		
@@ -137,7 +137,7 @@ extends View
 						
 						// This is a grid five cells wide with an 87 px pitch. For example, card j
 						// = 6 sits at x = 6 % 5 * 87 + 30 = 117 and y = 6 / 5 * 87 + 575 = 662.
-						AvatarDrawer.getInstance().drawAvatar(sg, p, j % 5 * 87 + 30, j / 5 * 87 + 575, cid, 1);
+						CardImageCache.getInstance().drawCardAt(sg, p, j % 5 * 87 + 30, j / 5 * 87 + 575, cid, 1);
 		
 						if (!rankingsRecorded) {
 							// The tap area is the 72x74 cell at the same spot, passed through
@@ -150,7 +150,7 @@ extends View
 					else if (item[0].endsWith("2")) {
 						int cid = Integer.parseInt(item[1]);
 						
-						AvatarDrawer.getInstance().drawAvatar(sg, p, j % 5 * 87 + 30, j / 5 * 87 + 575, cid, 3);
+						CardImageCache.getInstance().drawCardAt(sg, p, j % 5 * 87 + 30, j / 5 * 87 + 575, cid, 3);
 		
 						if (!rankingsRecorded) {
 							hitRects.add(AppUtils.scaledRect(j % 5 * 87 + 30, j / 5 * 87 + 575, j % 5 * 87 + 30 + 72, j / 5 * 87 + 575 + 74));
@@ -208,13 +208,13 @@ extends View
 			}
 		}
 
-		int lv = GameData.playerLevel(GameApi.player.profile.experience.getValue());
+		int lv = VersionInfo.countLevelsBelow(GameApi.currentSession.progress.exp.getValue());
 		int maxLvExp = 0;
 		int currExp = 0;
 
 		sg.drawSprite(this.levelBackImage, 133, 384, p);
-		maxLvExp = GameData.playerLevelExp(lv);
-		currExp = GameData.playerExpInLevel(GameApi.player.profile.experience.getValue());
+		maxLvExp = VersionInfo.getLevelExpDelta(lv);
+		currExp = VersionInfo.getExpRemainder(GameApi.currentSession.progress.exp.getValue());
 		// The bar width scales with progress in the current level. For example, 50 of 200 exp
 		// gives 214 * 50 / 200 = 53 px of the 214 px bar. This divides by maxLvExp, so
 		// playerLevelExp must not return 0 for the current level.
@@ -244,28 +244,28 @@ extends View
 			int k = 0;
 			if (GameApi.pendingCounter != 0) {
 				if (GameApi.pendingCounter == 1) {
-					value = (Vector)GameData.fishGroupsElite.get( GameApi.lastStoreId );
+					value = (Vector)VersionInfo.fishGroupsElite.get( GameApi.lastStoreId );
 				}
 				else if (GameApi.pendingCounter == 2) {
-					value = (Vector)GameData.fishGroupsBoss.get( GameApi.lastStoreId );	
+					value = (Vector)VersionInfo.fishGroupsBoss.get( GameApi.lastStoreId );	
 				}
 				else {
-					value = (Vector)GameData.fishGroups.get( GameApi.lastStoreId );	
+					value = (Vector)VersionInfo.fishGroups.get( GameApi.lastStoreId );	
 				}			
 			}
 			else {
-				value = (Vector)GameData.fishGroups.get( GameApi.lastStoreId );
+				value = (Vector)VersionInfo.fishGroups.get( GameApi.lastStoreId );
 			}
 
 			// This assumes the group for lastStoreId exists and is not empty. Otherwise value or
 			// value.get(0) fails here.
-			sg.drawScaledText(String.valueOf(((FriendBonus)value.get(0)).name), 100, 307, p);
+			sg.drawScaledText(String.valueOf(((FriendBonus)value.get(0)).bonusName), 100, 307, p);
 			
 			for (k = 0; k < value.size(); k++) {
-				if (((FriendBonus)value.get(k)).id == GameApi.lastCardId) {
+				if (((FriendBonus)value.get(k)).bonusId == GameApi.lastCardId) {
 					p.setTextSize(18);
 					p.setTextAlign(Paint.Align.CENTER);
-					sg.drawScaledText(((FriendBonus)value.get(k)).name, 308, 323, p);
+					sg.drawScaledText(((FriendBonus)value.get(k)).bonusName, 308, 323, p);
 					p.setTextAlign(Paint.Align.LEFT);
 					break;
 				}
@@ -337,7 +337,7 @@ extends View
 		if (e.getAction() == MotionEvent.ACTION_UP && this.tapToContinue) { //点放而且是点击继续时
 			if (GameApi.fightExtra == 0) { //一般战斗
 				ScreenNavigator sn = ((MainActivity)context).screenManager;
-				SettingsScreen ss = new SettingsScreen(sn.activity);
+				FriendAddView ss = new FriendAddView(sn.activity);
 				sn.activity.setContentView(ss);
 				sn.currentView = ss;
 				sn.showNoticeBar();

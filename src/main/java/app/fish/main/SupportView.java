@@ -16,7 +16,7 @@ import fish.util.ScaledCanvas;
 import fish.util.TouchButton;
 import fish.util.ToastManager;
 import game.fish.data.GameApi;
-import game.fish.data.GameData;
+import kk.fish.data.VersionInfo;
 import game.fish.data.PlayerState;
 
 /**
@@ -41,7 +41,7 @@ public final class SupportView extends View {
      * so unlocks made after the view is built are not reflected until a new view is created.
      */
     int[] nextUnlockPos = new int[3];
-    TeamHeader backdrop = null;
+    StatusBar backdrop = null;
 
     private Context context = null;
     private TouchButton backButton = null;
@@ -61,7 +61,7 @@ public final class SupportView extends View {
         super(context);
         this.context = context;
         this.tabIndex = tabIndex;
-        this.backdrop = new TeamHeader(context);
+        this.backdrop = new StatusBar(context);
         this.backButton = new TouchButton("data3/fback_up.png", "data3/fback_down.png", "data3/fback_down.png", 66, 222);
 
         this.bgImage = new BitmapLoader("data100/support_bg.jpg", 1);
@@ -99,13 +99,13 @@ public final class SupportView extends View {
         // Each placed card's level is decoded as a position code, e.g. level 103 gives row 1, slot
         // 3. Out-of-range codes are logged and dropped instead of throwing. A later card with the
         // same code overwrites an earlier one.
-        for (int i = 0; i < GameApi.currentSession.progress.placedCards.size(); i++) {
-            int nPosX = ((PlayerState) GameApi.currentSession.progress.placedCards.get(i)).level / 100;
-            int nPosY = ((PlayerState) GameApi.currentSession.progress.placedCards.get(i)).level % 100;
+        for (int i = 0; i < GameApi.currentSession.progress.supportUsers.size(); i++) {
+            int nPosX = ((PlayerState) GameApi.currentSession.progress.supportUsers.get(i)).level / 100;
+            int nPosY = ((PlayerState) GameApi.currentSession.progress.supportUsers.get(i)).level % 100;
             if (nPosX < 0 || nPosX >= 3 || nPosY < 0 || nPosY >= 8) {
                 Logger.logError("error", "nPosX=" + nPosX + ",nPosY=" + nPosY);
             } else {
-                this.slots[nPosX][nPosY] = (PlayerState) GameApi.currentSession.progress.placedCards.get(i);
+                this.slots[nPosX][nPosY] = (PlayerState) GameApi.currentSession.progress.supportUsers.get(i);
             }
         }
         // The break stops at the first locked slot in each row. If a row has no locked slot, its
@@ -134,7 +134,7 @@ public final class SupportView extends View {
             drawPaint.setAntiAlias(true);
             drawPaint.setColor(-256);
             drawPaint.setTextSize(16.0f);
-            canvas.drawScaledText("位置" + (nPosY + 1) + "提升所有上阵角色的" + GameData.getAttrTypeName(pos), 138, baseY, drawPaint);
+            canvas.drawScaledText("位置" + (nPosY + 1) + "提升所有上阵角色的" + VersionInfo.getAttrTypeName(pos), 138, baseY, drawPaint);
             return;
         }
         Paint drawPaint2 = new Paint();
@@ -143,7 +143,7 @@ public final class SupportView extends View {
         drawPaint2.setTextSize(16.0f);
         canvas.drawScaledText("位置" + (nPosY + 1) + ":", 138, baseY, drawPaint2);
         drawPaint2.setColor(-1);
-        canvas.drawScaledText("+" + GameData.calcGearBonus(this.slots[nPosX][nPosY], GameApi.currentSession.progress) + GameData.getAttrTypeName(pos), 198, baseY, drawPaint2);
+        canvas.drawScaledText("+" + VersionInfo.calcGearBonus(this.slots[nPosX][nPosY], GameApi.currentSession.progress) + VersionInfo.getAttrTypeName(pos), 198, baseY, drawPaint2);
     }
 
     /**
@@ -161,15 +161,15 @@ public final class SupportView extends View {
             textPaint.setColor(-1);
             textPaint.setTextSize(20.0f);
             textPaint.setTextAlign(Paint.Align.CENTER);
-            canvas.drawScaledText(String.valueOf(GameData.getUpgradeCost(pos)), x + 36, y + 37 - 4, textPaint);
+            canvas.drawScaledText(String.valueOf(VersionInfo.getGradeValue(pos)), x + 36, y + 37 - 4, textPaint);
             return;
         }
         canvas.drawSprite(this.cardBgImage, x, y, paint);
-        int skillLevel = this.slots[nPosX][nPosY].data.avatarLevel;
+        int skillLevel = this.slots[nPosX][nPosY].data.cardId;
         if (skillLevel > 0) {
-            AvatarDrawer.getInstance().drawAvatar(canvas, paint, x, y, skillLevel, 1);
+            CardImageCache.getInstance().drawCardAt(canvas, paint, x, y, skillLevel, 1);
             canvas.drawSprite(this.klvImage, x, y, paint);
-            canvas.drawScaledText(String.valueOf(GameData.levelForExp(this.slots[nPosX][nPosY].data.expInfo.getValue())), 42 + x, y + 47 + 18, paint);
+            canvas.drawScaledText(String.valueOf(VersionInfo.levelForExp(this.slots[nPosX][nPosY].data.exp.getValue())), 42 + x, y + 47 + 18, paint);
         }
     }
 
@@ -185,15 +185,15 @@ public final class SupportView extends View {
         if (this.slots[nPosX][nPosY].level == -1) {
             // The tab's own requirement is checked before position order and coins. When several
             // conditions fail, only the first one's toast appears.
-            if (this.tabIndex == 1 && GameData.countLevelsBelow(GameApi.currentSession.progress.profile.getLevel()) < GameData.getUpgradeCost(pos)) {
+            if (this.tabIndex == 1 && VersionInfo.countLevelsBelow(GameApi.currentSession.progress.exp.getValue()) < VersionInfo.getGradeValue(pos)) {
                 ToastManager.getInstance().showToast(this.context, "级别不够，不能开启").show();
                 postInvalidate();
                 return true;
-            } else if (this.tabIndex == 2 && GameApi.currentSession.progress.lineup.prestige < GameData.getUpgradeCost(pos)) {
+            } else if (this.tabIndex == 2 && GameApi.currentSession.progress.gameTeamInfo.shenwLevel < VersionInfo.getGradeValue(pos)) {
                 ToastManager.getInstance().showToast(this.context, "声望级别不够，不能开启").show();
                 postInvalidate();
                 return true;
-            } else if (this.tabIndex == 3 && GameApi.currentSession.progress.getItemCount(PLETTER_COST_ID) < GameData.getUpgradeCost(pos)) {
+            } else if (this.tabIndex == 3 && GameApi.currentSession.progress.countCard(PLETTER_COST_ID) < VersionInfo.getGradeValue(pos)) {
                 ToastManager.getInstance().showToast(this.context, "鱼令不足，不能开启").show();
                 postInvalidate();
                 return true;
@@ -202,16 +202,16 @@ public final class SupportView extends View {
                 // open. Slot 0 has no predecessor. The coin cost is checked after this ordering
                 // rule.
                 if (nPosY - 1 < 0 || this.slots[nPosX][nPosY - 1].level != -1) {
-                    if (GameApi.currentSession.progress.coins.getAmount() < GameData.getLimitCost(pos)) {
-                        ToastManager.getInstance().showToast(this.context, "金币不足" + GameData.getLimitCost(pos) + "，不能开启").show();
+                    if (GameApi.currentSession.progress.gold.getValue() < VersionInfo.getLimitCost(pos)) {
+                        ToastManager.getInstance().showToast(this.context, "金币不足" + VersionInfo.getLimitCost(pos) + "，不能开启").show();
                         postInvalidate();
                         return true;
                     } else if (this.tabIndex == 1) {
-                        ((MainActivity) this.context).screenManager.requestUnlock(this, 30, new StringBuilder(String.valueOf(GameData.getLimitCost(pos))).toString(), "", new StringBuilder(String.valueOf(pos)).toString());
+                        ((MainActivity) this.context).screenManager.showDetailedPopup(this, 30, new StringBuilder(String.valueOf(VersionInfo.getLimitCost(pos))).toString(), "", new StringBuilder(String.valueOf(pos)).toString());
                     } else if (this.tabIndex == 2) {
-                        ((MainActivity) this.context).screenManager.requestUnlock(this, 30, new StringBuilder(String.valueOf(GameData.getLimitCost(pos))).toString(), "", new StringBuilder(String.valueOf(pos)).toString());
+                        ((MainActivity) this.context).screenManager.showDetailedPopup(this, 30, new StringBuilder(String.valueOf(VersionInfo.getLimitCost(pos))).toString(), "", new StringBuilder(String.valueOf(pos)).toString());
                     } else if (this.tabIndex == 3) {
-                        ((MainActivity) this.context).screenManager.requestUnlock(this, 31, new StringBuilder(String.valueOf(GameData.getLimitCost(pos))).toString(), new StringBuilder(String.valueOf(GameData.getUpgradeCost(pos))).toString(), new StringBuilder(String.valueOf(pos)).toString());
+                        ((MainActivity) this.context).screenManager.showDetailedPopup(this, 31, new StringBuilder(String.valueOf(VersionInfo.getLimitCost(pos))).toString(), new StringBuilder(String.valueOf(VersionInfo.getGradeValue(pos))).toString(), new StringBuilder(String.valueOf(pos)).toString());
                     }
                 } else {
                     ToastManager.getInstance().showToast(this.context, "请先开启上一位置").show();
@@ -219,14 +219,14 @@ public final class SupportView extends View {
                     return true;
                 }
             }
-        } else if (this.slots[nPosX][nPosY].data.avatarLevel > 0) {
-            ((MainActivity) this.context).screenManager.openCard(101, this.slots[nPosX][nPosY].data.avatarLevel, this.slots[nPosX][nPosY].data.cardId, pos);
+        } else if (this.slots[nPosX][nPosY].data.cardId > 0) {
+            ((MainActivity) this.context).screenManager.showDetailPopup(101, this.slots[nPosX][nPosY].data.cardId, this.slots[nPosX][nPosY].data.cardId, pos);
         } else if (this.tabIndex == 1) {
-            ((MainActivity) this.context).screenManager.openSlotAction(202, pos, null);
+            ((MainActivity) this.context).screenManager.showBagView(202, pos, null);
         } else if (this.tabIndex == 2) {
-            ((MainActivity) this.context).screenManager.openSlotAction(204, pos, null);
+            ((MainActivity) this.context).screenManager.showBagView(204, pos, null);
         } else if (this.tabIndex == 3) {
-            ((MainActivity) this.context).screenManager.openSlotAction(206, pos, null);
+            ((MainActivity) this.context).screenManager.showBagView(206, pos, null);
         }
         postInvalidate();
         return true;
@@ -240,7 +240,7 @@ public final class SupportView extends View {
         myPaint.setAntiAlias(true);
         myPaint.setColor(-1);
         myPaint.setTextSize(16.0f);
-        this.backdrop.drawHeader(myCanvas);
+        this.backdrop.draw(myCanvas);
         // Header first, then background, then slot sprites, then text, so later drawing overlays
         // earlier layers.
         myCanvas.drawSprite(this.bgImage, 0, 630, myPaint);
@@ -267,7 +267,7 @@ public final class SupportView extends View {
                 index = 1;
                 myCanvas.drawScaledText("全部位置已满", 138, 320 - 25, drawPaint);
             } else {
-                Vector lines = AppUtils.splitText("激活下一位置需" + GameData.getUpgradeCost(this.nextUnlockPos[0]) + "级和" + GameData.getLimitCost(this.nextUnlockPos[0]) + "金币", drawPaint, 185.0f);
+                Vector lines = AppUtils.splitText("激活下一位置需" + VersionInfo.getGradeValue(this.nextUnlockPos[0]) + "级和" + VersionInfo.getLimitCost(this.nextUnlockPos[0]) + "金币", drawPaint, 185.0f);
                 int line = 0;
                 while (index < lines.size()) {
                     myCanvas.drawScaledText((String) lines.get(index), 138, (line * 20) + 295, drawPaint);
@@ -317,7 +317,7 @@ public final class SupportView extends View {
                 index2 = 1;
                 myCanvas.drawScaledText("全部位置已满", 138, 320 - 25, drawPaint2);
             } else {
-                Vector lines2 = AppUtils.splitText("激活下一位置需声望" + GameData.getUpgradeCost(this.nextUnlockPos[1]) + "级和" + GameData.getLimitCost(this.nextUnlockPos[1]) + "金币", drawPaint2, 185.0f);
+                Vector lines2 = AppUtils.splitText("激活下一位置需声望" + VersionInfo.getGradeValue(this.nextUnlockPos[1]) + "级和" + VersionInfo.getLimitCost(this.nextUnlockPos[1]) + "金币", drawPaint2, 185.0f);
                 int line2 = 0;
                 while (index2 < lines2.size()) {
                     myCanvas.drawScaledText((String) lines2.get(index2), 138, (line2 * 20) + 295, drawPaint2);
@@ -364,7 +364,7 @@ public final class SupportView extends View {
                 index3 = 1;
                 myCanvas.drawScaledText("全部位置已满", 138, 320 - 25, drawPaint3);
             } else {
-                Vector lines3 = AppUtils.splitText("激活下一位置需" + GameData.getUpgradeCost(this.nextUnlockPos[2]) + "个鱼令和" + GameData.getLimitCost(this.nextUnlockPos[2]) + "金币", drawPaint3, 185.0f);
+                Vector lines3 = AppUtils.splitText("激活下一位置需" + VersionInfo.getGradeValue(this.nextUnlockPos[2]) + "个鱼令和" + VersionInfo.getLimitCost(this.nextUnlockPos[2]) + "金币", drawPaint3, 185.0f);
                 int line3 = 0;
                 while (index3 < lines3.size()) {
                     myCanvas.drawScaledText((String) lines3.get(index3), 138, (line3 * 20) + 295, drawPaint3);
@@ -406,7 +406,7 @@ public final class SupportView extends View {
             int tx = (int) theEvent.getX();
             int ty = (int) theEvent.getY();
             if (this.backButton.canPress(tx, ty)) {
-                ((MainActivity) this.context).screenManager.back();
+                ((MainActivity) this.context).screenManager.showCardList();
             } else if (this.slotRects[0].contains(tx, ty)) {
                 return unlockSlot(0);
             } else {

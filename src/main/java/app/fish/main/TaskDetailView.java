@@ -12,7 +12,7 @@ import android.widget.ListView;
 
 import game.fish.data.FriendInfo;
 import game.fish.data.GameApi;
-import game.fish.data.GameData;
+import kk.fish.data.VersionInfo;
 import game.fish.data.Task;
 
 import fish.util.AppUtils;
@@ -101,7 +101,7 @@ public final class TaskDetailView extends View {
 		if( mode == 1)
 		{
 			// find the first task whose condition has level 100
-			int total = GameApi.currentSession.progress.counterA.value() + GameApi.currentSession.progress.counterB.value();
+			int total = GameApi.currentSession.progress.payCoin.getValue() + GameApi.currentSession.progress.payGift.getValue();
 			// st stays 0 when no session task has a level 100 condition, so every level 100
 			// condition is then listed.
 			int st = 0;
@@ -109,7 +109,7 @@ public final class TaskDetailView extends View {
 			for(int i=0;i<tasks.size();i++)
 			{
 				st = tasks.get(i).taskId;
-				FriendInfo itm = (FriendInfo)GameData.conditions.get(st);
+				FriendInfo itm = (FriendInfo)VersionInfo.conditions.get(st);
 				if( itm != null && itm.level == 100)
 				{
 					break;
@@ -118,7 +118,7 @@ public final class TaskDetailView extends View {
 			
 			tasks.clear();
 			
-			Set set = GameData.conditions.entrySet();
+			Set set = VersionInfo.conditions.entrySet();
 			for (Iterator i = set.iterator(); i.hasNext();) {
 			        Map.Entry me = (Map.Entry) i.next();
 			        // Conditions from st upward are listed, each with the combined counter total
@@ -130,7 +130,7 @@ public final class TaskDetailView extends View {
 			        	t.status = 1;
 			        	
 			        	if(((FriendInfo)me.getValue()).id == st)
-			                GameData.updateTaskProgress(t);
+			                VersionInfo.updateTaskProgress(t);
 			        	
 			        	tasks.add(t);
 			        }			
@@ -165,7 +165,7 @@ public final class TaskDetailView extends View {
 									
 			int ts = (int) (System.currentTimeMillis() / 1000);
 			// Current time adjusted by the server base and offset, used to compare days.
-			ts = ts - GameApi.serverTimeBase + GameApi.timeOffset;
+			ts = ts - GameApi.serverTimeBase + GameApi.serverTime;
 
 			SimpleDateFormat  sdf = new SimpleDateFormat("yyyyMMdd");
 			
@@ -227,7 +227,7 @@ public final class TaskDetailView extends View {
 
 		Paint p = new Paint();
 		p.setAntiAlias(true);
-		header.drawHud(c);
+		header.draw(c);
 
 		c.drawSprite(bgImage, 26, 308, p);
 		c.drawSprite(bgImage2, 0, 257, p);

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 
 import game.fish.data.FriendInfo;
 import game.fish.data.GameApi;
-import game.fish.data.GameData;
+import kk.fish.data.VersionInfo;
 import game.fish.data.StoreItem;
 import game.fish.data.Task;
 
@@ -57,13 +57,13 @@ public final class TaskEntryView extends View {
 	public void bindTask(int index) {
 		this.index = index;
 
-		// The task's id keys its condition in GameData.conditions; with no entry, iconImage stays
+		// The task's id keys its condition in VersionInfo.conditions; with no entry, iconImage stays
 		// null and nothing is drawn for it.
 		int tid = ((Task)detailView.tasks.get(index)).taskId;
-		FriendInfo fi = (FriendInfo) GameData.conditions.get(tid);
+		FriendInfo fi = (FriendInfo) VersionInfo.conditions.get(tid);
 		if( fi != null)
 		{
-			iconImage = new BitmapLoader(GameData.getPriceIconByPriceId(fi.score),
+			iconImage = new BitmapLoader(VersionInfo.getPriceIconById(fi.score),
 					1);
 		}
 	}
@@ -80,7 +80,7 @@ public final class TaskEntryView extends View {
 		int tid;
 		c.drawSprite(lineImage, 0, 107, p);
 		tid = ((Task) detailView.tasks.get(index)).taskId;
-		FriendInfo title = (FriendInfo) GameData.conditions
+		FriendInfo title = (FriendInfo) VersionInfo.conditions
 				.get(tid);
 
 		
@@ -149,7 +149,7 @@ public final class TaskEntryView extends View {
 			if( iconRect.contains(x, y))
 			{
 				int tid = ((Task)detailView.tasks.get(index)).taskId;
-				FriendInfo fi = (FriendInfo) GameData.conditions.get(tid);
+				FriendInfo fi = (FriendInfo) VersionInfo.conditions.get(tid);
 				if( fi != null && fi.level == 100)
 				{
 					int numPrice = fi.score;
@@ -169,27 +169,27 @@ public final class TaskEntryView extends View {
 					{
 						// Reward types above 10000 give a store item, looked up by
 						// lastReward.index; types 4, 5 and 6 get their own action popup.
-						if( GameApi.lastReward.type > 10000 )
+						if( GameApi.lastReward.kind > 10000 )
 						{
-							int pid = ((StoreItem)GameApi.currentSession.progress.storeItems.get((int)GameApi.lastReward.index)).cardId;
+							int pid = ((StoreItem)GameApi.currentSession.progress.storeCards.get((int)GameApi.lastReward.index)).cardId;
 							((MainActivity)context).screenManager.showPopup(1, pid,GameApi.lastReward.index);
 						}
 						else
 						{
-							if(GameApi.lastReward.type == 4 )
+							if(GameApi.lastReward.kind == 4 )
 							{
 								((MainActivity)context).screenManager.showActionPopup(detailView,1002, ""+GameApi.lastReward.value);
 							}
-							else if(GameApi.lastReward.type == 5 )
+							else if(GameApi.lastReward.kind == 5 )
 							{
 								((MainActivity)context).screenManager.showActionPopup(detailView,1003, ""+GameApi.lastReward.value);
 							}
-							else if(GameApi.lastReward.type == 6 )
+							else if(GameApi.lastReward.kind == 6 )
 							{
 								((MainActivity)context).screenManager.showActionPopup(detailView,1004, ""+GameApi.lastReward.value);
 							}
 							else
-								((MainActivity)context).screenManager.showItemPopup(GameApi.lastReward.type,GameApi.lastReward.value,GameApi.lastReward.index);
+								((MainActivity)context).screenManager.showItemPopup(GameApi.lastReward.kind,(int) GameApi.lastReward.value,GameApi.lastReward.index);
 						}
 						
 						// Reload the task list and tell the adapter so the claimed row's new

@@ -17,7 +17,7 @@ import fish.util.ScaledCanvas;
 import fish.util.TouchButton;
 import game.fish.data.FriendInfo;
 import game.fish.data.GameApi;
-import game.fish.data.GameData;
+import kk.fish.data.VersionInfo;
 import game.fish.data.Task;
 
 /**
@@ -31,7 +31,7 @@ public final class TaskView extends View {
     private BitmapLoader bgImage2 = null;
     private BitmapLoader button1Image = null;
     private BitmapLoader button2Image = null;
-    TeamHeader backdrop = null;
+    StatusBar backdrop = null;
     private TouchButton backButton = null;
     int completedCount = 0;
     private Context context = null;
@@ -46,12 +46,12 @@ public final class TaskView extends View {
      * A filtered, reordered copy of the session's task list. The listed tasks come from this copy,
      * not from the session list.
      */
-    public Vector tasks = new Vector();
+    public Vector<Task> tasks = new Vector<Task>();
 
     public TaskView(Context context) {
         super(context);
         this.context = context;
-        this.backdrop = new TeamHeader(context);
+        this.backdrop = new StatusBar(context);
         this.backButton = new TouchButton("data3/fback_up.png", "data3/fback_down.png", "data3/fback_down.png", 66);
         this.bgImage = new BitmapLoader("data7/taskbg.png", 1);
         this.bgImage2 = new BitmapLoader("data7/taskbg2.jpg", 1);
@@ -88,16 +88,16 @@ public final class TaskView extends View {
         this.completedCount = 0;
         // tasks of condition level 100 or 3 are only counted, not listed
         for (int i = this.tasks.size() - 1; i >= 0; i--) {
-            FriendInfo task = (FriendInfo) GameData.conditions.get(((Task) this.tasks.get(i)).taskId);
+            FriendInfo task = (FriendInfo) VersionInfo.conditions.get(((Task) this.tasks.get(i)).taskId);
             if (task != null) {
                 if (task.level == 100) {
-                    GameData.updateTaskProgress((Task) this.tasks.get(i));
+                    VersionInfo.updateTaskProgress((Task) this.tasks.get(i));
                     if (((Task) this.tasks.get(i)).status == 10) {
                         this.completedCount++;
                     }
                     this.tasks.remove(i);
                 } else if (task.level == 3) {
-                    GameData.updateTaskProgress((Task) this.tasks.get(i));
+                    VersionInfo.updateTaskProgress((Task) this.tasks.get(i));
                     if (((Task) this.tasks.get(i)).status == 10) {
                         this.completedCount++;
                     }
@@ -107,7 +107,7 @@ public final class TaskView extends View {
         }
         // move tasks with status 10 ahead of those with status 1
         for (int i2 = 0; i2 < this.tasks.size(); i2++) {
-            GameData.updateTaskProgress((Task) this.tasks.get(i2));
+            VersionInfo.updateTaskProgress((Task) this.tasks.get(i2));
             if (((Task) this.tasks.get(i2)).status == 10) {
                 int j = i2 - 1;
                 while (j >= 0) {
@@ -130,7 +130,7 @@ public final class TaskView extends View {
         ScaledCanvas myCanvas = new ScaledCanvas(canvas);
         Paint myPaint = new Paint();
         myPaint.setAntiAlias(true);
-        this.backdrop.drawHeader(myCanvas);
+        this.backdrop.draw(myCanvas);
         myCanvas.drawSprite(this.bgImage, 26, 308, myPaint);
         myCanvas.drawSprite(this.bgImage2, 0, 257, myPaint);
         myCanvas.drawSprite(this.headerImage, 201, 204, myPaint);
@@ -154,12 +154,12 @@ public final class TaskView extends View {
             int tx = (int) theEvent.getX();
             int ty = (int) theEvent.getY();
             if (this.backButton.canPress(tx, ty)) {
-                ((MainActivity) this.context).screenManager.back();
+                ((MainActivity) this.context).screenManager.showCardList();
             } else if (this.leftButtonRect.contains(tx, ty)) {
-                ((MainActivity) this.context).dataRecord.playClick(((MainActivity) this.context).dataRecord.clickSound);
+                ((MainActivity) this.context).dataRecord.playSound(((MainActivity) this.context).dataRecord.clickSound);
             } else if (this.rightButtonRect.contains(tx, ty)) {
-                ((MainActivity) this.context).dataRecord.playClick(((MainActivity) this.context).dataRecord.clickSound);
-                ((MainActivity) this.context).screenManager.next();
+                ((MainActivity) this.context).dataRecord.playSound(((MainActivity) this.context).dataRecord.clickSound);
+                ((MainActivity) this.context).screenManager.showHelpView();
             }
         }
         postInvalidate();

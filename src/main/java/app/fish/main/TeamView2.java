@@ -15,7 +15,7 @@ import game.fish.data.CardPosition;
 import game.fish.data.DailyCounter;
 import game.fish.data.GameApi;
 import game.fish.data.GameConfig;
-import game.fish.data.GameData;
+import kk.fish.data.VersionInfo;
 
 /**
  * Team lineup screen with a 3x3 grid of card slots. Each slot has a lock checkbox, and cards can
@@ -25,7 +25,7 @@ public final class TeamView2 extends View {
 
 	
 	private Context context = null;
-	TeamHeader overlay = null;
+	StatusBar overlay = null;
 	private TouchButton backButton = null;
 	private TouchButton refreshButton = null; //免费
 	private TouchButton refreshPaidButton = null; //充值
@@ -72,7 +72,7 @@ public final class TeamView2 extends View {
 	public TeamView2(Context context) {
 		super(context);
 		this.context = context;
-		this.overlay = new TeamHeader(context);
+		this.overlay = new StatusBar(context);
 		this.backButton = new TouchButton("data3/fback_up.png", "data3/fback_down.png", "data3/fback_down.png", 66);
 		this.refreshButton = new TouchButton("data5/team2b1_up.png", "data5/team2b1_down.png", "data5/team2b1_down.png", 47, 662);
 		this.refreshPaidButton = new TouchButton("data5/team2b2_up.png", "data5/team2b2_down.png", "data5/team2b2_down.png", 47, 662);
@@ -87,10 +87,10 @@ public final class TeamView2 extends View {
 		this.lockImage = new BitmapLoader("data5/teamlock.png", 1);
 		
 		
-		unlockedCount = GameData.getStarLevel(GameData.countLevelsBelow(GameApi.currentSession.progress.profile.getLevel()));
+		unlockedCount = VersionInfo.getStarLevel(VersionInfo.countLevelsBelow(GameApi.currentSession.progress.exp.getValue()));
 		
 		GameConfig.getInstance();
-		lockMask = GameConfig.loadLockMask(context, "Team", "lock_" + GameApi.accountInfo.getUserId() + "_" + GameApi.zoneId, 0);
+		lockMask = GameConfig.getInstance().getInt(context, "Team", "lock_" + GameApi.accountInfo.getValue() + "_" + GameApi.zoneId, 0);
 		DailyCounter.getInstance();
 		refreshCount = DailyCounter.getTeamPoints(context);
 		
@@ -125,7 +125,7 @@ public final class TeamView2 extends View {
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
 
-		this.overlay.drawHeader(sCanvas);
+		this.overlay.draw(sCanvas);
 		sCanvas.drawSprite(bgImage, 0, 305, paint);
 		sCanvas.drawSprite(bgImage2, 0, 257, paint);		
 		sCanvas.drawSprite(headerImage, 200, 204, paint);
@@ -140,26 +140,26 @@ public final class TeamView2 extends View {
 			//画出卡片
 			if (i <= unlockedCount) { //只画已解锁的卡片
 				if (selectedSlot != i) { //如果不是正在拖拽，就显示他
-					if (GameApi.currentSession.progress.lineup.cardIds[i] > 0) {
-						CardPosition pos = GameApi.currentSession.progress.findCard(GameApi.currentSession.progress.lineup.cardIds[i]);
+					if (GameApi.currentSession.progress.gameTeamInfo.posIds[i] > 0) {
+						CardPosition pos = GameApi.currentSession.progress.findPos(GameApi.currentSession.progress.gameTeamInfo.posIds[i]);
 						if (pos != null) {
-							CardImageCache.getInstance().drawCardAt(sCanvas, paint, card_x, card_y, pos.cards[0].id, 1);
+							CardImageCache.getInstance().drawCardAt(sCanvas, paint, card_x, card_y, pos.cards[0].cardId, 1);
 						}
 					}					
 				}
 				
 				//画出属性
-				int attrId = GameApi.currentSession.progress.lineup.attrIds[i];
+				int attrId = GameApi.currentSession.progress.gameTeamInfo.addProps[i];
 				if (attrId > 0) {
 					Paint paint2 = new Paint();
 					paint2.setAntiAlias(true);
 					
 					//画数字的时候，要缩放大小了
-					int colorCode = GameData.getColorCode(attrId);
+					int colorCode = VersionInfo.getColorCode(attrId);
 					paint2.setAntiAlias(true);
 					paint2.setTextSize(18);
 					paint2.setColor(colorCode);					
-					String attrDisplay = "+" + GameData.scaleBy(attrId, GameApi.currentSession.progress.lineup.level) + GameData.getElementName(attrId);
+					String attrDisplay = "+" + VersionInfo.scaleBy(attrId, GameApi.currentSession.progress.gameTeamInfo.teamLevel) + VersionInfo.getElementName(attrId);
 					// The attribute label sits 66 right of the card's left edge and 91 below its
 					// top.
 					sCanvas.drawScaledText(attrDisplay, 66 + card_x, 77 + card_y + 14, paint2);
@@ -198,18 +198,18 @@ public final class TeamView2 extends View {
 			sCanvas.drawScaledText("" + (totalCount * 20 + 20), 117, 698, paint);
 		}
 		
-		sCanvas.drawScaledText("" + GameApi.currentSession.progress.lineup.level, 298, 676, paint);
-		sCanvas.drawScaledText("+" + (GameApi.currentSession.progress.lineup.level * 10), 209, 676, paint);
-		sCanvas.drawScaledText("" + GameData.getAtkGain(GameApi.currentSession.progress.lineup.level + 1), 235, 696, paint);		
-		sCanvas.drawScaledText("当前:" + GameApi.currentSession.progress.practicePoints, 358, 718, paint);
+		sCanvas.drawScaledText("" + GameApi.currentSession.progress.gameTeamInfo.teamLevel, 298, 676, paint);
+		sCanvas.drawScaledText("+" + (GameApi.currentSession.progress.gameTeamInfo.teamLevel * 10), 209, 676, paint);
+		sCanvas.drawScaledText("" + VersionInfo.getAtkGain(GameApi.currentSession.progress.gameTeamInfo.teamLevel + 1), 235, 696, paint);		
+		sCanvas.drawScaledText("当前:" + GameApi.currentSession.progress.teamPoint, 358, 718, paint);
 		//如果是正在拖拽
 		for (int i = 0; i < 9; i++) {
-			if (selectedSlot == i && GameApi.currentSession.progress.lineup.cardIds[i] > 0) {
-				CardPosition pos = GameApi.currentSession.progress.findCard(GameApi.currentSession.progress.lineup.cardIds[i]);
+			if (selectedSlot == i && GameApi.currentSession.progress.gameTeamInfo.posIds[i] > 0) {
+				CardPosition pos = GameApi.currentSession.progress.findPos(GameApi.currentSession.progress.gameTeamInfo.posIds[i]);
 				if (pos != null) {
 					// The offset of 36 and 37 is about half the 72x74 slot, so the card stays
 					// centred under the finger.
-					CardImageCache.getInstance().drawCardAt(sCanvas, paint, pressX - 36, pressY - 37, pos.cards[0].id, 1);
+					CardImageCache.getInstance().drawCardAt(sCanvas, paint, pressX - 36, pressY - 37, pos.cards[0].cardId, 1);
 				}
 			}
 		}		
@@ -232,13 +232,13 @@ public final class TeamView2 extends View {
 
 			//点击了返回
 			if(this.backButton.canPress(x, y)) {
-				((MainActivity)context).screenManager.goBack();
+				((MainActivity)context).screenManager.showWelcomeView();
 			}
 			else if (this.refreshRect.contains(x, y)) { //刷新的钻石
 				//埋点
-				((MainActivity)context).dataRecord.record(((MainActivity)context).dataRecord.pendingEvent);				
+				((MainActivity)context).dataRecord.playSound(((MainActivity)context).dataRecord.buttonSound);				
 				 //打开购买钻石
-				((MainActivity)context).screenManager.openPurchase();
+				((MainActivity)context).screenManager.showServerSelect();
 			}
 			else if (refreshCount == 0 && refreshButton.canPress(x, y)) { //刷新按钮
 				int totalCount = 0;
@@ -261,17 +261,17 @@ public final class TeamView2 extends View {
 				int[] u_num=new int[9];
 				boolean isNoStar = true;
 				for(int i=0;i<9;i++){
-					u_num[i]=GameApi.currentSession.progress.lineup.attrIds[i];
+					u_num[i]=GameApi.currentSession.progress.gameTeamInfo.addProps[i];
 					// A set color code (not -1) on an unlocked, unlocked-in-mask attribute makes
 					// the refresh go through a confirmation dialog first, with request code "30".
 					// Otherwise the request is sent directly.
-					if((lockMask & (1 << i)) == 0 && u_num[i] > 0 && -1 != GameData.getColorCode(u_num[i])) {
+					if((lockMask & (1 << i)) == 0 && u_num[i] > 0 && -1 != VersionInfo.getColorCode(u_num[i])) {
 						isNoStar = false;					
 						break;
 					}
 				}
 				if(!isNoStar){
-					((MainActivity)context).screenManager.showConfirm(this, 34,"30", "" + lockMask);
+					((MainActivity)context).screenManager.showTextPopup(this, 34,"30", "" + lockMask);
 					postInvalidate();
 					return true;
 				}
@@ -317,22 +317,22 @@ public final class TeamView2 extends View {
 					postInvalidate();
 					return true;
 				}
-				else if (GameApi.currentSession.progress.coins.getValue() < price) {
-					((MainActivity)context).screenManager.showMessage(this, 2, String.valueOf(price));
+				else if (GameApi.currentSession.progress.coin.getValue() < price) {
+					((MainActivity)context).screenManager.showActionPopup(this, 2, String.valueOf(price));
 					postInvalidate();
 					return true;
 				}
 				int[] u_num=new int[9];
 				boolean isNoStar = true;
 				for(int i=0;i<9;i++){
-					u_num[i]=GameApi.currentSession.progress.lineup.attrIds[i];
-					if((lockMask & (1 << i)) == 0 && u_num[i] > 0 && -1 != GameData.getColorCode(u_num[i])) {
+					u_num[i]=GameApi.currentSession.progress.gameTeamInfo.addProps[i];
+					if((lockMask & (1 << i)) == 0 && u_num[i] > 0 && -1 != VersionInfo.getColorCode(u_num[i])) {
 						isNoStar = false;					
 						break;
 					}
 				}
 				if(!isNoStar){					
-					((MainActivity)context).screenManager.showConfirm(this, 34,"31", "" + lockMask);
+					((MainActivity)context).screenManager.showTextPopup(this, 34,"31", "" + lockMask);
 					
 					postInvalidate();
 					return true;
@@ -354,7 +354,7 @@ public final class TeamView2 extends View {
 			else if (this.upgradeButton.canPress(x, y)) { //升级按钮
 				// The cost is the same getAtkGain(level + 1) value shown next to the upgrade
 				// button.
-				if (GameApi.currentSession.progress.practicePoints < GameData.getAtkGain(GameApi.currentSession.progress.lineup.level + 1)) {
+				if (GameApi.currentSession.progress.teamPoint < VersionInfo.getAtkGain(GameApi.currentSession.progress.gameTeamInfo.teamLevel + 1)) {
 					ToastManager.getInstance().showToast(context, "历炼点不足").show();
 					postInvalidate();
 					return true;
@@ -385,18 +385,18 @@ public final class TeamView2 extends View {
 							
 							//保存状态到本地
 							GameConfig.getInstance();
-							GameConfig.saveLockMask(context, "Team", "lock_" + GameApi.accountInfo.getUserId() + "_" + GameApi.zoneId,  lockMask);
+							GameConfig.getInstance().putInt(context, "Team", "lock_" + GameApi.accountInfo.getValue() + "_" + GameApi.zoneId,  lockMask);
 						}
 						//点击了卡片
 						if (selectedSlot == i && slotRects[i].contains(x, y)) {
-							long uniqueId = GameApi.currentSession.progress.lineup.cardIds[i];
-							CardPosition pos = GameApi.currentSession.progress.findCard(GameApi.currentSession.progress.lineup.cardIds[i]);
+							long uniqueId = GameApi.currentSession.progress.gameTeamInfo.posIds[i];
+							CardPosition pos = GameApi.currentSession.progress.findPos(GameApi.currentSession.progress.gameTeamInfo.posIds[i]);
 							// A release within 500 ms on the same slot that was pressed counts as
 							// a tap and opens the card info. A slower release is treated as the
 							// end of a drag.
 							if (pos != null && System.currentTimeMillis() - pressTime < 500) { //如果是一次快速的点击
-								long cardUid = pos.cards[0].uid;
-								((MainActivity)context).screenManager.openCardInfo(3, pos.cards[0].id, cardUid, uniqueId);
+								long cardUid = pos.cards[0].storeId;
+								((MainActivity)context).screenManager.showDetailPopup(3, pos.cards[0].cardId, cardUid, uniqueId);
 							}
 						}
 					}
@@ -407,11 +407,11 @@ public final class TeamView2 extends View {
 					if (slotRects[i].contains(x, y) && i <= unlockedCount) {
 						if (selectedSlot != i) { //向不同的槽里交换
 							if (selectedSlot >= 0) {
-								long uniqueId = GameApi.currentSession.progress.lineup.cardIds[selectedSlot];
+								long uniqueId = GameApi.currentSession.progress.gameTeamInfo.posIds[selectedSlot];
 								//把当前槽的内容移动到新槽里
-								GameApi.currentSession.progress.lineup.cardIds[selectedSlot] = GameApi.currentSession.progress.lineup.cardIds[i];
+								GameApi.currentSession.progress.gameTeamInfo.posIds[selectedSlot] = GameApi.currentSession.progress.gameTeamInfo.posIds[i];
 								//把拖拽的值放到当前的槽里
-								GameApi.currentSession.progress.lineup.cardIds[i] = uniqueId;
+								GameApi.currentSession.progress.gameTeamInfo.posIds[i] = uniqueId;
 							}
 						}
 					}
@@ -425,7 +425,7 @@ public final class TeamView2 extends View {
 			for (int i = 0; i < 9; i++) {
 				// A slot qualifies when its id is >= 0, so an empty slot (id 0) can be selected as
 				// well. When rects overlap, the last matching slot wins.
-				if (slotRects[i].contains(x, y) && GameApi.currentSession.progress.lineup.cardIds[i]  >= 0) {
+				if (slotRects[i].contains(x, y) && GameApi.currentSession.progress.gameTeamInfo.posIds[i]  >= 0) {
 					selectedSlot = i;
 					pressTime = System.currentTimeMillis();					
 					// The press position is stored in design units so onDraw can draw the dragged

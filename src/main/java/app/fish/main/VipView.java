@@ -1,5 +1,6 @@
 package app.fish.main;
 
+import java.util.Vector;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -8,7 +9,7 @@ import android.view.View;
 
 import fish.util.BitmapLoader;
 import fish.util.ScaledCanvas;
-import game.fish.data.GameData;
+import kk.fish.data.VersionInfo;
 
 /**
  * Shows the task list for one VIP level. The level index is 0-based and is shown as VIP level+1.
@@ -60,10 +61,10 @@ public final class VipView extends View
 		p.setTextSize(14.0f);
 		// level must be a valid index into rankTaskTexts. Rows are 27 units apart, and each text
 		// sits 19 units below its checkbox top, at 94 versus 75.
-		for(int i=0; i<GameData.rankTaskTexts.get(level).size(); i++)
+		for(int i=0; i<((Vector) VersionInfo.rankTaskTexts.get(level)).size(); i++)
 		{
 			sc.drawSprite(checkImage, 33, 75 + i*27, p);
-			sc.drawScaledText(GameData.rankTaskTexts.get(level).get(i),
+			sc.drawScaledText((String) ((Vector) VersionInfo.rankTaskTexts.get(level)).get(i),
 					67,82+12 + i*27,
 					p);
 		}
