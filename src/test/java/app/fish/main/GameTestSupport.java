@@ -1,0 +1,82 @@
+package app.fish.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+
+import game.fish.data.GameApi;
+
+import host.AccountCommands;
+import host.Device;
+import host.ActionCommands;
+import host.GameServer;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/** Shared start for the screen tests: the game server stand-in up, MainActivity run to the login or home screen. */
+@Config(shadows = Device.Services.class)
+public abstract class GameTestSupport {
+
+	protected GameServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new GameServer(new File("target"));
+		AccountCommands.register(server);
+		ActionCommands.register(server);
+		server.start();
+		// the phone's media decoder, as the device has it
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Runs the main looper, with the worker threads going on, until the screen shown is of the given class. */
+	protected static void waitFor(ScreenNavigator navigator, Class<?> screen) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!screen.isInstance(navigator.currentView) && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue("screen " + navigator.currentView, screen.isInstance(navigator.currentView));
+	}
+
+	/** Builds MainActivity and runs it until InitThread's message shows the login screen. */
+	protected static MainActivity startToLogin() throws Exception {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(activity.screenManager, LoginView.class);
+		return activity;
+	}
+
+	/** From the login screen: a guest account with its role made, entered as an existing account (LoadThread) to the home screen. */
+	protected static MainActivity startAtHome() throws Exception {
+		MainActivity activity = startToLogin();
+		assertTrue(GameApi.uReg(activity));
+		assertTrue(GameApi.login(activity, GameApi.zoneId));
+		GameApi.getRanNick();
+		assertEquals(0, GameApi.newUser(activity, 10001));
+		activity.startLoading(GameApi.zoneId);
+		waitFor(activity.screenManager, CardListView.class);
+		return activity;
+	}
+
+	/** A finger's down and up at (x, y) on the view, then the main looper idled. */
+	protected static void tap(View view, int x, int y) {
+		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
