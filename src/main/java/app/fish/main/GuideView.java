@@ -40,6 +40,7 @@ public final class GuideView extends View {
             guideManager.fishImages[0] = new TouchButton("data1/skip_up.png", "data1/skip_down.png", "data1/skip_down.png", 340, 680);
             guideManager.fishImages[1] = new TouchButton("data1/skip_up.png", "data1/skip_down.png", "data1/skip_down.png", 340, 54);
             guideManager.active = true;
+            guideManager.shown = true;
         }
     }
 
