@@ -402,9 +402,8 @@ public final class AccountCommands {
 		r.put(T_PILLS, ActionCommands.count(p, "trainPills")).put(T_STONES, ActionCommands.count(p, "evolveStone"))
 				.put(T_PURIFY_STONES, ActionCommands.count(p, "purifyStones")).put(T_FRIEND_LIMIT, ActionCommands.friendLimit(p))
 				.put(T_FRIENDSHIP, ActionCommands.count(p, "friendship")).put(T_ELITE, ActionCommands.count(p, "elite")).put(T_LINEUP_PROPS, addProps);
-		for (int place = 0; place < 9; place++)
-			if (p.counters.containsKey("support" + place))
-				r.add(T_SUPPORTS, new Record().put(T_SLOT, place).put(T_STORE_ID, (long) ActionCommands.count(p, "support" + place)));
+		for (String place : ActionCommands.supports(p))
+			r.add(T_SUPPORTS, new Record().put(T_SLOT, Integer.parseInt(place.substring(7))).put(T_STORE_ID, (long) ActionCommands.count(p, place)));
 		return putPieces(r, p);
 	}
 }

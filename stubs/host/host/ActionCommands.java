@@ -91,9 +91,9 @@ public final class ActionCommands {
 				for (int i = 0; i < slots.length; i++)
 					if (slots[i] == id)
 						slots[i] = 0;
-			for (int place = 0; place < 9; place++)
-				if (count(p, "support" + place) == id)
-					p.counters.put("support" + place, 0);
+			for (String place : supports(p))
+				if (count(p, place) == id)
+					p.counters.put(place, 0);
 		}
 	}
 
@@ -105,8 +105,8 @@ public final class ActionCommands {
 			for (long s : slots)
 				if (s == id)
 					return true;
-		for (int place = 0; place < 9; place++)
-			if (count(p, "support" + place) == id)
+		for (String place : supports(p))
+			if (count(p, place) == id)
 				return true;
 		return false;
 	}
@@ -384,17 +384,27 @@ public final class ActionCommands {
 		return 0;
 	}
 
-	// op 1 opens support place T_VALUE for 1000 gold per place before it; op 2 puts card T_ID there (0 empties it).
+	// The open support places' counter names ("support" + place code).
+	static List<String> supports(Player p) {
+		List<String> l = new ArrayList<>();
+		for (String k : p.counters.keySet())
+			if (k.startsWith("support"))
+				l.add(k);
+		return l;
+	}
+
+	// op 1 opens support place T_VALUE (page * 100 + place 0..7, SupportView's code) after the place before it,
+	// for VersionInfo.getLimitCost gold; op 2 puts card T_ID there (0 empties it).
 	private static int support(GameServer s, Player p, Record req, Record reply) {
 		int op = req.getInt(T_TYPE);
-		int place = req.getInt(T_VALUE) % 100;
+		int place = req.getInt(T_VALUE);
 		long id = req.getLong(T_ID);
-		if (place < 0 || place > 8)
+		if (place < 0 || place / 100 > 2 || place % 100 > 7)
 			return -1;
 		if (op == 1) {
-			if (p.counters.containsKey("support" + place))
+			if (p.counters.containsKey("support" + place) || (place % 100 > 0 && !p.counters.containsKey("support" + (place - 1))))
 				return -1;
-			if (!spendGold(p, 1000L * (place + 1)))
+			if (!spendGold(p, VersionInfo.getLimitCost(place)))
 				return -2;
 			p.counters.put("support" + place, 0);
 			return 0;

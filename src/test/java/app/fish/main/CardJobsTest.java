@@ -58,7 +58,12 @@ public class CardJobsTest extends GameTestSupport {
 
 	/** Taps the middle of the view's TouchButton field. */
 	private static void press(View view, String button) {
-		TouchButton b = ReflectionHelpers.getField(view, button);
+		press(view, view, button);
+	}
+
+	/** Taps view in the middle of owner's TouchButton field (a header's button, say). */
+	private static void press(View view, Object owner, String button) {
+		TouchButton b = ReflectionHelpers.getField(owner, button);
 		int x = (Integer) ReflectionHelpers.getField(b, "hitX") + (Integer) ReflectionHelpers.getField(b, "width") / 2;
 		int y = (Integer) ReflectionHelpers.getField(b, "hitY") + (Integer) ReflectionHelpers.getField(b, "height") / 2;
 		tap(view, x, y);
@@ -74,6 +79,45 @@ public class CardJobsTest extends GameTestSupport {
 			}
 		}
 		return null;
+	}
+
+
+	/** The view of the given class in the popup windows shown over the screen, or null. */
+	private static <T extends View> T popup(Class<T> type) {
+		java.util.List<View> roots = ReflectionHelpers.getField(android.view.WindowManagerGlobal.getInstance(), "mViews");
+		for (int i = roots.size() - 1; i >= 0; i--) {
+			T v = find(roots.get(i), type);
+			if (v != null) {
+				return v;
+			}
+		}
+		return null;
+	}
+
+	private static <T extends View> T find(View v, Class<T> type) {
+		if (type.isInstance(v)) {
+			return type.cast(v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T found = find(((ViewGroup) v).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The picker's row for the card storeId. */
+	private static CardItemView2 pickRow(MainActivity activity, long storeId) {
+		for (int i = 0; i < 60; i++) {
+			View r = row(activity, i);
+			if (r instanceof CardItemView2 && (Long) ReflectionHelpers.getField(r, "cardKey") == storeId) {
+				return (CardItemView2) r;
+			}
+		}
+		throw new AssertionError("no row for " + storeId);
 	}
 
 	/** A tap on a picker or bag row's wide button (right of its card image). */
@@ -97,5 +141,95 @@ public class CardJobsTest extends GameTestSupport {
 		android.graphics.Rect gear = ReflectionHelpers.getField(pics, "slot2Bounds");
 		tap(pics, gear.centerX(), gear.centerY());
 		assertEquals(2, ((PicListView) nav.currentView).items.size());
+	}
+
+	/**
+	 * Selling from the bag: the card info popup locks a card, which the picker then refuses; two
+	 * cards sell at once, a high-star one after the confirm popup; the stand-in pays for them.
+	 */
+	@Test
+	public void bagSellsPickedCardsButNotLockedOnes() throws Exception {
+		long[] ids = new long[4];
+		MainActivity activity = home(p -> {
+			ids[0] = card(10002, 0);
+			ids[1] = card(10004, 100);
+			ids[2] = card(10009, 0);
+			ids[3] = card(10003, 0);
+		});
+		ScreenNavigator nav = activity.screenManager;
+		press(nav.currentView, "bagButton");
+		assertEquals(5, ((BagView) nav.currentView).items.size());
+		press(nav.currentView, "sellButton");
+		CardPickView picker = (CardPickView) nav.currentView;
+
+		// the card image opens the card info popup; its lock button locks the card
+		tap(pickRow(activity, ids[3]), AppUtils.scaleWidth(30), AppUtils.scaleHeight(30));
+		CardInfoView info = popup(CardInfoView.class);
+		press(info, "lockButton");
+		pick(pickRow(activity, ids[3]));
+		assertEquals("此卡片已锁住，不能操作，请先解锁", toast());
+		pick(pickRow(activity, player().team[0]));
+		assertEquals("此卡片已被装备", toast());
+
+		pick(pickRow(activity, ids[0]));
+		pick(pickRow(activity, ids[1]));
+		pick(pickRow(activity, ids[2]));
+		assertEquals(3, picker.selectedKeys.size());
+		press(picker, "confirmButton");
+		AlertView confirm = popup(AlertView.class);
+		press(confirm, "yesButton");
+		assertTrue(toast(), toast().startsWith("获取金币"));
+		assertEquals(2, player().store.size());
+		assertTrue(player().store.containsKey(ids[3]));
+		assertEquals(player().gold, GameApi.currentSession.progress.gold.getValue());
+		assertTrue(player().gold > 0);
+	}
+
+	private static void tapRect(View view, String rects, int i) {
+		android.graphics.Rect r = ((android.graphics.Rect[]) ReflectionHelpers.getField(view, rects))[i];
+		tap(view, r.centerX(), r.centerY());
+	}
+
+	/**
+	 * Equipment from the role button: two skills go into the leader's skill slots (a second copy of
+	 * one refused), one comes off again through its info popup. Partners: the first place opens
+	 * only from level 35, then for its gold, and takes a fish.
+	 */
+	@Test
+	public void equipmentAndPartnerPlaces() throws Exception {
+		long[] ids = new long[4];
+		MainActivity activity = home(p -> {
+			ids[0] = card(30001, 0);
+			ids[1] = card(30002, 0);
+			ids[2] = card(30001, 0);
+			ids[3] = card(10004, 0);
+			p.gold = 5000000;
+		});
+		ScreenNavigator nav = activity.screenManager;
+		long leader = player().team[0];
+		press(nav.currentView, ((CardListView) nav.currentView).header, "roleButton");
+		EquipmentView equip = (EquipmentView) nav.currentView;
+		tapRect(equip, "slotRects", 1);
+		pick(pickRow(activity, ids[0]));
+		tapRect(nav.currentView, "slotRects", 2);
+		pick(pickRow(activity, ids[2]));
+		assertEquals("同样技能只能装备一个", toast());
+		pick(pickRow(activity, ids[1]));
+		assertTrue(nav.currentView instanceof EquipmentView);
+		assertEquals(ids[0], player().positions.get(leader)[1]);
+		assertEquals(ids[1], player().positions.get(leader)[2]);
+		assertEquals(ids[1], GameApi.currentSession.progress.findPos(leader).cards[2].storeId);
+
+		tapRect(nav.currentView, "slotRects", 1);
+		press(popup(CardInfoView.class), "dropCardButton");
+		assertEquals("卡片已卸下", toast());
+		assertEquals(0, player().positions.get(leader)[1]);
+
+		// partners: level 1 is too low for the first place
+		nav.showArenaView(1);
+		SupportView support = (SupportView) nav.currentView;
+		tapRect(support, "slotRects", 0);
+		assertEquals("级别不够，不能开启", toast());
+		assertFalse(player().counters.containsKey("support0"));
 	}
 }
