@@ -416,16 +416,17 @@ public final class ActionCommands {
 		return -1;
 	}
 
-	// kind 10..14 raise lineup bonus A (level*10 practice points); 20 rerolls unlocked lineup bonuses for 1000 gold, 30 for free (3 a day, then -31), 31 for 10 coins.
+	// kind 13, 10, 11, 12, 14 raise lineup bonus 1..5 (TeamView's buttons) for VersionInfo.getHpGain(next level) practice points; 20 rerolls unlocked lineup bonuses for 1000 gold, 30 for free (3 a day, then -31), 31 for 10 coins.
 	private static int team(GameServer s, Player p, Record req, Record reply) {
 		int kind = req.getInt(T_TYPE);
 		int lock = req.getInt(T_VALUE);
 		if (kind >= 10 && kind <= 14) {
-			int cost = (p.propLevels[kind - 10] + 1) * 10;
+			int prop = kind == 13 ? 0 : kind == 14 ? 4 : kind - 9;
+			int cost = VersionInfo.getHpGain(p.propLevels[prop] + 1);
 			if (p.teamPoint < cost)
 				return -5;
 			p.teamPoint -= cost;
-			p.propLevels[kind - 10]++;
+			p.propLevels[prop]++;
 			return 0;
 		}
 		int day = s.model.now() / 86400;
@@ -452,12 +453,14 @@ public final class ActionCommands {
 		return 0;
 	}
 
-	// Raises the lineup level to T_VALUE (one step) for level * 1000 gold.
+	// Raises the lineup level to T_VALUE (one step, at most 30) with the reputation it needs (VersionInfo.priceValues) for VersionInfo.getTierCost gold.
 	private static int swLevel(GameServer s, Player p, Record req, Record reply) {
 		int level = req.getInt(T_VALUE);
-		if (level != p.teamLevel + 1)
+		if (level != p.teamLevel + 1 || level > 30)
 			return -1;
-		if (!spendGold(p, 1000L * level))
+		if (p.rankPoint < (Integer) VersionInfo.priceValues.get(level))
+			return -5;
+		if (!spendGold(p, VersionInfo.getTierCost(level)))
 			return -2;
 		p.teamLevel = level;
 		return 0;

@@ -232,4 +232,42 @@ public class CardJobsTest extends GameTestSupport {
 		assertEquals("级别不够，不能开启", toast());
 		assertFalse(player().counters.containsKey("support0"));
 	}
+
+	/**
+	 * Team upgrade (TeamView, which no button opens: through showWelcomeView): two bonuses rise for
+	 * practice points until they run short; the second tab waits for level 32. Reputation level-up
+	 * (LevelUpView, which nothing opens): one level for its gold, the next refused for want of gold.
+	 */
+	@Test
+	public void lineupUpgrades() throws Exception {
+		MainActivity activity = home(p -> {
+			p.teamPoint = 2 * kk.fish.data.VersionInfo.getHpGain(1);
+			p.rankPoint = 100000;
+			p.gold = kk.fish.data.VersionInfo.getTierCost(1) + 1000;
+		});
+		ScreenNavigator nav = activity.screenManager;
+		nav.showWelcomeView();
+		TeamView team = (TeamView) nav.currentView;
+		press(team, "upgradeButton1");
+		assertEquals("升级成功", toast());
+		press(team, "upgradeButton2");
+		assertEquals("升级成功", toast());
+		press(team, "upgradeButton1");
+		assertEquals("亲，历炼不足哦~", toast());
+		assertEquals(1, player().propLevels[0]);
+		assertEquals(1, player().propLevels[1]);
+		assertEquals(0, player().teamPoint);
+		assertEquals(1, GameApi.currentSession.progress.gameTeamInfo.prop2Level);
+		tap(team, team.rightRect.centerX(), team.rightRect.centerY());
+		assertEquals("级别32开启", toast());
+
+		LevelUpView levelUp = new LevelUpView(activity);
+		activity.setContentView(levelUp);
+		press(levelUp, "levelUpButton");
+		assertEquals(1, player().teamLevel);
+		assertEquals(1000, player().gold);
+		press(levelUp, "levelUpButton");
+		assertEquals("亲，金币不足", toast());
+		assertEquals(1, GameApi.currentSession.progress.gameTeamInfo.teamLevel);
+	}
 }
