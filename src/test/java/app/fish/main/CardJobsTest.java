@@ -270,4 +270,48 @@ public class CardJobsTest extends GameTestSupport {
 		assertEquals("亲，金币不足", toast());
 		assertEquals(1, GameApi.currentSession.progress.gameTeamInfo.teamLevel);
 	}
+
+	/**
+	 * Feeding from the home screen's 强化: the leader is picked, then food; three cost more gold
+	 * than held and are refused, two are eaten and leave the store, the leader gains their exp.
+	 * Evolving waits for level 20.
+	 */
+	@Test
+	public void feedTheLeaderTwoCards() throws Exception {
+		long[] ids = new long[3];
+		MainActivity activity = home(p -> {
+			ids[0] = card(10002, 300);
+			ids[1] = card(10003, 500);
+			ids[2] = card(10004, 0);
+			p.gold = 200;
+		});
+		ScreenNavigator nav = activity.screenManager;
+		long leader = player().team[0];
+		press(nav.currentView, "eatButton");
+		EatView eat = (EatView) nav.currentView;
+		tap(eat, eat.centerRect.centerX(), eat.centerRect.centerY());
+		pick(pickRow(activity, leader));
+		press(nav.currentView, "selectEatButton");
+		CardPickView picker = (CardPickView) nav.currentView;
+		for (long id : ids) {
+			pick(pickRow(activity, id));
+		}
+		press(picker, "confirmButton");
+		press(nav.currentView, "meatButton");
+		assertEquals("金币不足", toast());
+		assertEquals(4, player().store.size());
+
+		press(nav.currentView, "selectEatButton");
+		pick(pickRow(activity, ids[2]));
+		press(nav.currentView, "confirmButton");
+		press(nav.currentView, "meatButton");
+		assertEquals(2, player().store.size());
+		assertEquals(0, player().gold);
+		assertEquals(6 * 800 / 10, player().store.get(leader).exp);
+		assertEquals(480, GameApi.currentSession.progress.storeCards.get(leader).exp.getValue());
+
+		eat = (EatView) nav.currentView;
+		tap(eat, eat.level20Rect.centerX(), eat.level20Rect.centerY());
+		assertEquals("级别20开启", toast());
+	}
 }
