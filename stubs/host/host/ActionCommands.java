@@ -242,20 +242,32 @@ public final class ActionCommands {
 		return 0;
 	}
 
-	// Evolves card T_ID with cards T_STORE_IDS of the same kind (or its +8000 form): one more evolution point, at most 5, for VersionInfo.getSpecialBonus(2) gold.
+	// Evolves card T_ID with cards T_STORE_IDS of the same kind (or its +8000 form), for VersionInfo.getSpecialBonus(2) gold, as
+	// EvolveView asks: a 3, 5 or 7 star card takes addPoint + 1 of them and gains an evolution point (at most 5) from level
+	// 35, 50 or 65 (+5 a point); a 2, 4 or 6 star card takes 3 and becomes card id + 1000 from level 30, 45 or 60.
 	private static int evolve(GameServer s, Player p, Record req, Record reply) {
 		Card target = p.store.get(req.getLong(T_ID));
 		long[] others = req.getLongs(T_STORE_IDS);
-		if (target == null || others.length == 0 || target.addPoint >= 5)
+		if (target == null || target.addPoint >= 5)
+			return -1;
+		int star = star(s, target.cardId);
+		boolean point = star % 2 == 1;
+		int level = VersionInfo.levelForExp(target.exp);
+		if (star < 2 || others.length != (point ? target.addPoint + 1 : 3)
+				|| level < (point ? 20 + 15 * (star / 2) + 5 * target.addPoint : 15 * star)
+				|| (!point && Fight.card(s.db, target.cardId + 1000) == null))
 			return -1;
 		for (long id : others) {
 			Card o = p.store.get(id);
 			if (o == null || o == target || placed(p, id) || (o.cardId != target.cardId && o.cardId != target.cardId + 8000))
 				return -1;
 		}
-		if (!spendGold(p, 100000L * star(s, target.cardId)))
+		if (!spendGold(p, 100000L * star))
 			return -2;
-		target.addPoint++;
+		if (point)
+			target.addPoint++;
+		else
+			target.cardId += 1000;
 		remove(p, others);
 		return 0;
 	}
@@ -294,21 +306,55 @@ public final class ActionCommands {
 		return 0;
 	}
 
-	// Rerolls the gear bonuses of card T_ID: op 10..13 spend 1, 2, 5 or 10 purify stones; another op is a mask of kept bonuses (1 stone).
+	// Gear card T_ID's bonuses, as PurifyView asks: op 10..13 opens bonus 1..4 (the one after the last open, from star 0, 2, 4, 6)
+	// for 1..4 purify stones; 20 rerolls the open bonuses not in mask T_SLOT for one stone more than it keeps (none when all
+	// four are kept), 21 for as many stones as it keeps and 10 ingots more; 30 refines with T_SLOT stones (addPoint).
 	private static int purify(GameServer s, Player p, Record req, Record reply) {
 		Card c = p.store.get(req.getLong(T_ID));
 		int op = req.getInt(T_TYPE);
-		int cost = op == 10 ? 1 : op == 11 ? 2 : op == 12 ? 5 : op == 13 ? 10 : 1;
-		int keep = op >= 10 && op <= 13 ? 0 : op;
+		int arg = req.getInt(T_SLOT);
 		if (c == null || c.cardId < 20000 || c.cardId >= 30000)
 			return -1;
-		if (count(p, "purifyStones") < cost)
-			return -5;
-		add(p, "purifyStones", -cost);
-		for (int i = 0; i < 4; i++)
-			if ((keep & (1 << i)) == 0)
-				c.addProp[i] = (1 + random.nextInt(4)) * 10000 + 1 + random.nextInt(5 * cost);
+		int open = 0;
+		while (open < 4 && c.addProp[open] > 0)
+			open++;
+		int kept = Integer.bitCount(arg & 15);
+		if (op >= 10 && op <= 13) {
+			int k = op - 10;
+			if (k != open || star(s, c.cardId) < 2 * k)
+				return -1;
+			if (count(p, "purifyStones") < k + 1)
+				return -5;
+			add(p, "purifyStones", -(k + 1));
+			c.addProp[k] = bonus(c.addPoint);
+		} else if (op == 20 || op == 21) {
+			int stones = op == 21 ? kept : kept == 4 ? 0 : kept + 1;
+			if (open == 0 || (arg & ((1 << open) - 1)) == (1 << open) - 1)
+				return -1;
+			if (count(p, "purifyStones") < stones)
+				return -5;
+			if (op == 21 && !spendCoin(p, (kept + 1) * 10))
+				return -3;
+			add(p, "purifyStones", -stones);
+			for (int i = 0; i < open; i++)
+				if ((arg & (1 << i)) == 0)
+					c.addProp[i] = bonus(c.addPoint);
+		} else if (op == 30) {
+			if (open == 0 || arg <= 0)
+				return -1;
+			if (count(p, "purifyStones") < arg)
+				return -5;
+			add(p, "purifyStones", -arg);
+			c.addPoint += arg;
+		} else {
+			return -1;
+		}
 		return 0;
+	}
+
+	// A gear bonus: its kind (1..4) * 10000 + its value.
+	private static int bonus(int refine) {
+		return (1 + random.nextInt(4)) * 10000 + 1 + random.nextInt(5 + refine);
 	}
 
 	// Joins card pieces T_ID (10 of them) into a card.

@@ -314,4 +314,92 @@ public class CardJobsTest extends GameTestSupport {
 		tap(eat, eat.level20Rect.centerX(), eat.level20Rect.centerY());
 		assertEquals("级别20开启", toast());
 	}
+
+	private static void tapField(View view, String rect) {
+		android.graphics.Rect r = ReflectionHelpers.getField(view, rect);
+		tap(view, r.centerX(), r.centerY());
+	}
+
+	/**
+	 * At level 35, through the feed screen's tabs: a 3-star fish evolves twice (one, then two
+	 * cards of its kind) until no material is left; the leader trains twice (one result kept, one
+	 * dropped) until the pills run out; a 3-star gear opens two bonuses, rerolls them and refines them with
+	 * two stones, and is refused the third bonus a 4-star would have.
+	 */
+	@Test
+	public void evolveTrainAndPurifyFromLevel35() throws Exception {
+		long[] ids = new long[5];
+		MainActivity activity = home(p -> {
+			p.exp = 50000;
+			ids[0] = card(10007, 383967);
+			ids[1] = card(10007, 0);
+			ids[2] = card(10007, 10);
+			ids[3] = card(10007, 20);
+			ids[4] = card(20002, 0);
+			p.gold = 600000;
+			p.counters.put("trainPills", 10);
+			p.counters.put("purifyStones", 6);
+		});
+		ScreenNavigator nav = activity.screenManager;
+		long leader = player().team[0];
+		press(nav.currentView, "eatButton");
+		tapField(nav.currentView, "level20Rect");
+		tapField(nav.currentView, "panelRect");
+		pick(pickRow(activity, ids[0]));
+		press(nav.currentView, "beginButton");
+		assertEquals("进化成功", toast());
+		assertEquals(2, ((EvolveView) nav.currentView).selectedIds.size());
+		press(nav.currentView, "beginButton");
+		assertEquals("进化成功", toast());
+		press(nav.currentView, "beginButton");
+		assertEquals("亲，材料不足", toast());
+		assertEquals(2, player().store.get(ids[0]).addPoint);
+		assertEquals(3, player().store.size());
+		assertEquals(0, player().gold);
+
+		tapField(nav.currentView, "slotRect3");
+		tapField(nav.currentView, "attributeRect");
+		pick(pickRow(activity, leader));
+		TrainView train = (TrainView) nav.currentView;
+		press(train, "trainButton1");
+		assertEquals(toast(), leader, GameApi.trainState.storeId);
+		int[] deltas = { GameApi.trainState.addProp1, GameApi.trainState.addProp2, GameApi.trainState.addProp3, GameApi.trainState.addProp4 };
+		press(train, "accessButton");
+		assertEquals(0, GameApi.trainState.storeId);
+		for (int i = 0; i < 4; i++) {
+			assertEquals(Math.max(0, deltas[i]), player().store.get(leader).addProp[i]);
+		}
+		press(train, "trainButton1");
+		press(train, "dropButton");
+		assertEquals(0, GameApi.trainState.storeId);
+		press(train, "trainButton1");
+		assertEquals("培养丹不足5个", toast());
+		for (int i = 0; i < 4; i++) {
+			assertEquals(Math.max(0, deltas[i]), player().store.get(leader).addProp[i]);
+		}
+
+		tapField(nav.currentView, "slot4Rect");
+		tapField(nav.currentView, "bigCardRect");
+		pick(pickRow(activity, ids[4]));
+		PurifyView purify = (PurifyView) nav.currentView;
+		press(purify, "purifyButton");
+		press(popup(AlertView.class), "yesButton");
+		assertEquals("激活成功", toast());
+		press(purify, "purifyButton");
+		press(popup(AlertView.class), "yesButton");
+		assertEquals("激活成功", toast());
+		press(purify, "purifyButton");
+		assertEquals("绿色卡最多只有两条属性", toast());
+		Model.Card gear = player().store.get(ids[4]);
+		assertTrue(gear.addProp[0] > 0 && gear.addProp[1] > 0 && gear.addProp[2] == 0);
+		press(purify, "refreshButtonOne");
+		assertEquals("刷新成功", toast());
+		press(purify, "eatButton");
+		press(purify, "eatButton");
+		press(purify, "accessButton");
+		assertEquals("精炼成功", toast());
+		assertEquals(2, gear.addPoint);
+		assertEquals(0, (int) player().counters.get("purifyStones"));
+		assertEquals(gear.addProp[1], GameApi.currentSession.progress.storeCards.get(ids[4]).addProp2.getValue());
+	}
 }
