@@ -16,6 +16,8 @@ import game.fish.data.GameApi;
 
 import host.Model;
 
+import kk.fish.data.VersionInfo;
+
 import java.util.Vector;
 import java.util.function.Consumer;
 
@@ -110,14 +112,19 @@ public class CardJobsTest extends GameTestSupport {
 	}
 
 	/** The picker's row for the card storeId. */
-	private static CardItemView2 pickRow(MainActivity activity, long storeId) {
+	private static View pickRow(MainActivity activity, long storeId) {
+		return rowOf(activity, "cardKey", storeId);
+	}
+
+	/** The list's row whose field key holds id. */
+	private static View rowOf(MainActivity activity, String key, long id) {
 		for (int i = 0; i < 60; i++) {
 			View r = row(activity, i);
-			if (r instanceof CardItemView2 && (Long) ReflectionHelpers.getField(r, "cardKey") == storeId) {
-				return (CardItemView2) r;
+			if (r != null && ((Number) ReflectionHelpers.getField(r, key)).longValue() == id) {
+				return r;
 			}
 		}
-		throw new AssertionError("no row for " + storeId);
+		throw new AssertionError("no row for " + id);
 	}
 
 	/** A tap on a picker or bag row's wide button (right of its card image). */
@@ -401,5 +408,57 @@ public class CardJobsTest extends GameTestSupport {
 		assertEquals(2, gear.addPoint);
 		assertEquals(0, (int) player().counters.get("purifyStones"));
 		assertEquals(gear.addProp[1], GameApi.currentSession.progress.storeCards.get(ids[4]).addProp2.getValue());
+	}
+
+	/**
+	 * The bag's pieces tab joins ten pieces into a card (five are refused); the leader picker
+	 * (mode 200) takes only a placed card and makes it the leader; from level 35 the first partner
+	 * place opens for its gold and takes a 2-star fish, the second is refused for want of gold.
+	 */
+	@Test
+	public void piecesLeaderAndPartner() throws Exception {
+		long[] ids = new long[3];
+		MainActivity activity = home(p -> {
+			p.exp = 50000;
+			p.gold = VersionInfo.getLimitCost(0) + 1000;
+			p.pieces.put(10005, 10);
+			p.pieces.put(10006, 5);
+			ids[0] = card(10004, 0);
+			ids[1] = card(10002, 0);
+			ids[2] = card(10003, 0);
+			p.team[1] = ids[2];
+			p.positions.put(ids[2], new long[] { ids[2], 0, 0, 0, 0, 0, 0, 0, 0 });
+		});
+		ScreenNavigator nav = activity.screenManager;
+		press(nav.currentView, "bagButton");
+		BagView bag = (BagView) nav.currentView;
+		tap(bag, bag.fourthTabRect.centerX(), bag.fourthTabRect.bottom - 2);
+		assertEquals(toast(), 2, ((BagView) nav.currentView).items.size());
+		pick(rowOf(activity, "itemId", 10006));
+		assertEquals("数据错误", toast());
+		pick(rowOf(activity, "itemId", 10005));
+		assertNotNull(popup(CardInfoView.class));
+		assertEquals(0, (int) player().pieces.get(10005));
+		assertEquals(5, (int) GameApi.currentSession.progress.cardCounts.get(10006));
+		assertEquals(1, player().store.values().stream().filter(c -> c.cardId == 10005).count());
+
+		nav.showBagView(200, 0L, null);
+		pick(pickRow(activity, ids[1]));
+		assertEquals("此卡片还没被使用", toast());
+		pick(pickRow(activity, ids[2]));
+		assertTrue(nav.currentView instanceof CardListView);
+		assertEquals(ids[2], player().team[0]);
+
+		nav.showArenaView(1);
+		tapRect(nav.currentView, "slotRects", 0);
+		press(popup(AlertView.class), "yesButton");
+		assertTrue(player().counters.containsKey("support0"));
+		assertEquals(1000, player().gold);
+		tapRect(nav.currentView, "slotRects", 0);
+		pick(pickRow(activity, ids[0]));
+		assertEquals(ids[0], (long) player().counters.get("support0"));
+		assertEquals(10004, ((SupportView) nav.currentView).slots[0][0].data.cardId);
+		tapRect(nav.currentView, "slotRects", 1);
+		assertEquals("级别不够，不能开启", toast());
 	}
 }
