@@ -272,7 +272,7 @@ public final class ActionCommands {
 		return 0;
 	}
 
-	// Sells cards T_STORE_IDS (not placed ones) for star * level * 100 gold each; T_GAIN is the gold got.
+	// Sells cards T_STORE_IDS (not placed ones) for the price the picker shows (VersionInfo.getEnhanceCost); T_GAIN is the gold got.
 	private static int sell(GameServer s, Player p, Record req, Record reply) {
 		long[] ids = req.getLongs(T_STORE_IDS);
 		long gain = 0;
@@ -280,12 +280,22 @@ public final class ActionCommands {
 			Card c = p.store.get(id);
 			if (c == null || placed(p, id))
 				return -1;
-			gain += 100L * star(s, c.cardId) * VersionInfo.levelForExp(c.exp);
+			gain += price(s, c);
 		}
 		p.gold += gain;
 		remove(p, ids);
 		reply.put(T_GAIN, gain);
 		return ids.length == 0 ? -1 : 0;
+	}
+
+	// VersionInfo.getEnhanceCost: fixed for the special cards, else 800 + 400 a star above one + 80 * star * level.
+	private static long price(GameServer s, Card c) {
+		int[] special = { 10903, 50000, 10904, 30000, 10905, 10000, 11903, 80000, 11904, 40000, 11905, 20000 };
+		for (int i = 0; i < special.length; i += 2)
+			if (c.cardId == special[i])
+				return special[i + 1];
+		int star = star(s, c.cardId);
+		return 800 + (star - 1) * 400 + 80L * star * VersionInfo.levelForExp(c.exp);
 	}
 
 	// Trades two cards T_STORE_IDS for a random card of the first one's kind (fish, gear or skill); T_NEW_STORE is its storeId.
@@ -462,7 +472,10 @@ public final class ActionCommands {
 		return -1;
 	}
 
-	// kind 13, 10, 11, 12, 14 raise lineup bonus 1..5 (TeamView's buttons) for VersionInfo.getHpGain(next level) practice points; 20 rerolls unlocked lineup bonuses for 1000 gold, 30 for free (3 a day, then -31), 31 for 10 coins.
+	// kind 13, 10, 11, 12, 14 raise lineup bonus 1..5 (TeamView's buttons) for VersionInfo.getHpGain(next level) practice
+	// points; TeamView2's: 20 raises the lineup level for VersionInfo.getAtkGain(next level) practice points, 30 rerolls the
+	// lineup bonuses open at the player's level (VersionInfo.getStarLevel) and not in mask T_VALUE for free once a day
+	// (then -31), 31 for 20 ingots and 20 more a kept bonus.
 	private static int team(GameServer s, Player p, Record req, Record reply) {
 		int kind = req.getInt(T_TYPE);
 		int lock = req.getInt(T_VALUE);
@@ -475,25 +488,27 @@ public final class ActionCommands {
 			p.propLevels[prop]++;
 			return 0;
 		}
+		if (kind == 20) {
+			int cost = VersionInfo.getAtkGain(p.teamLevel + 1);
+			if (p.teamPoint < cost)
+				return -5;
+			p.teamPoint -= cost;
+			p.teamLevel++;
+			return 0;
+		}
+		int open = VersionInfo.getStarLevel(VersionInfo.countLevelsBelow(p.exp));
 		int day = s.model.now() / 86400;
 		if (kind == 30) {
-			if (count(p, "freeDay") != day) {
-				p.counters.put("freeDay", day);
-				p.counters.put("freeUsed", 0);
-			}
-			if (count(p, "freeUsed") >= 3)
+			if (count(p, "freeDay") == day)
 				return -31;
-			add(p, "freeUsed", 1);
+			p.counters.put("freeDay", day);
 		} else if (kind == 31) {
-			if (!spendCoin(p, 10))
+			if (!spendCoin(p, 20 + 20 * Integer.bitCount(lock & ((2 << open) - 1))))
 				return -3;
-		} else if (kind == 20) {
-			if (!spendGold(p, 1000))
-				return -2;
 		} else {
 			return -1;
 		}
-		for (int i = 0; i < 9; i++)
+		for (int i = 0; i <= open && i < 9; i++)
 			if ((lock & (1 << i)) == 0)
 				p.counters.put("addProp" + i, (1 + random.nextInt(4)) * 10000 + 1 + random.nextInt(10));
 		return 0;

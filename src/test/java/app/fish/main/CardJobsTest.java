@@ -182,14 +182,18 @@ public class CardJobsTest extends GameTestSupport {
 		pick(pickRow(activity, ids[1]));
 		pick(pickRow(activity, ids[2]));
 		assertEquals(3, picker.selectedKeys.size());
+		int shown = 0;
+		for (int i = 0; i < 3; i++) {
+			shown += VersionInfo.getEnhanceCost(GameApi.currentSession.progress.storeCards.get(ids[i]));
+		}
 		press(picker, "confirmButton");
 		AlertView confirm = popup(AlertView.class);
 		press(confirm, "yesButton");
-		assertTrue(toast(), toast().startsWith("获取金币"));
+		assertEquals("获取金币" + shown, toast());
 		assertEquals(2, player().store.size());
 		assertTrue(player().store.containsKey(ids[3]));
-		assertEquals(player().gold, GameApi.currentSession.progress.gold.getValue());
-		assertTrue(player().gold > 0);
+		assertEquals(shown, player().gold);
+		assertEquals(shown, GameApi.currentSession.progress.gold.getValue());
 	}
 
 	private static void tapRect(View view, String rects, int i) {
@@ -242,7 +246,8 @@ public class CardJobsTest extends GameTestSupport {
 
 	/**
 	 * Team upgrade (TeamView, which no button opens: through showWelcomeView): two bonuses rise for
-	 * practice points until they run short; the second tab waits for level 32. Reputation level-up
+	 * practice points until they run short; the second tab waits for level 32, then rerolls the
+	 * bonuses open at the level once a day for free, then for ingots. Reputation level-up
 	 * (LevelUpView, which nothing opens): one level for its gold, the next refused for want of gold.
 	 */
 	@Test
@@ -255,6 +260,10 @@ public class CardJobsTest extends GameTestSupport {
 		ScreenNavigator nav = activity.screenManager;
 		nav.showWelcomeView();
 		TeamView team = (TeamView) nav.currentView;
+		tap(team, team.rightRect.centerX(), team.rightRect.centerY());
+		assertEquals("级别32开启", toast());
+		// the player reaches level 36 meanwhile; the next reply brings it
+		player().exp = 50000;
 		press(team, "upgradeButton1");
 		assertEquals("升级成功", toast());
 		press(team, "upgradeButton2");
@@ -266,7 +275,16 @@ public class CardJobsTest extends GameTestSupport {
 		assertEquals(0, player().teamPoint);
 		assertEquals(1, GameApi.currentSession.progress.gameTeamInfo.prop2Level);
 		tap(team, team.rightRect.centerX(), team.rightRect.centerY());
-		assertEquals("级别32开启", toast());
+		TeamView2 team2 = (TeamView2) nav.currentView;
+		press(team2, "refreshButton");
+		assertEquals("刷新成功", toast());
+		for (int i = 0; i < 9; i++) {
+			assertTrue(player().counters.get("addProp" + i) > 0);
+			assertEquals((int) player().counters.get("addProp" + i), GameApi.currentSession.progress.gameTeamInfo.addProps[i]);
+		}
+		// the day's free reroll is used; the paid one wants 20 ingots
+		press(team2, "refreshPaidButton");
+		assertNotNull(popup(AlertView.class));
 
 		LevelUpView levelUp = new LevelUpView(activity);
 		activity.setContentView(levelUp);
