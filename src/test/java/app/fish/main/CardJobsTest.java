@@ -147,7 +147,7 @@ public class CardJobsTest extends GameTestSupport {
 		assertEquals(12, pics.items.size());
 		android.graphics.Rect gear = ReflectionHelpers.getField(pics, "slot2Bounds");
 		tap(pics, gear.centerX(), gear.centerY());
-		assertEquals(2, ((PicListView) nav.currentView).items.size());
+		assertEquals(7, ((PicListView) nav.currentView).items.size());
 	}
 
 	/**
@@ -203,18 +203,20 @@ public class CardJobsTest extends GameTestSupport {
 
 	/**
 	 * Equipment from the role button: two skills go into the leader's skill slots (a second copy of
-	 * one refused), one comes off again through its info popup. Partners: the first place opens
+	 * one refused) and two gear pieces into the weapon and back slots; a skill comes off again
+	 * through its info popup. Partners: the first place opens
 	 * only from level 35, then for its gold, and takes a fish.
 	 */
 	@Test
 	public void equipmentAndPartnerPlaces() throws Exception {
-		long[] ids = new long[4];
+		long[] ids = new long[6];
 		MainActivity activity = home(p -> {
 			ids[0] = card(30001, 0);
 			ids[1] = card(30002, 0);
 			ids[2] = card(30001, 0);
 			ids[3] = card(10004, 0);
-			p.gold = 5000000;
+			ids[4] = card(21001, 0);
+			ids[5] = card(22001, 0);
 		});
 		ScreenNavigator nav = activity.screenManager;
 		long leader = player().team[0];
@@ -230,6 +232,13 @@ public class CardJobsTest extends GameTestSupport {
 		assertEquals(ids[0], player().positions.get(leader)[1]);
 		assertEquals(ids[1], player().positions.get(leader)[2]);
 		assertEquals(ids[1], GameApi.currentSession.progress.findPos(leader).cards[2].storeId);
+		// gear: the weapon and back slots take a weapon and a back piece
+		tapRect(nav.currentView, "slotRects", 5);
+		pick(pickRow(activity, ids[4]));
+		tapRect(nav.currentView, "slotRects", 6);
+		pick(pickRow(activity, ids[5]));
+		assertEquals(ids[4], player().positions.get(leader)[4]);
+		assertEquals(ids[5], player().positions.get(leader)[5]);
 
 		tapRect(nav.currentView, "slotRects", 1);
 		press(popup(CardInfoView.class), "dropCardButton");
