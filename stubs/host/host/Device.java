@@ -69,7 +69,8 @@ import static org.robolectric.Shadows.shadowOf;
  * mvn call of its own, since the build's aapt step reads standard input), {@code device.shots}
  * (screenshot folder, default target/shots), {@code device.activity} (activity class, default
  * app.fish.main.MainActivity), {@code device.updates} (the game server stand-in's update folder,
- * default target/updates).
+ * default target/updates; files in it are offered as an update at {@code device.updateVersion},
+ * default the bundled version + 1).
  * <p>
  * Script, one step a line ({@code #} starts a comment): {@code tap X Y} (screen pixels, 480x800),
  * {@code back}, {@code type TEXT} (into the focused text field), {@code wait MS}, {@code shot NAME}.
