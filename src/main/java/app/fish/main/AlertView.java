@@ -17,7 +17,7 @@ import fish.util.ToastManager;
 import fish.util.TouchButton;
 import game.fish.data.DailyCounter;
 import game.fish.data.GameApi;
-import game.fish.data.GameData;
+import kk.fish.data.VersionInfo;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -142,7 +142,7 @@ public final class AlertView extends View{
 		else if(type == 1)
 		{
 			title = "积分换培养丹";
-			this.message = "    你当前拥有的积分为"+GameApi.currentSession.player.score+",拥有的培养丹为"+GameApi.currentSession.player.pillCount+",是否继续花费10000积分换50培养丹?";
+			this.message = "    你当前拥有的积分为"+GameApi.currentSession.progress.rankPoint+",拥有的培养丹为"+GameApi.currentSession.progress.trainPills+",是否继续花费10000积分换50培养丹?";
 		}
 		else if(type == 2)
 		{
@@ -180,7 +180,7 @@ public final class AlertView extends View{
 			// The daily purchase limit comes from the rank-based table (column 2 for stamina here)
 			// minus today's count from DailyCounter. With a limit of 5 and 5 already bought,
 			// leftTimes is 0, so the dialog turns into a type 22 upgrade prompt.
-			int vipTimes = GameData.getRarityWeight(GameData.getRankIndex(), 2);
+			int vipTimes = VersionInfo.getRarityWeight(VersionInfo.getRankIndex(), 2);
 			int haveTimes = DailyCounter.getInstance().getBuySta1Points(context);
 			// The cost shown is for the next purchase, indexed by how many have already been
 			// bought today.
@@ -193,12 +193,12 @@ public final class AlertView extends View{
 				this.message = "    你今天购买体力的次数已用完，升级到更高VIP可享更多购买次数,是否现在去升级VIP?";
 			}
 			else
-				this.message = "    是否花费"+GameData.getCoinByTimes(haveTimes, 4)+"元宝，将体力补满?\n你今天还有"+leftTimes+"次购买机会";
+				this.message = "    是否花费"+VersionInfo.getCoinByTimes(haveTimes, 4)+"元宝，将体力补满?\n你今天还有"+leftTimes+"次购买机会";
 		}
 		else if(type == 21)
 		{
 			title = "精力不足";
-			int vipTimes = GameData.getRarityWeight(GameData.getRankIndex(), 3);
+			int vipTimes = VersionInfo.getRarityWeight(VersionInfo.getRankIndex(), 3);
 			int haveTimes = DailyCounter.getInstance().getBuySta2Points(context);
 			int leftTimes = vipTimes-haveTimes;
 			if(leftTimes <= 0)
@@ -207,7 +207,7 @@ public final class AlertView extends View{
 				this.message = "    你今天购买精力的次数已用完，升级到更高VIP可享更多购买次数,是否现在去升级VIP?";
 			}
 			else
-				this.message = "    是否花费"+GameData.getCoinByTimes(haveTimes, 5)+"元宝，将精力补满?\n你今天还有"+leftTimes+"次购买机会";
+				this.message = "    是否花费"+VersionInfo.getCoinByTimes(haveTimes, 5)+"元宝，将精力补满?\n你今天还有"+leftTimes+"次购买机会";
 		}
 		else if(type == 22)
 		{
@@ -217,7 +217,7 @@ public final class AlertView extends View{
 		else if(type == 23)
 		{
 			title = "购买体力";
-			int vipTimes = GameData.getRarityWeight(GameData.getRankIndex(), 2);
+			int vipTimes = VersionInfo.getRarityWeight(VersionInfo.getRankIndex(), 2);
 			int haveTimes = DailyCounter.getInstance().getBuySta1Points(context);
 			int leftTimes = vipTimes-haveTimes;
 			if(leftTimes <= 0)
@@ -226,12 +226,12 @@ public final class AlertView extends View{
 				this.message = "    你今天购买体力的次数已用完，升级到更高VIP可享更多购买次数,是否现在去升级VIP?";
 			}
 			else
-				this.message = "    是否花费"+GameData.getCoinByTimes(haveTimes, 4)+"元宝，将体力补满?\n你今天还有"+leftTimes+"次购买机会";
+				this.message = "    是否花费"+VersionInfo.getCoinByTimes(haveTimes, 4)+"元宝，将体力补满?\n你今天还有"+leftTimes+"次购买机会";
 		}
 		else if(type == 24)
 		{
 			title = "购买精力";
-			int vipTimes = GameData.getRarityWeight(GameData.getRankIndex(), 3);
+			int vipTimes = VersionInfo.getRarityWeight(VersionInfo.getRankIndex(), 3);
 			int haveTimes = DailyCounter.getInstance().getBuySta2Points(context);
 			int leftTimes = vipTimes-haveTimes;
 			if(leftTimes <= 0)
@@ -240,12 +240,12 @@ public final class AlertView extends View{
 				this.message = "    你今天购买精力的次数已用完，升级到更高VIP可享更多购买次数,是否现在去升级VIP?";
 			}
 			else
-				this.message = "    是否花费"+GameData.getCoinByTimes(haveTimes, 5)+"元宝，将精力补满?\n你今天还有"+leftTimes+"次购买机会";
+				this.message = "    是否花费"+VersionInfo.getCoinByTimes(haveTimes, 5)+"元宝，将精力补满?\n你今天还有"+leftTimes+"次购买机会";
 		}
 		else if(type == 25)
 		{
 			title = "挑战次数不足";
-			int vipTimes = GameData.getRarityWeight(GameData.getRankIndex(), 4);
+			int vipTimes = VersionInfo.getRarityWeight(VersionInfo.getRankIndex(), 4);
 			int haveTimes = DailyCounter.getInstance().getBuyRankPoints(context);
 			int leftTimes = vipTimes-haveTimes;
 			if(leftTimes <= 0)
@@ -254,12 +254,12 @@ public final class AlertView extends View{
 				this.message = "    你今天购买的次数已用完，升级到更高VIP可享更多购买次数,是否现在去升级VIP?";
 			}
 			else
-				this.message = "    是否花费"+GameData.getCoinByTimes(haveTimes, 6)+"元宝，购买3次挑战次数?\n你今天还有"+leftTimes+"次购买机会";
+				this.message = "    是否花费"+VersionInfo.getCoinByTimes(haveTimes, 6)+"元宝，购买3次挑战次数?\n你今天还有"+leftTimes+"次购买机会";
 		}
 		else if(type == 26)
 		{
 			title = "购买挑战次数";
-			int vipTimes = GameData.getRarityWeight(GameData.getRankIndex(), 4);
+			int vipTimes = VersionInfo.getRarityWeight(VersionInfo.getRankIndex(), 4);
 			int haveTimes = DailyCounter.getInstance().getBuyRankPoints(context);
 			int leftTimes = vipTimes-haveTimes;
 			if(leftTimes <= 0)
@@ -268,7 +268,7 @@ public final class AlertView extends View{
 				this.message = "    你今天购买的次数已用完，升级到更高VIP可享更多购买次数,是否现在去升级VIP?";
 			}
 			else
-				this.message = "    是否花费"+GameData.getCoinByTimes(haveTimes, 6)+"元宝，购买3次挑战次数?\n你今天还有"+leftTimes+"次购买机会";
+				this.message = "    是否花费"+VersionInfo.getCoinByTimes(haveTimes, 6)+"元宝，购买3次挑战次数?\n你今天还有"+leftTimes+"次购买机会";
 		}
 		else if(type == 27)
 		{
@@ -318,7 +318,7 @@ public final class AlertView extends View{
 		else if(type == 1000)
 		{
 			title = "包裹容量不足";
-			this.message = "    当前容量:"+GameApi.currentSession.player.bagUsed.getValue()+",总上限:"+GameApi.currentSession.player.bagLimit.getValue()+"，请进行扩容或处理掉一些卡片.";
+			this.message = "    当前容量:"+GameApi.currentSession.progress.curStore.getValue()+",总上限:"+GameApi.currentSession.progress.maxStore.getValue()+"，请进行扩容或处理掉一些卡片.";
 		}
 		else if(type == 1001)
 		{
@@ -327,23 +327,23 @@ public final class AlertView extends View{
 			// the server time at sync. If the sync saw local 1000 s and server 1600 s, the shown
 			// time runs 600000 ms ahead of the device clock.
 			long currentSystemMillis = System.currentTimeMillis();
-			long serverdiff = GameApi.serverTimeSeconds*1000L;
-			currentSystemMillis -= GameApi.localTimeSeconds*1000L;
+			long serverdiff = GameApi.serverTime*1000L;
+			currentSystemMillis -= GameApi.serverTimeBase*1000L;
 			long calDiff = currentSystemMillis+serverdiff;
 	        // SimpleDateFormat here uses the device's default time zone.
 	        SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 
 	        String timeString = sdf.format(new Date(calDiff));
 			String includeCurrentDate = "\n帐号："+GameApi.accountInfo.getValue()+
-					"\n\n等级："+GameData.countLevelsBelow(GameApi.currentSession.player.exp.getValue())+
-					"\n\n经验："+GameData.getExpRemainder(GameApi.currentSession.player.exp.getValue())+
-					"/"+GameData.getLevelExpDelta(GameData.countLevelsBelow(GameApi.currentSession.player.exp.getValue()))+
-					"\n\n上阵人数："+GameData.getStarLevel(GameData.countLevelsBelow(GameApi.currentSession.player.exp.getValue()))+
-					"\n\n元宝："+GameApi.currentSession.player.ingots.getValue()+
-					"\n\n金币："+GameApi.currentSession.player.gold.getValue()+
-					"\n\n体力："+(GameApi.currentSession.player.getStamina(0))+
-					"  "+(GameApi.currentSession.player.getStamina(1))+
-					"\n\n精力："+GameApi.currentSession.player.getEnergy(0)+
-					"  "+(GameApi.currentSession.player.getEnergy(1))+
+					"\n\n等级："+VersionInfo.countLevelsBelow(GameApi.currentSession.progress.exp.getValue())+
+					"\n\n经验："+VersionInfo.getExpRemainder(GameApi.currentSession.progress.exp.getValue())+
+					"/"+VersionInfo.getLevelExpDelta(VersionInfo.countLevelsBelow(GameApi.currentSession.progress.exp.getValue()))+
+					"\n\n上阵人数："+VersionInfo.getStarLevel(VersionInfo.countLevelsBelow(GameApi.currentSession.progress.exp.getValue()))+
+					"\n\n元宝："+GameApi.currentSession.progress.coin.getValue()+
+					"\n\n金币："+GameApi.currentSession.progress.gold.getValue()+
+					"\n\n体力："+(GameApi.currentSession.progress.staminaText(0))+
+					"  "+(GameApi.currentSession.progress.staminaText(1))+
+					"\n\n精力："+GameApi.currentSession.progress.energyText(0)+
+					"  "+(GameApi.currentSession.progress.energyText(1))+
 					"\n\n北京时间："+timeString;
 			// This text is built again in onDraw on every frame, so the clock and stats stay
 			// current. This copy only sizes the layout and places the buttons.
@@ -370,8 +370,8 @@ public final class AlertView extends View{
 		else if(type == 1005)
 		{
 			title = "升级啦";
-			this.message = "    恭喜升到"+GameData.countLevelsBelow(GameApi.currentSession.player.exp.getValue())+"级。\n";
-			this.message += "    "+GameData.getTipText(GameData.countLevelsBelow(GameApi.currentSession.player.exp.getValue()));
+			this.message = "    恭喜升到"+VersionInfo.countLevelsBelow(GameApi.currentSession.progress.exp.getValue())+"级。\n";
+			this.message += "    "+VersionInfo.getTipText(VersionInfo.countLevelsBelow(GameApi.currentSession.progress.exp.getValue()));
 		}
 		else if(type == 1006)
 		{
@@ -499,22 +499,22 @@ public final class AlertView extends View{
         if(type == 1001)
         {
         	long currentSystemMillis = System.currentTimeMillis();
-			long serverdiff = GameApi.serverTimeSeconds*1000L;
-			currentSystemMillis -= GameApi.localTimeSeconds*1000L;
+			long serverdiff = GameApi.serverTime*1000L;
+			currentSystemMillis -= GameApi.serverTimeBase*1000L;
 			long calDiff = currentSystemMillis+serverdiff;
 	        SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 
 	        String timeString = sdf.format(new Date(calDiff));
 			String includeCurrentDate = "\n帐号："+GameApi.accountInfo.getValue()+
-					"\n\n等级："+GameData.countLevelsBelow(GameApi.currentSession.player.exp.getValue())+
-					"\n\n经验："+GameData.getExpRemainder(GameApi.currentSession.player.exp.getValue())+
-					"/"+GameData.getLevelExpDelta(GameData.countLevelsBelow(GameApi.currentSession.player.exp.getValue()))+
-					"\n\n上阵人数："+GameData.getStarLevel(GameData.countLevelsBelow(GameApi.currentSession.player.exp.getValue()))+
-					"\n\n元宝："+GameApi.currentSession.player.ingots.getValue()+
-					"\n\n金币："+GameApi.currentSession.player.gold.getValue()+
-					"\n\n体力："+(GameApi.currentSession.player.getStamina(0))+
-					"  "+(GameApi.currentSession.player.getStamina(1))+
-					"\n\n精力："+GameApi.currentSession.player.getEnergy(0)+
-					"  "+(GameApi.currentSession.player.getEnergy(1))+
+					"\n\n等级："+VersionInfo.countLevelsBelow(GameApi.currentSession.progress.exp.getValue())+
+					"\n\n经验："+VersionInfo.getExpRemainder(GameApi.currentSession.progress.exp.getValue())+
+					"/"+VersionInfo.getLevelExpDelta(VersionInfo.countLevelsBelow(GameApi.currentSession.progress.exp.getValue()))+
+					"\n\n上阵人数："+VersionInfo.getStarLevel(VersionInfo.countLevelsBelow(GameApi.currentSession.progress.exp.getValue()))+
+					"\n\n元宝："+GameApi.currentSession.progress.coin.getValue()+
+					"\n\n金币："+GameApi.currentSession.progress.gold.getValue()+
+					"\n\n体力："+(GameApi.currentSession.progress.staminaText(0))+
+					"  "+(GameApi.currentSession.progress.staminaText(1))+
+					"\n\n精力："+GameApi.currentSession.progress.energyText(0)+
+					"  "+(GameApi.currentSession.progress.energyText(1))+
 					"\n\n北京时间："+timeString;
 			this.message = includeCurrentDate;
         }
@@ -581,7 +581,7 @@ public final class AlertView extends View{
 			// parentView must be a CardPickView for type 33, or the cast throws.
 			for(int i=0; i<((CardPickView)parentView).selectedKeys.size(); i++)
 			{
-				if(GameData.canEvolve(((CardPickView)parentView).selectedKeys.get(i)))
+				if(VersionInfo.isValuableCard(((CardPickView)parentView).selectedKeys.get(i)))
 				{
 					canEvolveKeys[cur] = ((CardPickView)parentView).selectedKeys.get(i);
 					cur ++;
@@ -602,11 +602,11 @@ public final class AlertView extends View{
 				if(canEvolveKeys[i] > 0)
 				{
 					
-					int typeid = GameApi.currentSession.player.cards.get(canEvolveKeys[i]).typeId;
+					int typeid = GameApi.currentSession.progress.storeCards.get(canEvolveKeys[i]).cardId;
 					CardImageCache.getInstance().drawCardAt(sc, p, left+40+dx, startY+dy, typeid, 1);
 					sc.drawSprite(cardBackImage, left+40+dx, startY+dy, p);
 					// The card level is drawn over the card back at offsets 42 and 65.
-					sc.drawScaledText(""+GameData.levelForExp(GameApi.currentSession.player.cards.get(canEvolveKeys[i]).exp.getValue()), 
+					sc.drawScaledText(""+VersionInfo.levelForExp(GameApi.currentSession.progress.storeCards.get(canEvolveKeys[i]).exp.getValue()), 
 							left+40+dx+42, startY+dy+47+18, p);
 				}
 			}
@@ -644,8 +644,8 @@ public final class AlertView extends View{
 			sc.drawSprite(rmbImage, left+98, top+(lines-2)*25+5+9, p);
 			// arg1 is parsed as the required amount. The shown price is the matching tier's
 			// priceCents divided by 100.
-			int giftItemId = GameData.findNextTierIndex(Integer.parseInt(arg1));
-			giftNumber.drawFloat(sc, p, GameData.rewardTiers.get(giftItemId).priceCents/100, 156+25+left, (lines-2)*25+5+9+top);
+			int giftItemId = VersionInfo.findRewardTier(Integer.parseInt(arg1));
+			giftNumber.drawFloat(sc, p, VersionInfo.rewardTiers.get(giftItemId).limit/100, 156+25+left, (lines-2)*25+5+9+top);
 		}
 	}
 	
@@ -740,34 +740,34 @@ public final class AlertView extends View{
 					int pickId = 0;
 					int mValue = 9999999;
 					// pick the cheapest tier that still covers the required amount
-					for(int i=0; i<GameData.rewardTiers.size(); i++)
+					for(int i=0; i<VersionInfo.rewardTiers.size(); i++)
 					{
-						if(GameData.rewardTiers.get(i).ingotAmount >= costRmb &&
-								GameData.rewardTiers.get(i).ingotAmount < mValue)
+						if(VersionInfo.rewardTiers.get(i).amount >= costRmb &&
+								VersionInfo.rewardTiers.get(i).amount < mValue)
 						{
-							mValue = GameData.rewardTiers.get(i).ingotAmount;
+							mValue = VersionInfo.rewardTiers.get(i).amount;
 							pickId = i;
 						}
 					}
 					if(mValue != 9999999)
 					{
-						PaymentHelper.getInstance().pay(context, GameData.rewardTiers.get(pickId).payCode, GameData.rewardTiers.get(pickId).priceCents,
-								GameData.rewardTiers.get(pickId).productName, GameData.rewardTiers.get(pickId).productDesc);
+						PaymentManager.getInstance().pay(context, VersionInfo.rewardTiers.get(pickId).itemId, VersionInfo.rewardTiers.get(pickId).limit,
+								VersionInfo.rewardTiers.get(pickId).productId, 1);
 						if(popupWindow != null)
 							popupWindow.dismiss();
 					}
 					else
 					{
-						((MainActivity)context).screenManager.prepareRecharge();
-						((MainActivity)context).screenManager.showRecharge();
+						((MainActivity)context).screenManager.showTutorialView();
+						((MainActivity)context).screenManager.showServerSelect();
 						if(popupWindow != null)
 							popupWindow.dismiss();
 					}
 				}
 				else
 				{
-					((MainActivity)context).screenManager.prepareRecharge();
-					((MainActivity)context).screenManager.showRecharge();
+					((MainActivity)context).screenManager.showTutorialView();
+					((MainActivity)context).screenManager.showServerSelect();
 					if(popupWindow != null)
 						popupWindow.dismiss();
 				}
@@ -850,12 +850,12 @@ public final class AlertView extends View{
 				// The price is computed again at tap time from today's count, not taken from the
 				// text shown. If the player cannot pay, a type 2 alert with that amount replaces
 				// this one, and the method returns before any purchase.
-				int costRmb = GameData.getCoinByTimes(DailyCounter.getBuySta1Points(context), 4);
-				if(GameApi.currentSession.player.ingots.getValue() < costRmb)
+				int costRmb = VersionInfo.getCoinByTimes(DailyCounter.getBuySta1Points(context), 4);
+				if(GameApi.currentSession.progress.coin.getValue() < costRmb)
 				{
 					if(popupWindow != null)
 						popupWindow.dismiss();
-					((MainActivity)context).screenManager.showAlert(this, 2, ""+costRmb);
+					((MainActivity)context).screenManager.showActionPopup(this, 2, ""+costRmb);
 					postInvalidate();
 					return true;
 				}
@@ -874,12 +874,12 @@ public final class AlertView extends View{
 			else if((type == 21 || type == 24) && yesButton.canPress(x, y))
 			{
 				DailyCounter.getInstance();
-				int costRmb = GameData.getCoinByTimes(DailyCounter.getBuySta2Points(context), 5);
-				if(GameApi.currentSession.player.ingots.getValue() < costRmb)
+				int costRmb = VersionInfo.getCoinByTimes(DailyCounter.getBuySta2Points(context), 5);
+				if(GameApi.currentSession.progress.coin.getValue() < costRmb)
 				{
 					if(popupWindow != null)
 						popupWindow.dismiss();
-					((MainActivity)context).screenManager.showAlert(this, 2, ""+costRmb);
+					((MainActivity)context).screenManager.showActionPopup(this, 2, ""+costRmb);
 					postInvalidate();
 					return true;
 				}
@@ -897,12 +897,12 @@ public final class AlertView extends View{
 			else if((type == 25 || type == 26) && yesButton.canPress(x, y))
 			{
 				DailyCounter.getInstance();
-				int costRmb = GameData.getCoinByTimes(DailyCounter.getBuyRankPoints(context), 6);
-				if(GameApi.currentSession.player.ingots.getValue() < costRmb)
+				int costRmb = VersionInfo.getCoinByTimes(DailyCounter.getBuyRankPoints(context), 6);
+				if(GameApi.currentSession.progress.coin.getValue() < costRmb)
 				{
 					if(popupWindow != null)
 						popupWindow.dismiss();
-					((MainActivity)context).screenManager.showAlert(this, 2, ""+costRmb);
+					((MainActivity)context).screenManager.showActionPopup(this, 2, ""+costRmb);
 					postInvalidate();
 					return true;
 				}
@@ -920,11 +920,11 @@ public final class AlertView extends View{
 			else if(type == 27 && yesButton.canPress(x, y))
 			{
 				// The fixed price of 50 matches the message built in setup for types 27 and 28.
-				if(GameApi.currentSession.player.ingots.getValue() < 50)
+				if(GameApi.currentSession.progress.coin.getValue() < 50)
 				{
 					if(popupWindow != null)
 						popupWindow.dismiss();
-					((MainActivity)context).screenManager.showAlert(this, 2, ""+50);
+					((MainActivity)context).screenManager.showActionPopup(this, 2, ""+50);
 					postInvalidate();
 					return true;
 				}
@@ -939,11 +939,11 @@ public final class AlertView extends View{
 			}
 			else if(type == 28 && yesButton.canPress(x, y))
 			{
-				if(GameApi.currentSession.player.ingots.getValue() < 50)
+				if(GameApi.currentSession.progress.coin.getValue() < 50)
 				{
 					if(popupWindow != null)
 						popupWindow.dismiss();
-					((MainActivity)context).screenManager.showAlert(this, 2, ""+50);
+					((MainActivity)context).screenManager.showActionPopup(this, 2, ""+50);
 					postInvalidate();
 					return true;
 				}
@@ -967,7 +967,7 @@ public final class AlertView extends View{
 				{
 					if(popupWindow != null)
 						popupWindow.dismiss();
-					((MainActivity)context).screenManager.showAlert(this, 1006, arg3);
+					((MainActivity)context).screenManager.showActionPopup(this, 1006, arg3);
 					((BaseAdapter)((ShopView)parentView).list.getAdapter()).notifyDataSetChanged();
 				}
 			}
@@ -984,14 +984,14 @@ public final class AlertView extends View{
 				{
 					int go = Integer.parseInt(this.arg3);
 					int v = go/100;
-					((MainActivity)context).screenManager.showPartnerScreen(v+1);
+					((MainActivity)context).screenManager.showArenaView(v+1);
 				}
 			}
 			else if(type == 32 && yesButton.canPress(x, y))
 			{
 				if(popupWindow != null)
 					popupWindow.dismiss();
-				((MainActivity)context).screenManager.prepareExchange();
+				((MainActivity)context).screenManager.showEventView();
 				// The two card ids to exchange come from arg1 and arg2. A typeId below 10000 is
 				// treated as a card reward and anything else as an item reward.
 				Vector<Long> target = new Vector<Long>();
@@ -1002,10 +1002,10 @@ public final class AlertView extends View{
 					ToastManager.getInstance().showToast(context, "数据错误，错误代码:"+retv).show();
 				else
 				{
-					if(GameApi.lastRewardCard.typeId < 10000){
-						((MainActivity)context).screenManager.showCardReward(GameApi.lastRewardCard.typeId, GameApi.lastRewardCard.exp.getValue(), GameApi.lastRewardCard.id);
+					if(GameApi.lastRewardCard.cardId < 10000){
+						((MainActivity)context).screenManager.showItemPopup(GameApi.lastRewardCard.cardId, GameApi.lastRewardCard.exp.getValue(), GameApi.lastRewardCard.storeId);
 					} else {
-						((MainActivity)context).screenManager.showItemReward(1, GameApi.lastRewardCard.typeId, GameApi.lastRewardCard.id);
+						((MainActivity)context).screenManager.showPopup(1, GameApi.lastRewardCard.cardId, GameApi.lastRewardCard.storeId);
 					}
 				}
 			}
@@ -1018,7 +1018,7 @@ public final class AlertView extends View{
 				if(((CardPickView)parentView).selectedKeys.size() > 0)
 				{
 					int coin = GameApi.sellCard(((CardPickView)parentView).selectedKeys);
-					((MainActivity)context).screenManager.openCardScreen(((CardPickView)parentView).mode, 0L, null);
+					((MainActivity)context).screenManager.showBagView(((CardPickView)parentView).mode, 0L, null);
 					ToastManager.getInstance().showToast(context, "获取金币"+coin).show();
 				}
 				else
@@ -1093,53 +1093,53 @@ public final class AlertView extends View{
 			{
 				if(popupWindow != null)
 					popupWindow.dismiss();
-				((MainActivity)context).screenManager.openCardScreen(301, 0L, null);
+				((MainActivity)context).screenManager.showBagView(301, 0L, null);
 			}
 			else if(type == 999 && exchangeButton2.canPress(x, y))
 			{
 				if(popupWindow != null)
 					popupWindow.dismiss();
-				((MainActivity)context).screenManager.openCardScreen(302, 0L, null);
+				((MainActivity)context).screenManager.showBagView(302, 0L, null);
 			}
 			else if(type == 999 && exchangeButton3.canPress(x, y))
 			{
 				if(popupWindow != null)
 					popupWindow.dismiss();
-				((MainActivity)context).screenManager.openCardScreen(303, 0L, null);
+				((MainActivity)context).screenManager.showBagView(303, 0L, null);
 			}
 			else if(type == 999 && exchangeButton4.canPress(x, y))
 			{
 				if(popupWindow != null)
 					popupWindow.dismiss();
-				((MainActivity)context).screenManager.openCardScreen(304, 0L, null);
+				((MainActivity)context).screenManager.showBagView(304, 0L, null);
 			}
 			else if(type == 1000 && buyBagButton.canPress(x, y))
 			{
-				((MainActivity)context).screenManager.showAlert(this, 27, "");
+				((MainActivity)context).screenManager.showActionPopup(this, 27, "");
 				if(popupWindow != null)
 					popupWindow.dismiss();
 			}
 			else if(type == 1000 && eatButton.canPress(x, y))
 			{
-				((MainActivity)context).screenManager.openEatScreen(0L, null);
+				((MainActivity)context).screenManager.showSelectView(0L, null);
 				if(popupWindow != null)
 					popupWindow.dismiss();
 			}
 			else if(type == 1000 && sellButton.canPress(x, y))
 			{
-				((MainActivity)context).screenManager.openSellScreen(0);
+				((MainActivity)context).screenManager.showBagMode(0);
 				if(popupWindow != null)
 					popupWindow.dismiss();
 			}
 			else if(type == 1001 && payButton.canPress(x, y))
 			{
-				((MainActivity)context).screenManager.showRecharge();
+				((MainActivity)context).screenManager.showServerSelect();
 				if(popupWindow != null)
 					popupWindow.dismiss();
 			}
 			else if(type == 1001 && changeNameButton.canPress(x, y))
 			{
-				((MainActivity)context).screenManager.showChangeName(2);
+				((MainActivity)context).screenManager.showPlotView(2);
 				if(popupWindow != null)
 					popupWindow.dismiss();
 			}
@@ -1151,19 +1151,19 @@ public final class AlertView extends View{
 				// purchase alert (type 20), shown on parentView.
 				if(AppUtils.getOperator(context) != 1 || GameApi.zoneFlag == 1)
 				{
-					((MainActivity)context).screenManager.showAlert(parentView, 20, "");
+					((MainActivity)context).screenManager.showActionPopup(parentView, 20, "");
 					postInvalidate();
 					return true;
 				}
 				int costRmb = Integer.parseInt(arg1);
-				int giftItemId = GameData.findNextTierIndex(costRmb);
+				int giftItemId = VersionInfo.findRewardTier(costRmb);
 				// An amount of exactly 50 selects pay code 1000, and any other amount selects
 				// 1001.
 				int payCode = 1001;
 				if(costRmb == 50)
 					payCode = 1000;
-				PaymentHelper.getInstance().payWithMode(context, payCode, GameData.rewardTiers.get(giftItemId).priceCents,
-						GameData.rewardTiers.get(giftItemId).productName, GameData.rewardTiers.get(giftItemId).productDesc, 2);
+				PaymentManager.getInstance().pay(context, payCode, VersionInfo.rewardTiers.get(giftItemId).limit,
+						VersionInfo.rewardTiers.get(giftItemId).productId, 1, 2);
 			}
 			else if(type == 1102 && yesButton.canPress(x, y))
 			{
@@ -1171,12 +1171,12 @@ public final class AlertView extends View{
 					popupWindow.dismiss();
 				if(AppUtils.getOperator(context) != 1 || GameApi.zoneFlag == 1)
 				{
-					((MainActivity)context).screenManager.showAlert(parentView, 21, "");
+					((MainActivity)context).screenManager.showActionPopup(parentView, 21, "");
 					postInvalidate();
 					return true;
 				}
 				int costRmb = Integer.parseInt(arg1);
-				int giftItemId = GameData.findNextTierIndex(costRmb);
+				int giftItemId = VersionInfo.findRewardTier(costRmb);
 				int payCode = 1002;
 				// Both branches of this if give 1002 for 50 and 1003 otherwise. It is the energy
 				// counterpart of the stamina codes above.
@@ -1184,8 +1184,8 @@ public final class AlertView extends View{
 					payCode = 1002;
 				else
 					payCode = 1003;
-				PaymentHelper.getInstance().payWithMode(context, payCode, GameData.rewardTiers.get(giftItemId).priceCents,
-						GameData.rewardTiers.get(giftItemId).productName, GameData.rewardTiers.get(giftItemId).productDesc, 2);
+				PaymentManager.getInstance().pay(context, payCode, VersionInfo.rewardTiers.get(giftItemId).limit,
+						VersionInfo.rewardTiers.get(giftItemId).productId, 1, 2);
 			}
 		}
 		// A redraw is requested after every event so pressed and released button images are shown.

@@ -87,7 +87,7 @@ public final class BagView extends View {
 	public final void loadItems(int index) {
 		// Replaces the shown list with the items for the given tab index, so the count drawn in
 		// onDraw follows the last load.
-		items = GameApi.currentSession.bag.getItems(index);
+		items = GameApi.currentSession.progress.getCards(index);
 
 		Logger.logInfo("BagView", "vStore.size():" + items.size() + ",index="
 				+ index);
@@ -105,7 +105,7 @@ public final class BagView extends View {
 		paint.setAntiAlias(true);
 
 		// drawHeader
-		header.drawHud(scaledCanvas);
+		header.draw(scaledCanvas);
 
 		scaledCanvas.drawSprite(bagBackground, 0, 257, paint);
 		scaledCanvas.drawSprite(bagHeaderImage, 185, 205, paint);
@@ -157,8 +157,8 @@ public final class BagView extends View {
 		}
 
 		// The total counts every bag item against the bag capacity, whichever tab is open.
-		scaledCanvas.drawScaledText("总:" + GameApi.currentSession.bag.allItems.size()
-				+ "/" + GameApi.currentSession.bag.capacity.getValue(), 341, 713, paint);
+		scaledCanvas.drawScaledText("总:" + GameApi.currentSession.progress.storeCards.size()
+				+ "/" + GameApi.currentSession.progress.maxStore.getValue(), 341, 713, paint);
 
 	}
 
@@ -180,43 +180,43 @@ public final class BagView extends View {
 			// tabs.
 			if (backButton.canPress(x, y)) {
 
-				((MainActivity) context).screenManager.goBack();
+				((MainActivity) context).screenManager.showCardList();
 			} else {
 
 				// Selling is offered only on the first three tabs; on the fourth tab a release
 				// over the sell button does nothing unless it also lies in a tab area.
 				if (selectedTab == 0 && sellButton.canPress(x, y)) {
 
-					((MainActivity) context).screenManager.showSellDialog(0, 0L, null);
+					((MainActivity) context).screenManager.showBagView(0, 0L, null);
 				} else if (selectedTab == 1 && sellButton.canPress(x, y)) {
 
-					((MainActivity) context).screenManager.showSellDialog(1, 0L, null);
+					((MainActivity) context).screenManager.showBagView(1, 0L, null);
 				} else if (selectedTab == 2 && sellButton.canPress(x, y)) {
-					((MainActivity) context).screenManager.showSellDialog(2, 0L, null);
+					((MainActivity) context).screenManager.showBagView(2, 0L, null);
 				} else if (firstTabRect.contains(x, y)) {
 					// 选中第一个tab
 
 					selectedTab = 0;
 					((MainActivity) context).dataRecord
 							.playSound(((MainActivity) context).dataRecord.clickSound);
-					((MainActivity) context).screenManager.switchBagTab(0);
+					((MainActivity) context).screenManager.showBagMode(0);
 				} else if (secondTabRect.contains(x, y)) {
 					// 选中第二个tab
 					selectedTab = 1;
 					((MainActivity) context).dataRecord
 							.playSound(((MainActivity) context).dataRecord.clickSound);
-					((MainActivity) context).screenManager.switchBagTab(1);
+					((MainActivity) context).screenManager.showBagMode(1);
 				} else if (thirdTabRect.contains(x, y)) {
 
 					selectedTab = 2;
 					((MainActivity) context).dataRecord
 							.playSound(((MainActivity) context).dataRecord.clickSound);
-					((MainActivity) context).screenManager.switchBagTab(2);
+					((MainActivity) context).screenManager.showBagMode(2);
 				} else if (fourthTabRect.contains(x, y)) {
 					selectedTab = 3;
 					((MainActivity) context).dataRecord
 							.playSound(((MainActivity) context).dataRecord.clickSound);
-					((MainActivity) context).screenManager.switchBagTab(3);
+					((MainActivity) context).screenManager.showBagMode(3);
 				}
 
 			}

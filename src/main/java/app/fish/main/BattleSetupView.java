@@ -15,7 +15,7 @@ import fish.util.ToastManager;
 import fish.util.TouchButton;
 import game.fish.data.CardPosition;
 import game.fish.data.GameApi;
-import game.fish.data.GameData;
+import kk.fish.data.VersionInfo;
 
 /**
  * Screen for arranging owned positions into a three-by-three lineup grid before a battle.
@@ -23,7 +23,7 @@ import game.fish.data.GameData;
 public final class BattleSetupView extends View
 {
 	private Context context = null;
-	TeamHeader background = null;
+	StatusBar background = null;
 	
 	private TouchButton backButton = null;
 	private TouchButton startButton = null;
@@ -57,7 +57,7 @@ public final class BattleSetupView extends View
 		this.battleId = battleId;
 		this.mode = mode;
 		this.stage = stage;
-		background = new TeamHeader(context);
+		background = new StatusBar(context);
 		backButton = new TouchButton("data3/fback_up.png", "data3/fback_down.png", "data3/fback_down.png", 66);
 		startButton = new TouchButton("data3/fbstart_up.png", "data3/fbstart_down.png", "data3/fbstart_down.png", 74, 650);
 		headerImage = new BitmapLoader("data3/fbsetheader.png", 1);
@@ -85,35 +85,35 @@ public final class BattleSetupView extends View
 		slotRects[8] = AppUtils.scaledRect(311, 545, 410, 661);
 		// Slots with an index at or below this value are unlocked; higher slots draw with the lock
 		// icon.
-		maxOpenSlot = GameData.getStarLevel(GameData.countLevelsBelow(GameApi.currentSession.progress.profile.getExp()));
+		maxOpenSlot = VersionInfo.getStarLevel(VersionInfo.countLevelsBelow(GameApi.currentSession.progress.exp.getValue()));
 		int i1;
 		int i2;
 		
 		// Clear duplicate entries in the lineup, keeping the first occurrence
-		for(i1 = 0; i1 < GameApi.currentSession.progress.lineup.cardIds.length; i1++)
+		for(i1 = 0; i1 < GameApi.currentSession.progress.gameTeamInfo.posIds.length; i1++)
 		{
 			// Scanning every pair means a later copy of an id is cleared in favour of the earlier
 			// one; ids of zero or below are never treated as duplicates.
-			for(i2 = 0; i2 < GameApi.currentSession.progress.lineup.cardIds.length; i2++)
+			for(i2 = 0; i2 < GameApi.currentSession.progress.gameTeamInfo.posIds.length; i2++)
 			{
-				if(i1 != i2 && GameApi.currentSession.progress.lineup.cardIds[i1] > 0 && GameApi.currentSession.progress.lineup.cardIds[i1] == GameApi.currentSession.progress.lineup.cardIds[i2])
+				if(i1 != i2 && GameApi.currentSession.progress.gameTeamInfo.posIds[i1] > 0 && GameApi.currentSession.progress.gameTeamInfo.posIds[i1] == GameApi.currentSession.progress.gameTeamInfo.posIds[i2])
 				{
-					GameApi.currentSession.progress.lineup.cardIds[i2] = -1;
+					GameApi.currentSession.progress.gameTeamInfo.posIds[i2] = -1;
 				}
 			}
 		}
 		
 		// Put every owned position that is missing from the lineup into a free slot
-		for(i1 = 0; i1 < GameApi.currentSession.progress.positions.size(); i1++)
+		for(i1 = 0; i1 < GameApi.currentSession.progress.teamPositions.size(); i1++)
 		{
 			// Only positions whose first card has an id above zero are placed.
-			if(((CardPosition)GameApi.currentSession.progress.positions.get(i1)).cards[0].cardId > 0)
+			if(((CardPosition)GameApi.currentSession.progress.teamPositions.get(i1)).cards[0].cardId > 0)
 			{
 				boolean pid = false;
 				
-				for(int slot = 0; slot < GameApi.currentSession.progress.lineup.cardIds.length; slot++)
+				for(int slot = 0; slot < GameApi.currentSession.progress.gameTeamInfo.posIds.length; slot++)
 				{
-					if(GameApi.currentSession.progress.lineup.cardIds[slot] == ((CardPosition)GameApi.currentSession.progress.positions.get(i1)).posId)
+					if(GameApi.currentSession.progress.gameTeamInfo.posIds[slot] == ((CardPosition)GameApi.currentSession.progress.teamPositions.get(i1)).posId)
 					{
 						pid = true;
 						break;
@@ -125,15 +125,15 @@ public final class BattleSetupView extends View
 					// The search for a free slot starts at the index equal to the position count
 					// and walks down to slot 0, so the highest free slot within that range is
 					// filled first.
-					i2 = GameApi.currentSession.progress.positions.size();
+					i2 = GameApi.currentSession.progress.teamPositions.size();
 					
 					while(i2 >= 0)
 					{
 						// Both -1 and 0 count as an empty slot.
-						if(GameApi.currentSession.progress.lineup.cardIds[i2] == -1 || GameApi.currentSession.progress.lineup.cardIds[i2] == 0)
+						if(GameApi.currentSession.progress.gameTeamInfo.posIds[i2] == -1 || GameApi.currentSession.progress.gameTeamInfo.posIds[i2] == 0)
 						{
-							GameApi.currentSession.progress.lineup.cardIds[i2] = ((CardPosition)GameApi.currentSession.progress.positions.get(i1)).posId;
-							Logger.logInfo("FBSetPosView", "add posid:" + ((CardPosition)GameApi.currentSession.progress.positions.get(i1)).posId);
+							GameApi.currentSession.progress.gameTeamInfo.posIds[i2] = ((CardPosition)GameApi.currentSession.progress.teamPositions.get(i1)).posId;
+							Logger.logInfo("FBSetPosView", "add posid:" + ((CardPosition)GameApi.currentSession.progress.teamPositions.get(i1)).posId);
 							break;
 						}
 						
@@ -154,13 +154,13 @@ public final class BattleSetupView extends View
 		if(this.selectedSlot == slotIndex)
 		{
 			// Ids of zero or below mean an empty slot, so nothing is drawn.
-			if(GameApi.currentSession.progress.lineup.cardIds[slotIndex] > 0L)
+			if(GameApi.currentSession.progress.gameTeamInfo.posIds[slotIndex] > 0L)
 			{
-				CardPosition pos = GameApi.currentSession.progress.findPosition(GameApi.currentSession.progress.lineup.cardIds[slotIndex]);
+				CardPosition pos = GameApi.currentSession.progress.findPos(GameApi.currentSession.progress.gameTeamInfo.posIds[slotIndex]);
 				
 				if(pos != null)
 				{
-					CardImageCache.getInstance().drawCardAt(canvas, paint, this.dragX - 50, this.dragY - 58, pos.cards[0].cardName, 2);
+					CardImageCache.getInstance().drawCardAt(canvas, paint, this.dragX - 50, this.dragY - 58, pos.cards[0].cardId, 2);
 				}
 			}
 		}
@@ -182,14 +182,14 @@ public final class BattleSetupView extends View
 		// position instead.
 		if(this.selectedSlot != slotIndex)
 		{
-			if(GameApi.currentSession.progress.lineup.cardIds[slotIndex] > 0L)
+			if(GameApi.currentSession.progress.gameTeamInfo.posIds[slotIndex] > 0L)
 			{
-				CardPosition pos = GameApi.currentSession.progress.findPosition(GameApi.currentSession.progress.lineup.cardIds[slotIndex]);
+				CardPosition pos = GameApi.currentSession.progress.findPos(GameApi.currentSession.progress.gameTeamInfo.posIds[slotIndex]);
 				
 				if(pos != null)
 				{
-					CardImageCache.getInstance().drawCardAt(canvas, paint, left, top, pos.cards[0].cardName, 2);
-					int exp = GameData.levelForExp(pos.cards[0].profile.getExp());
+					CardImageCache.getInstance().drawCardAt(canvas, paint, left, top, pos.cards[0].cardId, 2);
+					int exp = VersionInfo.levelForExp(pos.cards[0].exp.getValue());
 					Paint text = new Paint();
 					text.setAntiAlias(true);
 					text.setTextSize(18.0F);
@@ -272,12 +272,12 @@ public final class BattleSetupView extends View
 				{
 					if(this.mode == 3)
 					{
-						((MainActivity)this.context).screenManager.goBack();
+						((MainActivity)this.context).screenManager.showRankView();
 					}
 				}
 				else
 				{
-					((MainActivity)this.context).screenManager.showMode(this.mode);
+					((MainActivity)this.context).screenManager.showPvpView(this.mode);
 				}
 			}
 			else if(this.startButton.canPress(x1, y1))
@@ -288,7 +288,7 @@ public final class BattleSetupView extends View
 				int result = GameApi.fightPvp(this.context, this.mode, this.battleId, this.stage);
 				if(result == 0)
 				{
-					((MainActivity)this.context).screenManager.showBattleResult(GameApi.fightDetail, GameApi.fightReward);
+					((MainActivity)this.context).screenManager.showDialogView(GameApi.fightReward, GameApi.fightDetail);
 				}
 				else if(result < 0)
 				{
@@ -302,7 +302,7 @@ public final class BattleSetupView extends View
 						// In mode 3 the rank list is cleared before going back, so it is not shown
 						// with outdated data.
 						GameApi.rankList.clear();
-						((MainActivity)this.context).screenManager.goBack();
+						((MainActivity)this.context).screenManager.showRankView();
 					}
 				}
 			}
@@ -310,7 +310,7 @@ public final class BattleSetupView extends View
 			{
 				// The unlock level is read again on each lift, so an experience change since
 				// construction applies to drops.
-				int unlockLevel = GameData.getStarLevel(GameData.countLevelsBelow(GameApi.currentSession.progress.profile.getExp()));
+				int unlockLevel = VersionInfo.getStarLevel(VersionInfo.countLevelsBelow(GameApi.currentSession.progress.exp.getValue()));
 				
 				// Drop the dragged unit onto an unlocked slot by swapping the two entries
 				for(i = 0; i < 9; ++i)
@@ -324,9 +324,9 @@ public final class BattleSetupView extends View
 							{
 								if(this.selectedSlot >= 0)
 								{
-									long tmp = GameApi.currentSession.progress.lineup.cardIds[this.selectedSlot];
-									GameApi.currentSession.progress.lineup.cardIds[this.selectedSlot] = GameApi.currentSession.progress.lineup.cardIds[i];
-									GameApi.currentSession.progress.lineup.cardIds[i] = tmp;
+									long tmp = GameApi.currentSession.progress.gameTeamInfo.posIds[this.selectedSlot];
+									GameApi.currentSession.progress.gameTeamInfo.posIds[this.selectedSlot] = GameApi.currentSession.progress.gameTeamInfo.posIds[i];
+									GameApi.currentSession.progress.gameTeamInfo.posIds[i] = tmp;
 								}
 							}
 						}
@@ -348,7 +348,7 @@ public final class BattleSetupView extends View
 				{
 					// Empty slots holding 0 can also be picked up, so swapping can move an empty
 					// slot; only -1 blocks picking up.
-					if(GameApi.currentSession.progress.lineup.cardIds[i] >= 0L)
+					if(GameApi.currentSession.progress.gameTeamInfo.posIds[i] >= 0L)
 					{
 						this.selectedSlot = i;
 						// The drag point is kept in unscaled layout units, matching the

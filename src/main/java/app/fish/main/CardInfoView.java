@@ -19,7 +19,7 @@ import game.fish.data.CardData;
 import game.fish.data.CardInfo;
 import game.fish.data.GameApi;
 import game.fish.data.GameConfig;
-import game.fish.data.GameData;
+import kk.fish.data.VersionInfo;
 import game.fish.data.StoreItem;
 
 public final class CardInfoView extends View {
@@ -92,7 +92,7 @@ public final class CardInfoView extends View {
 		// 11005 reads the groups of 10005.
 		if (cardId > ST_CARD_ID_BASE && cardId < ST_CARD_ID_BASE + 1000) 
 			yuanCardId = cardId - 1000;
-		Vector cardYuan = (Vector)GameData.cardGroups.get(yuanCardId);
+		Vector cardYuan = (Vector)VersionInfo.cardGroups.get(yuanCardId);
 		Logger.logInfo("GetYuanDesc", "cardid=" + yuanCardId + ",yuan=" + cardYuan);
 		if (cardYuan != null) {
 			Paint paint = new Paint();
@@ -103,26 +103,26 @@ public final class CardInfoView extends View {
 			for(int y = 0; y < cardYuan.size(); y++) {
 				String s = "";
 				int dbgYuan = 0;
-				dbgYuan = ((CardInfo)cardYuan.get(y)).yuanId;
+				dbgYuan = ((CardInfo)cardYuan.get(y)).id;
 				// Relation type 1 reads as "A equips B" from the first two group slots. Any other
 				// type lists every positive id among the six slots as cards fielded together.
-				if (((CardInfo)cardYuan.get(y)).relationType != 1) {
+				if (((CardInfo)cardYuan.get(y)).yuanType != 1) {
 					for (int j = 0; j < 6; j++) {
-						if (((CardInfo)cardYuan.get(y)).cardGroup[j] > 0) {
+						if (((CardInfo)cardYuan.get(y)).cardIds[j] > 0) {
 							if(j == 0) 
-								s += GameData.getCardName(((CardInfo)cardYuan.get(y)).cardGroup[j]);
+								s += VersionInfo.getCardName(((CardInfo)cardYuan.get(y)).cardIds[j]);
 							else
-								s += "," + GameData.getCardName(((CardInfo)cardYuan.get(y)).cardGroup[j]);
+								s += "," + VersionInfo.getCardName(((CardInfo)cardYuan.get(y)).cardIds[j]);
 						}
 					}
 					s += "同时上阵，";
 				} else {
-					s = GameData.getCardName(((CardInfo)cardYuan.get(y)).cardGroup[0]) + "装备" + GameData.getCardName(((CardInfo)cardYuan.get(y)).cardGroup[1]) + "，";
+					s = VersionInfo.getCardName(((CardInfo)cardYuan.get(y)).cardIds[0]) + "装备" + VersionInfo.getCardName(((CardInfo)cardYuan.get(y)).cardIds[1]) + "，";
 				}
 				// The effect packs its kind in the thousands and its value below that. For
 				// example, 2150 gives kind 2 (绝) and value 150, which is shown as 加15%.
-				int effValue = (((CardInfo)cardYuan.get(y)).effect) % 1000;
-				int effType = (((CardInfo)cardYuan.get(y)).effect) / 1000; 
+				int effValue = (((CardInfo)cardYuan.get(y)).prop) % 1000;
+				int effType = (((CardInfo)cardYuan.get(y)).prop) / 1000; 
 				if (effType == 0)
 					s += "攻";
 				else if (effType == 1)
@@ -136,7 +136,7 @@ public final class CardInfoView extends View {
 				s += "加" + effValue / 10 + "%";
 				// 已经获得元效果？
 				Logger.logInfo("GetYuanDesc", "get mStoreID2vYuanID, storeid=" + storeId);
-				Vector vy = (Vector)GameApi.currentSession.progress.storeYuanMap.get(storeId);
+				Vector vy = (Vector)GameApi.currentSession.progress.yuanByStore.get(storeId);
 				if (vy != null && vy.indexOf(dbgYuan) != -1) {
 					paint.setColor(0xff00ff00);
 					g.drawScaledText(s, 58, 543 + index * 20, paint);
@@ -164,15 +164,15 @@ public final class CardInfoView extends View {
 			
 		// Type group 30 and type group 10 use their own backgrounds, and every other group uses
 		// the default one.
-		if (GameData.getTypeGroup(cardId) == 30)
+		if (VersionInfo.getTypeGroup(cardId) == 30)
 			g.drawSprite(cardInfoBackground2, 35, 106, paint);
-		else if (GameData.getTypeGroup(cardId) == 10)
+		else if (VersionInfo.getTypeGroup(cardId) == 10)
 			g.drawSprite(roleBackground, 35, 106, paint);
 		else
 			g.drawSprite(cardInfoBackground, 35, 106, paint);
 		if (cardId > 0) {
 			CardImageCache.getInstance().drawCardAt(g, paint, 26, 70, cardId, 0);
-			for (int i = 0; i < ((CardData)GameData.cards.get(cardId)).starCount; i++)
+			for (int i = 0; i < ((CardData)VersionInfo.cards.get(cardId)).star; i++)
 				g.drawSprite(starIcon, 257 + i * 26, 108, paint);
 		}		
 				
@@ -198,7 +198,7 @@ public final class CardInfoView extends View {
 		} else	if (storeId > 0 && cardType != 2) {	// 2是金币卡
 			closeButton.draw(g, paint);
 			// flag 0 means unlocked, so the lock button is offered. Any other value offers unlock.
-			if (((StoreItem)GameApi.currentSession.progress.storeItems.get(storeId)).flag == 0)
+			if (((StoreItem)GameApi.currentSession.progress.storeCards.get(storeId)).flag == 0)
 				lockButton.draw(g, paint);
 			else
 				unlockButton.draw(g, paint);
@@ -210,63 +210,63 @@ public final class CardInfoView extends View {
 		paint.setTextSize(18);
 		// 绘制属性。。。
 		paint.setColor(0xffffffff);
-		if (GameData.getTypeGroup(cardId) == 30) {
+		if (VersionInfo.getTypeGroup(cardId) == 30) {
 			if (storeId > 0) {
-				g.drawScaledText(String.valueOf(GameData.levelForExp(((StoreItem)GameApi.currentSession.progress.storeItems.get(storeId)).exp.getValue())), 337, 172, paint);
-				g.drawScaledText(String.valueOf(GameData.getDisplayValue(storeId, cardId)), 319, 212, paint);
-				g.drawScaledText(String.valueOf(GameData.getAttrCategory(cardId)), 319, 241, paint);
-				g.drawScaledText(String.valueOf(GameData.getDifficultyName(cardId)), 319, 271, paint);
+				g.drawScaledText(String.valueOf(VersionInfo.levelForExp(((StoreItem)GameApi.currentSession.progress.storeCards.get(storeId)).exp.getValue())), 337, 172, paint);
+				g.drawScaledText(String.valueOf(VersionInfo.getDisplayValue(storeId, cardId)), 319, 212, paint);
+				g.drawScaledText(String.valueOf(VersionInfo.getAttrCategory(cardId)), 319, 241, paint);
+				g.drawScaledText(String.valueOf(VersionInfo.getDifficultyName(cardId)), 319, 271, paint);
 			} else {
 				g.drawScaledText("1", 337, 172, paint);
-				g.drawScaledText(String.valueOf(GameData.getDisplayValue(0L, cardId)), 319, 212, paint);
-				g.drawScaledText(String.valueOf(GameData.getAttrCategory(cardId)), 319, 241, paint);
-				g.drawScaledText(String.valueOf(GameData.getDifficultyName(cardId)), 319, 271, paint);
+				g.drawScaledText(String.valueOf(VersionInfo.getDisplayValue(0L, cardId)), 319, 212, paint);
+				g.drawScaledText(String.valueOf(VersionInfo.getAttrCategory(cardId)), 319, 241, paint);
+				g.drawScaledText(String.valueOf(VersionInfo.getDifficultyName(cardId)), 319, 271, paint);
 			}
 		} else if (cardType == 2) {
 			// For gold cards, storeId is passed to levelForExp as the experience value.
-			g.drawScaledText(String.valueOf(GameData.levelForExp(((int)storeId))), 337, 172, paint);
+			g.drawScaledText(String.valueOf(VersionInfo.levelForExp(((int)storeId))), 337, 172, paint);
 			g.drawScaledText("?", 319, 208, paint);	// 血
 			g.drawScaledText("?", 319, 238, paint);	// 攻
 			g.drawScaledText("?", 319, 269, paint);	// 防
 			g.drawScaledText("?", 319, 300, paint);	// 绝
 		} else if ((cardType == 3 || cardType == 10) && cardUid > 0) {
-			g.drawScaledText(String.valueOf(GameData.levelForExp(((StoreItem)GameApi.currentSession.progress.storeItems.get(storeId)).exp.getValue())), 337, 172, paint);
-			g.drawScaledText(String.valueOf(GameData.getAttrValueAt(cardUid, GameApi.currentSession.progress.lineup.getLevel(cardUid), AS_HP)), 319, 208, paint);	// 血
-			g.drawScaledText(String.valueOf(GameData.getAttrValueAt(cardUid, GameApi.currentSession.progress.lineup.getLevel(cardUid), AS_ATK)), 319, 238, paint);	// 攻
-			g.drawScaledText(String.valueOf(GameData.getAttrValueAt(cardUid, GameApi.currentSession.progress.lineup.getLevel(cardUid), AS_DEF)), 319, 269, paint);	// 防
-			g.drawScaledText(String.valueOf(GameData.getAttrValueAt(cardUid, GameApi.currentSession.progress.lineup.getLevel(cardUid), AS_RES)), 319, 300, paint);	// 绝
-			g.drawScaledText("闪：" + GameData.getAttrValueAt(cardUid, GameApi.currentSession.progress.lineup.getLevel(cardUid), 4), 257, 331, paint);
-			g.drawScaledText("中：" + GameData.getAttrValueAt(cardUid, GameApi.currentSession.progress.lineup.getLevel(cardUid), 5), 360, 331, paint);
-			g.drawScaledText("暴：" + GameData.getAttrValueAt(cardUid, GameApi.currentSession.progress.lineup.getLevel(cardUid), 6), 257, 353, paint);
-			g.drawScaledText("韧：" + GameData.getAttrValueAt(cardUid, GameApi.currentSession.progress.lineup.getLevel(cardUid), 7), 360, 353, paint);
+			g.drawScaledText(String.valueOf(VersionInfo.levelForExp(((StoreItem)GameApi.currentSession.progress.storeCards.get(storeId)).exp.getValue())), 337, 172, paint);
+			g.drawScaledText(String.valueOf(VersionInfo.getAttrValueAt(cardUid, GameApi.currentSession.progress.gameTeamInfo.indexOfPos(cardUid), AS_HP)), 319, 208, paint);	// 血
+			g.drawScaledText(String.valueOf(VersionInfo.getAttrValueAt(cardUid, GameApi.currentSession.progress.gameTeamInfo.indexOfPos(cardUid), AS_ATK)), 319, 238, paint);	// 攻
+			g.drawScaledText(String.valueOf(VersionInfo.getAttrValueAt(cardUid, GameApi.currentSession.progress.gameTeamInfo.indexOfPos(cardUid), AS_DEF)), 319, 269, paint);	// 防
+			g.drawScaledText(String.valueOf(VersionInfo.getAttrValueAt(cardUid, GameApi.currentSession.progress.gameTeamInfo.indexOfPos(cardUid), AS_RES)), 319, 300, paint);	// 绝
+			g.drawScaledText("闪：" + VersionInfo.getAttrValueAt(cardUid, GameApi.currentSession.progress.gameTeamInfo.indexOfPos(cardUid), 4), 257, 331, paint);
+			g.drawScaledText("中：" + VersionInfo.getAttrValueAt(cardUid, GameApi.currentSession.progress.gameTeamInfo.indexOfPos(cardUid), 5), 360, 331, paint);
+			g.drawScaledText("暴：" + VersionInfo.getAttrValueAt(cardUid, GameApi.currentSession.progress.gameTeamInfo.indexOfPos(cardUid), 6), 257, 353, paint);
+			g.drawScaledText("韧：" + VersionInfo.getAttrValueAt(cardUid, GameApi.currentSession.progress.gameTeamInfo.indexOfPos(cardUid), 7), 360, 353, paint);
 		} else if (cardType == 101) {	// role.
-			g.drawScaledText(String.valueOf(GameData.levelForExp(((StoreItem)GameApi.currentSession.progress.storeItems.get(storeId)).exp.getValue())), 337, 172, paint);
+			g.drawScaledText(String.valueOf(VersionInfo.levelForExp(((StoreItem)GameApi.currentSession.progress.storeCards.get(storeId)).exp.getValue())), 337, 172, paint);
 			// The role's stats are sums over the equipped cards, using the same AS_ indexes, where
 			// 3 is hp and 0 is atk.
-			g.drawScaledText(String.valueOf(GameData.sumGroupAttr(GameApi.currentSession.progress.equippedCards, 3, GameApi.currentSession.progress, storeId)), 319, 208, paint);	// 血
-			g.drawScaledText(String.valueOf(GameData.sumGroupAttr(GameApi.currentSession.progress.equippedCards, 0, GameApi.currentSession.progress, storeId)), 319, 238, paint);	// 攻
-			g.drawScaledText(String.valueOf(GameData.sumGroupAttr(GameApi.currentSession.progress.equippedCards, 1, GameApi.currentSession.progress, storeId)), 319, 269, paint);	// 防
-			g.drawScaledText(String.valueOf(GameData.sumGroupAttr(GameApi.currentSession.progress.equippedCards, 2, GameApi.currentSession.progress, storeId)), 319, 300, paint);	// 绝
+			g.drawScaledText(String.valueOf(VersionInfo.sumGroupAttr(GameApi.currentSession.progress.supportUsers, 3, GameApi.currentSession.progress, storeId)), 319, 208, paint);	// 血
+			g.drawScaledText(String.valueOf(VersionInfo.sumGroupAttr(GameApi.currentSession.progress.supportUsers, 0, GameApi.currentSession.progress, storeId)), 319, 238, paint);	// 攻
+			g.drawScaledText(String.valueOf(VersionInfo.sumGroupAttr(GameApi.currentSession.progress.supportUsers, 1, GameApi.currentSession.progress, storeId)), 319, 269, paint);	// 防
+			g.drawScaledText(String.valueOf(VersionInfo.sumGroupAttr(GameApi.currentSession.progress.supportUsers, 2, GameApi.currentSession.progress, storeId)), 319, 300, paint);	// 绝
 		} else {
 			if (storeId > 0) {
-				g.drawScaledText(String.valueOf(GameData.levelForExp(((StoreItem)GameApi.currentSession.progress.storeItems.get(storeId)).exp.getValue())), 337, 172, paint);
-				g.drawScaledText(String.valueOf(GameData.getAttrValue(storeId, AS_HP)), 319, 208, paint);	// 血
-				g.drawScaledText(String.valueOf(GameData.getAttrValue(storeId, AS_ATK)), 319, 238, paint);	// 攻
-				g.drawScaledText(String.valueOf(GameData.getAttrValue(storeId, AS_DEF)), 319, 269, paint);	// 防
-				g.drawScaledText(String.valueOf(GameData.getAttrValue(storeId, AS_RES)), 319, 300, paint);	// 绝
+				g.drawScaledText(String.valueOf(VersionInfo.levelForExp(((StoreItem)GameApi.currentSession.progress.storeCards.get(storeId)).exp.getValue())), 337, 172, paint);
+				g.drawScaledText(String.valueOf(VersionInfo.getAttrValue(storeId, AS_HP)), 319, 208, paint);	// 血
+				g.drawScaledText(String.valueOf(VersionInfo.getAttrValue(storeId, AS_ATK)), 319, 238, paint);	// 攻
+				g.drawScaledText(String.valueOf(VersionInfo.getAttrValue(storeId, AS_DEF)), 319, 269, paint);	// 防
+				g.drawScaledText(String.valueOf(VersionInfo.getAttrValue(storeId, AS_RES)), 319, 300, paint);	// 绝
 			} else {
 				g.drawScaledText("1", 337, 172, paint);
-				g.drawScaledText(String.valueOf(GameData.getDamageText(cardId, AS_HP)), 319, 208, paint);	// 血
-				g.drawScaledText(String.valueOf(GameData.getDamageText(cardId, AS_ATK)), 319, 238, paint);	// 攻
-				g.drawScaledText(String.valueOf(GameData.getDamageText(cardId, AS_DEF)), 319, 269, paint);	// 防
-				g.drawScaledText(String.valueOf(GameData.getDamageText(cardId, AS_RES)), 319, 300, paint);	// 绝
+				g.drawScaledText(String.valueOf(VersionInfo.getDamageText(cardId, AS_HP)), 319, 208, paint);	// 血
+				g.drawScaledText(String.valueOf(VersionInfo.getDamageText(cardId, AS_ATK)), 319, 238, paint);	// 攻
+				g.drawScaledText(String.valueOf(VersionInfo.getDamageText(cardId, AS_DEF)), 319, 269, paint);	// 防
+				g.drawScaledText(String.valueOf(VersionInfo.getDamageText(cardId, AS_RES)), 319, 300, paint);	// 绝
 			}
 		}
 		
 		paint.setTextSize(18);		
 		// The description wraps at width 315, with lines 25 apart. The first line is indented to x
 		// 90 and later lines start at x 70.
-		Vector vLines = AppUtils.splitText(((CardData)GameData.cards.get(cardId)).description, paint, 315);
+		Vector vLines = AppUtils.splitText(((CardData)VersionInfo.cards.get(cardId)).description, paint, 315);
 		for (int i = 0; i < vLines.size(); i++) {
 			if (i == 0)
 				g.drawScaledText(String.valueOf((String)vLines.get(i)), 90, 430 + 25 * i, paint);
@@ -274,14 +274,14 @@ public final class CardInfoView extends View {
 				g.drawScaledText(String.valueOf((String)vLines.get(i)), 70, 430 + 25 * i, paint);
 		}
 		
-		if (GameData.getTypeGroup(cardId) == 10) {
+		if (VersionInfo.getTypeGroup(cardId) == 10) {
 			drawYuanEffects(g);
 		}
 		
 		paint.setTextAlign(Paint.Align.CENTER);
 		paint.setFakeBoldText(true);
 		paint.setTextSize(20);
-		g.drawScaledText(((CardData)GameData.cards.get(cardId)).name, 134, 363, paint);
+		g.drawScaledText(((CardData)VersionInfo.cards.get(cardId)).name, 134, 363, paint);
 		
 		paint.setTextSize(25);
 		paint.setShadowLayer(2, 2, 2, 0xff000000);
@@ -316,7 +316,7 @@ public final class CardInfoView extends View {
 		} else	if (storeId > 0 && cardType != 2) {
 			closeButton.onTouch(event);
 
-			if (((StoreItem)GameApi.currentSession.progress.storeItems.get(storeId)).flag == 0)
+			if (((StoreItem)GameApi.currentSession.progress.storeCards.get(storeId)).flag == 0)
 				lockButton.onTouch(event);
 			else
 				unlockButton.onTouch(event);
@@ -336,11 +336,11 @@ public final class CardInfoView extends View {
 				if (popupWindow != null)
 					popupWindow.dismiss();
 				
-				((MainActivity)context).screenManager.openEat(storeId, null);
+				((MainActivity)context).screenManager.showSelectView(storeId, null);
 			} else if (cardType >= 10 && cardType <= 100 && changeCardButton.canPress(x, y)) {
 				// The leader cannot be swapped. The method returns before dismissing, so the popup
 				// stays open behind the toast.
-				if (storeId == GameApi.currentSession.progress.leaderStoreId) {
+				if (storeId == GameApi.currentSession.progress.storeId) {
 					ToastManager.getInstance().showToast(context, "队长不能被更换，请在首页点队长头像重新设置队长再更换").show();
 					postInvalidate();
 					return true;
@@ -349,7 +349,7 @@ public final class CardInfoView extends View {
 				if (popupWindow != null)
 					popupWindow.dismiss();
 				
-				((MainActivity)context).screenManager.openChangeCard(cardType, cardUid, null);
+				((MainActivity)context).screenManager.showBagView(cardType, cardUid, null);
 			} else if (cardType == 101 && changeCardButton.canPress(x, y)) {
 				if (popupWindow != null)
 					popupWindow.dismiss();
@@ -359,11 +359,11 @@ public final class CardInfoView extends View {
 				int slot = (int)cardUid / 100;
 				long storeid = cardUid;
 				if (slot == 0) {
-					((MainActivity)context).screenManager.openChangeCard(TYPE_ROLE0_CARD, cardUid, null);
+					((MainActivity)context).screenManager.showBagView(TYPE_ROLE0_CARD, cardUid, null);
 				} else if (slot == 1) {
-					((MainActivity)context).screenManager.openChangeCard(TYPE_ROLE1_CARD, cardUid, null);
+					((MainActivity)context).screenManager.showBagView(TYPE_ROLE1_CARD, cardUid, null);
 				} else if (slot == 2) {
-					((MainActivity)context).screenManager.openChangeCard(TYPE_ROLE2_CARD, cardUid, null);
+					((MainActivity)context).screenManager.showBagView(TYPE_ROLE2_CARD, cardUid, null);
 				}
 			} else if (cardType == 101 && dropCardButton.canPress(x, y)) {
 				if (popupWindow != null)
@@ -376,7 +376,7 @@ public final class CardInfoView extends View {
 					postInvalidate();
 					int slot = (int)cardUid / 100;
 
-					((MainActivity)context).screenManager.openSlotUnlock(slot + 1);
+					((MainActivity)context).screenManager.showArenaView(slot + 1);
 
 					return true;
 				} else {
@@ -386,7 +386,7 @@ public final class CardInfoView extends View {
 				}
 		    } else if (cardType >= 10 && cardType <= 100 && dropCardButton.canPress(x, y)) {
 				// The leader cannot be unloaded. As with swapping, the popup stays open.
-				if (storeId == GameApi.currentSession.progress.leaderStoreId) {
+				if (storeId == GameApi.currentSession.progress.storeId) {
 					ToastManager.getInstance().showToast(context, "队长不能被卸下，请在首页点队长头像重新设置队长再卸下").show();
 					postInvalidate();
 					return true;
@@ -428,8 +428,8 @@ public final class CardInfoView extends View {
 					postInvalidate();
 					
 					// The equipment screen is redrawn so the removed card disappears from it.
-					if (((MainActivity)context).screenManager.currentScreen instanceof EquipmentView) {
-						((MainActivity)context).screenManager.currentScreen.postInvalidate();
+					if (((MainActivity)context).screenManager.currentView instanceof EquipmentView) {
+						((MainActivity)context).screenManager.currentView.postInvalidate();
 					}
 				} else {
 					ToastManager.getInstance().showToast(context, "卸下卡片失败，请稍后再试").show();
@@ -439,7 +439,7 @@ public final class CardInfoView extends View {
 				return true;
 			} else if ((cardType >= 10 && cardType < 20 || cardType == 101) && trainButton.canPress(x, y)) {
 				// Train is gated behind level 11. The popup stays open when the level is too low.
-				if (GameData.isLess(GameData.countLevelsBelow(GameApi.currentSession.progress.profile.getLevel()), 11)) {
+				if (VersionInfo.isLess(VersionInfo.countLevelsBelow(GameApi.currentSession.progress.exp.getValue()), 11)) {
 					ToastManager.getInstance().showToast(context, "级别11开启").show();
 					postInvalidate();
 					return true;
@@ -448,10 +448,10 @@ public final class CardInfoView extends View {
 				if (popupWindow != null)
 					popupWindow.dismiss();
 				
-				((MainActivity)context).screenManager.openTrain(storeId);
+				((MainActivity)context).screenManager.showTaskView(storeId);
 			} else if ((cardType >= 20 && cardType < 30) && purifyButton.canPress(x, y)) {
 				// Purify is gated behind level 15.
-				if (GameData.isLess(GameData.countLevelsBelow(GameApi.currentSession.progress.profile.getLevel()), 15)) {
+				if (VersionInfo.isLess(VersionInfo.countLevelsBelow(GameApi.currentSession.progress.exp.getValue()), 15)) {
 					ToastManager.getInstance().showToast(context, "级别15开启").show();
 					postInvalidate();
 					return true;
@@ -460,17 +460,17 @@ public final class CardInfoView extends View {
 				if (popupWindow != null)
 					popupWindow.dismiss();
 				
-				((MainActivity)context).screenManager.openPurify(storeId);
+				((MainActivity)context).screenManager.showCardInfo(storeId);
 			} else if ((cardType < 10 || cardType > 100) && storeId > 0 && cardType != 2) {
 				// Only the button that matches the current flag is acted on, so one tap never both
 				// locks and unlocks a card.
-				if (((StoreItem)GameApi.currentSession.progress.storeItems.get(storeId)).flag == 0) {
+				if (((StoreItem)GameApi.currentSession.progress.storeCards.get(storeId)).flag == 0) {
 					if (lockButton != null && lockButton.canPress(x, y)) {
 						// The lock state is persisted under a key built from account, zone and
 						// storeId, and it is also mirrored into the in-memory flag. Both must
 						// change together, or the next session disagrees with this one.
-						GameConfig.getInstance().setValue(context, "StoreL", "lock_" + GameApi.accountInfo.getId() + "_" + GameApi.zoneId + "_" + storeId, 1);
-						((StoreItem)GameApi.currentSession.progress.storeItems.get(storeId)).flag = 1;
+						GameConfig.getInstance().putInt(context, "StoreL", "lock_" + GameApi.accountInfo.getValue() + "_" + GameApi.zoneId + "_" + storeId, 1);
+						((StoreItem)GameApi.currentSession.progress.storeCards.get(storeId)).flag = 1;
 						ToastManager.getInstance().showToast(context, "卡片已锁定，不能进行卖出或被吞噬操作").show();
 						postInvalidate();
 						// 如果是在卡片选择，则也绘制一遍。
@@ -478,24 +478,24 @@ public final class CardInfoView extends View {
 							popupWindow.dismiss();
 						// The card pick and bag screens show lock state, so they are redrawn after
 						// the change.
-						if (((MainActivity)context).screenManager.currentScreen instanceof CardPickView)
-							((MainActivity)context).screenManager.currentScreen.postInvalidate();
-						else if (((MainActivity)context).screenManager.currentScreen instanceof BagView)
-							((MainActivity)context).screenManager.currentScreen.postInvalidate();
+						if (((MainActivity)context).screenManager.currentView instanceof CardPickView)
+							((MainActivity)context).screenManager.currentView.postInvalidate();
+						else if (((MainActivity)context).screenManager.currentView instanceof BagView)
+							((MainActivity)context).screenManager.currentView.postInvalidate();
 					}
 				} else if (unlockButton != null && unlockButton.canPress(x, y)) {
 					// Unlocking writes 0 to the same key and clears the in-memory flag.
-					GameConfig.getInstance().setValue(context, "StoreL", "lock_" + GameApi.accountInfo.getId() + "_" + GameApi.zoneId + "_" + storeId, 0);
-					((StoreItem)GameApi.currentSession.progress.storeItems.get(storeId)).flag = 0;
+					GameConfig.getInstance().putInt(context, "StoreL", "lock_" + GameApi.accountInfo.getValue() + "_" + GameApi.zoneId + "_" + storeId, 0);
+					((StoreItem)GameApi.currentSession.progress.storeCards.get(storeId)).flag = 0;
 					ToastManager.getInstance().showToast(context, "卡片已解锁").show();
 					postInvalidate();
 					// 如果是在卡片选择，则也绘制一遍。
 					if (popupWindow != null)
 						popupWindow.dismiss();
-					if (((MainActivity)context).screenManager.currentScreen instanceof CardPickView)
-						((MainActivity)context).screenManager.currentScreen.postInvalidate();
-					else if (((MainActivity)context).screenManager.currentScreen instanceof BagView)
-						((MainActivity)context).screenManager.currentScreen.postInvalidate();
+					if (((MainActivity)context).screenManager.currentView instanceof CardPickView)
+						((MainActivity)context).screenManager.currentView.postInvalidate();
+					else if (((MainActivity)context).screenManager.currentView instanceof BagView)
+						((MainActivity)context).screenManager.currentView.postInvalidate();
 				}
 			}
 		}
@@ -514,7 +514,7 @@ public final class CardInfoView extends View {
 	private static final int TYPE_BAG_CARD = 0;
 	private static final int TYPE_POSSESS_CARD = 1;
 	/**
-	 * Attribute indexes are passed to GameData.
+	 * Attribute indexes are passed to VersionInfo.
 	 */
 	private static final int AS_HP = 3;
 	private static final int AS_ATK = 0;

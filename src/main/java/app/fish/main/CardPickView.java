@@ -22,7 +22,7 @@ import game.fish.data.GameApi;
  */
 public final class CardPickView extends View {
 	private Context context = null;
-	TeamHeader backdrop = null;
+	StatusBar backdrop = null;
 	private TouchButton backButton = null;
 	private BitmapLoader headerImage = null;
 	private TouchButton confirmButton = null;
@@ -30,12 +30,12 @@ public final class CardPickView extends View {
 	public int mode = 0;
 	public long selectedKey = 0;
 	
-	Vector selectedKeys = new Vector();
+	Vector<Long> selectedKeys = new Vector<Long>();
 	
 	public CardPickView(Context context) {
 		super(context);
 		this.context = context;
-		backdrop = new TeamHeader(context);
+		backdrop = new StatusBar(context);
 		backButton = new TouchButton("data3/fback_up.png",
 				"data3/fback_down.png", "data3/fback_down.png", 66);
 		confirmButton = new TouchButton("data3/yes_up.png",
@@ -92,7 +92,7 @@ public final class CardPickView extends View {
 	public final boolean onTouchEvent(MotionEvent motionevent) {
 		backButton.onTouch(motionevent);
 		confirmButton.onTouch(motionevent);
-		backdrop.onTouch(motionevent);
+		backdrop.handleTouch(motionevent);
 		// Action 1 is MotionEvent.ACTION_UP, so navigation and selling run once per finished tap,
 		// after every button has seen the event.
 		if (motionevent.getAction() == 1) {
@@ -102,7 +102,7 @@ public final class CardPickView extends View {
 			// back-button groups only ever takes the earlier branch.
 			if (((this.mode == 0) || (this.mode == 1) || (this.mode == 2))
 					&& backButton.canPress(x, y)) {
-				((MainActivity) this.context).screenManager.showDetailView(GameApi.lastFlag);
+				((MainActivity) this.context).screenManager.showBagMode((int) GameApi.lastFlag);
 			} else if (((this.mode == 10) || (this.mode == 30)
 					|| (this.mode == 31) || (this.mode == 31)
 					|| (this.mode == 25) || (this.mode == 21)
@@ -138,7 +138,7 @@ public final class CardPickView extends View {
 					for(int i = 0; i < selectedKeys.size(); i++) {
 						// One key that needs confirming stops the whole sale and opens a popup for
 						// that key alone; no card is sold on this tap.
-						if(game.fish.data.GameData.needsSellConfirm(((Long)selectedKeys.get(i)).longValue())) {						
+						if(kk.fish.data.VersionInfo.isValuableCard(((Long)selectedKeys.get(i)).longValue())) {						
 							((MainActivity)context).screenManager.showActionPopup(this, 33, "" + selectedKeys.get(i));
 							this.postInvalidate();
 							return true;

@@ -16,7 +16,7 @@ public final class FriendAddView extends View {
 	
 	private Context context = null;
 	
-	TeamHeader header = null;
+	StatusBar header = null;
 	
 	private fish.util.BitmapLoader backgroundImage = null;
 	private fish.util.BitmapLoader addFriendIcon = null;
@@ -34,7 +34,7 @@ public final class FriendAddView extends View {
 	public FriendAddView(Context context){
 		super(context);
 		this.context = context;
-		header = new TeamHeader(context);
+		header = new StatusBar(context);
 		
 		backgroundImage = new fish.util.BitmapLoader("data2/sumbg.jpg",1);
 		addFriendIcon = new fish.util.BitmapLoader("data1/addfriendt.png",1);
@@ -47,7 +47,7 @@ public final class FriendAddView extends View {
 		// Friends are matched by userId. On a match, the lone accept button is moved to the centre
 		// (x 152) and acts as a close button.
 		for(int i=0;i < game.fish.data.GameApi.currentSession.friends.size(); i++ ){
-			if(game.fish.data.GameApi.friendRequest.userId == ((game.fish.data.FriendInfo) game.fish.data.GameApi.currentSession.friends.get(i)).userId){
+			if(game.fish.data.GameApi.friendRequest.userId == game.fish.data.GameApi.currentSession.friends.get(i).userId){
 				alreadyFriend = true;
 				acceptButton.setPosition(152,641);
 				break;
@@ -69,7 +69,7 @@ public final class FriendAddView extends View {
 		sc.drawSprite(addFriendIcon, 170, 210, paint);
 		sc.drawSprite(levelIcon, 215, 473, paint);
 		
-		AvatarDrawer.getInstance().drawAvatar(sc, paint, 169, 261, game.fish.data.GameApi.friendRequest.card1, 4);
+		CardImageCache.getInstance().drawCardAt(sc, paint, 169, 261, game.fish.data.GameApi.friendRequest.card1, 4);
 		
 		Paint paint1 = new Paint();
 		paint1.setAntiAlias(true);
@@ -84,7 +84,7 @@ public final class FriendAddView extends View {
 		// fightExtra2 is shown as the friendship points gained. The current total comes from the
 		// player record.
 		sc.drawScaledText("获得友情点数："+game.fish.data.GameApi.fightExtra2, 163, 515, paint1);
-		sc.drawScaledText("当前友情点数："+game.fish.data.GameApi.currentSession.player.friendshipPoints, 163, 545, paint1);
+		sc.drawScaledText("当前友情点数："+game.fish.data.GameApi.currentSession.progress.friendshipPoints, 163, 545, paint1);
 		
 		if(!alreadyFriend){
 			sc.drawScaledText("他不是你的好友，是否添加他为好友？", 83, 611, paint1);
@@ -95,9 +95,9 @@ public final class FriendAddView extends View {
 		}
 		
 		paint1.setTextSize(18);
-		// The level shown is derived from the requester's exp through GameData.countLevelsBelow,
+		// The level shown is derived from the requester's exp through VersionInfo.countLevelsBelow,
 		// not stored directly.
-		sc.drawScaledText(""+game.fish.data.GameData.countLevelsBelow(game.fish.data.GameApi.friendRequest.exp) , 255, 483, paint1);
+		sc.drawScaledText(""+kk.fish.data.VersionInfo.countLevelsBelow(game.fish.data.GameApi.friendRequest.exp) , 255, 483, paint1);
 	
 	}
 	
@@ -113,11 +113,11 @@ public final class FriendAddView extends View {
 			// Reject, or accept when already friends, both just return to the previous scene
 			// without calling the server.
 			if(rejectButton.canPress(x, y) || ( alreadyFriend && acceptButton.canPress(x, y) ) ){
-				((MainActivity)context).screenManager.returnToScene(game.fish.data.GameApi.pendingCounter,game.fish.data.GameApi.lastStoreId);
+				((MainActivity)context).screenManager.showBattleList(game.fish.data.GameApi.pendingCounter,game.fish.data.GameApi.lastStoreId);
 			}else if(acceptButton.canPress(x, y)){
 				// The local limit check runs only once the friend list is loaded. Otherwise the
 				// server's -11 code reports the same condition.
-				if(game.fish.data.GameApi.currentSession.friendsLoaded && game.fish.data.GameApi.currentSession.friends.size() >= game.fish.data.GameApi.currentSession.player.maxFriends.getValue()){
+				if(game.fish.data.GameApi.currentSession.friendsLoaded && game.fish.data.GameApi.currentSession.friends.size() >= game.fish.data.GameApi.currentSession.progress.friendLimit.getValue()){
 					fish.util.ToastManager.getInstance().showToast(context,"你已达好友上限，可以到商店增加好友上限").show();
 					postInvalidate();
 					return true;
@@ -136,7 +136,7 @@ public final class FriendAddView extends View {
 					fish.util.ToastManager.getInstance().showToast(context,"数据错误").show();
 				}
 				
-				((MainActivity)context).screenManager.returnToScene(game.fish.data.GameApi.pendingCounter,game.fish.data.GameApi.lastStoreId);
+				((MainActivity)context).screenManager.showBattleList(game.fish.data.GameApi.pendingCounter,game.fish.data.GameApi.lastStoreId);
 			}
 			
 		}

@@ -81,7 +81,7 @@ public final class FriendScreenView extends View
 		ScaledCanvas canvas=new ScaledCanvas(_canvas);
 		Paint paint=new Paint();
 		paint.setAntiAlias(true);
-		headerView.drawHud(canvas);
+		headerView.draw(canvas);
 		canvas.drawSprite(msgBackground,0,251,paint);
 		canvas.drawSprite(friendHeader,201,204,paint);
 		canvas.drawSprite(msg1Icon,78,262,paint);
@@ -95,8 +95,8 @@ public final class FriendScreenView extends View
 		paint1.setColor(0xFFFFFFFF);
 		paint1.setTextAlign(Paint.Align.CENTER);
 		// 好友数量/好友上限
-		canvas.drawScaledText(GameApi.currentSession.friendList.size()+"/"+
-				GameApi.currentSession.player.friendLimit.getValue(),290,329,paint1);
+		canvas.drawScaledText(GameApi.currentSession.friends.size()+"/"+
+				GameApi.currentSession.progress.friendLimit.getValue(),290,329,paint1);
 	}
 	
 	@Override
@@ -112,13 +112,13 @@ public final class FriendScreenView extends View
 			int y=(int)event.getY();
 			if(backButton.canPress(x,y))
 			{
-				((MainActivity)context).screenManager.goBack();
+				((MainActivity)context).screenManager.showCardList();
 			}
 			else
 			if(leftRect.contains(x,y))
 			{
-				((MainActivity)context).dataRecord.record(((MainActivity)context).dataRecord.tabClick);
-				((MainActivity)context).screenManager.showMsg1Screen();
+				((MainActivity)context).dataRecord.playSound(((MainActivity)context).dataRecord.tabSound);
+				((MainActivity)context).screenManager.showMessageView();
 			}
 			else
 			if(middleRect.contains(x,y))
@@ -128,8 +128,8 @@ public final class FriendScreenView extends View
 			else
 			if(rightRect.contains(x,y))
 			{
-				((MainActivity)context).dataRecord.record(((MainActivity)context).dataRecord.tabClick);
-				((MainActivity)context).screenManager.showMsg3Screen();
+				((MainActivity)context).dataRecord.playSound(((MainActivity)context).dataRecord.tabSound);
+				((MainActivity)context).screenManager.showSettingsView();
 			}
 		}
 		postInvalidate();

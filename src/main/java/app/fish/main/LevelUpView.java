@@ -11,7 +11,7 @@ import fish.util.ScaledCanvas;
 import fish.util.ToastManager;
 import fish.util.TouchButton;
 import game.fish.data.GameApi;
-import game.fish.data.GameData;
+import kk.fish.data.VersionInfo;
 
 /**
  * Shows the current reputation level and a preview of the next one, and runs the upgrade after the
@@ -20,7 +20,7 @@ import game.fish.data.GameData;
 public final class LevelUpView extends View {
 
 	private Context context = null;
-	TeamHeader backdrop = null;
+	StatusBar backdrop = null;
 	// 回退按钮
 	private TouchButton backButton = null;
 	// 升级按钮
@@ -33,7 +33,7 @@ public final class LevelUpView extends View {
 	public LevelUpView(Context context) {
 		super(context);
 		this.context = context;
-		backdrop = new TeamHeader(context);
+		backdrop = new StatusBar(context);
 		backButton = new TouchButton("data3/fback_up.png",
 				"data3/fback_down.png", "data3/fback_down.png", 66, 222);
 		titleImage = new BitmapLoader("data100/swtitle.png", 1);
@@ -53,19 +53,19 @@ public final class LevelUpView extends View {
 		scaledcanvas.drawSprite(titleImage, 198, 204, paint);
 
 		CardImageCache.getInstance().drawCardAt(scaledcanvas, paint, 60, 293,
-				GameApi.currentSession.progress.avatarState.getValue(), 1);
+				GameApi.currentSession.progress.card1.getValue(), 1);
 
 		Paint paint1 = new Paint();
 		paint1.setAntiAlias(true);
 		paint1.setTextSize(18);
 		paint1.setColor(0xffffffff);
 		scaledcanvas.drawScaledText((new StringBuilder())
-				.append(GameApi.currentSession.progress.reputation).toString(),
+				.append(GameApi.currentSession.progress.rankPoint).toString(),
 				327, 304, paint1);
 
 		// The current level is read again on each draw, so the screen reflects an upgrade as soon
 		// as it is redrawn.
-		int lvnum = GameApi.currentSession.progress.lineup.level;
+		int lvnum = GameApi.currentSession.progress.gameTeamInfo.teamLevel;
 		int nextlvnum = lvnum + 1;
 		scaledcanvas.drawScaledText((new StringBuilder()).append("声望级别:")
 				.append(lvnum).toString(), 155, 365, paint1);
@@ -76,11 +76,11 @@ public final class LevelUpView extends View {
 		// The left number is the coin cost from getTierCost and the right one is the reputation
 		// price for the next level, both used in the touch checks.
 		scaledcanvas.drawScaledText((new StringBuilder())
-				.append(GameData.getTierCost(nextlvnum))
+				.append(VersionInfo.getTierCost(nextlvnum))
 				.toString(), 150, 670, paint1);
 
 		scaledcanvas.drawScaledText((new StringBuilder())
-				.append(game.fish.data.GameData.priceValues.get(Integer
+				.append(kk.fish.data.VersionInfo.priceValues.get(Integer
 						.valueOf(nextlvnum))).toString(), 330, 670, paint1);
 
 		paint1.setColor(0xffffff00);
@@ -95,67 +95,67 @@ public final class LevelUpView extends View {
 		// Stat indexes are 3 hp, 0 atk, 1 def, 2 ult, 4 dodge, 5 hit, 6 crit, 7 tough; the lower
 		// block repeats them for nextlvnum.
 		scaledcanvas.drawScaledText((new StringBuilder())
-				.append("血:").append(GameData.getStatValue(lvnum, 3))
+				.append("血:").append(VersionInfo.getStatValue(lvnum, 3))
 				.toString(), 90, 395, paint1);
 
 		scaledcanvas.drawScaledText((new StringBuilder())
-				.append("攻:").append(GameData.getStatValue(lvnum, 0))
+				.append("攻:").append(VersionInfo.getStatValue(lvnum, 0))
 				.toString(), 174, 395, paint1);
 
 		scaledcanvas.drawScaledText((new StringBuilder())
-				.append("防:").append(GameData.getStatValue(lvnum, 1))
+				.append("防:").append(VersionInfo.getStatValue(lvnum, 1))
 				.toString(), 258, 395, paint1);
 
 		scaledcanvas.drawScaledText((new StringBuilder())
-				.append("绝:").append(GameData.getStatValue(lvnum, 2))
+				.append("绝:").append(VersionInfo.getStatValue(lvnum, 2))
 				.toString(), 342, 395, paint1);
 
 		scaledcanvas.drawScaledText((new StringBuilder())
-				.append("闪:").append(GameData.getStatValue(lvnum, 4))
+				.append("闪:").append(VersionInfo.getStatValue(lvnum, 4))
 				.toString(), 90, 420, paint1);
 
 		scaledcanvas.drawScaledText((new StringBuilder())
-				.append("中:").append(GameData.getStatValue(lvnum, 5))
+				.append("中:").append(VersionInfo.getStatValue(lvnum, 5))
 				.toString(), 174, 420, paint1);
 
 		scaledcanvas.drawScaledText((new StringBuilder())
-				.append("暴:").append(GameData.getStatValue(lvnum, 6))
+				.append("暴:").append(VersionInfo.getStatValue(lvnum, 6))
 				.toString(), 258, 420, paint1);
 
 		scaledcanvas.drawScaledText((new StringBuilder())
-				.append("韧:").append(GameData.getStatValue(lvnum, 7))
+				.append("韧:").append(VersionInfo.getStatValue(lvnum, 7))
 				.toString(), 342, 420, paint1);
 
 		scaledcanvas.drawScaledText((new StringBuilder())
-				.append("血:").append(GameData.getStatValue(nextlvnum, 3))
+				.append("血:").append(VersionInfo.getStatValue(nextlvnum, 3))
 				.toString(), 90, 608, paint1);
 
 		scaledcanvas.drawScaledText((new StringBuilder())
-				.append("攻:").append(GameData.getStatValue(nextlvnum, 0))
+				.append("攻:").append(VersionInfo.getStatValue(nextlvnum, 0))
 				.toString(), 174, 608, paint1);
 
 		scaledcanvas.drawScaledText((new StringBuilder())
-				.append("防:").append(GameData.getStatValue(nextlvnum, 1))
+				.append("防:").append(VersionInfo.getStatValue(nextlvnum, 1))
 				.toString(), 258, 608, paint1);
 
 		scaledcanvas.drawScaledText((new StringBuilder())
-				.append("绝:").append(GameData.getStatValue(nextlvnum, 2))
+				.append("绝:").append(VersionInfo.getStatValue(nextlvnum, 2))
 				.toString(), 342, 608, paint1);
 
 		scaledcanvas.drawScaledText((new StringBuilder())
-				.append("闪:").append(GameData.getStatValue(nextlvnum, 4))
+				.append("闪:").append(VersionInfo.getStatValue(nextlvnum, 4))
 				.toString(), 90, 633, paint1);
 
 		scaledcanvas.drawScaledText((new StringBuilder())
-				.append("中:").append(GameData.getStatValue(nextlvnum, 5))
+				.append("中:").append(VersionInfo.getStatValue(nextlvnum, 5))
 				.toString(), 174, 633, paint1);
 
 		scaledcanvas.drawScaledText((new StringBuilder())
-				.append("暴:").append(GameData.getStatValue(nextlvnum, 6))
+				.append("暴:").append(VersionInfo.getStatValue(nextlvnum, 6))
 				.toString(), 258, 633, paint1);
 
 		scaledcanvas.drawScaledText((new StringBuilder())
-				.append("韧:").append(GameData.getStatValue(nextlvnum, 7))
+				.append("韧:").append(VersionInfo.getStatValue(nextlvnum, 7))
 				.toString(), 342, 633, paint1);
 
 		backButton.draw(scaledcanvas, paint);
@@ -167,12 +167,12 @@ public final class LevelUpView extends View {
 
 	public final boolean onTouchEvent(MotionEvent motionevent) {
 		// The level-30 limit is applied again on touch so that a hidden button cannot be pressed.
-		int lvnum = GameApi.currentSession.progress.lineup.level;
+		int lvnum = GameApi.currentSession.progress.gameTeamInfo.teamLevel;
 		int nextlvnum = lvnum + 1;
 		backButton.onTouch(motionevent);
 		if (nextlvnum <= 30)
 			levelUpButton.onTouch(motionevent);
-		backdrop.onTouch(motionevent);
+		backdrop.handleTouch(motionevent);
 		if (motionevent.getAction() == 1) {
 			int px = (int) motionevent.getX();
 			int py = (int) motionevent.getY();
@@ -181,7 +181,7 @@ public final class LevelUpView extends View {
 			else if (nextlvnum <= 30 && levelUpButton.canPress(px, py)) {
 				// priceValues holds the reputation required for each level; if nextlvnum has no
 				// entry, the cast result is null and unboxing throws.
-				if (GameApi.currentSession.progress.reputation < ((Integer) GameData.priceValues.get(nextlvnum)).intValue()) {
+				if (GameApi.currentSession.progress.rankPoint < ((Integer) VersionInfo.priceValues.get(nextlvnum)).intValue()) {
 					ToastManager.getInstance()
 							.showToast(context, "亲，声望不足,还不能升级").show();
 					this.postInvalidate();
@@ -189,7 +189,7 @@ public final class LevelUpView extends View {
 				}
 				// Reputation is checked before coins, and each failure returns early so swLevelUp
 				// is never called unless both checks pass.
-				if (GameApi.currentSession.progress.coins.getValue() < GameData
+				if (GameApi.currentSession.progress.gold.getValue() < VersionInfo
 						.getTierCost(nextlvnum)) {
 					ToastManager.getInstance().showToast(context, "亲，金币不足")
 							.show();
@@ -198,7 +198,7 @@ public final class LevelUpView extends View {
 				}
 				// After the call, the success toast reads lineup.level again, so it shows the
 				// level stored by swLevelUp rather than nextlvnum.
-				int res = game.fish.data.GameApi.swLevelUp(GameApi.currentSession.progress.lineup.level + 1);
+				int res = game.fish.data.GameApi.swLevelUp(GameApi.currentSession.progress.gameTeamInfo.teamLevel + 1);
 				if (res == 0) {
 					ToastManager
 							.getInstance()
@@ -206,7 +206,7 @@ public final class LevelUpView extends View {
 									context,
 									(new StringBuilder())
 											.append("声望 升级到")
-											.append(GameApi.currentSession.progress.lineup.level)
+											.append(GameApi.currentSession.progress.gameTeamInfo.teamLevel)
 											.append("级").toString()).show();
 				} else {
 					// Any nonzero result counts as failure, and the raw code is shown to the

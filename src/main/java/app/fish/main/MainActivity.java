@@ -95,13 +95,13 @@ public class MainActivity extends Activity{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			// Back on an unlocked login view shows the login view again instead of asking to quit.
-			if(screenManager.currentView == screenManager.loginView && !screenManager.loginView.locked){
+			if(screenManager.currentView == screenManager.loginView && !screenManager.loginView.open){
 				screenManager.showLoginView();
 				screenManager.loginView.postInvalidate();
 			}
-			else if(screenManager.levelView != null && screenManager.levelView.visible){
+			else if(screenManager.levelView != null && screenManager.levelView.dismissed){
 				screenManager.showCardList();
-				screenManager.levelView.visible = false;
+				screenManager.levelView.dismissed = false;
 				screenManager.loginView.postInvalidate();
 				if(GameApi.giftInfo.type == 1){
 					screenManager.showTipPopup(screenManager.currentView);
@@ -134,6 +134,7 @@ public class MainActivity extends Activity{
 	 * show feedback. Unknown codes are ignored.
 	 */
 	final class MessageHandler extends Handler{
+		final MainActivity activity = MainActivity.this;
 		@Override
 	    public final void handleMessage (Message msg){    		
 	    		super.handleMessage(msg);
@@ -146,11 +147,11 @@ public class MainActivity extends Activity{
 	    			Logger.logInfo("mWifiState", mWifiState+"");
 	    			// The wifi prompt appears only when wifi is not enabled and the update is
 	    			// larger than 1 MB. For example, totalSize 3145728 gives 3.00M.
-	    			if(mWifiState!=WifiManager.WIFI_STATE_ENABLED && GameApi.zoneUpdateInfo.totalSize/1024f/1024f > 1){
+	    			if(mWifiState!=WifiManager.WIFI_STATE_ENABLED && GameApi.zoneUpdateInfo.total/1024f/1024f > 1){
 	    				screenManager.showLoadingView(0);
 	    				DecimalFormat df = new DecimalFormat("##0.00");
 	    				new AlertDialog.Builder(MainActivity.this).setTitle("消息")
-	    					.setMessage("检测到你没有使用wifi，是否继续下载更新(大小:"+df.format(GameApi.zoneUpdateInfo.totalSize/1024f/1024f)+"M)?")
+	    					.setMessage("检测到你没有使用wifi，是否继续下载更新(大小:"+df.format(GameApi.zoneUpdateInfo.total/1024f/1024f)+"M)?")
 	    					.setNegativeButton("否",new OnClickListener(){
 	    						public void onClick(DialogInterface dialog, int which) {
 	    							// Declining the download closes the activity.
@@ -170,20 +171,20 @@ public class MainActivity extends Activity{
 	    		}
 	    		else if(msg.what == 13){
 	    			ScreenNavigator navigator = screenManager;
-	    			// A new StoryView replaces the old one only when storyView is already
+	    			// A new StoryView replaces the old one only when pendingView is already
 	    			// non-null. If it is null, null is passed to setContentView.
-	    			if(navigator.storyView != null){
-	    				navigator.storyView = new StoryView(navigator.activity);
+	    			if(navigator.pendingView != null){
+	    				navigator.pendingView = new StoryView(navigator.activity);
 	    			}
-	    			navigator.activity.setContentView(navigator.storyView);
-	    			navigator.currentView = navigator.storyView;
-	    			// After 3 s, StoryTimeout is run with the navigator.
-	    			navigator.activity.handler.postDelayed(new StoryTimeout(navigator), 3000);
+	    			navigator.activity.setContentView(navigator.pendingView);
+	    			navigator.currentView = navigator.pendingView;
+	    			// After 3 s, ShowEffectRunnable is run with the navigator.
+	    			navigator.activity.handler.postDelayed(new ShowEffectRunnable(navigator), 3000);
 	    		}
 	    		else if(msg.what == 15){
-	    			// Stopping and then resuming the sound service restarts playback.
-	    			soundHolder.service.stop();
-	    			soundHolder.service.resume();
+	    			// The battle music is paused and the main music starts again.
+	    			soundHolder.service.pauseBgMusic();
+	    			soundHolder.service.startMainMusic();
 	    			if(GameApi.fightDetail.equals("")){
 	    				screenManager.showRechargeView();
 
@@ -191,10 +192,10 @@ public class MainActivity extends Activity{
 	    				// This compares the server-derived clock with the clock predicted from the
 	    				// last fight. If they differ by more than 20 s in either direction, popup
 	    				// 1007 is shown, but only when nextFightTime is positive.
-	    				if(now - GameApi.serverTimeBase + GameApi.serverTimeOffset
+	    				if(now - GameApi.serverTimeBase + GameApi.serverTime
 	    						- (now - GameApi.fightTimestamp + GameApi.nextFightTime) > 20
 	    					|| now - GameApi.fightTimestamp + GameApi.nextFightTime
-	    						- (now - GameApi.serverTimeBase + GameApi.serverTimeOffset) > 20){
+	    						- (now - GameApi.serverTimeBase + GameApi.serverTime) > 20){
 	    					if(GameApi.nextFightTime > 0)
 	    						screenManager.showActionPopup(screenManager.currentView, 1007,"");
 	    				}
@@ -205,10 +206,10 @@ public class MainActivity extends Activity{
 	    				navigator.activity.setContentView(summaryView);
 	    				navigator.currentView = summaryView;
 	    				int now = (int)(System.currentTimeMillis()/1000);
-	    				if(now - GameApi.serverTimeBase + GameApi.serverTimeOffset
+	    				if(now - GameApi.serverTimeBase + GameApi.serverTime
 	    						- (now - GameApi.fightTimestamp + GameApi.nextFightTime) > 20
 	    					|| now - GameApi.fightTimestamp + GameApi.nextFightTime
-		    					- (now - GameApi.serverTimeBase + GameApi.serverTimeOffset) > 20){
+		    					- (now - GameApi.serverTimeBase + GameApi.serverTime) > 20){
 	    					if(GameApi.nextFightTime > 0)
 	    						navigator.showActionPopup(navigator.currentView, 1007,"");
 	    				}
@@ -217,7 +218,7 @@ public class MainActivity extends Activity{
 	    				if(GameApi.rewardChanged){
 	    					navigator.showActionPopup(navigator.currentView, 1005,"");
 	    				}
-	    				navigator.activity.handler.postDelayed(new SummaryTimeout(navigator), 3000);
+	    				navigator.activity.handler.postDelayed(new DelayedRefresh(navigator), 3000);
 	    			}
 	    		}
 	    		else if(msg.what == 16){	    			
@@ -226,7 +227,7 @@ public class MainActivity extends Activity{
 	    				// A cardId below 10000 gets an item popup. Any other cardId gets popup
 	    				// type 1.
 	    				if(GameApi.rewardList.get(i).cardId < 10000){
-	    					screenManager.showItemPopup(GameApi.rewardList.get(i).cardId, GameApi.rewardList.get(i).exp.describe(),
+	    					screenManager.showItemPopup(GameApi.rewardList.get(i).cardId, GameApi.rewardList.get(i).exp.getValue(),
 	    							GameApi.rewardList.get(i).storeId);
 	    				}
 	    				else {	    					
@@ -250,7 +251,7 @@ public class MainActivity extends Activity{
 	    			// Code 200 marks one file as finished. The index moves forward before the
 	    			// bounds check, so the index must start one below the first file.
 	    			GameApi.zoneUpdateInfo.downloadIndex++;
-	    			if(GameApi.zoneUpdateInfo.downloadIndex >= GameApi.zoneUpdateInfo.fileList.size()){
+	    			if(GameApi.zoneUpdateInfo.downloadIndex >= GameApi.zoneUpdateInfo.urls.size()){
 	    				LoadingView lv = screenManager.progressView;
 	    				lv.state = 0;
 	    				// Only the progress area of the loading view is redrawn.
@@ -270,14 +271,14 @@ public class MainActivity extends Activity{
 	    			else{
 	    				// Bytes from the file just finished are added before the next download
 	    				// starts.
-	    				GameApi.zoneUpdateInfo.downloadedBytes += FileDownloader.getInstance().getProgress();			
+	    				GameApi.zoneUpdateInfo.downloaded += FileDownloader.getInstance().getProgress();			
 						
 						// APK entries are saved under the name "<minCode>.apk". All other files
 						// use the downloader's default name.
-						if(GameApi.zoneUpdateInfo.fileList.get(GameApi.zoneUpdateInfo.downloadIndex).indexOf(".apk") >=0)
-							FileDownloader.getInstance().execute(ServerConfig.downloadBaseUrl+GameApi.zoneUpdateInfo.fileList.get(GameApi.zoneUpdateInfo.downloadIndex),GameApi.zoneUpdateInfo.minCode+".apk");
+						if(GameApi.zoneUpdateInfo.urls.get(GameApi.zoneUpdateInfo.downloadIndex).indexOf(".apk") >=0)
+							FileDownloader.getInstance().execute(ServerConfig.downloadBaseUrl+GameApi.zoneUpdateInfo.urls.get(GameApi.zoneUpdateInfo.downloadIndex),GameApi.zoneUpdateInfo.minCode+".apk");
 						else
-							FileDownloader.getInstance().execute(ServerConfig.downloadBaseUrl+GameApi.zoneUpdateInfo.fileList.get(GameApi.zoneUpdateInfo.downloadIndex));	
+							FileDownloader.getInstance().execute(ServerConfig.downloadBaseUrl+GameApi.zoneUpdateInfo.urls.get(GameApi.zoneUpdateInfo.downloadIndex));	
 	    			}
 	    		}
 	    		else if(msg.what == 201){
@@ -287,12 +288,12 @@ public class MainActivity extends Activity{
 
 	    			// Every non-APK file is moved into place before the version is saved. A failed
 	    			// move must not be followed by a saved version.
-	    			for(int i=0;i<GameApi.zoneUpdateInfo.fileList.size();i++){
-    					if(GameApi.zoneUpdateInfo.fileList.get(i).indexOf(".apk") >=0){
+	    			for(int i=0;i<GameApi.zoneUpdateInfo.urls.size();i++){
+    					if(GameApi.zoneUpdateInfo.urls.get(i).indexOf(".apk") >=0){
     						// APK files are not moved
     					}
     					else
-    						gameData.moveDatabase(GameApi.zoneUpdateInfo.fileList.get(i));	
+    						gameData.moveDatabase(GameApi.zoneUpdateInfo.urls.get(i));	
     				}
 	    			
 					// The version and mincode are written to the "VER" store after the files are
@@ -324,7 +325,7 @@ public class MainActivity extends Activity{
 		a_2.a(this);
 		if(!skipPause){
 			if(soundHolder != null && soundHolder.service != null)
-				soundHolder.service.pause();
+				{ soundHolder.service.pauseMainMusic(); soundHolder.service.pauseBgMusic(); }
 		}
 		else
 			skipPause = false;
@@ -335,7 +336,7 @@ public class MainActivity extends Activity{
 		super.onResume();		
 		a_2.b(this);
 		if(soundHolder != null && soundHolder.service != null)
-			soundHolder.service.resume();
+			soundHolder.service.startMainMusic();
 	}
 	
 	@Override

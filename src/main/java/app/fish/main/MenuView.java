@@ -118,7 +118,7 @@ public final class MenuView extends View
 			// Created after wordCache is filled, since the adapter receives this view and reads
 			// the cached pages through it.
 			helpList = new ListView(context);
-			helpList.setAdapter(new HelpAdapter(context,"help1",this));
+			helpList.setAdapter(new MainListAdapter(context,"help1",this));
 			helpList.setCacheColorHint(0);
 			helpList.setDivider(null);
 		}
@@ -132,7 +132,7 @@ public final class MenuView extends View
 			nameInput.setSingleLine(true);
 			nameInput.setTextSize(14);
 			nameInput.setTextColor(Color.BLACK);
-			nameInput.setText(GameApi.session.userData.nickname);
+			nameInput.setText(GameApi.currentSession.progress.nick);
 			nameInput.setHint("请输入用户昵称");
 		}
 	}
@@ -194,8 +194,8 @@ public final class MenuView extends View
 			sc.drawScaledText("客服QQ：123456789", 88, 360, paintText);
 			sc.drawScaledText("客服邮箱：support@studio.example", 88, 390, paintText);
 			sc.drawScaledText("游戏官网：正在建设中..", 88, 420, paintText);
-			sc.drawScaledText("我的帐号："+GameApi.accountInfo.getAccount(), 88, 450, paintText);
-			sc.drawScaledText("游戏分区："+GameApi.session.activeServer.zoneId+"区 "+GameApi.session.activeServer.zoneName, 88, 480, paintText);
+			sc.drawScaledText("我的帐号："+GameApi.accountInfo.getValue(), 88, 450, paintText);
+			sc.drawScaledText("游戏分区："+GameApi.currentSession.info.id+"区 "+GameApi.currentSession.info.title, 88, 480, paintText);
 			sc.drawScaledText("客户端版本："+AppUtils.getVersionName(this.context), 88, 510, paintText);
 			
 			paintText.setTextSize(14);
@@ -271,11 +271,11 @@ public final class MenuView extends View
 				
 				if(GameConfig.getInstance().isMusicOn())
 				{
-					((MainActivity)context).soundHolder.musicPlayer.play();
+					((MainActivity)context).soundHolder.service.startMainMusic();
 				}
 				else
 				{
-					((MainActivity)context).soundHolder.musicPlayer.stop();
+					((MainActivity)context).soundHolder.service.pauseMainMusic();
 				}
 			}
 			else if(this.mode==2&&soundRect.contains(x, y))
@@ -294,7 +294,7 @@ public final class MenuView extends View
 				{
 					ToastManager.getInstance().showToast(context, "请输入用户昵称").show();
 				}
-				else if(GameApi.session.userData.coins.getValue()<50)
+				else if(GameApi.currentSession.progress.coin.getValue()<50)
 				{
 					((MainActivity)context).screenManager.showActionPopup(this, 2, "50");
 				}
@@ -312,7 +312,7 @@ public final class MenuView extends View
 						ToastManager.getInstance().showToast(context, "修改成功 ").show();
 						// Shows the nickname stored in the session after the update instead of the
 						// typed text.
-						nameInput.setText(GameApi.session.userData.nickname);
+						nameInput.setText(GameApi.currentSession.progress.nick);
 					}
 					else if(res==-2)
 					{

@@ -21,12 +21,12 @@ import fish.util.BitmapLoader;
 import fish.util.ScaledCanvas;
 import fish.util.TouchButton;
 import game.fish.data.CardData;
-import game.fish.data.GameData;
+import kk.fish.data.VersionInfo;
 
 public final class PicListView extends View
 {
 	private Context context = null;
-	TeamHeader scene = null;
+	StatusBar scene = null;
 	
 	private TouchButton backButton = null;
 	private BitmapLoader picBackground = null;
@@ -49,7 +49,7 @@ public final class PicListView extends View
 		super(context);
 		
 		this.context = context;
-		scene = new TeamHeader(context);
+		scene = new StatusBar(context);
 		
 		this.backButton = new TouchButton("data3/fback_up.png", "data3/fback_down.png", "data3/fback_down.png", 66);
 		this.taskBackground = new BitmapLoader("data7/taskbg.png", 1);
@@ -60,7 +60,7 @@ public final class PicListView extends View
 		this.picButton3 = new BitmapLoader("data7/picb3.png", 1);
 		
 		this.picGrid = new GridView(context);
-		this.picGrid.setAdapter(new HelpAdapter(context, "piclist", this));
+		this.picGrid.setAdapter(new MainListAdapter(context, "piclist", this));
 	
 		this.picGrid.setCacheColorHint(0);
 		this.picGrid.setNumColumns(5);
@@ -114,7 +114,7 @@ public final class PicListView extends View
 			h = 18000;
 		}
 		
-		Iterator it = GameData.cards.entrySet().iterator();
+		Iterator it = VersionInfo.cards.entrySet().iterator();
 	    while (it.hasNext())
 	    {
 	    	Map.Entry pairs = (Map.Entry)it.next();
@@ -124,37 +124,38 @@ public final class PicListView extends View
 	        {
 	        	CardData value = (CardData)pairs.getValue();
 	        	// Each matching card is copied field by field, so sorting or changing entries in
-	        	// items leaves the objects held in GameData.cards untouched.
+	        	// items leaves the objects held in VersionInfo.cards untouched.
 	        	CardData copy = new CardData();
 	        	copy.id = value.id;
 	        	copy.name = value.name;
-	        	copy.type = value.type;
-	        	copy.quality = value.quality;
+	        	copy.path = value.path;
 	        	copy.star = value.star;
-	        	copy.level = value.level;
-	        	copy.maxLevel = value.maxLevel;
-	        	copy.exp = value.exp;
-	        	copy.hp = value.hp;
-	        	copy.attack = value.attack;
-	        	copy.defense = value.defense;
-	        	copy.speed = value.speed;
-	        	copy.skillId = value.skillId;
-	        	copy.skillLevel = value.skillLevel;
-	        	copy.growth = value.growth;
-	        	copy.price = value.price;
-	        	copy.icon = value.icon;
-	        	copy.image = value.image;
+	        	copy.baseAtk = value.baseAtk;
+	        	copy.baseDef = value.baseDef;
+	        	copy.baseAbs = value.baseAbs;
+	        	copy.baseHp = value.baseHp;
+	        	copy.baseDodge = value.baseDodge;
+	        	copy.baseHit = value.baseHit;
+	        	copy.baseCrit = value.baseCrit;
+	        	copy.baseTough = value.baseTough;
+	        	copy.growAtk = value.growAtk;
+	        	copy.growDef = value.growDef;
+	        	copy.growAbs = value.growAbs;
+	        	copy.growHp = value.growHp;
+	        	copy.growDodge = value.growDodge;
+	        	copy.growHit = value.growHit;
+	        	copy.growCrit = value.growCrit;
+	        	copy.growTough = value.growTough;
+	        	copy.triggerRate = value.triggerRate;
+	        	copy.extraParam = value.extraParam;
+	        	copy.extraFlag = value.extraFlag;
+	        	copy.sortId = value.sortId;
 	        	copy.description = value.description;
-	        	copy.element = value.element;
-	        	copy.evolveId = value.evolveId;
-	        	copy.evolveCost = value.evolveCost;
-	        	copy.sortOrder = value.sortOrder;
-	        	copy.owned = value.owned;
 	        	items.add(copy);
 	        }
 	    }
 	    
-	    // Sorting by sortOrder fixes the grid order, because iterating the map gives no order to
+	    // Sorting by sortId fixes the grid order, because iterating the map gives no order to
 	    // rely on.
 	    ItemComparator c = new ItemComparator();
 	    Collections.sort(items, c);
@@ -163,13 +164,13 @@ public final class PicListView extends View
 	final class ItemComparator implements Comparator 
 	{
 		/**
-		 * Ascending by sortOrder; equal values compare as 0, and since Collections.sort is stable
+		 * Ascending by sortId; equal values compare as 0, and since Collections.sort is stable
 		 * they keep the order they were added in.
 		 */
 		public final int compare(Object a, Object b) 
 		{
-			int acount = ((CardData)a).sortOrder;
-			int bcount = ((CardData)b).sortOrder;
+			int acount = ((CardData)a).sortId;
+			int bcount = ((CardData)b).sortId;
 			return acount > bcount ? 1 : (acount < bcount ? -1 : 0);
 		}
 	}
@@ -224,22 +225,22 @@ public final class PicListView extends View
 			// The back button is checked first, so if it overlaps a slot the back action wins.
 			if(this.backButton.canPress(tx, ty))
 			{
-				((MainActivity)context).screenManager.goBack();
+				((MainActivity)context).screenManager.showCardList();
 			}
 			else if(this.slot1Bounds.contains(tx, ty))
 			{
-				((MainActivity)context).dataRecord.save(((MainActivity)context).dataRecord.pendingRecord);
-				((MainActivity)context).screenManager.selectPicCategory(0);
+				((MainActivity)context).dataRecord.playSound(((MainActivity)context).dataRecord.tabSound);
+				((MainActivity)context).screenManager.showItemDetail(0);
 			}
 			else if(this.slot2Bounds.contains(tx, ty))
 			{
-				((MainActivity)context).dataRecord.save(((MainActivity)context).dataRecord.pendingRecord);
-				((MainActivity)context).screenManager.selectPicCategory(1);
+				((MainActivity)context).dataRecord.playSound(((MainActivity)context).dataRecord.tabSound);
+				((MainActivity)context).screenManager.showItemDetail(1);
 			}
 			else if(this.slot3Bounds.contains(tx, ty))
 			{
-				((MainActivity)context).dataRecord.save(((MainActivity)context).dataRecord.pendingRecord);
-				((MainActivity)context).screenManager.selectPicCategory(2);
+				((MainActivity)context).dataRecord.playSound(((MainActivity)context).dataRecord.tabSound);
+				((MainActivity)context).screenManager.showItemDetail(2);
 			}
 		}
 		// Redraws after every event so pressed-state changes show at once; returning true keeps

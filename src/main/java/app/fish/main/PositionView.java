@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
 import game.fish.data.GameApi;
-import game.fish.data.GameData;
+import kk.fish.data.VersionInfo;
 import game.fish.data.PlayerState;
 import fish.util.BitmapLoader;
 import fish.util.Logger;
@@ -19,7 +19,7 @@ import fish.util.TouchButton;
 public final class PositionView
 extends View {
     private Context context = null;
-    TeamHeader topPanel = null;
+    StatusBar topPanel = null;
     private TouchButton backButton = null;
     private BitmapLoader bgImage = null;
     private BitmapLoader descImage = null;
@@ -47,7 +47,7 @@ extends View {
         this.context = context;
         this.pageType = pageType;
         this.mode = mode;
-        this.topPanel = new TeamHeader(context);
+        this.topPanel = new StatusBar(context);
         this.backButton = new TouchButton("data3/fback_up.png", "data3/fback_down.png", "data3/fback_down.png", 66, 222);
         this.bgImage = new BitmapLoader("data100/support_bg.jpg", 1);
         this.descImage = new BitmapLoader("data100/support_desc.png", 1);
@@ -68,14 +68,14 @@ extends View {
             }
         }
         // a slot code holds the page in its hundreds and the position in the remainder
-        for (int nIndex = 0; nIndex < GameApi.currentSession.player.supportSlots.size(); ++nIndex) {
+        for (int nIndex = 0; nIndex < GameApi.currentSession.progress.supportUsers.size(); ++nIndex) {
             // Example: code 105 gives page 1, slot 5.
-            int nPosX = ((PlayerState)GameApi.currentSession.player.supportSlots.get((int)nIndex)).level / 100;
-            int nPosY = ((PlayerState)GameApi.currentSession.player.supportSlots.get((int)nIndex)).level % 100;
+            int nPosX = ((PlayerState)GameApi.currentSession.progress.supportUsers.get((int)nIndex)).level / 100;
+            int nPosY = ((PlayerState)GameApi.currentSession.progress.supportUsers.get((int)nIndex)).level % 100;
             // Codes outside 3 pages by 8 slots are logged and skipped instead of indexing past the
             // grid; a later entry with the same code replaces an earlier one.
             if (nPosX >= 0 && nPosX < 3 && nPosY >= 0 && nPosY < 8) {
-                this.slotGrid[nPosX][nPosY] = (PlayerState)GameApi.currentSession.player.supportSlots.get(nIndex);
+                this.slotGrid[nPosX][nPosY] = (PlayerState)GameApi.currentSession.progress.supportUsers.get(nIndex);
                 continue;
             }
             Logger.logError("error", "nPosX=" + nPosX + ",nPosY=" + nPosY);
@@ -113,8 +113,8 @@ extends View {
             paint.setTextSize(16.0f);
             g2.drawScaledText("\u4f4d\u7f6e" + (nCur + 1) + ":", 138, ny, paint);
             paint.setColor(-1);
-            int nAttrValue = GameData.calcGearBonus(this.slotGrid[sx2][nCur], GameApi.currentSession.player);
-            g2.drawScaledText("+" + nAttrValue + GameData.getAttrTypeName(slotIndex), 138 + 60, ny, paint);
+            int nAttrValue = VersionInfo.calcGearBonus(this.slotGrid[sx2][nCur], GameApi.currentSession.progress);
+            g2.drawScaledText("+" + nAttrValue + VersionInfo.getAttrTypeName(slotIndex), 138 + 60, ny, paint);
         }
     }
 
@@ -132,16 +132,16 @@ extends View {
             paint1.setColor(-1);
             paint1.setTextSize(20.0f);
             paint1.setTextAlign(Paint.Align.CENTER);
-            int nCost = GameData.getUpgradeCost(slotIndex);
+            int nCost = VersionInfo.getGradeValue(slotIndex);
             // Cost is centred 36 units across and 33 down in the 72-unit cell.
             g2.drawScaledText(String.valueOf(nCost), sx2 + 36, sy + 37 - 4, paint1);
         } else {
             g2.drawSprite(this.cardBgImage, sx2, sy, paint);
-            int nCurLevel = this.slotGrid[sx][nCur].card.level;
+            int nCurLevel = this.slotGrid[sx][nCur].data.cardId;
             if (nCurLevel > 0) {
-                AvatarDrawer.getInstance().drawAvatar(g2, paint, sx2, sy, nCurLevel, 1);
+                CardImageCache.getInstance().drawCardAt(g2, paint, sx2, sy, nCurLevel, 1);
                 g2.drawSprite(this.klvImage, sx2, sy, paint);
-                nCurLevel = GameData.levelForExp(this.slotGrid[sx][nCur].card.slots.getValue());
+                nCurLevel = VersionInfo.levelForExp(this.slotGrid[sx][nCur].data.exp.getValue());
                 g2.drawScaledText(String.valueOf(nCurLevel), sx2 + 42, sy + 47 + 18, paint);
             }
         }
@@ -247,17 +247,17 @@ extends View {
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
         this.backButton.onTouch(event);
-        this.topPanel.onTouch(event);
+        this.topPanel.handleTouch(event);
         if (event.getAction() == 1) {
             int nx = (int)event.getX();
             int ny = (int)event.getY();
             if (this.backButton.canPress(nx, ny)) {
                 if (this.mode == 0) {
-                    ((MainActivity)this.context).screenManager.backToTeam();
+                    ((MainActivity)this.context).screenManager.showRankView();
                 } else if (this.mode == 1) {
-                    ((MainActivity)this.context).screenManager.backToRole();
+                    ((MainActivity)this.context).screenManager.showShopView();
                 } else {
-                    ((MainActivity)this.context).screenManager.backToDefault();
+                    ((MainActivity)this.context).screenManager.showCardList();
                 }
             }
         }

@@ -14,12 +14,12 @@ import fish.util.ToastManager;
 import fish.util.TouchButton;
 import game.fish.data.GameApi;
 import game.fish.data.GameConfig;
-import game.fish.data.GameData;
+import kk.fish.data.VersionInfo;
 
 public final class PurifyView  extends View
 {
   private Context context; 
-  TeamHeader background; 
+  StatusBar background; 
   
   private TouchButton backButton; 
   private TouchButton refreshButtonOne; 
@@ -94,7 +94,7 @@ public final class PurifyView  extends View
     this.context = context; 
     this.cardId = cardId; 
     
-    background = new TeamHeader(context); 
+    background = new StatusBar(context); 
     backButton = new TouchButton ("data3/fback_up.png", "data3/fback_down.png", "data3/fback_down.png", 66, 222); 
     
     this.purifyHeaderImage = new BitmapLoader ("data4/purifyheader.png", 1); 
@@ -135,16 +135,16 @@ public final class PurifyView  extends View
   {
     // Returns early with purifyLevel and lockMask unchanged when no card is selected or the card
     // is no longer owned. The view then keeps whatever state it had before.
-    if (cardId <= 0 || GameApi.currentSession.player.cards.get (cardId) == null)
+    if (cardId <= 0 || GameApi.currentSession.progress.storeCards.get (cardId) == null)
       return; 
     
     // purifyLevel is the number of the highest filled attribute slot, checked from slot 4 down. A
     // card with only attribute1 and attribute2 set gives 2. The purify button is moved onto the
     // row of the next empty slot, which is the row the draw code leaves without a lock icon. At
     // level 4 every slot is full, so the button keeps its old position and onDraw never draws it.
-    if (GameApi.currentSession.player.cards.get (cardId).attribute4.getValue() > 0)
+    if (GameApi.currentSession.progress.storeCards.get (cardId).addProp4.getValue() > 0)
       purifyLevel = 4; 
-    else if (GameApi.currentSession.player.cards.get (cardId).attribute3.getValue() > 0)
+    else if (GameApi.currentSession.progress.storeCards.get (cardId).addProp3.getValue() > 0)
     {
       purifyLevel = 3; 
       if (purifyButton == null)
@@ -156,7 +156,7 @@ public final class PurifyView  extends View
         purifyButton.setPosition (319, 454); 
       }
     }
-    else if (GameApi.currentSession.player.cards.get (cardId).attribute2.getValue() > 0)
+    else if (GameApi.currentSession.progress.storeCards.get (cardId).addProp2.getValue() > 0)
     {
       purifyLevel = 2; 
       if (purifyButton == null)
@@ -168,7 +168,7 @@ public final class PurifyView  extends View
         purifyButton.setPosition (319, 420); 
       }
     }
-    else if (GameApi.currentSession.player.cards.get (cardId).attribute1.getValue() > 0)
+    else if (GameApi.currentSession.progress.storeCards.get (cardId).addProp1.getValue() > 0)
     {
       purifyLevel = 1; 
       if (purifyButton == null)
@@ -195,7 +195,7 @@ public final class PurifyView  extends View
     // The lock mask is stored per card, per account and per zone, so locks chosen for one card
     // never leak to another card or another login. Reading it here, after purifyLevel is set,
     // means every call to updateState reloads the saved locks and drops any unsaved toggles.
-    lockMask = GameConfig.getInstance().getInt(context, "Purify", cardId + "_" + GameApi.accountInfo.getUserId() + "_" + GameApi.zoneId, 0); 
+    lockMask = GameConfig.getInstance().getInt(context, "Purify", cardId + "_" + GameApi.accountInfo.getValue() + "_" + GameApi.zoneId, 0); 
   }
   
   @Override
@@ -221,20 +221,20 @@ public final class PurifyView  extends View
     
     if (cardId > 0)
     {
-      int ncIndex = GameApi.currentSession.player.cards.get (cardId).cardIndex;
-      int expPoint = GameApi.currentSession.player.cards.get (cardId).exp.getValue();
+      int ncIndex = GameApi.currentSession.progress.storeCards.get (cardId).cardId;
+      int expPoint = GameApi.currentSession.progress.storeCards.get (cardId).exp.getValue();
       
       CardImageCache.getInstance().drawCardAt (canvas2, localPaint, 168, 307, ncIndex, 4);
 
       // The four attribute rows read attribute indexes 3, 0, 1, 2 from top to bottom, so row order
-      // and index order differ by design of GameData.getAttrValue.
-      numberSprite.drawDigit (canvas2, localPaint, GameData.getAttrValue (cardId, 3), 68, 356); 
-      numberSprite.drawDigit (canvas2, localPaint, GameData.getAttrValue (cardId, 0), 68, 390); 
-      numberSprite.drawDigit (canvas2, localPaint, GameData.getAttrValue (cardId, 1), 68, 423); 
-      numberSprite.drawDigit (canvas2, localPaint, GameData.getAttrValue (cardId, 2), 68, 456); 
+      // and index order differ by design of VersionInfo.getAttrValue.
+      numberSprite.drawLong (canvas2, localPaint, VersionInfo.getAttrValue (cardId, 3), 68, 356); 
+      numberSprite.drawLong (canvas2, localPaint, VersionInfo.getAttrValue (cardId, 0), 68, 390); 
+      numberSprite.drawLong (canvas2, localPaint, VersionInfo.getAttrValue (cardId, 1), 68, 423); 
+      numberSprite.drawLong (canvas2, localPaint, VersionInfo.getAttrValue (cardId, 2), 68, 456); 
       
-      int level = GameData.levelForExp (expPoint); 
-      numberSprite.drawDigit (canvas2, localPaint, level, 92, 487); 
+      int level = VersionInfo.levelForExp (expPoint); 
+      numberSprite.drawLong (canvas2, localPaint, level, 92, 487); 
       
       // Each branch draws a lock icon on every slot row except the one holding the purify button.
       // This keeps the icons in step with the button positions chosen in updateState.
@@ -274,45 +274,45 @@ public final class PurifyView  extends View
         canvas2.drawSprite (lockImage, 319, 454, localPaint); 
       }
       
-      int plusCount = GameApi.currentSession.player.cards.get (cardId).plusValue.getValue(); 
+      int plusCount = GameApi.currentSession.progress.storeCards.get (cardId).addPoint.getValue(); 
       
-      int prop = GameApi.currentSession.player.cards.get (cardId).attribute1.getValue();
+      int prop = GameApi.currentSession.progress.storeCards.get (cardId).addProp1.getValue();
       if (prop > 0)
       {
-        int colorCode = GameData.getColorCode (prop); 
+        int colorCode = VersionInfo.getColorCode (prop); 
         localPaint.setAntiAlias (true); 
         localPaint.setTextSize (18);
         localPaint.setColor (colorCode); 
         // Every filled slot shows its value scaled by the pending eatCount plus the card's stored
         // plusValue. This previews the result before the feed is confirmed.
-        canvas2.drawScaledText ("+" + GameData.getScaledValue (prop, eatCount + plusCount) + GameData.getElementName (prop), 327, 369, localPaint); 
+        canvas2.drawScaledText ("+" + VersionInfo.getScaledValue (prop, eatCount + plusCount) + VersionInfo.getElementName (prop), 327, 369, localPaint); 
       }
-      prop = GameApi.currentSession.player.cards.get (cardId).attribute2.getValue();
+      prop = GameApi.currentSession.progress.storeCards.get (cardId).addProp2.getValue();
       if (prop > 0)
       {
-        int colorCode = GameData.getColorCode (prop); 
+        int colorCode = VersionInfo.getColorCode (prop); 
         localPaint.setAntiAlias (true); 
         localPaint.setTextSize (18);
         localPaint.setColor (colorCode); 
-        canvas2.drawScaledText ("+" + GameData.getScaledValue (prop, eatCount + plusCount) + GameData.getElementName (prop), 327, 403, localPaint); 
+        canvas2.drawScaledText ("+" + VersionInfo.getScaledValue (prop, eatCount + plusCount) + VersionInfo.getElementName (prop), 327, 403, localPaint); 
       }
-      prop = GameApi.currentSession.player.cards.get (cardId).attribute3.getValue();
+      prop = GameApi.currentSession.progress.storeCards.get (cardId).addProp3.getValue();
       if (prop > 0)
       {
-        int colorCode = GameData.getColorCode (prop); 
+        int colorCode = VersionInfo.getColorCode (prop); 
         localPaint.setAntiAlias (true); 
         localPaint.setTextSize (18);
         localPaint.setColor (colorCode); 
-        canvas2.drawScaledText ("+" + GameData.getScaledValue (prop, eatCount + plusCount) + GameData.getElementName (prop), 327, 436, localPaint); 
+        canvas2.drawScaledText ("+" + VersionInfo.getScaledValue (prop, eatCount + plusCount) + VersionInfo.getElementName (prop), 327, 436, localPaint); 
       }
-      prop = GameApi.currentSession.player.cards.get (cardId).attribute4.getValue();
+      prop = GameApi.currentSession.progress.storeCards.get (cardId).addProp4.getValue();
       if (prop > 0)
       {
-        int colorCode = GameData.getColorCode (prop); 
+        int colorCode = VersionInfo.getColorCode (prop); 
         localPaint.setAntiAlias (true); 
         localPaint.setTextSize (18);
         localPaint.setColor (colorCode); 
-        canvas2.drawScaledText ("+" + GameData.getScaledValue (prop, eatCount + plusCount) + GameData.getElementName (prop), 327, 470, localPaint); 
+        canvas2.drawScaledText ("+" + VersionInfo.getScaledValue (prop, eatCount + plusCount) + VersionInfo.getElementName (prop), 327, 470, localPaint); 
       }
 
       if ((lockMask & 1) > 0)
@@ -324,14 +324,14 @@ public final class PurifyView  extends View
       if ((lockMask & 8) > 0)
         canvas2.drawSprite (checkboxImage, 403, 452, localPaint); 
     
-      numberSprite.drawDigit (canvas2, localPaint, GameData.getBitCount (eatCount + plusCount), 158, 517); 
-      numberSprite.drawDigit (canvas2, localPaint, GameData.getBitCount (eatCount + plusCount), 405, 487); 
+      numberSprite.drawLong (canvas2, localPaint, VersionInfo.getBitCount (eatCount + plusCount), 158, 517); 
+      numberSprite.drawLong (canvas2, localPaint, VersionInfo.getBitCount (eatCount + plusCount), 405, 487); 
       
       // The progress bar is clipped to curPlus / maxPlus of the 235-wide source strip, starting at
       // x = 123. For example, curPlus 3 and maxPlus 8 give a right edge of 3 * 235 / 8 + 123 = 88
       // + 123 = 211.
-      int maxPlus = GameData.getPowerOfTwoCeil (eatCount + plusCount); 
-      int curPlus = GameData.getRemainder (eatCount + plusCount); 
+      int maxPlus = VersionInfo.getRemainderTrigger(eatCount + plusCount); 
+      int curPlus = VersionInfo.getRemainder (eatCount + plusCount); 
     
       canvas2.canvas.drawBitmap (purifyProgressImage.getBitmap(), AppUtils.scaledRect (0, 0, 235, 9), AppUtils.scaledRect (123, 533, curPlus * 235 / maxPlus + 123, 542), localPaint); 
       localPaint.setColor (0xFFFFFFFF); 
@@ -372,7 +372,7 @@ public final class PurifyView  extends View
     backButton.draw (canvas2, localPaint);
     // The stone count shown subtracts eatCount because fed stones are only reserved, not spent,
     // until the access button commits them.
-    numberSprite.drawCentered (canvas2, localPaint, (long) (GameApi.currentSession.player.purifyStones - eatCount), 240, 574);
+    numberSprite.drawCentered (canvas2, localPaint, (long) (GameApi.currentSession.progress.purifyStones - eatCount), 240, 574);
     
     eatButton.draw (canvas2, localPaint); 
     // Confirm and cancel exist only while some stones are pending, and the touch handler checks
@@ -397,7 +397,7 @@ public final class PurifyView  extends View
     dropButton.onTouch (e); 
     if (purifyButton != null)
       purifyButton.onTouch (e); 
-    background.onTouch (e);
+    background.handleTouch (e);
     
     if (e.getAction() == MotionEvent.ACTION_UP)
     {
@@ -413,36 +413,36 @@ public final class PurifyView  extends View
       }
       else if (cardRect1.contains (nX, nY))
       {
-        ((MainActivity)context).dataRecord.record(((MainActivity)context).dataRecord.current); 
+        ((MainActivity)context).dataRecord.playSound(((MainActivity)context).dataRecord.tabSound); 
         ((MainActivity)context).screenManager.showSelectView(0L, null);
       }
       else if (cardRect2.contains (nX, nY))
       {
         // The second and third card slots are gated by player level, 20 and 11 respectively. A
         // blocked tap returns right away after redrawing.
-        if (GameData.isLess (GameData.countLevelsBelow (GameApi.currentSession.player.exp.getValue()), 20))
+        if (VersionInfo.isLess (VersionInfo.countLevelsBelow (GameApi.currentSession.progress.exp.getValue()), 20))
         {
           ToastManager.getInstance().showToast (context, "级别20开启").show(); 
           postInvalidate();
           return true; 
         }
-        ((MainActivity)context).dataRecord.record(((MainActivity)context).dataRecord.current); 
+        ((MainActivity)context).dataRecord.playSound(((MainActivity)context).dataRecord.tabSound); 
         ((MainActivity)context).screenManager.showDetailView (0L);
       }
       else if (cardRect3.contains (nX, nY))
       {
-        if (GameData.isLess (GameData.countLevelsBelow (GameApi.currentSession.player.exp.getValue()), 11))
+        if (VersionInfo.isLess (VersionInfo.countLevelsBelow (GameApi.currentSession.progress.exp.getValue()), 11))
         {
           ToastManager.getInstance().showToast (context, "级别11开启").show(); 
           postInvalidate();
           return true; 
         }
-        ((MainActivity)context).dataRecord.record(((MainActivity)context).dataRecord.current); 
+        ((MainActivity)context).dataRecord.playSound(((MainActivity)context).dataRecord.tabSound); 
         ((MainActivity)context).screenManager.showTaskView (0L);
       }
       else if (bigCardRect.contains (nX, nY))
       {
-        ((MainActivity)context).dataRecord.record(((MainActivity)context).dataRecord.current); 
+        ((MainActivity)context).dataRecord.playSound(((MainActivity)context).dataRecord.tabSound); 
         ((MainActivity)context).screenManager.showBagView (150, 0L, null);
       }
       else if (cardId > 0 && purifyLevel > 0 && attrRect1.contains (nX, nY))    //* 第一列属性锁定
@@ -451,7 +451,7 @@ public final class PurifyView  extends View
           lockMask &= ~1; 
         else
           lockMask |= 1; 
-        GameConfig.getInstance().putInt (context, "Purify", cardId + "_" + GameApi.accountInfo.getUserId() + "_" + GameApi.zoneId, lockMask); 
+        GameConfig.getInstance().putInt (context, "Purify", cardId + "_" + GameApi.accountInfo.getValue() + "_" + GameApi.zoneId, lockMask); 
       }
       else if (cardId > 0 && purifyLevel >= 2 && attrRect2.contains (nX, nY))    //* 第二列属性锁定
       {
@@ -459,7 +459,7 @@ public final class PurifyView  extends View
           lockMask &= ~2; 
         else
           lockMask |= 2; 
-        GameConfig.getInstance().putInt (context, "Purify", cardId + "_" + GameApi.accountInfo.getUserId() + "_" + GameApi.zoneId, lockMask); 
+        GameConfig.getInstance().putInt (context, "Purify", cardId + "_" + GameApi.accountInfo.getValue() + "_" + GameApi.zoneId, lockMask); 
       }
       else if (cardId > 0 && purifyLevel >= 3 && attrRect3.contains (nX, nY))    //* 第三列属性锁定
       {
@@ -467,7 +467,7 @@ public final class PurifyView  extends View
           lockMask &= ~4; 
         else
           lockMask |= 4; 
-        GameConfig.getInstance().putInt (context, "Purify", cardId + "_" + GameApi.accountInfo.getUserId() + "_" + GameApi.zoneId, lockMask); 
+        GameConfig.getInstance().putInt (context, "Purify", cardId + "_" + GameApi.accountInfo.getValue() + "_" + GameApi.zoneId, lockMask); 
       }
       else if (cardId > 0 && purifyLevel >= 4 && attrRect4.contains (nX, nY))    //* 第四列属性锁定
       {
@@ -475,13 +475,13 @@ public final class PurifyView  extends View
           lockMask &= ~8; 
         else
           lockMask |= 8; 
-        GameConfig.getInstance().putInt (context, "Purify", cardId + "_" + GameApi.accountInfo.getUserId() + "_" + GameApi.zoneId, lockMask); 
+        GameConfig.getInstance().putInt (context, "Purify", cardId + "_" + GameApi.accountInfo.getValue() + "_" + GameApi.zoneId, lockMask); 
       }
       else if (cardId > 0 && purifyButton != null && purifyButton.canPress (nX, nY))    //* 精炼
       {
         // Activating the next slot needs purifyLevel + 1 stones, so the first slot costs 1 and the
         // fourth costs 4. Popup codes 10 to 13 match the slot being opened.
-        if (GameApi.currentSession.player.purifyStones < purifyLevel + 1)
+        if (GameApi.currentSession.progress.purifyStones < purifyLevel + 1)
         {
           ToastManager.getInstance().showToast (context, "至少需要" + (purifyLevel + 1) + "个精炼石").show();
         }
@@ -493,10 +493,10 @@ public final class PurifyView  extends View
           }
           else if (purifyLevel == 1)
           {
-            int ncIndex = GameApi.currentSession.player.cards.get (cardId).cardIndex;
+            int ncIndex = GameApi.currentSession.progress.storeCards.get (cardId).cardId;
             // Card quality caps how many slots can open. A second slot needs quality 2 or more, a
             // third needs 4, and a fourth needs 6.
-            if (GameData.cards.get (ncIndex).quality < 2)
+            if (VersionInfo.cards.get (ncIndex).star < 2)
             {
               ToastManager.getInstance().showToast (context, "白色卡最多只有一条属性").show();
             }
@@ -507,8 +507,8 @@ public final class PurifyView  extends View
           }
           else if (purifyLevel == 2)
           {
-            int ncIndex = GameApi.currentSession.player.cards.get (cardId).cardIndex;
-            if (GameData.cards.get (ncIndex).quality < 4)
+            int ncIndex = GameApi.currentSession.progress.storeCards.get (cardId).cardId;
+            if (VersionInfo.cards.get (ncIndex).star < 4)
             {
               ToastManager.getInstance().showToast (context, "绿色卡最多只有两条属性").show();
             }
@@ -519,8 +519,8 @@ public final class PurifyView  extends View
           }
           else if (purifyLevel == 3)
           {
-            int ncIndex = GameApi.currentSession.player.cards.get (cardId).cardIndex;
-            if (GameData.cards.get (ncIndex).quality < 6)
+            int ncIndex = GameApi.currentSession.progress.storeCards.get (cardId).cardId;
+            if (VersionInfo.cards.get (ncIndex).star < 6)
             {
               ToastManager.getInstance().showToast (context, "蓝色卡最多只有三条属性").show();
             }
@@ -559,13 +559,13 @@ public final class PurifyView  extends View
         {
           ToastManager.getInstance().showToast (context, "属性已经全部锁定，请至少打开一个属性才能刷新").show(); 
         }
-        else if (GameApi.currentSession.player.purifyStones >= cost)
+        else if (GameApi.currentSession.progress.purifyStones >= cost)
         {
           int[] prop = new int[4]; 
-          prop[0] = GameApi.currentSession.player.cards.get (cardId).attribute1.getValue();
-          prop[1] = GameApi.currentSession.player.cards.get (cardId).attribute2.getValue();
-          prop[2] = GameApi.currentSession.player.cards.get (cardId).attribute3.getValue();
-          prop[3] = GameApi.currentSession.player.cards.get (cardId).attribute4.getValue();
+          prop[0] = GameApi.currentSession.progress.storeCards.get (cardId).addProp1.getValue();
+          prop[1] = GameApi.currentSession.progress.storeCards.get (cardId).addProp2.getValue();
+          prop[2] = GameApi.currentSession.progress.storeCards.get (cardId).addProp3.getValue();
+          prop[3] = GameApi.currentSession.progress.storeCards.get (cardId).addProp4.getValue();
           // If any unlocked, filled attribute has a colour code other than -1, the refresh goes
           // through a confirmation popup instead. The popup carries the mode ("20" here) and the
           // current lock mask. It returns at once, so the direct purifyCard call below runs only
@@ -574,7 +574,7 @@ public final class PurifyView  extends View
           {
             if ((lockMask & (1 << i)) == 0 && prop[i] > 0)
             {
-              if (-1 != GameData.getColorCode (prop[i]))
+              if (-1 != VersionInfo.getColorCode (prop[i]))
               {
                 ((MainActivity)context).screenManager.showDetailedPopup (this, 35, "" + cardId, "20", "" + lockMask); 
                 postInvalidate();
@@ -625,20 +625,20 @@ public final class PurifyView  extends View
         {
           ToastManager.getInstance().showToast (context, "属性已经全部锁定，请至少打开一个属性才能刷新").show(); 
         }
-        else if (GameApi.currentSession.player.purifyStones < nLock)
+        else if (GameApi.currentSession.progress.purifyStones < nLock)
           ToastManager.getInstance().showToast (context, "需要" + nLock + "个精炼石").show(); 
-        else if (GameApi.currentSession.player.coins.getValue() >= (nLock + 1) * 10)
+        else if (GameApi.currentSession.progress.coin.getValue() >= (nLock + 1) * 10)
         {
           int[] prop = new int[4]; 
-          prop[0] = GameApi.currentSession.player.cards.get (cardId).attribute1.getValue();
-          prop[1] = GameApi.currentSession.player.cards.get (cardId).attribute2.getValue();
-          prop[2] = GameApi.currentSession.player.cards.get (cardId).attribute3.getValue();
-          prop[3] = GameApi.currentSession.player.cards.get (cardId).attribute4.getValue();
+          prop[0] = GameApi.currentSession.progress.storeCards.get (cardId).addProp1.getValue();
+          prop[1] = GameApi.currentSession.progress.storeCards.get (cardId).addProp2.getValue();
+          prop[2] = GameApi.currentSession.progress.storeCards.get (cardId).addProp3.getValue();
+          prop[3] = GameApi.currentSession.progress.storeCards.get (cardId).addProp4.getValue();
           for (int i = 0; i < 4; i ++)
           {
             if ((lockMask & (1 << i)) == 0 && prop[i] > 0)
             {
-              if (-1 != GameData.getColorCode (prop[i]))
+              if (-1 != VersionInfo.getColorCode (prop[i]))
               {
                 ((MainActivity)context).screenManager.showDetailedPopup (this, 35, "" + cardId, "21", "" + lockMask); 
                 postInvalidate();
@@ -665,7 +665,7 @@ public final class PurifyView  extends View
       {
         // Feeding only raises the pending count, bounded by stones minus those already pending.
         // Nothing is sent until the access button calls purifyCard with mode 30.
-        if (GameApi.currentSession.player.purifyStones - eatCount <= 0)
+        if (GameApi.currentSession.progress.purifyStones - eatCount <= 0)
         {
           ToastManager.getInstance().showToast (context, "已经没有精炼石").show();
         }

@@ -14,7 +14,7 @@ import fish.util.ScaledCanvas;
 import fish.util.TouchButton;
 import game.fish.data.DailyCounter;
 import game.fish.data.GameApi;
-import game.fish.data.GameData;
+import kk.fish.data.VersionInfo;
 import game.fish.data.UserInfo;
 
 /**
@@ -78,9 +78,9 @@ public final class PvpItemView extends View {
 
 		dc.drawSprite(nameImage, 80, 8, paint);
 
-		int clevel = GameData.countLevelsBelow(user.exp);
-		int mylevel = GameData
-				.countLevelsBelow(GameApi.currentSession.progress.profile.getLevel());
+		int clevel = VersionInfo.countLevelsBelow(user.exp);
+		int mylevel = VersionInfo
+				.countLevelsBelow(GameApi.currentSession.progress.exp.getValue());
 
 		// difficulty stars from the level gap between opponent and player
 		int stars = 3;
@@ -108,7 +108,7 @@ public final class PvpItemView extends View {
 		paint.setTextAlign(Paint.Align.LEFT);
 
 		// This is the level of the opponent's first card, not the player's, despite the name.
-		int myLevel = GameData.levelForExp(user.card1Exp);
+		int myLevel = VersionInfo.levelForExp(user.card1Exp);
 		dc.drawScaledText(String.valueOf(myLevel), 45, 65, paint);
 
 		paint.setShadowLayer(2, 2, 2, Color.BLACK);
@@ -132,58 +132,58 @@ public final class PvpItemView extends View {
 
 				if (pvpHost.selectedTab == 1) {
 					int fb_index = ((UserInfo) GameApi.pkUserList1.get(index)).card1;
-					((MainActivity) context).screenManager.showCardDetail(2, fb_index,
+					((MainActivity) context).screenManager.showPopup(2, fb_index,
 							((UserInfo) GameApi.pkUserList1.get(index)).card1Exp);
 				} else if (pvpHost.selectedTab == 2) {
 					int fb_index = ((UserInfo) GameApi.pkUserList2.get(index)).card1;
-					((MainActivity) context).screenManager.showCardDetail(2, fb_index,
+					((MainActivity) context).screenManager.showPopup(2, fb_index,
 							((UserInfo) GameApi.pkUserList2.get(index)).card1Exp);
 				}
 
 			} else if (levelUpButton.canPress(x, y)) {
 				// Below 5 plays, a dialog is shown and the method returns, so a match starts only
 				// once the count reaches 5.
-				if (GameApi.currentSession.progress.getPvpCount() < 5) {
-					int rWeight = GameData.getRarityWeight(
-							GameData.getRankIndex(), 3);
+				if (GameApi.currentSession.progress.getEnergy() < 5) {
+					int rWeight = VersionInfo.getRarityWeight(
+							VersionInfo.getRankIndex(), 3);
 
 					DailyCounter m = DailyCounter.getInstance();
 					int dailyCount = m.getBuySta2Points(context);
-					int buySta = GameData.getCoinByTimes(dailyCount, 5);
+					int buySta = VersionInfo.getCoinByTimes(dailyCount, 5);
 					// When the daily buy count has used up the rarity allowance, dialog 22 opens,
 					// but the code then carries on and also opens dialog 21.
 					if (rWeight - dailyCount <= 0) {
-						((MainActivity) context).screenManager.showDialog(pvpHost, 22,
+						((MainActivity) context).screenManager.showActionPopup(pvpHost, 22,
 								"");
-					} else if (GameApi.currentSession.progress.stamina.getValue() < buySta
+					} else if (GameApi.currentSession.progress.coin.getValue() < buySta
 							&& AppUtils.getOperator(context) == 1
 							&& GameApi.zoneFlag != 1) {
-						((MainActivity) context).screenManager.showDialog(pvpHost,
+						((MainActivity) context).screenManager.showActionPopup(pvpHost,
 								1102, "" + buySta);
 						postInvalidate();
 						return true;
 					}
-					((MainActivity) context).screenManager.showDialog(pvpHost, 21, "");
+					((MainActivity) context).screenManager.showActionPopup(pvpHost, 21, "");
 					postInvalidate();
 					return true;
 
 				}
 
 				if (pvpHost.selectedTab == 1) {
-					((MainActivity) context).screenManager.startPvp(
+					((MainActivity) context).screenManager.showBattleView(
 							pvpHost.selectedTab,
 							((UserInfo) GameApi.pkUserList1.get(index)).userId);
 				} else if (pvpHost.selectedTab == 2) {
 					// On tab 2, a match cannot start once current points reach the maximum.
-					if (GameApi.currentSession.progress.currentPoints
-							.getValue() >= GameApi.currentSession.progress.maxPoints
+					if (GameApi.currentSession.progress.curStore
+							.getValue() >= GameApi.currentSession.progress.maxStore
 							.getValue()) {
-						((MainActivity) context).screenManager.showDialog(this, 1000,
+						((MainActivity) context).screenManager.showActionPopup(this, 1000,
 								"");
 						postInvalidate();
 						return true;
 					}
-					((MainActivity) context).screenManager.startPvp(
+					((MainActivity) context).screenManager.showBattleView(
 							pvpHost.selectedTab,
 							((UserInfo) GameApi.pkUserList2.get(index)).userId);
 				}
