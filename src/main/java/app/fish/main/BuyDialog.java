@@ -77,9 +77,9 @@ public final class BuyDialog extends View
 		list.setAdapter(new MainListAdapter(context, "pay", this));
 		list.setCacheColorHint(0);
 		list.setDivider(null);
-		FrameLayout.LayoutParams listParams = new FrameLayout.LayoutParams(AppUtils.scaleWidth(406), AppUtils.scaleHeight(600));
+		FrameLayout.LayoutParams listParams = new FrameLayout.LayoutParams(AppUtils.scaleWidth(406), AppUtils.scaleHeight(594));
 		listParams.leftMargin = AppUtils.scaleWidth(37);
-		listParams.topMargin = AppUtils.scaleHeight(130);
+		listParams.topMargin = AppUtils.scaleHeight(136);
 		listParams.gravity = 51;
 		main.addContentView(list, listParams);
 	}
@@ -136,10 +136,10 @@ public final class BuyDialog extends View
 		Paint tp = new Paint();
 		tp.setAntiAlias(true);
 		tp.setFakeBoldText(true);
-		tp.setTextSize(26);
+		tp.setTextSize(22);
 		tp.setColor(Color.YELLOW);
 		tp.setTextAlign(Paint.Align.CENTER);
-		sc.drawScaledText(mode == 0 ? "话费充值" : "元宝充值", 240, 95, tp);
+		sc.drawScaledText(mode == 0 ? "话费充值" : "元宝充值", 240, 124, tp);
 		if (mode == 0 && GameApi.zoneFlag == 1) {
 			tp.setFakeBoldText(false);
 			tp.setTextSize(18);
