@@ -51,33 +51,33 @@ final class PayQueryHandler extends LoadingDialog {
             this.controller.handler.sendEmptyMessageDelayed(2, (long) this.controller.queryIntervalMillis);
             return;
         }
-        // The analytics event id depends on the configured timeout value. Values with no case send
+        // The analytics event id depends on the current pay type (AppConfig.width). Values with no case send
         // no event, but the dialog is still shown.
-        switch(AppConfig.getInstance().timeout) {
+        switch(AppConfig.getInstance().width) {
         case 1:
         case 20:
-            Analytics.track("22343", null);
+            Analytics.onEvent("22343", null);
             break;
 
         case 2:
-            Analytics.track("22643", null);
+            Analytics.onEvent("22643", null);
             break;
 
         case 8:
-            Analytics.track("22743", null);
+            Analytics.onEvent("22743", null);
             break;
 
         case 9:
         case 21:
-            Analytics.track("22443", null);
+            Analytics.onEvent("22443", null);
             break;
 
         case 15:
-            Analytics.track("22543", null);
+            Analytics.onEvent("22543", null);
             break;
 
         case 22:
-            Analytics.track("22143", null);
+            Analytics.onEvent("22143", null);
             break;
         }
         AlertDialogBuilder builder = new AlertDialogBuilder(this.controller.activity);
@@ -103,7 +103,7 @@ final class PayQueryHandler extends LoadingDialog {
             Map map = new HashMap();
             // Read once here so that all three status branches below report under the same event
             // id.
-            int _type = AppConfig.getInstance().timeout;
+            int _type = AppConfig.getInstance().width;
             switch(_queryStatus) {
             // 0 and 99 mean the result is not final yet, so they use the retry path and do not
             // report.
@@ -118,28 +118,28 @@ final class PayQueryHandler extends LoadingDialog {
                 switch(_type) {
                 case 1:
                 case 20:
-                    Analytics.track("22346", map);
+                    Analytics.onEvent("22346", map);
                 break;
 
                 case 2:
-                    Analytics.track("22646", map);
+                    Analytics.onEvent("22646", map);
                 break;
 
                 case 8:
-                    Analytics.track("22746", map);
+                    Analytics.onEvent("22746", map);
                 break;
 
                 case 9:
                 case 21:
-                    Analytics.track("22446", map);
+                    Analytics.onEvent("22446", map);
                 break;
 
                 case 15:
-                    Analytics.track("22546", map);
+                    Analytics.onEvent("22546", map);
                 break;
 
                 case 22:
-                    Analytics.track("22146", map);
+                    Analytics.onEvent("22146", map);
                     break;
 
                 }
@@ -159,28 +159,28 @@ final class PayQueryHandler extends LoadingDialog {
                 switch(_type) {
                 case 1:
                 case 20:
-                    Analytics.track("22346", map);
+                    Analytics.onEvent("22346", map);
                 break;
 
                 case 2:
-                    Analytics.track("22646", map);
+                    Analytics.onEvent("22646", map);
                 break;
 
                 case 8:
-                    Analytics.track("22746", map);
+                    Analytics.onEvent("22746", map);
                 break;
 
                 case 9:
                 case 21:
-                    Analytics.track("22446", map);
+                    Analytics.onEvent("22446", map);
                 break;
 
                 case 15:
-                    Analytics.track("22546", map);
+                    Analytics.onEvent("22546", map);
                 break;
 
                 case 22:
-                    Analytics.track("22146", map);
+                    Analytics.onEvent("22146", map);
                     break;
 
                 }
@@ -198,28 +198,28 @@ final class PayQueryHandler extends LoadingDialog {
                 switch(_type) {
                 case 1:
                 case 20:
-                    Analytics.track("22346", map);
+                    Analytics.onEvent("22346", map);
                 break;
 
                 case 2:
-                    Analytics.track("22646", map);
+                    Analytics.onEvent("22646", map);
                 break;
 
                 case 8:
-                    Analytics.track("22746", map);
+                    Analytics.onEvent("22746", map);
                 break;
 
                 case 9:
                 case 21:
-                    Analytics.track("22446", map);
+                    Analytics.onEvent("22446", map);
                 break;
 
                 case 15:
-                    Analytics.track("22546", map);
+                    Analytics.onEvent("22546", map);
                 break;
 
                 case 22:
-                    Analytics.track("22146", map);
+                    Analytics.onEvent("22146", map);
                     break;
 
                 }
@@ -250,26 +250,26 @@ final class PayQueryHandler extends LoadingDialog {
                 payResultPoller.remainingQueries--;
                 controller.handler.sendEmptyMessageDelayed(2, (long)controller.queryIntervalMillis);
             } else {
-                switch (AppConfig.getInstance().timeout) {
+                switch (AppConfig.getInstance().width) {
                     case 1:
                     case 20:
-                        Analytics.track("22343", null);
+                        Analytics.onEvent("22343", null);
                         break;
                     case 2:
-                        Analytics.track("22643", null);
+                        Analytics.onEvent("22643", null);
                         break;
                     case 9:
                     case 21:
-                        Analytics.track("22443", null);
+                        Analytics.onEvent("22443", null);
                         break;
                     case 8:
-                        Analytics.track("22743", null);
+                        Analytics.onEvent("22743", null);
                         break;
                     case 15:
-                        Analytics.track("22543", null);
+                        Analytics.onEvent("22543", null);
                         break;
                     case 22:
-                        Analytics.track("22143", null);
+                        Analytics.onEvent("22143", null);
                         break;
                 }
                 AlertDialogBuilder builder = new AlertDialogBuilder(controller.activity);
@@ -293,26 +293,26 @@ final class PayQueryHandler extends LoadingDialog {
             // notifier is never called on this path.
             Map map = new HashMap();
             map.put("retcode", (new StringBuilder()).append(response.retCode).toString());
-            switch (AppConfig.getInstance().timeout) {
+            switch (AppConfig.getInstance().width) {
                 case 1:
                 case 20:
-                    Analytics.track("22346", map);
+                    Analytics.onEvent("22346", map);
                     break;
                 case 2:
-                    Analytics.track("22646", map);
+                    Analytics.onEvent("22646", map);
                     break;
                 case 9:
                 case 21:
-                    Analytics.track("22446", map);
+                    Analytics.onEvent("22446", map);
                     break;
                 case 8:
-                    Analytics.track("22746", map);
+                    Analytics.onEvent("22746", map);
                     break;
                 case 15:
-                    Analytics.track("22546", map);
+                    Analytics.onEvent("22546", map);
                     break;
                 case 22:
-                    Analytics.track("22146", map);
+                    Analytics.onEvent("22146", map);
                     break;
             }
             // An empty message is replaced with the network-unavailable text, so the toast is
