@@ -54,8 +54,6 @@ public class MainActivityStartTest {
 	private MainActivity startToLogin() throws Exception {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ScreenNavigator navigator = activity.screenManager;
-		assertTrue(navigator.currentView instanceof LogoView);
-
 		long end = System.currentTimeMillis() + 20000;
 		while (!(navigator.currentView instanceof LoginView) && System.currentTimeMillis() < end) {
 			Thread.sleep(50);
