@@ -149,7 +149,7 @@ public final class TrainView extends View
 			int nValue = VersionInfo.levelForExp(nEXP);
 			propNumber.drawLong(sc, p, nValue, 92, 487);
 			
-			int v = VersionInfo.getAttrValueAt(storeId, 
+			int v = VersionInfo.calcGrowthBonus(VersionInfo.cards.get(GameApi.currentSession.progress.storeCards.get(storeId).cardId).star, 
 					                          nValue,
 					                          GameApi.currentSession.progress.storeCards.get(storeId).addPoint.getValue());
 			// Potential is the level-based attribute cap minus the points already added. For
@@ -305,7 +305,7 @@ public final class TrainView extends View
 				}
 				else if(GameApi.currentSession.progress.trainPills >= 5)
 				{
-					int v = VersionInfo.getAttrValueAt(storeId, 
+					int v = VersionInfo.calcGrowthBonus(VersionInfo.cards.get(GameApi.currentSession.progress.storeCards.get(storeId).cardId).star, 
 							                          VersionInfo.levelForExp(GameApi.currentSession.progress.storeCards.get(storeId).exp.getValue()),
 							                          GameApi.currentSession.progress.storeCards.get(storeId).addPoint.getValue());
 					int ProPount=GameApi.currentSession.progress.storeCards.get(storeId).addProp1.getValue()+GameApi.currentSession.progress.storeCards.get(storeId).addProp2.getValue()+GameApi.currentSession.progress.storeCards.get(storeId).addProp3.getValue();
@@ -349,7 +349,7 @@ public final class TrainView extends View
 				}
 				else if(GameApi.currentSession.progress.trainPills >= 5 && GameApi.currentSession.progress.evolveStone.getValue() > 0)
 				{
-					int v = VersionInfo.getAttrValueAt(storeId, 
+					int v = VersionInfo.calcGrowthBonus(VersionInfo.cards.get(GameApi.currentSession.progress.storeCards.get(storeId).cardId).star, 
 							                          VersionInfo.levelForExp(GameApi.currentSession.progress.storeCards.get(storeId).exp.getValue()),
 							                          GameApi.currentSession.progress.storeCards.get(storeId).addPoint.getValue());
 					int ProPount=GameApi.currentSession.progress.storeCards.get(storeId).addProp1.getValue()+GameApi.currentSession.progress.storeCards.get(storeId).addProp2.getValue()+GameApi.currentSession.progress.storeCards.get(storeId).addProp3.getValue();
@@ -396,7 +396,7 @@ public final class TrainView extends View
 				}
 				else if(GameApi.currentSession.progress.trainPills >= 50)
 				{
-					int v = VersionInfo.getAttrValueAt(storeId, 
+					int v = VersionInfo.calcGrowthBonus(VersionInfo.cards.get(GameApi.currentSession.progress.storeCards.get(storeId).cardId).star, 
 							                          VersionInfo.levelForExp(GameApi.currentSession.progress.storeCards.get(storeId).exp.getValue()),
 							                          GameApi.currentSession.progress.storeCards.get(storeId).addPoint.getValue());
 					int ProPount=GameApi.currentSession.progress.storeCards.get(storeId).addProp1.getValue()+GameApi.currentSession.progress.storeCards.get(storeId).addProp2.getValue()+GameApi.currentSession.progress.storeCards.get(storeId).addProp3.getValue();
@@ -438,7 +438,7 @@ public final class TrainView extends View
 				}
 				else if(GameApi.currentSession.progress.trainPills >= 50 && GameApi.currentSession.progress.evolveStone.getValue() >= 10)
 				{
-					int v = VersionInfo.getAttrValueAt(storeId, 
+					int v = VersionInfo.calcGrowthBonus(VersionInfo.cards.get(GameApi.currentSession.progress.storeCards.get(storeId).cardId).star, 
 							                          VersionInfo.levelForExp(GameApi.currentSession.progress.storeCards.get(storeId).exp.getValue()),
 							                          GameApi.currentSession.progress.storeCards.get(storeId).addPoint.getValue());
 					int ProPount=GameApi.currentSession.progress.storeCards.get(storeId).addProp1.getValue()+GameApi.currentSession.progress.storeCards.get(storeId).addProp2.getValue()+GameApi.currentSession.progress.storeCards.get(storeId).addProp3.getValue();
