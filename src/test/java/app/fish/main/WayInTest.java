@@ -74,15 +74,39 @@ public class WayInTest extends GameTestSupport {
 			server.model.updateMinCode = 1;
 			MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 			ScreenNavigator navigator = activity.screenManager;
-			// message 11: the loading view downloads from the stand-in's folder
-			run(() -> navigator.currentView instanceof LoadingView);
-			assertEquals(1, navigator.progressView.state);
-			// 200 after the file, 202 moves it into the databases and saves the version, then the login screen
+			// message 11: the loading view downloads the listed size from the stand-in's folder; 200 after
+			// the file, 202 moves it into the databases and saves the version, then the login screen
 			run(() -> navigator.currentView instanceof LoginView);
+			assertEquals(data.length, navigator.progressView.total);
 			assertArrayEquals(data, Files.readAllBytes(activity.getDatabasePath(offered.getName()).toPath()));
 			assertFalse(new File(activity.getFilesDir(), offered.getName()).exists());
 			assertEquals(5, PrefsUtil.getInt(activity, "VER", "version", 0));
 			assertEquals(1, PrefsUtil.getInt(activity, "VER", "mincode", 0));
+		} finally {
+			offered.delete();
+		}
+	}
+
+	/** A package update that the running app is too old for: saved as <minCode>.apk, then the upgrade dialog instead of the login screen. */
+	@Test
+	public void updateNeedingANewerAppOffersItsPackageInsteadOfTheLoginScreen() throws Exception {
+		File offered = new File(server.updateFolder, "wayin-update.apk");
+		Files.write(offered.toPath(), new byte[] {'P', 'K'});
+		try {
+			server.model.updateFiles.add(offered.getName());
+			server.model.updateVersion = "5";
+			server.model.updateMinCode = 3;
+			MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+			run(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("游戏已进行了更新，请升级到最新版本", shadowOf(dialog).getMessage().toString());
+			assertFalse(activity.screenManager.currentView instanceof LoginView);
+			assertTrue(new File(activity.getFilesDir(), "3.apk").exists());
+
+			// 确定: the package goes to the system's installer
+			dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("application/vnd.android.package-archive", shadowOf(activity).getNextStartedActivity().getType());
 		} finally {
 			offered.delete();
 		}
