@@ -16,6 +16,8 @@ import host.ActionCommands;
 import host.GameServer;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,14 +46,19 @@ public abstract class GameTestSupport {
 		server.stop();
 	}
 
-	/** Runs the main looper, with the worker threads going on, until the screen shown is of the given class. */
-	protected static void waitFor(ScreenNavigator navigator, Class<?> screen) throws Exception {
+	/** Runs the main looper with its clock going on (delayed messages too), and the worker threads, until the condition holds. */
+	protected static void run(BooleanSupplier condition) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
-		while (!screen.isInstance(navigator.currentView) && System.currentTimeMillis() < end) {
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
 			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		}
-		assertTrue("screen " + navigator.currentView, screen.isInstance(navigator.currentView));
+		assertTrue(condition.getAsBoolean());
+	}
+
+	/** Runs the main looper until the screen shown is of the given class. */
+	protected static void waitFor(ScreenNavigator navigator, Class<?> screen) throws Exception {
+		run(() -> screen.isInstance(navigator.currentView));
 	}
 
 	/** Builds MainActivity and runs it until InitThread's message shows the login screen. */

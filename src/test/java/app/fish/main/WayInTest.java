@@ -24,8 +24,6 @@ import host.Model;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,16 +40,6 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WayInTest extends GameTestSupport {
-
-	/** Runs the main looper with its clock going on (delayed messages too) until the condition holds. */
-	private static void run(BooleanSupplier condition) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		}
-		assertTrue(condition.getAsBoolean());
-	}
 
 	/** A tap just inside the top-left corner of something drawn at (x, y) on the 480x800 design. */
 	private static void tapAt(android.view.View view, int x, int y) {
