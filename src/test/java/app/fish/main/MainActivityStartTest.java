@@ -5,27 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import fish.util.AppUtils;
 import game.fish.data.GameApi;
 
-import host.AccountCommands;
-import host.ActionCommands;
-import host.GameServer;
-
-import java.io.File;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -33,47 +21,14 @@ import org.robolectric.RobolectricTestRunner;
  * account and zones, and its message brings up the login screen, whose zone button lists the zones.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityStartTest {
-
-	private GameServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = new GameServer(new File("target"));
-		AccountCommands.register(server);
-		ActionCommands.register(server);
-		server.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
-	/** Builds MainActivity and runs the main looper until InitThread's message shows the login screen. */
-	private MainActivity startToLogin() throws Exception {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ScreenNavigator navigator = activity.screenManager;
-		long end = System.currentTimeMillis() + 20000;
-		while (!(navigator.currentView instanceof LoginView) && System.currentTimeMillis() < end) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertSame(navigator.loginView, navigator.currentView);
-		assertTrue(navigator.loginView.open);
-		return activity;
-	}
-
-	private static void tap(android.view.View view, int x, int y) {
-		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
+public class MainActivityStartTest extends GameTestSupport {
 
 	@Test
 	public void initThreadBringsTheLoginScreen() throws Exception {
 		MainActivity activity = startToLogin();
 		ScreenNavigator navigator = activity.screenManager;
+		assertSame(navigator.loginView, navigator.currentView);
+		assertTrue(navigator.loginView.open);
 
 		// the zone button opens the zone list over the login screen
 		LoginView login = navigator.loginView;
