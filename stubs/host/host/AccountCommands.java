@@ -151,6 +151,10 @@ public final class AccountCommands {
 		long[] slots = new long[9];
 		slots[0] = c.storeId;
 		p.positions.put(c.storeId, slots);
+		// normal and elite progress start at the first stage (not a group head)
+		for (Record r : s.db.getList(-9994))
+			if (p.fuben == 0 && r.getInt(-3114) % 100 != 0 && r.getInt(-3114) % 100 != 99)
+				p.fuben = p.fubenCount = r.getInt(-3114);
 		return putPlayer(ok().put(T_TIME, m.now()), p);
 	}
 
@@ -228,17 +232,13 @@ public final class AccountCommands {
 			return result(-1);
 		int type = q.getInt(T_TYPE);
 		List<Model.Player> list = new ArrayList<>();
-		if (type == 0) {
-			for (long f : p.friends)
-				list.add(s.model.player(f));
-		} else {
-			for (Model.Player o : zonePlayers(s.model, p.zone))
-				if (o != p && (type == 1 || o.rankPoint > p.rankPoint))
-					list.add(o);
-			list.sort((a, b) -> Math.abs(a.exp - p.exp) - Math.abs(b.exp - p.exp));
-			if (list.size() > 10)
-				list = list.subList(0, 10);
-		}
+		// type 0, the helpers: players who are not friends (FriendSelectView lists the friends itself)
+		for (Model.Player o : zonePlayers(s.model, p.zone))
+			if (o != p && (type == 0 ? !p.friends.contains(o.uid) : type == 1 || o.rankPoint > p.rankPoint))
+				list.add(o);
+		list.sort((a, b) -> Math.abs(a.exp - p.exp) - Math.abs(b.exp - p.exp));
+		if (list.size() > 10)
+			list = list.subList(0, 10);
 		Record r = ok();
 		for (Model.Player o : list)
 			r.add(T_USERS, userRow(o));

@@ -518,8 +518,8 @@ public final class ActionCommands {
 				cards.append("1:").append(drop.cardId);
 			if (mode == 0 && stageId >= p.fuben)
 				p.fuben = next(s.db.getList(-9994), stageId);
-			if (mode == 1 && stageId >= count(p, "elite"))
-				p.counters.put("elite", next(s.db.getList(-9994), stageId));
+			if (mode == 1 && stageId >= p.fubenCount)
+				p.fubenCount = next(s.db.getList(-9994), stageId);
 		}
 		// GameApi.fightReward: cards & coins & (unused) & exp & practice points, each amount as "gain:total"
 		String reward = cards + "&" + gold + ":" + p.gold + "&0:0&" + exp + ":" + p.exp + "&" + train + ":" + p.teamPoint;
