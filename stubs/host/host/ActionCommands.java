@@ -523,7 +523,7 @@ public final class ActionCommands {
 		}
 		// GameApi.fightReward: cards & coins & (unused) & exp & practice points, each amount as "gain:total"
 		String reward = cards + "&" + gold + ":" + p.gold + "&0:0&" + exp + ":" + p.exp + "&" + train + ":" + p.teamPoint;
-		reply.put(T_WON, f.won ? 1 : 0).put(T_REWARD, reward).put(T_DETAIL, f.detail.toString());
+		reply.put(T_WON, f.won ? 1 : 0).put(T_REWARD, reward).put(T_DETAIL, f.detail.toString()).put(T_TIME, s.model.now());
 		return 0;
 	}
 
@@ -545,14 +545,14 @@ public final class ActionCommands {
 		return l;
 	}
 
-	// Fights player T_ID's lineup for 2 energy: a win gives 10 rank points and 100 gold; 1 means the opponent is gone.
+	// Fights player T_ID's lineup for 5 energy (PvpItemView and RankItemView ask for 5): a win gives 10 rank points and 100 gold; 1 means the opponent is gone.
 	private static int fightPvp(GameServer s, Player p, Record req, Record reply) {
 		Player other = s.model.player(req.getLong(T_ID));
 		if (other == null || other == p)
 			return 1;
 		if (lineup(p).isEmpty() || lineup(other).isEmpty())
 			return -1;
-		if (!p.spendEnergy(s.model.now(), 2))
+		if (!p.spendEnergy(s.model.now(), 5))
 			return -4;
 		Fight f = new Fight();
 		for (int i = 0; i < 9; i++) {
@@ -569,7 +569,7 @@ public final class ActionCommands {
 		p.gold += gold;
 		p.rankPoint += points;
 		String reward = (f.won ? "3:" + p.rankPoint : "") + "&" + gold + ":" + p.gold + "&0:0&0:" + p.exp + "&0:" + p.teamPoint;
-		reply.put(T_WON, f.won ? 1 : 0).put(T_REWARD, reward).put(T_DETAIL, f.detail.toString());
+		reply.put(T_WON, f.won ? 1 : 0).put(T_REWARD, reward).put(T_DETAIL, f.detail.toString()).put(T_TIME, s.model.now());
 		return 0;
 	}
 

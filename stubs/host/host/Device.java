@@ -69,7 +69,7 @@ import static org.robolectric.Shadows.shadowOf;
  * mvn call of its own, since the build's aapt step reads standard input), {@code device.shots}
  * (screenshot folder, default target/shots), {@code device.activity} (activity class, default
  * app.fish.main.MainActivity), {@code device.updates} (the game server stand-in's update folder,
- * default target/updates).
+ * default target/updates), {@code device.players} (a text file of roles already in the zones: host.Players).
  * <p>
  * Script, one step a line ({@code #} starts a comment): {@code tap X Y} (screen pixels, 480x800),
  * {@code back}, {@code type TEXT} (into the focused text field), {@code wait MS}, {@code shot NAME}.
@@ -177,6 +177,9 @@ public final class Device {
 			// its port is the client's own, fixed; another run holds it
 			System.out.println("device: payment server not started, port " + PayServer.PORT + " in use");
 		}
+		String players = System.getProperty("device.players");
+		if (players != null && !players.isEmpty())
+			Players.load(game, new File(players));
 	}
 
 	private Activity top() {

@@ -79,13 +79,13 @@ public final class RankItemView extends View
 		}
 
 		/* Rank logic */
-		if(GameApi.rankList.get(position).userId == GameApi.accountInfo.getValue()){
+		if(GameApi.rankList.get(position).userId == GameApi.currentSession.progress.userId){
 			state = 3;
 		}else if(GameApi.rankList.get(position).unusedCount <= 10
 				&& (minSize - GameApi.rankList.get(position).unusedCount > 5
 				|| (minSize - GameApi.rankList.get(position).unusedCount) < 0)){
 			state = 1;
-		}else if(GameApi.rankList.get(position).userId != GameApi.accountInfo.getValue()){
+		}else if(GameApi.rankList.get(position).userId != GameApi.currentSession.progress.userId){
 			state = 2;
 		}
 	}

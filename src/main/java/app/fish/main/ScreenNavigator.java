@@ -556,7 +556,7 @@ public final class ScreenNavigator {
         // 定位到当前玩家所在的排名
         int myIndex = 0;
         for (int i = 0; i < GameApi.rankList.size(); i++) {
-            if (((UserInfo) GameApi.rankList.get(i)).userId == GameApi.accountInfo.getValue()) {
+            if (((UserInfo) GameApi.rankList.get(i)).userId == GameApi.currentSession.progress.userId) {
                 myIndex = i;
             }
         }

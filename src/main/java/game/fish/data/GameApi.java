@@ -1177,6 +1177,8 @@ public final class GameApi {
 		fightExtra = 0;
 		isMatchCard = false;
 		fightTimestamp = (int) (System.currentTimeMillis() / 1000);
+		// the server's clock at the fight: message 15 checks it against the clock taken at login
+		nextFightTime = req.readValueAt(T_TIME);
 	}
 
 	/**

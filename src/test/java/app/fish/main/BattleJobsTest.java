@@ -1,0 +1,226 @@
+package app.fish.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import game.fish.data.GameApi;
+
+import host.Model;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The battle jobs, tapped through from the home screen against the game server stand-in: the
+ * dungeon list, a PvE fight with a helper to its summary and the add-friend screen, PvP, the
+ * ranking, and the clock check after a fight.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-port-mdpi")
+public class BattleJobsTest extends GameTestSupport {
+
+	/** The list the screen shows over itself. */
+	private static ListView list(MainActivity a) {
+		ViewGroup content = a.findViewById(android.R.id.content);
+		for (int i = 0; i < content.getChildCount(); i++)
+			if (content.getChildAt(i) instanceof ListView)
+				return (ListView) content.getChildAt(i);
+		return null;
+	}
+
+	/** Row index of the screen's list, as its adapter makes it. */
+	private static View row(MainActivity a, int index) {
+		ListView l = list(a);
+		return l.getAdapter().getView(index, null, l);
+	}
+
+	/** The type of the alert popup shown last, or -1. */
+	private static int alert() {
+		PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return w != null && w.isShowing() && w.getContentView() instanceof AlertView
+				? (Integer) ReflectionHelpers.getField(w.getContentView(), "type") : -1;
+	}
+
+	/** Runs the main looper until the playback's end (message 15) brings the summary. */
+	private static void waitForSummary(ScreenNavigator n) throws Exception {
+		assertTrue(n.currentView instanceof GameEngine);
+		long end = System.currentTimeMillis() + 120000;
+		while (!(n.currentView instanceof SummaryView) && System.currentTimeMillis() < end) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue("screen " + n.currentView, n.currentView instanceof SummaryView);
+	}
+
+	/** Another role in the player's zone with its leader card. */
+	private Model.Player other(String nick, int exp, int cardId) {
+		Model.Player o = server.model.newPlayer(server.model.newAccount("").id, GameApi.zoneId, nick);
+		o.exp = exp;
+		Model.Card c = server.model.addCard(o, cardId);
+		o.team[0] = c.storeId;
+		o.positions.put(c.storeId, new long[] { c.storeId, 0, 0, 0, 0, 0, 0, 0, 0 });
+		return o;
+	}
+
+	/** The player's own role at the server, at exp, read again by the client as a login does. */
+	private Model.Player me(MainActivity a, int exp) {
+		Model.Player p = server.model.player(GameApi.currentSession.progress.userId);
+		p.exp = exp;
+		assertTrue(GameApi.login(a, GameApi.zoneId));
+		return p;
+	}
+
+	@Test
+	public void pveFightWithAHelperToTheSummaryAndAddingTheHelper() throws Exception {
+		MainActivity a = startAtHome();
+		ScreenNavigator n = a.screenManager;
+		Model.Player helper = other("路人甲", 300, 10005);
+		Model.Player p = me(a, 0);
+
+		// the status bar's fb button: the normal groups; the first group's stages, newest first
+		tap(n.currentView, 209, 767);
+		assertTrue(n.currentView instanceof ModeSelectView);
+		assertEquals(1, list(a).getAdapter().getCount());
+		tap(row(a, 0), 240, 38);
+		assertEquals(0, GameApi.lastStoreId);
+		assertEquals(2, list(a).getAdapter().getCount());
+		tap(row(a, 0), 240, 38);
+		assertEquals(10101, GameApi.lastCardId);
+
+		// the helpers: the zone's players who are not friends; the helper's row opens the formation
+		assertTrue(n.currentView instanceof FriendSelectView);
+		assertEquals(1, list(a).getAdapter().getCount());
+		tap(row(a, 0), 300, 38);
+		assertTrue(n.currentView instanceof BoardView);
+
+		// 开始: fightFb, then the playback of its detail
+		tap(n.currentView, 200, 672);
+		assertTrue(n.currentView instanceof GameEngine);
+		assertEquals(117, p.stamina(server.model.now()));
+		assertEquals(1, p.fightCount);
+		assertEquals(GameApi.fightResult == 1 ? 10102 : 10101, p.fuben);
+		waitForSummary(n);
+
+		// after DelayedRefresh a tap goes on to adding the helper as a friend
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3100));
+		tap(n.currentView, 240, 300);
+		assertTrue(n.currentView instanceof FriendAddView);
+		tap(n.currentView, 130, 665);
+		assertEquals("你的请求已发出，请等待对方同意", ShadowToast.getTextOfLatestToast());
+		assertTrue(n.currentView instanceof ModeSelectView);
+		assertEquals(p.uid, helper.messages.get(0).from);
+	}
+
+	@Test
+	public void dungeonsRefusedWithoutStaminaAndBossBelowLevel9() throws Exception {
+		MainActivity a = startAtHome();
+		ScreenNavigator n = a.screenManager;
+		Model.Player p = server.model.player(GameApi.currentSession.progress.userId);
+		p.staminaBase = 2;
+		me(a, 0);
+
+		n.showBattleList(0, 0);
+		tap(row(a, 0), 240, 38);
+		// the stage asks 3 stamina: popup 20 (buy stamina) and no fight
+		assertEquals(20, alert());
+		assertTrue(n.currentView instanceof ModeSelectView);
+		assertEquals(0, p.fightCount);
+
+		// the boss tab opens at level 9
+		n.showBattleList(0, -1);
+		tap(n.currentView, 340, 280);
+		assertEquals("级别9开启", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, GameApi.pendingCounter);
+	}
+
+	@Test
+	public void pvpFromLevel6() throws Exception {
+		MainActivity a = startAtHome();
+		ScreenNavigator n = a.screenManager;
+		other("老船长", 5000, 10009);
+
+		// below level 6 the pk button only tells the level
+		tap(n.currentView, 279, 767);
+		assertEquals("级别6开启", ShadowToast.getTextOfLatestToast());
+		assertTrue(n.currentView instanceof CardListView);
+
+		Model.Player p = me(a, 1509);
+		tap(n.currentView, 279, 767);
+		assertTrue(n.currentView instanceof PvpSelectView);
+		assertEquals(1, list(a).getAdapter().getCount());
+		// the row's go button: the lineup against that player, then fightPvp and its playback
+		tap(row(a, 0), 340, 38);
+		assertTrue(n.currentView instanceof BattleSetupView);
+		tap(n.currentView, 200, 672);
+		assertTrue(n.currentView instanceof GameEngine);
+		assertEquals(11, GameApi.fightExtra);
+		assertEquals(55, p.energy(server.model.now()));
+	}
+
+	@Test
+	public void rankingFromLevel10_viewAPlayerAndChallenge() throws Exception {
+		MainActivity a = startAtHome();
+		ScreenNavigator n = a.screenManager;
+		Model.Player top = other("海盗王", 4500, 10011);
+		top.rankPoint = 120;
+		Model.Player p = me(a, 4438);
+
+		tap(n.currentView, 348, 767);
+		assertTrue(n.currentView instanceof RankHeaderView);
+		assertEquals(2, list(a).getAdapter().getCount());
+		assertEquals(top.uid, GameApi.rankList.get(0).userId);
+
+		// viewing the first player: queryBodyInfo, then that player's lineup card
+		tap(row(a, 0), 60, 38);
+		assertTrue(n.currentView instanceof ItemSetView);
+		assertEquals(top.store.keySet().iterator().next().longValue(), GameApi.currentSession.bodyInfo.teamPositions.get(0).posId);
+
+		n.showRankView();
+		tap(row(a, 0), 350, 38);
+		assertTrue(n.currentView instanceof BattleSetupView);
+		tap(n.currentView, 200, 672);
+		assertTrue(n.currentView instanceof GameEngine);
+		assertEquals(13, GameApi.fightExtra);
+		assertEquals(GameApi.fightResult == 1 ? 10 : 0, p.rankPoint);
+	}
+
+	@Test
+	public void clockCheckAfterAFight() throws Exception {
+		MainActivity a = startAtHome();
+		ScreenNavigator n = a.screenManager;
+		Model.Player helper = other("路人甲", 300, 10005);
+		GameApi.pendingCounter = 0;
+		GameApi.lastStoreId = 0;
+		GameApi.lastCardId = 10101;
+
+		// a fight's end with the clock as the server keeps it: the summary alone
+		assertTrue(GameApi.fightFb(a, 0, 10101, helper.uid, 0, 1, 5));
+		a.handler.sendEmptyMessage(15);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(n.currentView instanceof SummaryView);
+		assertFalse(alert() == 1007);
+
+		// the phone's clock ran a minute ahead of the server's since login: popup 1007, whose
+		// close button ends the game
+		assertTrue(GameApi.fightFb(a, 0, 10101, helper.uid, 0, 1, 5));
+		GameApi.fightTimestamp += 60;
+		a.handler.sendEmptyMessage(15);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1007, alert());
+	}
+}
