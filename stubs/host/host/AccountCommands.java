@@ -53,7 +53,7 @@ public final class AccountCommands {
 		s.register(CMD_MESSAGES, c::messages);
 		s.register(CMD_FRIENDS, c::friends);
 		s.register(CMD_BODY_INFO, c::bodyInfo);
-		s.register(CMD_VIEW_MATCH, (q, sv) -> ok().put(T_STATE, 1));
+		Match.register(s);
 		s.register(CMD_RAN_SHOP, c::ranShop);
 		return c;
 	}

@@ -96,7 +96,7 @@ public final class MatchInfoView extends View {
 				
 				
 				//输方也有奖励
-				if (GameApi.matchList.get(matchIndex).fighterTwoId == GameApi.accountInfo.getValue()) {
+				if (GameApi.matchList.get(matchIndex).fighterTwoId == GameApi.currentSession.progress.userId) {
 					// The loser's line is added only when the local account is the loser, so other
 					// players' losses show one line.
 					line = "【败】" + GameApi.matchList.get(matchIndex).name2 + "被"
@@ -125,7 +125,7 @@ public final class MatchInfoView extends View {
 				
 		
 				//输方也有奖励
-				if (GameApi.matchList.get(matchIndex).fighterOneId == GameApi.accountInfo.getValue()) {
+				if (GameApi.matchList.get(matchIndex).fighterOneId == GameApi.currentSession.progress.userId) {
 					line = "【败】" + GameApi.matchList.get(matchIndex).name1 + "被"
 							+ GameApi.matchList.get(matchIndex).name2 + "击败，";
 					line += "获得" + GameApi.matchList.get(matchIndex).reward + "声望";

@@ -223,4 +223,39 @@ public class BattleJobsTest extends GameTestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1007, alert());
 	}
+
+	@Test
+	public void matchViewerListsTheTournamentAndReplaysAFight() throws Exception {
+		MainActivity a = startAtHome();
+		ScreenNavigator n = a.screenManager;
+		Model.Player first = other("老船长", 5000, 10009);
+		other("海盗王", 4500, 10011);
+
+		// 鱼斗会 on the home screen: the viewer, its tournament about to begin
+		tap(n.currentView, 337, 629);
+		assertTrue(n.currentView instanceof MatchView);
+		assertTrue(GameApi.viewMatchInfo.matchId > 0);
+		assertEquals(0, GameApi.viewMatchInfo.phase);
+
+		// the poll brings the fights as they are played; one is replayed (message 300, no reward)
+		long end = System.currentTimeMillis() + 30000;
+		while (!(n.currentView instanceof GameEngine) && System.currentTimeMillis() < end) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue("screen " + n.currentView, n.currentView instanceof GameEngine);
+		assertEquals("", GameApi.fightReward);
+		assertEquals(first.nick, GameApi.matchList.get(0).name1);
+		assertTrue(first.prestige > 0);
+
+		// its end (message 15 with no fight detail) returns to the viewer, its lines listed
+		end = System.currentTimeMillis() + 90000;
+		while (!(n.currentView instanceof MatchView) && System.currentTimeMillis() < end) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue("screen " + n.currentView, n.currentView instanceof MatchView);
+		assertTrue(list(a).getAdapter().getCount() > 0);
+		assertTrue(row(a, 0) instanceof MatchInfoView);
+	}
 }
