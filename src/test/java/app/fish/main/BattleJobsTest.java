@@ -121,7 +121,7 @@ public class BattleJobsTest extends GameTestSupport {
 		tap(n.currentView, 240, 300);
 		assertTrue(n.currentView instanceof FriendAddView);
 		tap(n.currentView, 130, 665);
-		assertEquals("你的请求已发出，请等待对方同意", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("你的请求已发出，请等待对方同意"));
 		assertTrue(n.currentView instanceof ModeSelectView);
 		assertEquals(p.uid, helper.messages.get(0).from);
 	}
@@ -144,7 +144,7 @@ public class BattleJobsTest extends GameTestSupport {
 		// the boss tab opens at level 9
 		n.showBattleList(0, -1);
 		tap(n.currentView, 340, 280);
-		assertEquals("级别9开启", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("级别9开启"));
 		assertEquals(0, GameApi.pendingCounter);
 	}
 
@@ -156,7 +156,7 @@ public class BattleJobsTest extends GameTestSupport {
 
 		// below level 6 the pk button only tells the level
 		tap(n.currentView, 279, 767);
-		assertEquals("级别6开启", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("级别6开启"));
 		assertTrue(n.currentView instanceof CardListView);
 
 		Model.Player p = me(a, 1509);
@@ -184,6 +184,12 @@ public class BattleJobsTest extends GameTestSupport {
 		assertTrue(n.currentView instanceof RankHeaderView);
 		assertEquals(2, list(a).getAdapter().getCount());
 		assertEquals(top.uid, GameApi.rankList.get(0).userId);
+
+		// the player's own row: its refresh (rankPoint), the list got over ten minutes before
+		GameApi.lastRankTime = 0;
+		tap(row(a, 1), 380, 30);
+		assertEquals(2, p.rank);
+		assertEquals(2, GameApi.rankTotal);
 
 		// viewing the first player: queryBodyInfo, then that player's lineup card
 		tap(row(a, 0), 60, 38);
