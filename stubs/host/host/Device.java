@@ -96,7 +96,9 @@ public final class Device {
 	public void play() throws Exception {
 		startStandIns();
 		// the phone's media decoder: every sound the app loads plays (the shadow player has none of its own)
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+		// (ten minutes long: at the end of a short looping clip the shadow player restarts it without
+		// end, once the looper's clock has moved on, as it does when music is paused and started again)
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
 		String script = System.getProperty("device.script");
 		Reader in = script == null || script.isEmpty()
 				? new InputStreamReader(System.in, StandardCharsets.UTF_8)
