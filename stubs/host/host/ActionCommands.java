@@ -568,7 +568,12 @@ public final class ActionCommands {
 		int points = f.won ? 10 : 0;
 		p.gold += gold;
 		p.rankPoint += points;
-		String reward = (f.won ? "3:" + p.rankPoint : "") + "&" + gold + ":" + p.gold + "&0:0&0:" + p.exp + "&0:" + p.teamPoint;
+		// a win tells the player's new place in the zone by rank points (SummaryView: 排名上升到)
+		int place = 1;
+		for (Player o : s.model.players)
+			if (o.zone == p.zone && o.rankPoint > p.rankPoint)
+				place++;
+		String reward = (f.won ? "3:" + place : "") + "&" + gold + ":" + p.gold + "&0:0&0:" + p.exp + "&0:" + p.teamPoint;
 		reply.put(T_WON, f.won ? 1 : 0).put(T_REWARD, reward).put(T_DETAIL, f.detail.toString()).put(T_TIME, s.model.now());
 		return 0;
 	}
