@@ -53,7 +53,7 @@ extends View {
         this.mode = mode;
         this.itemId = itemId;
         this.topPanel = new StatusBar(context);
-        this.playerId = GameApi.currentSession.progress.userId;
+        this.playerId = GameApi.currentSession.bodyInfo.userId;
         this.backButton = new TouchButton("data3/fback_up.png", "data3/fback_down.png", "data3/fback_down.png", 66, 222);
         this.propNumFont = new NumberDrawer("data3/prop_num.png", 12, 15, 0);
         this.propNumFont = new NumberDrawer("data3/prop_num.png", 12, 15, 0);
@@ -118,7 +118,7 @@ extends View {
         g2.drawScaledText("\u5c3e\u90e8", 377, 570, paint);
         // When no position matches itemId, only the fixed background, labels and back button are
         // drawn.
-        CardPosition setPos = GameApi.currentSession.progress.findPos(this.itemId);
+        CardPosition setPos = GameApi.currentSession.bodyInfo.findPos(this.itemId);
         if (setPos != null) {
             Paint paint2 = paint;
             paint2.setColor(-1);
@@ -193,13 +193,13 @@ extends View {
             }
             // Four totals come from calcTotalAttr with type 3 first, then 0, 1, 2, placed left to
             // right at 104-unit steps from x = 60.
-            int nPropValue = VersionInfo.calcTotalAttr(this.itemId, GameApi.currentSession.progress.gameTeamInfo.indexOfPos(this.itemId), 3, GameApi.currentSession.progress);
+            int nPropValue = VersionInfo.calcTotalAttr(this.itemId, GameApi.currentSession.bodyInfo.gameTeamInfo.indexOfPos(this.itemId), 3, GameApi.currentSession.bodyInfo);
             this.propNumFont2.drawLong(g2, paint, nPropValue, 60, 612);
-            nPropValue = VersionInfo.calcTotalAttr(this.itemId, GameApi.currentSession.progress.gameTeamInfo.indexOfPos(this.itemId), 0, GameApi.currentSession.progress);
+            nPropValue = VersionInfo.calcTotalAttr(this.itemId, GameApi.currentSession.bodyInfo.gameTeamInfo.indexOfPos(this.itemId), 0, GameApi.currentSession.bodyInfo);
             this.propNumFont2.drawLong(g2, paint, nPropValue, 164, 612);
-            nPropValue = VersionInfo.calcTotalAttr(this.itemId, GameApi.currentSession.progress.gameTeamInfo.indexOfPos(this.itemId), 1, GameApi.currentSession.progress);
+            nPropValue = VersionInfo.calcTotalAttr(this.itemId, GameApi.currentSession.bodyInfo.gameTeamInfo.indexOfPos(this.itemId), 1, GameApi.currentSession.bodyInfo);
             this.propNumFont2.drawLong(g2, paint, nPropValue, 268, 612);
-            nPropValue = VersionInfo.calcTotalAttr(this.itemId, GameApi.currentSession.progress.gameTeamInfo.indexOfPos(this.itemId), 2, GameApi.currentSession.progress);
+            nPropValue = VersionInfo.calcTotalAttr(this.itemId, GameApi.currentSession.bodyInfo.gameTeamInfo.indexOfPos(this.itemId), 2, GameApi.currentSession.bodyInfo);
             this.propNumFont2.drawLong(g2, paint, nPropValue, 372, 612);
             this.propNumFont2.drawLong(g2, paint, nCurLevel, 242, 562);
         }

@@ -68,14 +68,14 @@ extends View {
             }
         }
         // a slot code holds the page in its hundreds and the position in the remainder
-        for (int nIndex = 0; nIndex < GameApi.currentSession.progress.supportUsers.size(); ++nIndex) {
+        for (int nIndex = 0; nIndex < GameApi.currentSession.bodyInfo.supportUsers.size(); ++nIndex) {
             // Example: code 105 gives page 1, slot 5.
-            int nPosX = ((PlayerState)GameApi.currentSession.progress.supportUsers.get((int)nIndex)).level / 100;
-            int nPosY = ((PlayerState)GameApi.currentSession.progress.supportUsers.get((int)nIndex)).level % 100;
+            int nPosX = ((PlayerState)GameApi.currentSession.bodyInfo.supportUsers.get((int)nIndex)).level / 100;
+            int nPosY = ((PlayerState)GameApi.currentSession.bodyInfo.supportUsers.get((int)nIndex)).level % 100;
             // Codes outside 3 pages by 8 slots are logged and skipped instead of indexing past the
             // grid; a later entry with the same code replaces an earlier one.
             if (nPosX >= 0 && nPosX < 3 && nPosY >= 0 && nPosY < 8) {
-                this.slotGrid[nPosX][nPosY] = (PlayerState)GameApi.currentSession.progress.supportUsers.get(nIndex);
+                this.slotGrid[nPosX][nPosY] = (PlayerState)GameApi.currentSession.bodyInfo.supportUsers.get(nIndex);
                 continue;
             }
             Logger.logError("error", "nPosX=" + nPosX + ",nPosY=" + nPosY);
@@ -113,7 +113,7 @@ extends View {
             paint.setTextSize(16.0f);
             g2.drawScaledText("\u4f4d\u7f6e" + (nCur + 1) + ":", 138, ny, paint);
             paint.setColor(-1);
-            int nAttrValue = VersionInfo.calcGearBonus(this.slotGrid[sx2][nCur], GameApi.currentSession.progress);
+            int nAttrValue = VersionInfo.calcGearBonus(this.slotGrid[sx2][nCur], GameApi.currentSession.bodyInfo);
             g2.drawScaledText("+" + nAttrValue + VersionInfo.getAttrTypeName(slotIndex), 138 + 60, ny, paint);
         }
     }

@@ -45,24 +45,24 @@ extends View {
         this.support3Image = new BitmapLoader("data100/support3.png", 1);
         this.supportCount = 0;
         // each threshold that is reached opens one more support slot
-        if (!VersionInfo.isLess(VersionInfo.countLevelsBelow(GameApi.currentSession.progress.exp.getValue()), 35)) {
+        if (!VersionInfo.isLess(VersionInfo.countLevelsBelow(GameApi.currentSession.bodyInfo.exp.getValue()), 35)) {
             ++this.supportCount;
         }
-        if (!VersionInfo.isLess(VersionInfo.countLevelsBelow(GameApi.currentSession.progress.exp.getValue()), 40)) {
+        if (!VersionInfo.isLess(VersionInfo.countLevelsBelow(GameApi.currentSession.bodyInfo.exp.getValue()), 40)) {
             ++this.supportCount;
         }
-        if (!VersionInfo.isLess(VersionInfo.countLevelsBelow(GameApi.currentSession.progress.exp.getValue()), 45)) {
+        if (!VersionInfo.isLess(VersionInfo.countLevelsBelow(GameApi.currentSession.bodyInfo.exp.getValue()), 45)) {
             ++this.supportCount;
         }
         Logger.logInfo("ViewRole", "support_opennum=" + this.supportCount);
         // Width covers every cell plus 4 units of margin on each side; with 5 positions and 2
         // opened supports it is 7 * 74 + 8 = 526 before scaling.
-        this.realWidth = (GameApi.currentSession.progress.teamPositions.size() + this.supportCount) * 74 + 4 + 4;
+        this.realWidth = (GameApi.currentSession.bodyInfo.teamPositions.size() + this.supportCount) * 74 + 4 + 4;
         Logger.logInfo("ViewRole", "realwidth=" + this.realWidth);
         // The rectangles are built once here, so a change in the position list or in the support
         // count after construction is not reflected in touch handling until a new view is made.
-        this.slotRects = new Rect[GameApi.currentSession.progress.teamPositions.size() + this.supportCount];
-        for (int ii = 0; ii < GameApi.currentSession.progress.teamPositions.size() + this.supportCount; ++ii) {
+        this.slotRects = new Rect[GameApi.currentSession.bodyInfo.teamPositions.size() + this.supportCount];
+        for (int ii = 0; ii < GameApi.currentSession.bodyInfo.teamPositions.size() + this.supportCount; ++ii) {
             // Each cell is 72 wide inside a 74 step, leaving a 2-unit gap; cell 1 spans 78..150.
             this.slotRects[ii] = AppUtils.scaledRect(ii * 74 + 4, 0, ii * 74 + 4 + 72, 74);
         }
@@ -75,11 +75,11 @@ extends View {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         int slot = 0;
-        while (slot < GameApi.currentSession.progress.teamPositions.size()) {
-            if (((CardPosition)GameApi.currentSession.progress.teamPositions.get((int)slot)).posId > 0 && ((CardPosition)GameApi.currentSession.progress.teamPositions.get((int)slot)).cards[0].cardId > 0) {
-                CardImageCache.getInstance().drawCardAt(g2, paint, slot * 74 + 4, 0, ((CardPosition)GameApi.currentSession.progress.teamPositions.get((int)slot)).cards[0].cardId, 1);
+        while (slot < GameApi.currentSession.bodyInfo.teamPositions.size()) {
+            if (((CardPosition)GameApi.currentSession.bodyInfo.teamPositions.get((int)slot)).posId > 0 && ((CardPosition)GameApi.currentSession.bodyInfo.teamPositions.get((int)slot)).cards[0].cardId > 0) {
+                CardImageCache.getInstance().drawCardAt(g2, paint, slot * 74 + 4, 0, ((CardPosition)GameApi.currentSession.bodyInfo.teamPositions.get((int)slot)).cards[0].cardId, 1);
                 g2.drawSprite(this.levelImage, slot * 74 + 4 + 1, 78, paint);
-                int nCurLevel = VersionInfo.levelForExp(((CardPosition)GameApi.currentSession.progress.teamPositions.get((int)slot)).cards[0].exp.getValue());
+                int nCurLevel = VersionInfo.levelForExp(((CardPosition)GameApi.currentSession.bodyInfo.teamPositions.get((int)slot)).cards[0].exp.getValue());
                 Paint paint1 = new Paint();
                 paint1.setAntiAlias(true);
                 paint1.setTextSize(18.0f);
@@ -118,14 +118,14 @@ extends View {
             int ii = 0;
             while (ii < this.slotRects.length) {
                 if (this.slotRects[ii].contains(nx, ny)) {
-                    if (ii == GameApi.currentSession.progress.teamPositions.size()) {
-                        ((MainActivity)this.context).screenManager.showEvolveView(1, this.ownerId, GameApi.currentSession.progress.userId);
-                    } else if (ii == GameApi.currentSession.progress.teamPositions.size() + 1) {
-                        ((MainActivity)this.context).screenManager.showEvolveView(2, this.ownerId, GameApi.currentSession.progress.userId);
-                    } else if (ii == GameApi.currentSession.progress.teamPositions.size() + 2) {
-                        ((MainActivity)this.context).screenManager.showEvolveView(3, this.ownerId, GameApi.currentSession.progress.userId);
+                    if (ii == GameApi.currentSession.bodyInfo.teamPositions.size()) {
+                        ((MainActivity)this.context).screenManager.showEvolveView(1, this.ownerId, GameApi.currentSession.bodyInfo.userId);
+                    } else if (ii == GameApi.currentSession.bodyInfo.teamPositions.size() + 1) {
+                        ((MainActivity)this.context).screenManager.showEvolveView(2, this.ownerId, GameApi.currentSession.bodyInfo.userId);
+                    } else if (ii == GameApi.currentSession.bodyInfo.teamPositions.size() + 2) {
+                        ((MainActivity)this.context).screenManager.showEvolveView(3, this.ownerId, GameApi.currentSession.bodyInfo.userId);
                     } else {
-                        ((MainActivity)this.context).screenManager.showTeamView(((CardPosition)GameApi.currentSession.progress.teamPositions.get((int)ii)).posId, this.ownerId, GameApi.currentSession.progress.userId);
+                        ((MainActivity)this.context).screenManager.showTeamView(((CardPosition)GameApi.currentSession.bodyInfo.teamPositions.get((int)ii)).posId, this.ownerId, GameApi.currentSession.bodyInfo.userId);
                     }
                 }
                 ++ii;

@@ -191,9 +191,10 @@ public class BattleJobsTest extends GameTestSupport {
 		assertEquals(2, p.rank);
 		assertEquals(2, GameApi.rankTotal);
 
-		// viewing the first player: queryBodyInfo, then that player's lineup card
+		// viewing the first player: queryBodyInfo, then that player's lineup
 		tap(row(a, 0), 60, 38);
 		assertTrue(n.currentView instanceof ItemSetView);
+		assertEquals(top.uid, (long) ReflectionHelpers.getField(n.currentView, "playerId"));
 		assertEquals(top.store.keySet().iterator().next().longValue(), GameApi.currentSession.bodyInfo.teamPositions.get(0).posId);
 
 		n.showRankView();
