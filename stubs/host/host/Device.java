@@ -70,7 +70,8 @@ import static org.robolectric.Shadows.shadowOf;
  * (screenshot folder, default target/shots), {@code device.activity} (activity class, default
  * app.fish.main.MainActivity), {@code device.updates} (the game server stand-in's update folder,
  * default target/updates; files in it are offered as an update at {@code device.updateVersion},
- * default the bundled version + 1).
+ * default the bundled version + 1), {@code device.players} (a text file of roles already in the
+ * zones: host.Players).
  * <p>
  * Script, one step a line ({@code #} starts a comment): {@code tap X Y} (screen pixels, 480x800),
  * {@code back}, {@code type TEXT} (into the focused text field), {@code wait MS}, {@code shot NAME}.
@@ -97,7 +98,9 @@ public final class Device {
 	public void play() throws Exception {
 		startStandIns();
 		// the phone's media decoder: every sound the app loads plays (the shadow player has none of its own)
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+		// (ten minutes long: at the end of a short looping clip the shadow player restarts it without
+		// end, once the looper's clock has moved on, as it does when music is paused and started again)
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
 		String script = System.getProperty("device.script");
 		Reader in = script == null || script.isEmpty()
 				? new InputStreamReader(System.in, StandardCharsets.UTF_8)
@@ -178,6 +181,9 @@ public final class Device {
 			// its port is the client's own, fixed; another run holds it
 			System.out.println("device: payment server not started, port " + PayServer.PORT + " in use");
 		}
+		String players = System.getProperty("device.players");
+		if (players != null && !players.isEmpty())
+			Players.load(game, new File(players));
 	}
 
 	private Activity top() {
