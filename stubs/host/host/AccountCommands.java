@@ -162,6 +162,7 @@ public final class AccountCommands {
 		return nick;
 	}
 
+	/** -2 nick taken, -3 empty nick or short of the 50 coins. */
 	private Record updateNick(Record q, GameServer s) {
 		Model.Player p = caller(q, s.model);
 		String nick = q.getString(T_NICK);
@@ -170,8 +171,12 @@ public final class AccountCommands {
 		Model.Player other = s.model.playerByNick(nick);
 		if (other != null && other != p)
 			return result(-2);
+		// a new name costs 50 coins (MenuView's price)
+		if (p.coin < 50)
+			return result(-3);
+		p.coin -= 50;
 		p.nick = nick;
-		return ok();
+		return ok().put(T_COIN, p.coin);
 	}
 
 	private Record notices(Record q, GameServer s) {
@@ -395,7 +400,8 @@ public final class AccountCommands {
 		for (Map.Entry<Long, long[]> e : p.positions.entrySet())
 			r.add(T_POSITIONS, new Record().put(T_POS_ID, e.getKey()).put(T_LONGS, e.getValue().clone()));
 		for (Map.Entry<Integer, Integer> e : p.tasks.entrySet())
-			r.add(T_TASKS, new Record().put(T_ID, e.getKey()).put(T_STATE, e.getValue()));
+			r.add(T_TASKS, new Record().put(T_ID, e.getKey()).put(T_STATE, e.getValue())
+					.put(T_TIME, ActionCommands.count(p, "taskTime" + e.getKey())));
 		int[] addProps = new int[9];
 		for (int i = 0; i < 9; i++)
 			addProps[i] = ActionCommands.count(p, "addProp" + i);

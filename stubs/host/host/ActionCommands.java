@@ -642,6 +642,9 @@ public final class ActionCommands {
 			p.gold += value;
 		}
 		p.counters.put("task" + id, day + 1);
+		// claimed now: the timed tasks (below 100) come round again from this time, the others are done
+		p.tasks.put(id, kind < 100 ? 1 : 2);
+		p.counters.put("taskTime" + id, s.model.now());
 		reply.put(T_REWARD_KIND, score).put(T_REWARD_INDEX, index).put(T_REWARD_VALUE, value);
 		return 0;
 	}

@@ -87,7 +87,7 @@ public final class Model {
 		public final List<Message> messages = new ArrayList<>();
 		public final Map<Integer, Integer> tasks = new HashMap<>();
 		public final Map<Integer, Integer> pieces = new HashMap<>();
-		/** Other counts by name (ActionCommands: trainPills, evolveStone, purifyStones, friendLimit, friendship, elite, support<place>, addProp<i>, task<id>). */
+		/** Other counts by name (ActionCommands: trainPills, evolveStone, purifyStones, friendLimit, friendship, elite, support<place>, addProp<i>, task<id>, taskTime<id>). */
 		public final Map<String, Integer> counters = new HashMap<>();
 
 		// Stamina now (one point per 300 s, at most 120), as UserData.getStamina counts it.

@@ -181,7 +181,7 @@ public final class FriendAddView2 extends View {
 					// 搜索该用户
 					if( GameApi.getFriends(1,nickName))
 					{
-						if( GameApi.currentSession.searchedFriend.userId > 0 )
+						if( GameApi.currentSession.viewedUser.userId > 0 )
 						{
 							// Only flagged here and refreshed in the adapter; MainListAdapter was
 							// built with this view and presumably reads this state when building

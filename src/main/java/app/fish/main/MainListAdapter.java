@@ -158,7 +158,7 @@ public final class MainListAdapter extends BaseAdapter {
 		if (key.equals("friendadd")) {
 			// Shows at most one row: the single search result, when one was found.
 			if (((FriendAddView2) host).friendFound
-					&& (GameApi.currentSession.searchedFriend.userId > 0)) {
+					&& (GameApi.currentSession.viewedUser.userId > 0)) {
 				return 1;
 			} else {
 				return 0;

@@ -604,7 +604,8 @@ public final class GameApi {
 	}
 
 	/**
-	 * Returns 0, -2 when the nick is taken, another negative code on any other failure.
+	 * A new nick for 50 coins (the coins left are read back). Returns 0, -2 when the nick is
+	 * taken, another negative code on any other failure.
 	 */
 	public static int updateNick(String nick) {
 		NetRequest req = open(CMD_UPDATE_NICK);
@@ -615,6 +616,7 @@ public final class GameApi {
 		int result = req.readValueAt(T_RESULT);
 		if (result == 0) {
 			currentSession.progress.nick = nick;
+			currentSession.progress.coin.setValue(req.readValueAt(T_COIN));
 		}
 		req.release();
 		return result;
@@ -776,7 +778,7 @@ public final class GameApi {
 	}
 
 	/**
-	 * Type 0: the friend list; type 1: looks up the player named nick into searchedFriend
+	 * Type 0: the friend list; type 1: looks up the player named nick into viewedUser
 	 * (userId 0 when there is none).
 	 */
 	public static boolean getFriends(int type, String nick) {
@@ -792,7 +794,7 @@ public final class GameApi {
 		} else {
 			Vector<UserInfo> found = new Vector<UserInfo>();
 			readUsers(req, found);
-			currentSession.searchedFriend = found.size() > 0 ? found.get(0) : new UserInfo();
+			currentSession.viewedUser = found.size() > 0 ? found.get(0) : new UserInfo();
 		}
 		req.release();
 		return true;
@@ -974,9 +976,10 @@ public final class GameApi {
 		}
 		req.release();
 		if (op == 1 || op == 2) {
+			// the request stays in the list, answered (FriendRequestView offers its buttons only at status 0)
 			for (int i = currentSession.messages.size() - 1; i >= 0; i--) {
 				if (currentSession.messages.get(i).msgId == msgId) {
-					currentSession.messages.remove(i);
+					currentSession.messages.get(i).status = op;
 				}
 			}
 			currentSession.saveMessages(context);

@@ -24,7 +24,6 @@ public final class MessageStore {
     public UserInfo viewedUser = new UserInfo();
     public Vector<ShopItem> shopItems = new Vector<ShopItem>();
     public TextInfo info = new TextInfo();
-    public UserInfo searchedFriend = new UserInfo();
 
     /**
      * Keys are <field>_<userId>_<index>_<zone id>. With 45 messages, messages 15 to 44 are

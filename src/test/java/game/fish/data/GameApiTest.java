@@ -128,7 +128,7 @@ public class GameApiTest {
 		assertEquals(2, GameApi.rankList.size());
 		assertEquals(2, GameApi.rankTotal);
 		assertTrue(GameApi.getFriends(1, "小丑鱼甲"));
-		assertEquals(first, GameApi.currentSession.searchedFriend.userId);
+		assertEquals(first, GameApi.currentSession.viewedUser.userId);
 		assertTrue(GameApi.queryBodyInfo(context, first));
 		assertEquals("小丑鱼甲", GameApi.currentSession.viewedUser.nick);
 		assertEquals(1, GameApi.currentSession.bodyInfo.teamPositions.size());
