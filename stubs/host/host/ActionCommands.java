@@ -621,6 +621,8 @@ public final class ActionCommands {
 		int score = cond.getInt(-3018);
 		long value;
 		int index = 0;
+		// the reward's kind as TaskItemView2 and PrizeInfoView show it: a card by its id, 1 gold, 3 coins, 6 stamina, 8 train pills
+		int given = score;
 		if (score > 10000) {
 			Card c = give(s.model, p, score, 0);
 			if (c == null)
@@ -630,22 +632,26 @@ public final class ActionCommands {
 		} else if (score == 5) {
 			value = 10;
 			p.coin += value;
+			given = 3;
 		} else if (score == 3) {
 			value = 5;
 			add(p, "trainPills", 5);
+			given = 8;
 		} else if (score == 16) {
 			value = 30;
+			given = 6;
 			p.staminaBase = Math.min(120, p.stamina(s.model.now()) + 30);
 			p.staminaTime = s.model.now();
 		} else {
 			value = 1000;
 			p.gold += value;
+			given = 1;
 		}
 		p.counters.put("task" + id, day + 1);
 		// claimed now: the timed tasks (below 100) come round again from this time, the others are done
 		p.tasks.put(id, kind < 100 ? 1 : 2);
 		p.counters.put("taskTime" + id, s.model.now());
-		reply.put(T_REWARD_KIND, score).put(T_REWARD_INDEX, index).put(T_REWARD_VALUE, value);
+		reply.put(T_REWARD_KIND, given).put(T_REWARD_INDEX, index).put(T_REWARD_VALUE, value);
 		return 0;
 	}
 

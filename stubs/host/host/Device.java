@@ -97,6 +97,8 @@ public final class Device {
 	@Test
 	public void play() throws Exception {
 		startStandIns();
+		// the phone's clock set to the time of day (the game's data classes read it through Robolectric's clock)
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		// the phone's media decoder: every sound the app loads plays (the shadow player has none of its own)
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 		String script = System.getProperty("device.script");

@@ -171,7 +171,7 @@ public final class TaskEntryView extends View {
 						// lastReward.index; types 4, 5 and 6 get their own action popup.
 						if( GameApi.lastReward.kind > 10000 )
 						{
-							int pid = ((StoreItem)GameApi.currentSession.progress.storeCards.get((int)GameApi.lastReward.index)).cardId;
+							int pid = ((StoreItem)GameApi.currentSession.progress.storeCards.get((long)GameApi.lastReward.index)).cardId;
 							((MainActivity)context).screenManager.showPopup(1, pid,GameApi.lastReward.index);
 						}
 						else

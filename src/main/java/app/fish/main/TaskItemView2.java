@@ -134,7 +134,7 @@ public final class TaskItemView2 extends View {
 						if(GameApi.lastReward.kind>10000){//卡牌
 							int id = 0;
 							StoreItem si = null;
-							si = GameApi.currentSession.progress.storeCards.get(GameApi.lastReward.index);
+							si = GameApi.currentSession.progress.storeCards.get((long) GameApi.lastReward.index);
 							id = si.cardId;
 							((MainActivity) context).screenManager.showPopup(1, id,GameApi.lastReward.index);
 						}else if(GameApi.lastReward.kind ==4){
