@@ -69,12 +69,10 @@ import static org.robolectric.Shadows.shadowOf;
  * mvn call of its own, since the build's aapt step reads standard input), {@code device.shots}
  * (screenshot folder, default target/shots), {@code device.activity} (activity class, default
  * app.fish.main.MainActivity), {@code device.updates} (the game server stand-in's update folder,
- * default target/updates), {@code device.notices} (a text file of the notices the game server posts:
- * blank-line separated, each a title line and its text).
+ * default target/updates).
  * <p>
  * Script, one step a line ({@code #} starts a comment): {@code tap X Y} (screen pixels, 480x800),
- * {@code back}, {@code type TEXT} (into the focused text field), {@code wait MS}, {@code shot NAME},
- * {@code clear} (empties the focused text field, as a keyboard's select-all and delete), {@code launch} (the app is swiped away if open, then started again from its icon; the stand-ins keep their state).
+ * {@code back}, {@code type TEXT} (into the focused text field), {@code wait MS}, {@code shot NAME}.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-port-mdpi", shadows = Device.Services.class)
@@ -97,8 +95,6 @@ public final class Device {
 	@Test
 	public void play() throws Exception {
 		startStandIns();
-		// the phone's clock set to the time of day (the game's data classes read it through Robolectric's clock)
-		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		// the phone's media decoder: every sound the app loads plays (the shadow player has none of its own)
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 		String script = System.getProperty("device.script");
@@ -119,7 +115,7 @@ public final class Device {
 			line = line.trim();
 			if (line.isEmpty() || line.startsWith("#"))
 				continue;
-			if (stack.isEmpty() && !line.equals("launch")) {
+			if (stack.isEmpty()) {
 				System.out.println("device: the app has closed; step skipped: " + line);
 				continue;
 			}
@@ -146,19 +142,6 @@ public final class Device {
 			case "shot":
 				shot(shots, arg);
 				break;
-			case "clear":
-				type(null);
-				idle(0);
-				break;
-			case "launch":
-				while (!stack.isEmpty()) {
-					ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
-					if (!c.get().isDestroyed())
-						c.pause().stop().destroy();
-				}
-				stack.add(Robolectric.buildActivity(main).setup());
-				idle(0);
-				break;
 			default:
 				System.out.println("device: unknown step: " + line);
 				continue;
@@ -184,12 +167,6 @@ public final class Device {
 			Arrays.sort(files);
 			game.model.updateFiles.addAll(Arrays.asList(files));
 			game.model.updateVersion = System.getProperty("device.updateVersion", String.valueOf(VersionInfo.version + 1));
-		}
-		String notices = System.getProperty("device.notices");
-		if (notices != null && !notices.isEmpty()) {
-			for (String n : new String(Files.readAllBytes(new File(notices).toPath()), StandardCharsets.UTF_8).split("\n\\s*\n"))
-				if (!n.trim().isEmpty())
-					game.model.notices.add(n.trim());
 		}
 		game.start();
 		System.out.println("device: game server on 127.0.0.1:" + game.port() + ", update folder " + updates.getPath());
@@ -282,7 +259,7 @@ public final class Device {
 		w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
-	/** Commits the text into the focused field, as a keyboard's input method does (null: selects all and deletes it). */
+	/** Commits the text into the focused field, as a keyboard's input method does. */
 	private void type(String text) {
 		View w = focused();
 		View focus = w == null ? null : w.findFocus();
@@ -291,9 +268,7 @@ public final class Device {
 			return;
 		}
 		InputConnection ic = focus.onCreateInputConnection(new EditorInfo());
-		if (text == null)
-			ic.performContextMenuAction(android.R.id.selectAll);
-		ic.commitText(text == null ? "" : text, 1);
+		ic.commitText(text, 1);
 	}
 
 	/** Lets the given time pass: real time for the game's worker threads, the main looper's clock for its messages. */
