@@ -96,6 +96,8 @@ public final class Device {
 	@Test
 	public void play() throws Exception {
 		startStandIns();
+		// the phone's wall clock: the sandbox's clock, read by the instrumented game.fish.data, set to the time the rest reads
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		// the phone's media decoder: every sound the app loads plays (the shadow player has none of its own)
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 		String script = System.getProperty("device.script");
@@ -129,12 +131,24 @@ public final class Device {
 				idle(0);
 				break;
 			}
+			// drag X1 Y1 X2 Y2: a finger put down, moved and lifted
+			case "drag": {
+				String[] xy = arg.split("\\s+");
+				drag(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), Float.parseFloat(xy[2]), Float.parseFloat(xy[3]));
+				idle(0);
+				break;
+			}
 			case "back":
 				back();
 				idle(0);
 				break;
 			case "type":
 				type(arg);
+				idle(0);
+				break;
+			// clear: the focused text field emptied, as a keyboard's select-all and delete
+			case "clear":
+				type(null);
 				idle(0);
 				break;
 			case "wait":
@@ -175,6 +189,13 @@ public final class Device {
 			Arrays.sort(files);
 			game.model.updateFiles.addAll(Arrays.asList(files));
 			game.model.updateVersion = System.getProperty("device.updateVersion", String.valueOf(VersionInfo.version + 1));
+		}
+		// device.notices: a text file of the notices the game server posts (blank-line separated, a title line and its text)
+		String notices = System.getProperty("device.notices");
+		if (notices != null && !notices.isEmpty()) {
+			for (String n : new String(Files.readAllBytes(new File(notices).toPath()), StandardCharsets.UTF_8).split("\n\\s*\n"))
+				if (!n.trim().isEmpty())
+					game.model.notices.add(n.trim());
 		}
 		game.start();
 		System.out.println("device: game server on 127.0.0.1:" + game.port() + ", update folder " + updates.getPath());
@@ -259,6 +280,24 @@ public final class Device {
 		up.recycle();
 	}
 
+	/** A finger put down at (x1, y1), moved and lifted at (x2, y2), on the window it was put down on. */
+	private void drag(float x1, float y1, float x2, float y2) throws InterruptedException {
+		View w = touched(x1, y1);
+		if (w == null)
+			return;
+		Rect f = frame(w);
+		long t = SystemClock.uptimeMillis();
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < 3; i++) {
+			float x = i == 0 ? x1 : x2;
+			float y = i == 0 ? y1 : y2;
+			MotionEvent e = MotionEvent.obtain(t, t + 100 * i, actions[i], x - f.left, y - f.top, 0);
+			w.dispatchTouchEvent(e);
+			e.recycle();
+			idle(0);
+		}
+	}
+
 	private void back() {
 		View w = focused();
 		if (w == null)
@@ -267,7 +306,7 @@ public final class Device {
 		w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
-	/** Commits the text into the focused field, as a keyboard's input method does. */
+	/** Commits the text into the focused field, as a keyboard's input method does (null: selects all and deletes it). */
 	private void type(String text) {
 		View w = focused();
 		View focus = w == null ? null : w.findFocus();
@@ -276,7 +315,9 @@ public final class Device {
 			return;
 		}
 		InputConnection ic = focus.onCreateInputConnection(new EditorInfo());
-		ic.commitText(text, 1);
+		if (text == null)
+			ic.performContextMenuAction(android.R.id.selectAll);
+		ic.commitText(text == null ? "" : text, 1);
 	}
 
 	/** Lets the given time pass: real time for the game's worker threads, the main looper's clock for its messages. */

@@ -36,7 +36,7 @@ public abstract class GameTestSupport {
 		AccountCommands.register(server);
 		ActionCommands.register(server);
 		server.start();
-		// the phone's clock set to the time of day (the game's data classes read it through Robolectric's clock)
+		// the phone's wall clock: the sandbox's clock, read by the instrumented game.fish.data, set to the time the rest reads
 		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		// the phone's media decoder, as the device has it
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
