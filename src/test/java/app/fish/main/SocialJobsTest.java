@@ -243,4 +243,51 @@ public class SocialJobsTest extends GameTestSupport {
 		assertEquals(5, GameApi.currentSession.progress.trainPills);
 		assertEquals(1, wish.tasks.get(0).status);
 	}
+
+	@Test
+	public void tutorialGoesStepByStepToItsEnd() throws Exception {
+		MainActivity activity = startAtHome();
+		ScreenNavigator navigator = activity.screenManager;
+		GuideManager guide = GuideManager.getInstance();
+		// as LoadThread starts it for a new account
+		guide.setCurrentGuide(0);
+		long card = GameApi.currentSession.progress.gameTeamInfo.posIds[0];
+
+		// home: the overlay lets through only a touch on the step's button (副本)
+		navigator.showCardList();
+		GuideView overlay = new GuideView(activity, 0);
+		assertTrue(overlay.onTouchEvent(android.view.MotionEvent.obtain(0, 0, 0, 240, 400, 0)));
+		assertFalse(overlay.onTouchEvent(android.view.MotionEvent.obtain(0, 0, 0, 209, 767, 0)));
+
+		navigator.showBattleList(0, -1);
+		assertEquals(1, guide.currentGuide);
+		navigator.showBattleList(0, 0);
+		navigator.showFriendView();
+		assertEquals(3, guide.currentGuide);
+		guide.advanceGuide(3); // FriendItemView: a helper picked
+		guide.advanceGuide(4); // BoardView: two places swapped
+		navigator.showBattleList(0, 0); // after the fight
+		assertEquals(6, guide.currentGuide);
+		navigator.showCardList();
+		navigator.showSelectView(0L, null);
+		navigator.showBagView(120, 0L, null);
+		navigator.showSelectView(card, null);
+		navigator.showBagView(121, card, null);
+		assertEquals(11, guide.currentGuide);
+		guide.advanceGuide(11); // CardItemView2: two fish picked
+		navigator.showSelectView(card, null);
+		guide.advanceGuide(13); // EatView: eaten
+		navigator.showTutorialView();
+		assertEquals(15, guide.currentGuide);
+		guide.advanceGuide(15); // ShopView2: the silver draw
+		guide.advanceGuide(16); // and the gold one
+		navigator.showStageView(card);
+		guide.advanceGuide(18); // SlotView: the second place
+		navigator.showBagView(10, card, null);
+		navigator.showStageView(card);
+		assertEquals(21, guide.currentGuide);
+		assertTrue(guide.isActive());
+		navigator.showBattleList(0, -1);
+		assertFalse(guide.isActive());
+	}
 }
