@@ -59,9 +59,14 @@ public abstract class GameTestSupport {
 		assertTrue(condition.getAsBoolean());
 	}
 
-	/** Runs the main looper until the screen shown is of the given class. */
+	/** Runs the main looper's due messages (its clock stands), with the worker threads going on, until the screen shown is of the given class. */
 	protected static void waitFor(ScreenNavigator navigator, Class<?> screen) throws Exception {
-		run(() -> screen.isInstance(navigator.currentView));
+		long end = System.currentTimeMillis() + 20000;
+		while (!screen.isInstance(navigator.currentView) && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue("screen " + navigator.currentView, screen.isInstance(navigator.currentView));
 	}
 
 	/** Builds MainActivity and runs it until InitThread's message shows the login screen. */
