@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import fish.util.ScreenConfig;
 import game.fish.data.GameApi;
 
 import host.AccountCommands;
@@ -42,10 +43,19 @@ public abstract class GameTestSupport {
 		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		// the phone's media decoder, as the device has it
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+		// as in a new process, MainActivity measures this test's screen (the sandbox keeps statics between tests)
+		ScreenConfig.initialized = false;
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
+		// the match viewers' polls end with the test's process: else they go on polling the next test's server
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t instanceof MatchPollThread) {
+				((MatchPollThread) t).owner.running = false;
+				t.join();
+			}
+		}
 		server.stop();
 	}
 
