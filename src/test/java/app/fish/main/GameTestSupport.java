@@ -11,6 +11,7 @@ import android.view.View;
 
 import fish.util.ScreenConfig;
 import game.fish.data.GameApi;
+import game.fish.data.GameConfig;
 
 import host.AccountCommands;
 import host.Device;
@@ -26,6 +27,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Shared start for the screen tests: the game server stand-in up, MainActivity run to the login or home screen. */
 @Config(shadows = Device.Services.class)
@@ -43,8 +45,14 @@ public abstract class GameTestSupport {
 		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		// the phone's media decoder, as the device has it
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-		// as in a new process, MainActivity measures this test's screen (the sandbox keeps statics between tests)
+		// as in a new process (the sandbox keeps statics between tests): MainActivity measures this test's screen,
+		// the settings are read from this test's prefs, the guide's images are made at this screen's scale,
 		ScreenConfig.initialized = false;
+		ReflectionHelpers.setField(GameConfig.getInstance(), "loaded", false);
+		GuideManager.getInstance().active = false;
+		// and no service runs yet: the bound AudioService of an earlier test is not this one's
+		((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(Device.Services.class, "running")).clear();
+		((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(Device.Services.class, "bound")).clear();
 	}
 
 	@After
