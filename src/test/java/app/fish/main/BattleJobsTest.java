@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import fish.util.AppUtils;
 import game.fish.data.GameApi;
 
 import host.Model;
@@ -20,7 +21,6 @@ import host.Model;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -31,7 +31,6 @@ import org.robolectric.util.ReflectionHelpers;
  * ranking, and the clock check after a fight.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w480dp-h800dp-port-mdpi")
 public class BattleJobsTest extends GameTestSupport {
 
 	/** The list the screen shows over itself. */
@@ -47,6 +46,11 @@ public class BattleJobsTest extends GameTestSupport {
 	private static View row(MainActivity a, int index) {
 		ListView l = list(a);
 		return l.getAdapter().getView(index, null, l);
+	}
+
+	/** A tap at (x, y) of the 480x800 design space, on the screen's scale. */
+	private static void at(View view, int x, int y) {
+		tap(view, AppUtils.scaleWidth(x), AppUtils.scaleHeight(y));
 	}
 
 	/** The type of the alert popup shown last, or -1. */
@@ -93,23 +97,23 @@ public class BattleJobsTest extends GameTestSupport {
 		Model.Player p = me(a, 0);
 
 		// the status bar's fb button: the normal groups; the first group's stages, newest first
-		tap(n.currentView, 209, 767);
+		at(n.currentView, 209, 767);
 		assertTrue(n.currentView instanceof ModeSelectView);
 		assertEquals(1, list(a).getAdapter().getCount());
-		tap(row(a, 0), 240, 38);
+		at(row(a, 0), 240, 38);
 		assertEquals(0, GameApi.lastStoreId);
 		assertEquals(2, list(a).getAdapter().getCount());
-		tap(row(a, 0), 240, 38);
+		at(row(a, 0), 240, 38);
 		assertEquals(10101, GameApi.lastCardId);
 
 		// the helpers: the zone's players who are not friends; the helper's row opens the formation
 		assertTrue(n.currentView instanceof FriendSelectView);
 		assertEquals(1, list(a).getAdapter().getCount());
-		tap(row(a, 0), 300, 38);
+		at(row(a, 0), 300, 38);
 		assertTrue(n.currentView instanceof BoardView);
 
 		// 开始: fightFb, then the playback of its detail
-		tap(n.currentView, 200, 672);
+		at(n.currentView, 200, 672);
 		assertTrue(n.currentView instanceof GameEngine);
 		assertEquals(117, p.stamina(server.model.now()));
 		assertEquals(1, p.fightCount);
@@ -118,9 +122,9 @@ public class BattleJobsTest extends GameTestSupport {
 
 		// after DelayedRefresh a tap goes on to adding the helper as a friend
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3100));
-		tap(n.currentView, 240, 300);
+		at(n.currentView, 240, 300);
 		assertTrue(n.currentView instanceof FriendAddView);
-		tap(n.currentView, 130, 665);
+		at(n.currentView, 130, 665);
 		assertTrue(ShadowToast.showedToast("你的请求已发出，请等待对方同意"));
 		assertTrue(n.currentView instanceof ModeSelectView);
 		assertEquals(p.uid, helper.messages.get(0).from);
@@ -135,7 +139,7 @@ public class BattleJobsTest extends GameTestSupport {
 		me(a, 0);
 
 		n.showBattleList(0, 0);
-		tap(row(a, 0), 240, 38);
+		at(row(a, 0), 240, 38);
 		// the stage asks 3 stamina: popup 20 (buy stamina) and no fight
 		assertEquals(20, alert());
 		assertTrue(n.currentView instanceof ModeSelectView);
@@ -143,7 +147,7 @@ public class BattleJobsTest extends GameTestSupport {
 
 		// the boss tab opens at level 9
 		n.showBattleList(0, -1);
-		tap(n.currentView, 340, 280);
+		at(n.currentView, 340, 280);
 		assertTrue(ShadowToast.showedToast("级别9开启"));
 		assertEquals(0, GameApi.pendingCounter);
 	}
@@ -155,18 +159,18 @@ public class BattleJobsTest extends GameTestSupport {
 		other("老船长", 5000, 10009);
 
 		// below level 6 the pk button only tells the level
-		tap(n.currentView, 279, 767);
+		at(n.currentView, 279, 767);
 		assertTrue(ShadowToast.showedToast("级别6开启"));
 		assertTrue(n.currentView instanceof CardListView);
 
 		Model.Player p = me(a, 1509);
-		tap(n.currentView, 279, 767);
+		at(n.currentView, 279, 767);
 		assertTrue(n.currentView instanceof PvpSelectView);
 		assertEquals(1, list(a).getAdapter().getCount());
 		// the row's go button: the lineup against that player, then fightPvp and its playback
-		tap(row(a, 0), 340, 38);
+		at(row(a, 0), 340, 38);
 		assertTrue(n.currentView instanceof BattleSetupView);
-		tap(n.currentView, 200, 672);
+		at(n.currentView, 200, 672);
 		assertTrue(n.currentView instanceof GameEngine);
 		assertEquals(11, GameApi.fightExtra);
 		assertEquals(55, p.energy(server.model.now()));
@@ -180,27 +184,27 @@ public class BattleJobsTest extends GameTestSupport {
 		top.rankPoint = 120;
 		Model.Player p = me(a, 4438);
 
-		tap(n.currentView, 348, 767);
+		at(n.currentView, 348, 767);
 		assertTrue(n.currentView instanceof RankHeaderView);
 		assertEquals(2, list(a).getAdapter().getCount());
 		assertEquals(top.uid, GameApi.rankList.get(0).userId);
 
 		// the player's own row: its refresh (rankPoint), the list got over ten minutes before
 		GameApi.lastRankTime = 0;
-		tap(row(a, 1), 380, 30);
+		at(row(a, 1), 380, 30);
 		assertEquals(2, p.rank);
 		assertEquals(2, GameApi.rankTotal);
 
 		// viewing the first player: queryBodyInfo, then that player's lineup
-		tap(row(a, 0), 60, 38);
+		at(row(a, 0), 60, 38);
 		assertTrue(n.currentView instanceof ItemSetView);
 		assertEquals(top.uid, (long) ReflectionHelpers.getField(n.currentView, "playerId"));
 		assertEquals(top.store.keySet().iterator().next().longValue(), GameApi.currentSession.bodyInfo.teamPositions.get(0).posId);
 
 		n.showRankView();
-		tap(row(a, 0), 350, 38);
+		at(row(a, 0), 350, 38);
 		assertTrue(n.currentView instanceof BattleSetupView);
-		tap(n.currentView, 200, 672);
+		at(n.currentView, 200, 672);
 		assertTrue(n.currentView instanceof GameEngine);
 		assertEquals(13, GameApi.fightExtra);
 		assertEquals(GameApi.fightResult == 1 ? 10 : 0, p.rankPoint);
@@ -239,7 +243,7 @@ public class BattleJobsTest extends GameTestSupport {
 		other("海盗王", 4500, 10011);
 
 		// 鱼斗会 on the home screen: the viewer, its tournament about to begin
-		tap(n.currentView, 337, 629);
+		at(n.currentView, 337, 629);
 		assertTrue(n.currentView instanceof MatchView);
 		assertTrue(GameApi.viewMatchInfo.matchId > 0);
 		assertEquals(0, GameApi.viewMatchInfo.phase);
