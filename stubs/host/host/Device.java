@@ -41,6 +41,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -93,6 +94,8 @@ public final class Device {
 
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private String lastToast = null;
+	private long realStart;
+	private long looperStart;
 
 	@Test
 	public void play() throws Exception {
@@ -109,6 +112,11 @@ public final class Device {
 
 		Class<? extends Activity> main = Class.forName(
 				System.getProperty("device.activity", "app.fish.main.MainActivity")).asSubclass(Activity.class);
+		// the looper's clock (which the game's data classes read as the time) set to the real time, and
+		// kept with it from here
+		ShadowSystemClock.advanceBy(Duration.ofMillis(System.currentTimeMillis() - ShadowSystemClock.currentTimeMillis()));
+		realStart = System.currentTimeMillis();
+		looperStart = SystemClock.uptimeMillis();
 		stack.add(Robolectric.buildActivity(main).setup());
 		idle(0);
 		report("start");
@@ -278,7 +286,7 @@ public final class Device {
 		ic.commitText(text, 1);
 	}
 
-	/** Lets the given time pass: real time for the game's worker threads, the main looper's clock for its messages. */
+	/** Lets the given time pass: real time for the game's worker threads, the main looper's clock kept with it for its messages. */
 	private void idle(long ms) throws InterruptedException {
 		long step = 20;
 		long done = 0;
@@ -286,7 +294,9 @@ public final class Device {
 			long s = Math.min(step, ms - done);
 			if (s > 0)
 				Thread.sleep(s);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, s)));
+			// the looper's clock catches up with the real one (the steps between take real time too)
+			long behind = System.currentTimeMillis() - realStart - (SystemClock.uptimeMillis() - looperStart);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, behind)));
 			done += s;
 			follow();
 		} while (done < ms && !stack.isEmpty());
