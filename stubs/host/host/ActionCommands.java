@@ -91,9 +91,9 @@ public final class ActionCommands {
 				for (int i = 0; i < slots.length; i++)
 					if (slots[i] == id)
 						slots[i] = 0;
-			for (int place = 0; place < 9; place++)
-				if (count(p, "support" + place) == id)
-					p.counters.put("support" + place, 0);
+			for (String place : supports(p))
+				if (count(p, place) == id)
+					p.counters.put(place, 0);
 		}
 	}
 
@@ -105,8 +105,8 @@ public final class ActionCommands {
 			for (long s : slots)
 				if (s == id)
 					return true;
-		for (int place = 0; place < 9; place++)
-			if (count(p, "support" + place) == id)
+		for (String place : supports(p))
+			if (count(p, place) == id)
 				return true;
 		return false;
 	}
@@ -242,25 +242,37 @@ public final class ActionCommands {
 		return 0;
 	}
 
-	// Evolves card T_ID with cards T_STORE_IDS of the same kind (or its +8000 form): one more evolution point, at most 5, for VersionInfo.getSpecialBonus(2) gold.
+	// Evolves card T_ID with cards T_STORE_IDS of the same kind (or its +8000 form), for VersionInfo.getSpecialBonus(2) gold, as
+	// EvolveView asks: a 3, 5 or 7 star card takes addPoint + 1 of them and gains an evolution point (at most 5) from level
+	// 35, 50 or 65 (+5 a point); a 2, 4 or 6 star card takes 3 and becomes card id + 1000 from level 30, 45 or 60.
 	private static int evolve(GameServer s, Player p, Record req, Record reply) {
 		Card target = p.store.get(req.getLong(T_ID));
 		long[] others = req.getLongs(T_STORE_IDS);
-		if (target == null || others.length == 0 || target.addPoint >= 5)
+		if (target == null || target.addPoint >= 5)
+			return -1;
+		int star = star(s, target.cardId);
+		boolean point = star % 2 == 1;
+		int level = VersionInfo.levelForExp(target.exp);
+		if (star < 2 || others.length != (point ? target.addPoint + 1 : 3)
+				|| level < (point ? 20 + 15 * (star / 2) + 5 * target.addPoint : 15 * star)
+				|| (!point && Fight.card(s.db, target.cardId + 1000) == null))
 			return -1;
 		for (long id : others) {
 			Card o = p.store.get(id);
 			if (o == null || o == target || placed(p, id) || (o.cardId != target.cardId && o.cardId != target.cardId + 8000))
 				return -1;
 		}
-		if (!spendGold(p, 100000L * star(s, target.cardId)))
+		if (!spendGold(p, 100000L * star))
 			return -2;
-		target.addPoint++;
+		if (point)
+			target.addPoint++;
+		else
+			target.cardId += 1000;
 		remove(p, others);
 		return 0;
 	}
 
-	// Sells cards T_STORE_IDS (not placed ones) for star * level * 100 gold each; T_GAIN is the gold got.
+	// Sells cards T_STORE_IDS (not placed ones) for the price the picker shows (VersionInfo.getEnhanceCost); T_GAIN is the gold got.
 	private static int sell(GameServer s, Player p, Record req, Record reply) {
 		long[] ids = req.getLongs(T_STORE_IDS);
 		long gain = 0;
@@ -268,12 +280,22 @@ public final class ActionCommands {
 			Card c = p.store.get(id);
 			if (c == null || placed(p, id))
 				return -1;
-			gain += 100L * star(s, c.cardId) * VersionInfo.levelForExp(c.exp);
+			gain += price(s, c);
 		}
 		p.gold += gain;
 		remove(p, ids);
 		reply.put(T_GAIN, gain);
 		return ids.length == 0 ? -1 : 0;
+	}
+
+	// VersionInfo.getEnhanceCost: fixed for the special cards, else 800 + 400 a star above one + 80 * star * level.
+	private static long price(GameServer s, Card c) {
+		int[] special = { 10903, 50000, 10904, 30000, 10905, 10000, 11903, 80000, 11904, 40000, 11905, 20000 };
+		for (int i = 0; i < special.length; i += 2)
+			if (c.cardId == special[i])
+				return special[i + 1];
+		int star = star(s, c.cardId);
+		return 800 + (star - 1) * 400 + 80L * star * VersionInfo.levelForExp(c.exp);
 	}
 
 	// Trades two cards T_STORE_IDS for a random card of the first one's kind (fish, gear or skill); T_NEW_STORE is its storeId.
@@ -294,21 +316,55 @@ public final class ActionCommands {
 		return 0;
 	}
 
-	// Rerolls the gear bonuses of card T_ID: op 10..13 spend 1, 2, 5 or 10 purify stones; another op is a mask of kept bonuses (1 stone).
+	// Gear card T_ID's bonuses, as PurifyView asks: op 10..13 opens bonus 1..4 (the one after the last open, from star 0, 2, 4, 6)
+	// for 1..4 purify stones; 20 rerolls the open bonuses not in mask T_SLOT for one stone more than it keeps (none when all
+	// four are kept), 21 for as many stones as it keeps and 10 ingots more; 30 refines with T_SLOT stones (addPoint).
 	private static int purify(GameServer s, Player p, Record req, Record reply) {
 		Card c = p.store.get(req.getLong(T_ID));
 		int op = req.getInt(T_TYPE);
-		int cost = op == 10 ? 1 : op == 11 ? 2 : op == 12 ? 5 : op == 13 ? 10 : 1;
-		int keep = op >= 10 && op <= 13 ? 0 : op;
+		int arg = req.getInt(T_SLOT);
 		if (c == null || c.cardId < 20000 || c.cardId >= 30000)
 			return -1;
-		if (count(p, "purifyStones") < cost)
-			return -5;
-		add(p, "purifyStones", -cost);
-		for (int i = 0; i < 4; i++)
-			if ((keep & (1 << i)) == 0)
-				c.addProp[i] = (1 + random.nextInt(4)) * 10000 + 1 + random.nextInt(5 * cost);
+		int open = 0;
+		while (open < 4 && c.addProp[open] > 0)
+			open++;
+		int kept = Integer.bitCount(arg & 15);
+		if (op >= 10 && op <= 13) {
+			int k = op - 10;
+			if (k != open || star(s, c.cardId) < 2 * k)
+				return -1;
+			if (count(p, "purifyStones") < k + 1)
+				return -5;
+			add(p, "purifyStones", -(k + 1));
+			c.addProp[k] = bonus(c.addPoint);
+		} else if (op == 20 || op == 21) {
+			int stones = op == 21 ? kept : kept == 4 ? 0 : kept + 1;
+			if (open == 0 || (arg & ((1 << open) - 1)) == (1 << open) - 1)
+				return -1;
+			if (count(p, "purifyStones") < stones)
+				return -5;
+			if (op == 21 && !spendCoin(p, (kept + 1) * 10))
+				return -3;
+			add(p, "purifyStones", -stones);
+			for (int i = 0; i < open; i++)
+				if ((arg & (1 << i)) == 0)
+					c.addProp[i] = bonus(c.addPoint);
+		} else if (op == 30) {
+			if (open == 0 || arg <= 0)
+				return -1;
+			if (count(p, "purifyStones") < arg)
+				return -5;
+			add(p, "purifyStones", -arg);
+			c.addPoint += arg;
+		} else {
+			return -1;
+		}
 		return 0;
+	}
+
+	// A gear bonus: its kind (1..4) * 10000 + its value.
+	private static int bonus(int refine) {
+		return (1 + random.nextInt(4)) * 10000 + 1 + random.nextInt(5 + refine);
 	}
 
 	// Joins card pieces T_ID (10 of them) into a card.
@@ -384,17 +440,27 @@ public final class ActionCommands {
 		return 0;
 	}
 
-	// op 1 opens support place T_VALUE for 1000 gold per place before it; op 2 puts card T_ID there (0 empties it).
+	// The open support places' counter names ("support" + place code).
+	static List<String> supports(Player p) {
+		List<String> l = new ArrayList<>();
+		for (String k : p.counters.keySet())
+			if (k.startsWith("support"))
+				l.add(k);
+		return l;
+	}
+
+	// op 1 opens support place T_VALUE (page * 100 + place 0..7, SupportView's code) after the place before it,
+	// for VersionInfo.getLimitCost gold; op 2 puts card T_ID there (0 empties it).
 	private static int support(GameServer s, Player p, Record req, Record reply) {
 		int op = req.getInt(T_TYPE);
-		int place = req.getInt(T_VALUE) % 100;
+		int place = req.getInt(T_VALUE);
 		long id = req.getLong(T_ID);
-		if (place < 0 || place > 8)
+		if (place < 0 || place / 100 > 2 || place % 100 > 7)
 			return -1;
 		if (op == 1) {
-			if (p.counters.containsKey("support" + place))
+			if (p.counters.containsKey("support" + place) || (place % 100 > 0 && !p.counters.containsKey("support" + (place - 1))))
 				return -1;
-			if (!spendGold(p, 1000L * (place + 1)))
+			if (!spendGold(p, VersionInfo.getLimitCost(place)))
 				return -2;
 			p.counters.put("support" + place, 0);
 			return 0;
@@ -406,48 +472,56 @@ public final class ActionCommands {
 		return -1;
 	}
 
-	// kind 10..14 raise lineup bonus A (level*10 practice points); 20 rerolls unlocked lineup bonuses for 1000 gold, 30 for free (3 a day, then -31), 31 for 10 coins.
+	// kind 13, 10, 11, 12, 14 raise lineup bonus 1..5 (TeamView's buttons) for VersionInfo.getHpGain(next level) practice
+	// points; TeamView2's: 20 raises the lineup level for VersionInfo.getAtkGain(next level) practice points, 30 rerolls the
+	// lineup bonuses open at the player's level (VersionInfo.getStarLevel) and not in mask T_VALUE for free once a day
+	// (then -31), 31 for 20 ingots and 20 more a kept bonus.
 	private static int team(GameServer s, Player p, Record req, Record reply) {
 		int kind = req.getInt(T_TYPE);
 		int lock = req.getInt(T_VALUE);
 		if (kind >= 10 && kind <= 14) {
-			int cost = (p.propLevels[kind - 10] + 1) * 10;
+			int prop = kind == 13 ? 0 : kind == 14 ? 4 : kind - 9;
+			int cost = VersionInfo.getHpGain(p.propLevels[prop] + 1);
 			if (p.teamPoint < cost)
 				return -5;
 			p.teamPoint -= cost;
-			p.propLevels[kind - 10]++;
+			p.propLevels[prop]++;
 			return 0;
 		}
+		if (kind == 20) {
+			int cost = VersionInfo.getAtkGain(p.teamLevel + 1);
+			if (p.teamPoint < cost)
+				return -5;
+			p.teamPoint -= cost;
+			p.teamLevel++;
+			return 0;
+		}
+		int open = VersionInfo.getStarLevel(VersionInfo.countLevelsBelow(p.exp));
 		int day = s.model.now() / 86400;
 		if (kind == 30) {
-			if (count(p, "freeDay") != day) {
-				p.counters.put("freeDay", day);
-				p.counters.put("freeUsed", 0);
-			}
-			if (count(p, "freeUsed") >= 3)
+			if (count(p, "freeDay") == day)
 				return -31;
-			add(p, "freeUsed", 1);
+			p.counters.put("freeDay", day);
 		} else if (kind == 31) {
-			if (!spendCoin(p, 10))
+			if (!spendCoin(p, 20 + 20 * Integer.bitCount(lock & ((2 << open) - 1))))
 				return -3;
-		} else if (kind == 20) {
-			if (!spendGold(p, 1000))
-				return -2;
 		} else {
 			return -1;
 		}
-		for (int i = 0; i < 9; i++)
+		for (int i = 0; i <= open && i < 9; i++)
 			if ((lock & (1 << i)) == 0)
 				p.counters.put("addProp" + i, (1 + random.nextInt(4)) * 10000 + 1 + random.nextInt(10));
 		return 0;
 	}
 
-	// Raises the lineup level to T_VALUE (one step) for level * 1000 gold.
+	// Raises the lineup level to T_VALUE (one step, at most 30) with the reputation it needs (VersionInfo.priceValues) for VersionInfo.getTierCost gold.
 	private static int swLevel(GameServer s, Player p, Record req, Record reply) {
 		int level = req.getInt(T_VALUE);
-		if (level != p.teamLevel + 1)
+		if (level != p.teamLevel + 1 || level > 30)
 			return -1;
-		if (!spendGold(p, 1000L * level))
+		if (p.rankPoint < (Integer) VersionInfo.priceValues.get(level))
+			return -5;
+		if (!spendGold(p, VersionInfo.getTierCost(level)))
 			return -2;
 		p.teamLevel = level;
 		return 0;
@@ -626,6 +700,8 @@ public final class ActionCommands {
 		int score = cond.getInt(-3018);
 		long value;
 		int index = 0;
+		// the reward's kind as TaskItemView2 and PrizeInfoView show it: a card by its id, 1 gold, 3 coins, 6 stamina, 8 train pills
+		int given = score;
 		if (score > 10000) {
 			Card c = give(s.model, p, score, 0);
 			if (c == null)
@@ -635,19 +711,26 @@ public final class ActionCommands {
 		} else if (score == 5) {
 			value = 10;
 			p.coin += value;
+			given = 3;
 		} else if (score == 3) {
 			value = 5;
 			add(p, "trainPills", 5);
+			given = 8;
 		} else if (score == 16) {
 			value = 30;
+			given = 6;
 			p.staminaBase = Math.min(120, p.stamina(s.model.now()) + 30);
 			p.staminaTime = s.model.now();
 		} else {
 			value = 1000;
 			p.gold += value;
+			given = 1;
 		}
 		p.counters.put("task" + id, day + 1);
-		reply.put(T_REWARD_KIND, score).put(T_REWARD_INDEX, index).put(T_REWARD_VALUE, value);
+		// claimed now: the timed tasks (below 100) come round again from this time, the others are done
+		p.tasks.put(id, kind < 100 ? 1 : 2);
+		p.counters.put("taskTime" + id, s.model.now());
+		reply.put(T_REWARD_KIND, given).put(T_REWARD_INDEX, index).put(T_REWARD_VALUE, value);
 		return 0;
 	}
 

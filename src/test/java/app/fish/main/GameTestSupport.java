@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -37,6 +38,8 @@ public abstract class GameTestSupport {
 		AccountCommands.register(server);
 		ActionCommands.register(server);
 		server.start();
+		// the phone's wall clock: the sandbox's clock, read by the instrumented game.fish.data, set to the time the rest reads
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		// the phone's media decoder, as the device has it
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 	}
@@ -56,9 +59,14 @@ public abstract class GameTestSupport {
 		assertTrue(condition.getAsBoolean());
 	}
 
-	/** Runs the main looper until the screen shown is of the given class. */
+	/** Runs the main looper's due messages (its clock stands), with the worker threads going on, until the screen shown is of the given class. */
 	protected static void waitFor(ScreenNavigator navigator, Class<?> screen) throws Exception {
-		run(() -> screen.isInstance(navigator.currentView));
+		long end = System.currentTimeMillis() + 20000;
+		while (!screen.isInstance(navigator.currentView) && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue("screen " + navigator.currentView, screen.isInstance(navigator.currentView));
 	}
 
 	/** Builds MainActivity and runs it until InitThread's message shows the login screen. */
