@@ -203,8 +203,8 @@ public class CardJobsTest extends GameTestSupport {
 
 	/**
 	 * Equipment from the role button: two skills go into the leader's skill slots (a second copy of
-	 * one refused) and two gear pieces into the weapon and back slots; a skill comes off again
-	 * through its info popup. Partners: the first place opens
+	 * one refused) and two gear pieces into the weapon and back slots; through their info popups a
+	 * skill comes off and another is changed. Partners: the first place opens
 	 * only from level 35, then for its gold, and takes a fish.
 	 */
 	@Test
@@ -244,6 +244,11 @@ public class CardJobsTest extends GameTestSupport {
 		press(popup(CardInfoView.class), "dropCardButton");
 		assertEquals("卡片已卸下", toast());
 		assertEquals(0, player().positions.get(leader)[1]);
+		// the second skill's info popup changes it for the other copy of the first
+		tapRect(nav.currentView, "slotRects", 2);
+		press(popup(CardInfoView.class), "changeCardButton");
+		pick(pickRow(activity, ids[2]));
+		assertEquals(ids[2], player().positions.get(leader)[2]);
 
 		// partners: level 1 is too low for the first place
 		nav.showArenaView(1);
