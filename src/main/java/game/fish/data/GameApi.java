@@ -695,6 +695,10 @@ public final class GameApi {
 			return false;
 		}
 		readCards(req, currentSession.progress);
+		// the locks are the phone's own: CardInfoView keeps them in prefs "StoreL"
+		for (StoreItem item : currentSession.progress.storeCards.values()) {
+			item.flag = GameConfig.getInstance().getInt(context, "StoreL", "lock_" + accountInfo.getValue() + "_" + zoneId + "_" + item.storeId, item.flag);
+		}
 		req.release();
 		return true;
 	}

@@ -151,8 +151,9 @@ public class CardJobsTest extends GameTestSupport {
 	}
 
 	/**
-	 * Selling from the bag: the card info popup locks a card, which the picker then refuses; two
-	 * cards sell at once, a high-star one after the confirm popup; the stand-in pays for them.
+	 * Selling from the bag: the card info popup locks a card, which the sell picker (the store read
+	 * again) then refuses; three cards sell at once, after the confirm popup for the high-star one,
+	 * for the prices the picker shows.
 	 */
 	@Test
 	public void bagSellsPickedCardsButNotLockedOnes() throws Exception {
@@ -166,13 +167,11 @@ public class CardJobsTest extends GameTestSupport {
 		ScreenNavigator nav = activity.screenManager;
 		press(nav.currentView, "bagButton");
 		assertEquals(5, ((BagView) nav.currentView).items.size());
+		// a bag row's card image opens the card info popup; its lock button locks the card
+		tap(rowOf(activity, "itemId", ids[3]), AppUtils.scaleWidth(30), AppUtils.scaleHeight(30));
+		press(popup(CardInfoView.class), "lockButton");
 		press(nav.currentView, "sellButton");
 		CardPickView picker = (CardPickView) nav.currentView;
-
-		// the card image opens the card info popup; its lock button locks the card
-		tap(pickRow(activity, ids[3]), AppUtils.scaleWidth(30), AppUtils.scaleHeight(30));
-		CardInfoView info = popup(CardInfoView.class);
-		press(info, "lockButton");
 		pick(pickRow(activity, ids[3]));
 		assertEquals("此卡片已锁住，不能操作，请先解锁", toast());
 		pick(pickRow(activity, player().team[0]));
