@@ -53,7 +53,7 @@ public final class AccountCommands {
 		s.register(CMD_MESSAGES, c::messages);
 		s.register(CMD_FRIENDS, c::friends);
 		s.register(CMD_BODY_INFO, c::bodyInfo);
-		s.register(CMD_VIEW_MATCH, (q, sv) -> ok().put(T_STATE, 1));
+		Match.register(s);
 		s.register(CMD_RAN_SHOP, c::ranShop);
 		return c;
 	}
@@ -151,6 +151,10 @@ public final class AccountCommands {
 		long[] slots = new long[9];
 		slots[0] = c.storeId;
 		p.positions.put(c.storeId, slots);
+		// normal and elite progress start at the first stage (not a group head)
+		for (Record r : s.db.getList(-9994))
+			if (p.fuben == 0 && r.getInt(-3114) % 100 != 0 && r.getInt(-3114) % 100 != 99)
+				p.fuben = p.fubenCount = r.getInt(-3114);
 		return putPlayer(ok().put(T_TIME, m.now()), p);
 	}
 
@@ -162,6 +166,7 @@ public final class AccountCommands {
 		return nick;
 	}
 
+	/** -2 nick taken, -3 empty nick or short of the 50 coins. */
 	private Record updateNick(Record q, GameServer s) {
 		Model.Player p = caller(q, s.model);
 		String nick = q.getString(T_NICK);
@@ -170,8 +175,12 @@ public final class AccountCommands {
 		Model.Player other = s.model.playerByNick(nick);
 		if (other != null && other != p)
 			return result(-2);
+		// a new name costs 50 coins (MenuView's price)
+		if (p.coin < 50)
+			return result(-3);
+		p.coin -= 50;
 		p.nick = nick;
-		return ok();
+		return ok().put(T_COIN, p.coin);
 	}
 
 	private Record notices(Record q, GameServer s) {
@@ -228,17 +237,13 @@ public final class AccountCommands {
 			return result(-1);
 		int type = q.getInt(T_TYPE);
 		List<Model.Player> list = new ArrayList<>();
-		if (type == 0) {
-			for (long f : p.friends)
-				list.add(s.model.player(f));
-		} else {
-			for (Model.Player o : zonePlayers(s.model, p.zone))
-				if (o != p && (type == 1 || o.rankPoint > p.rankPoint))
-					list.add(o);
-			list.sort((a, b) -> Math.abs(a.exp - p.exp) - Math.abs(b.exp - p.exp));
-			if (list.size() > 10)
-				list = list.subList(0, 10);
-		}
+		// type 0, the helpers: players who are not friends (FriendSelectView lists the friends itself)
+		for (Model.Player o : zonePlayers(s.model, p.zone))
+			if (o != p && (type == 0 ? !p.friends.contains(o.uid) : type == 1 || o.rankPoint > p.rankPoint))
+				list.add(o);
+		list.sort((a, b) -> Math.abs(a.exp - p.exp) - Math.abs(b.exp - p.exp));
+		if (list.size() > 10)
+			list = list.subList(0, 10);
 		Record r = ok();
 		for (Model.Player o : list)
 			r.add(T_USERS, userRow(o));
@@ -395,7 +400,8 @@ public final class AccountCommands {
 		for (Map.Entry<Long, long[]> e : p.positions.entrySet())
 			r.add(T_POSITIONS, new Record().put(T_POS_ID, e.getKey()).put(T_LONGS, e.getValue().clone()));
 		for (Map.Entry<Integer, Integer> e : p.tasks.entrySet())
-			r.add(T_TASKS, new Record().put(T_ID, e.getKey()).put(T_STATE, e.getValue()));
+			r.add(T_TASKS, new Record().put(T_ID, e.getKey()).put(T_STATE, e.getValue())
+					.put(T_TIME, ActionCommands.count(p, "taskTime" + e.getKey())));
 		int[] addProps = new int[9];
 		for (int i = 0; i < 9; i++)
 			addProps[i] = ActionCommands.count(p, "addProp" + i);

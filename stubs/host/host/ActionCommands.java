@@ -592,12 +592,12 @@ public final class ActionCommands {
 				cards.append("1:").append(drop.cardId);
 			if (mode == 0 && stageId >= p.fuben)
 				p.fuben = next(s.db.getList(-9994), stageId);
-			if (mode == 1 && stageId >= count(p, "elite"))
-				p.counters.put("elite", next(s.db.getList(-9994), stageId));
+			if (mode == 1 && stageId >= p.fubenCount)
+				p.fubenCount = next(s.db.getList(-9994), stageId);
 		}
 		// GameApi.fightReward: cards & coins & (unused) & exp & practice points, each amount as "gain:total"
 		String reward = cards + "&" + gold + ":" + p.gold + "&0:0&" + exp + ":" + p.exp + "&" + train + ":" + p.teamPoint;
-		reply.put(T_WON, f.won ? 1 : 0).put(T_REWARD, reward).put(T_DETAIL, f.detail.toString());
+		reply.put(T_WON, f.won ? 1 : 0).put(T_REWARD, reward).put(T_DETAIL, f.detail.toString()).put(T_TIME, s.model.now());
 		return 0;
 	}
 
@@ -619,14 +619,14 @@ public final class ActionCommands {
 		return l;
 	}
 
-	// Fights player T_ID's lineup for 2 energy: a win gives 10 rank points and 100 gold; 1 means the opponent is gone.
+	// Fights player T_ID's lineup for 5 energy (PvpItemView and RankItemView ask for 5): a win gives 10 rank points and 100 gold; 1 means the opponent is gone.
 	private static int fightPvp(GameServer s, Player p, Record req, Record reply) {
 		Player other = s.model.player(req.getLong(T_ID));
 		if (other == null || other == p)
 			return 1;
 		if (lineup(p).isEmpty() || lineup(other).isEmpty())
 			return -1;
-		if (!p.spendEnergy(s.model.now(), 2))
+		if (!p.spendEnergy(s.model.now(), 5))
 			return -4;
 		Fight f = new Fight();
 		for (int i = 0; i < 9; i++) {
@@ -642,8 +642,13 @@ public final class ActionCommands {
 		int points = f.won ? 10 : 0;
 		p.gold += gold;
 		p.rankPoint += points;
-		String reward = (f.won ? "3:" + p.rankPoint : "") + "&" + gold + ":" + p.gold + "&0:0&0:" + p.exp + "&0:" + p.teamPoint;
-		reply.put(T_WON, f.won ? 1 : 0).put(T_REWARD, reward).put(T_DETAIL, f.detail.toString());
+		// a win tells the player's new place in the zone by rank points (SummaryView: 排名上升到)
+		int place = 1;
+		for (Player o : s.model.players)
+			if (o.zone == p.zone && o.rankPoint > p.rankPoint)
+				place++;
+		String reward = (f.won ? "3:" + place : "") + "&" + gold + ":" + p.gold + "&0:0&0:" + p.exp + "&0:" + p.teamPoint;
+		reply.put(T_WON, f.won ? 1 : 0).put(T_REWARD, reward).put(T_DETAIL, f.detail.toString()).put(T_TIME, s.model.now());
 		return 0;
 	}
 
@@ -695,6 +700,8 @@ public final class ActionCommands {
 		int score = cond.getInt(-3018);
 		long value;
 		int index = 0;
+		// the reward's kind as TaskItemView2 and PrizeInfoView show it: a card by its id, 1 gold, 3 coins, 6 stamina, 8 train pills
+		int given = score;
 		if (score > 10000) {
 			Card c = give(s.model, p, score, 0);
 			if (c == null)
@@ -704,19 +711,26 @@ public final class ActionCommands {
 		} else if (score == 5) {
 			value = 10;
 			p.coin += value;
+			given = 3;
 		} else if (score == 3) {
 			value = 5;
 			add(p, "trainPills", 5);
+			given = 8;
 		} else if (score == 16) {
 			value = 30;
+			given = 6;
 			p.staminaBase = Math.min(120, p.stamina(s.model.now()) + 30);
 			p.staminaTime = s.model.now();
 		} else {
 			value = 1000;
 			p.gold += value;
+			given = 1;
 		}
 		p.counters.put("task" + id, day + 1);
-		reply.put(T_REWARD_KIND, score).put(T_REWARD_INDEX, index).put(T_REWARD_VALUE, value);
+		// claimed now: the timed tasks (below 100) come round again from this time, the others are done
+		p.tasks.put(id, kind < 100 ? 1 : 2);
+		p.counters.put("taskTime" + id, s.model.now());
+		reply.put(T_REWARD_KIND, given).put(T_REWARD_INDEX, index).put(T_REWARD_VALUE, value);
 		return 0;
 	}
 
