@@ -24,6 +24,7 @@ import java.util.function.Consumer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -33,6 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
  * through the screens' own taps and the game server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-port-mdpi")
 public class CardJobsTest extends GameTestSupport {
 
 	/** A guest with a role; seed changes the stand-in's player before LoadThread logs it in to the home screen. */
