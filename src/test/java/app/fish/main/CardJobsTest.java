@@ -24,6 +24,7 @@ import java.util.function.Consumer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -33,6 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
  * through the screens' own taps and the game server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-port-mdpi")
 public class CardJobsTest extends GameTestSupport {
 
 	/** A guest with a role; seed changes the stand-in's player before LoadThread logs it in to the home screen. */
@@ -151,8 +153,9 @@ public class CardJobsTest extends GameTestSupport {
 	}
 
 	/**
-	 * Selling from the bag: the card info popup locks a card, which the picker then refuses; two
-	 * cards sell at once, a high-star one after the confirm popup; the stand-in pays for them.
+	 * Selling from the bag: the card info popup locks a card, which the sell picker (the store read
+	 * again) then refuses; three cards sell at once, after the confirm popup for the high-star one,
+	 * for the prices the picker shows.
 	 */
 	@Test
 	public void bagSellsPickedCardsButNotLockedOnes() throws Exception {
@@ -166,13 +169,11 @@ public class CardJobsTest extends GameTestSupport {
 		ScreenNavigator nav = activity.screenManager;
 		press(nav.currentView, "bagButton");
 		assertEquals(5, ((BagView) nav.currentView).items.size());
+		// a bag row's card image opens the card info popup; its lock button locks the card
+		tap(rowOf(activity, "itemId", ids[3]), AppUtils.scaleWidth(30), AppUtils.scaleHeight(30));
+		press(popup(CardInfoView.class), "lockButton");
 		press(nav.currentView, "sellButton");
 		CardPickView picker = (CardPickView) nav.currentView;
-
-		// the card image opens the card info popup; its lock button locks the card
-		tap(pickRow(activity, ids[3]), AppUtils.scaleWidth(30), AppUtils.scaleHeight(30));
-		CardInfoView info = popup(CardInfoView.class);
-		press(info, "lockButton");
 		pick(pickRow(activity, ids[3]));
 		assertEquals("此卡片已锁住，不能操作，请先解锁", toast());
 		pick(pickRow(activity, player().team[0]));
@@ -203,8 +204,8 @@ public class CardJobsTest extends GameTestSupport {
 
 	/**
 	 * Equipment from the role button: two skills go into the leader's skill slots (a second copy of
-	 * one refused) and two gear pieces into the weapon and back slots; a skill comes off again
-	 * through its info popup. Partners: the first place opens
+	 * one refused) and two gear pieces into the weapon and back slots; through their info popups a
+	 * skill comes off and another is changed. Partners: the first place opens
 	 * only from level 35, then for its gold, and takes a fish.
 	 */
 	@Test
@@ -244,6 +245,11 @@ public class CardJobsTest extends GameTestSupport {
 		press(popup(CardInfoView.class), "dropCardButton");
 		assertEquals("卡片已卸下", toast());
 		assertEquals(0, player().positions.get(leader)[1]);
+		// the second skill's info popup changes it for the other copy of the first
+		tapRect(nav.currentView, "slotRects", 2);
+		press(popup(CardInfoView.class), "changeCardButton");
+		pick(pickRow(activity, ids[2]));
+		assertEquals(ids[2], player().positions.get(leader)[2]);
 
 		// partners: level 1 is too low for the first place
 		nav.showArenaView(1);
