@@ -72,7 +72,8 @@ import static org.robolectric.Shadows.shadowOf;
  * default target/updates).
  * <p>
  * Script, one step a line ({@code #} starts a comment): {@code tap X Y} (screen pixels, 480x800),
- * {@code back}, {@code type TEXT} (into the focused text field), {@code wait MS}, {@code shot NAME}.
+ * {@code back}, {@code type TEXT} (into the focused text field), {@code wait MS}, {@code shot NAME},
+ * {@code restart} (the app closed and opened again, the stand-ins keeping their state).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-port-mdpi", shadows = Device.Services.class)
@@ -115,7 +116,7 @@ public final class Device {
 			line = line.trim();
 			if (line.isEmpty() || line.startsWith("#"))
 				continue;
-			if (stack.isEmpty()) {
+			if (stack.isEmpty() && !line.equals("restart")) {
 				System.out.println("device: the app has closed; step skipped: " + line);
 				continue;
 			}
@@ -141,6 +142,13 @@ public final class Device {
 				break;
 			case "shot":
 				shot(shots, arg);
+				break;
+			case "restart":
+				// the user swipes the app away and opens it again from its icon
+				while (!stack.isEmpty())
+					stack.remove(stack.size() - 1).pause().stop().destroy();
+				stack.add(Robolectric.buildActivity(main).setup());
+				idle(0);
 				break;
 			default:
 				System.out.println("device: unknown step: " + line);
