@@ -654,11 +654,13 @@ public final class ActionCommands {
 		return n;
 	}
 
-	// type 1 fills stamina and 2 energy (VersionInfo.getCoinByTimes 4/5 coins for the day's T_VALUE-th buy), 5 buys 3 fights (type 6 price), 3 adds 5 bag places and 4 five friend places for 50 coins.
+	// type 1 fills stamina and 2 energy (VersionInfo.getCoinByTimes 4/5 coins for the day's T_VALUE-th buy), 5 buys 3 fights (type 6 price), 3 adds 5 bag places and 4 five friend places for 50 coins; 6, 7 draw.
 	private static int shop(GameServer s, Player p, Record req, Record reply) {
 		int type = req.getInt(T_TYPE);
 		int times = req.getInt(T_VALUE);
 		int now = s.model.now();
+		if (type == 6 || type == 7)
+			return draw(s, p, type == 6 ? 24 * 3600 : 3 * 24 * 3600, type == 6 ? 100 : 300, times == 1, reply, "draw" + type);
 		int cost = type == 1 ? VersionInfo.getCoinByTimes(times, 4) : type == 2 ? VersionInfo.getCoinByTimes(times, 5)
 				: type == 5 ? VersionInfo.getCoinByTimes(times, 6) : type == 3 || type == 4 ? 50 : -1;
 		if (cost < 0)
@@ -678,6 +680,27 @@ public final class ActionCommands {
 		} else {
 			add(p, "friendLimit", 5);
 		}
+		return 0;
+	}
+
+	// The silver (a day) and gold (three days) draw as the guide tells them: free once a period, else for price coins; a random fish card in T_REWARDS.
+	private static int draw(GameServer s, Player p, int period, int price, boolean free, Record reply, String key) {
+		int now = s.model.now();
+		if (free && count(p, key) + period > now)
+			return -1;
+		if (p.store.size() >= p.maxStore)
+			return -2;
+		if (!free && !spendCoin(p, price))
+			return -3;
+		List<Integer> fish = new ArrayList<>();
+		for (Record c : s.db.getList(-9995))
+			if (c.getInt(-3015) >= 10000 && c.getInt(-3015) < 20000)
+				fish.add(c.getInt(-3015));
+		Card c = give(s.model, p, fish.get(random.nextInt(fish.size())), 0);
+		if (free)
+			p.counters.put(key, now);
+		reply.add(T_REWARDS, new Record().put(T_STORE_ID, c.storeId).put(T_CARD_ID, c.cardId).put(T_EXP, c.exp)
+				.put(T_ADD_PROPS, c.addProp.clone()).put(T_ADD_POINT, c.addPoint).put(T_SLOT, c.slot).put(T_FLAG, c.flag));
 		return 0;
 	}
 

@@ -96,6 +96,8 @@ public final class Device {
 	@Test
 	public void play() throws Exception {
 		startStandIns();
+		// the phone's wall clock: the sandbox's clock, read by the instrumented game.fish.data, set to the time the rest reads
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		// the phone's media decoder: every sound the app loads plays (the shadow player has none of its own)
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 		String script = System.getProperty("device.script");

@@ -677,6 +677,15 @@ public final class GameApi {
 			giftInfo.prices[i] = req.writeValueAt(T_PRICES, i);
 			giftInfo.counts[i] = req.writeValueAt(T_COUNTS, i);
 		}
+		rewardChanged = readRewards(req) > 0;
+		req.release();
+		return true;
+	}
+
+	/**
+	 * The cards given by the reply into rewardList; returns how many.
+	 */
+	private static int readRewards(NetRequest req) {
 		rewardList.clear();
 		int n = req.readCount(T_REWARDS);
 		for (int i = 0; i < n; i++) {
@@ -684,9 +693,7 @@ public final class GameApi {
 			rewardList.add(readCard(r));
 			r.release();
 		}
-		rewardChanged = n > 0;
-		req.release();
-		return true;
+		return n;
 	}
 
 	public static boolean getStore(Context context) {
@@ -1010,7 +1017,8 @@ public final class GameApi {
 
 	/**
 	 * Buys with ingots: 1 stamina, 2 energy, 5 three fights (the day's times-th buy sets the
-	 * price), 3 five bag places, 4 five friend places.
+	 * price), 3 five bag places, 4 five friend places; 6 the silver and 7 the gold draw (times 1
+	 * the free one), whose cards go to rewardList.
 	 */
 	public static boolean shop(Context context, int type, int times) {
 		NetRequest req = open(CMD_SHOP);
@@ -1019,6 +1027,7 @@ public final class GameApi {
 		if (act(req) != 0) {
 			return false;
 		}
+		readRewards(req);
 		req.release();
 		return true;
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -35,6 +36,8 @@ public abstract class GameTestSupport {
 		AccountCommands.register(server);
 		ActionCommands.register(server);
 		server.start();
+		// the phone's wall clock: the sandbox's clock, read by the instrumented game.fish.data, set to the time the rest reads
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		// the phone's media decoder, as the device has it
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 	}
