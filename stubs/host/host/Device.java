@@ -184,7 +184,8 @@ public final class Device {
 			new PayServer().start();
 			System.out.println("device: payment server on 127.0.0.1:" + PayServer.PORT);
 		} catch (BindException e) {
-			// its port is the client's own, fixed; another run holds it
+			// its port is the client's own, fixed; another run holds it, and its stand-in answers
+			com.fentenix.dns.HostResolver.getInstance().setAddress(PayServer.HOST, "127.0.0.1");
 			System.out.println("device: payment server not started, port " + PayServer.PORT + " in use");
 		}
 	}
