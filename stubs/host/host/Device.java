@@ -321,8 +321,14 @@ public final class Device {
 				if (!a.isDestroyed())
 					c.pause().stop().destroy();
 				System.out.println("device: closed " + a.getClass().getSimpleName());
-				if (!stack.isEmpty())
+				if (!stack.isEmpty()) {
+					// its result goes back to the activity below, when that one asked for it
+					try {
+						shadowOf(top()).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+					} catch (RuntimeException notForResult) {
+					}
 					stack.get(stack.size() - 1).restart().start().resume();
+				}
 				continue;
 			}
 			break;
