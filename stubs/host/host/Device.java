@@ -68,7 +68,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Properties: {@code device.script} (script file; standard input when unset: then run exec:java in a
  * mvn call of its own, since the build's aapt step reads standard input), {@code device.shots}
  * (screenshot folder, default target/shots), {@code device.activity} (activity class, default
- * app.fish.main.MainActivity), {@code device.updates} (the game server stand-in's update folder,
+ * app.fish.main.MainActivity), {@code device.sim} (the SIM's operator code, e.g. 46000), {@code device.updates} (the game server stand-in's update folder,
  * default target/updates).
  * <p>
  * Script, one step a line ({@code #} starts a comment): {@code tap X Y} (screen pixels, 480x800),
@@ -108,6 +108,11 @@ public final class Device {
 
 		Class<? extends Activity> main = Class.forName(
 				System.getProperty("device.activity", "app.fish.main.MainActivity")).asSubclass(Activity.class);
+		// the SIM's operator code (46000 China Mobile, whose carrier billing the game offers), when given
+		String sim = System.getProperty("device.sim");
+		if (sim != null)
+			shadowOf((android.telephony.TelephonyManager) org.robolectric.RuntimeEnvironment.getApplication()
+					.getSystemService(android.content.Context.TELEPHONY_SERVICE)).setSimOperator(sim);
 		stack.add(Robolectric.buildActivity(main).setup());
 		idle(0);
 		report("start");
