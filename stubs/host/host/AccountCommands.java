@@ -185,12 +185,22 @@ public final class AccountCommands {
 		return r;
 	}
 
-	/** The amount paid so far; the server holds no gift cards of its own to hand out. */
+	/** The gift pack on offer (type 1) until the player bought it, and what gifts and orders gave since the last call. */
 	private Record gift(Record q, GameServer s) {
 		Model.Player p = caller(q, s.model);
 		if (p == null)
 			return result(-1);
-		return ok().put(T_AMOUNT, p.payCoin + p.payGift);
+		Record r = ok();
+		Model.Gift g = s.model.gift;
+		if (g != null && ActionCommands.count(p, "gift" + g.id) == 0)
+			r.put(T_TYPE, 1).put(T_ID, g.id).put(T_AMOUNT, g.amount).put(T_PRICES, g.prices.clone()).put(T_COUNTS, g.counts.clone());
+		for (int[] w : p.rewards) {
+			Model.Card c = p.store.get((long) w[2]);
+			r.add(T_REWARDS, new Record().put(T_STORE_ID, (long) w[2]).put(T_CARD_ID, w[0]).put(T_EXP, c != null ? c.exp : w[1])
+					.put(T_ADD_PROPS, new int[4]).put(T_ADD_POINT, 0).put(T_SLOT, 0).put(T_FLAG, 0));
+		}
+		p.rewards.clear();
+		return r;
 	}
 
 	private Record store(Record q, GameServer s) {

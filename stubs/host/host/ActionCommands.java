@@ -704,14 +704,55 @@ public final class ActionCommands {
 		return 0;
 	}
 
-	// Credits order T_TEXT (T_COUNT times T_PRICE yuan: 10 coins a yuan) only when the stand-in was told it is paid (Model.paidOrders), once.
+	// Credits order T_TEXT only when the stand-in was told it is paid (Model.paidOrders), once: pay type 2 hands over gift T_ID,
+	// else the recharge tier T_ID (VersionInfo.milestones, whose item ids the carrier tiers share) gives its ingots and bonus.
 	private static int pay(GameServer s, Player p, Record req, Record reply) {
 		String order = req.getString(T_TEXT);
 		if (order == null || !s.model.paidOrders.remove(order))
 			return -1;
-		int paid = req.getInt(T_COUNT) * req.getInt(T_PRICE);
-		p.coin += paid * 10;
-		p.payCoin += paid;
-		return 0;
+		int id = req.getInt(T_ID);
+		if (req.getInt(T_TYPE) == 2) {
+			Model.Gift g = s.model.gift;
+			if (g == null || g.id != id)
+				return -1;
+			for (int i = 0; i < 3; i++)
+				if (g.prices[i] > 0)
+					giveReward(s, p, g.prices[i], g.counts[i]);
+			p.counters.put("gift" + id, 1);
+			p.payGift += g.amount / 10;
+			return 0;
+		}
+		for (game.fish.data.GiftItem tier : VersionInfo.milestones)
+			if (tier.itemId == id) {
+				p.coin += tier.amount + tier.count;
+				p.payCoin += tier.limit / 100;
+				return 0;
+			}
+		return -1;
+	}
+
+	// One reward into the player and its row into Player.rewards: a card id (count cards), else a price type with its count.
+	private static void giveReward(GameServer s, Player p, int type, int count) {
+		if (type >= 10000) {
+			for (int i = 0; i < count; i++) {
+				Card c = give(s.model, p, type, 0);
+				if (c != null)
+					p.rewards.add(new int[] { type, 1, (int) c.storeId });
+			}
+			return;
+		}
+		if (type == 1)
+			p.gold += count;
+		else if (type == 3)
+			p.coin += count;
+		else if (type == 7)
+			add(p, "purifyStones", count);
+		else if (type == 8)
+			add(p, "trainPills", count);
+		else if (type == 9)
+			p.teamPoint += count;
+		else if (type == 10)
+			add(p, "friendship", count);
+		p.rewards.add(new int[] { type, count, 0 });
 	}
 }

@@ -68,7 +68,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Properties: {@code device.script} (script file; standard input when unset: then run exec:java in a
  * mvn call of its own, since the build's aapt step reads standard input), {@code device.shots}
  * (screenshot folder, default target/shots), {@code device.activity} (activity class, default
- * app.fish.main.MainActivity), {@code device.sim} (the SIM's operator code, e.g. 46000), {@code device.updates} (the game server stand-in's update folder,
+ * app.fish.main.MainActivity), {@code device.sim} (the SIM's operator code, e.g. 46000), {@code device.gift}
+ * (the gift pack the game server offers: id,ingots,type:count,...), {@code device.updates} (the game server stand-in's update folder,
  * default target/updates).
  * <p>
  * Script, one step a line ({@code #} starts a comment): {@code tap X Y} (screen pixels, 480x800),
@@ -183,14 +184,25 @@ public final class Device {
 			game.model.updateFiles.addAll(Arrays.asList(files));
 			game.model.updateVersion = System.getProperty("device.updateVersion", String.valueOf(VersionInfo.version + 1));
 		}
+		// the gift pack the server offers: id,ingots,type:count[,type:count...] (types as Model.Gift's)
+		String gift = System.getProperty("device.gift");
+		if (gift != null) {
+			String[] f = gift.split(",");
+			game.model.gift = new Model.Gift();
+			game.model.gift.id = Integer.parseInt(f[0]);
+			game.model.gift.amount = Integer.parseInt(f[1]);
+			for (int i = 2; i < f.length && i < 5; i++) {
+				game.model.gift.prices[i - 2] = Integer.parseInt(f[i].split(":")[0]);
+				game.model.gift.counts[i - 2] = Integer.parseInt(f[i].split(":")[1]);
+			}
+		}
 		game.start();
 		System.out.println("device: game server on 127.0.0.1:" + game.port() + ", update folder " + updates.getPath());
 		try {
 			new PayServer().start();
 			System.out.println("device: payment server on 127.0.0.1:" + PayServer.PORT);
 		} catch (BindException e) {
-			// its port is the client's own, fixed; another run holds it, and its stand-in answers
-			com.fentenix.dns.HostResolver.getInstance().setAddress(PayServer.HOST, "127.0.0.1");
+			// its port is the client's own, fixed; another run holds it
 			System.out.println("device: payment server not started, port " + PayServer.PORT + " in use");
 		}
 	}

@@ -48,6 +48,17 @@ public final class Model {
 	}
 
 	/** One account's role in one zone (UserData's fields, plus its lists). */
+	/** A gift pack on offer (GiftInfo's fields): its id, price in ingots, and three price types (1 gold, 3 ingots, 7 purify stones, 8 pills, 9 practice points, 10 friend points) or card ids with counts. */
+	public static final class Gift {
+		public int id;
+		public int amount;
+		public int[] prices = new int[3];
+		public int[] counts = new int[3];
+	}
+
+	/** The gift pack the server offers each player until bought; none when null. */
+	public Gift gift;
+
 	public static final class Player {
 		public long uid;
 		public long accountId;
@@ -87,6 +98,8 @@ public final class Model {
 		public final List<Message> messages = new ArrayList<>();
 		public final Map<Integer, Integer> tasks = new HashMap<>();
 		public final Map<Integer, Integer> pieces = new HashMap<>();
+		/** What gifts and paid orders gave since the client last asked (GameApi.gift): rows of a price type (or card id), count and storeId. */
+		public final List<int[]> rewards = new ArrayList<>();
 		/** Other counts by name (ActionCommands: trainPills, evolveStone, purifyStones, friendLimit, friendship, elite, support<place>, addProp<i>, task<id>). */
 		public final Map<String, Integer> counters = new HashMap<>();
 

@@ -86,22 +86,26 @@ public final class BuyDialog extends View
 
 	/**
 	 * Pays for a gift pack at once through the payment client: item is the product charged and
-	 * price its price in fen; the order names the gift, so the server hands it over.
+	 * amount its ingots (ten to the yuan), the price the carrier path also sends for a gift; the
+	 * order names the gift, so the server hands it over.
 	 */
-	public final void show(int gift, int item, int price, int payType)
+	public final void show(int gift, int item, int amount, int payType)
 	{
-		startPay(gift, item, 1, price, payType);
+		startPay(gift, item, 1, amount, amount * 10, payType);
 	}
 
 	/**
-	 * Pays for one row of the mode 1 list.
+	 * Pays for one row of the mode 1 list; price is in fen.
 	 */
 	final void buy(int price, int itemId, int count)
 	{
-		startPay(itemId, itemId, count, price, 0);
+		startPay(itemId, itemId, count, price, price, 0);
 	}
 
-	private void startPay(int itemId, int waresId, int count, int price, int payType)
+	/**
+	 * price goes to the game server with the order, fen is what the payment client charges.
+	 */
+	private void startPay(int itemId, int waresId, int count, int price, int fen, int payType)
 	{
 		if (order.state > 0) {
 			ToastManager.getInstance().showToast(context, "正在支付中，请稍候").show();
@@ -114,11 +118,11 @@ public final class BuyDialog extends View
 		order.count = count;
 		order.price = price;
 		order.payType = payType;
-		Logger.logInfo("BuyDialog", "orderId=" + order.orderId + ",itemId=" + itemId + ",waresId=" + waresId + ",price=" + price + ",count=" + count + ",payType=" + payType);
+		Logger.logInfo("BuyDialog", "orderId=" + order.orderId + ",itemId=" + itemId + ",waresId=" + waresId + ",price=" + price + ",fen=" + fen + ",count=" + count + ",payType=" + payType);
 
 		// One ware at the whole price: the count goes to the game server with the order, not to
 		// the payment client. Ten ingots to the yuan name the ware.
-		SDKApi.startPay((Activity) context, waresId, payType == 2 ? "超值礼包" : price / 10 + "元宝", price, 1,
+		SDKApi.startPay((Activity) context, waresId, payType == 2 ? "超值礼包" : fen / 10 + "元宝", fen, 1,
 				order.orderId, new PayResultCallback(this));
 	}
 
