@@ -70,7 +70,9 @@ import static org.robolectric.Shadows.shadowOf;
  * (screenshot folder, default target/shots), {@code device.activity} (activity class, default
  * app.fish.main.MainActivity), {@code device.sim} (the SIM's operator code, e.g. 46000), {@code device.gift}
  * (the gift pack the game server offers: id,ingots,type:count,...), {@code device.updates} (the game server stand-in's update folder,
- * default target/updates).
+ * default target/updates; files in it are offered as an update at {@code device.updateVersion},
+ * default the bundled version + 1), {@code device.players} (a text file of roles already in the
+ * zones: host.Players).
  * <p>
  * Script, one step a line ({@code #} starts a comment): {@code tap X Y} (screen pixels, 480x800),
  * {@code back}, {@code type TEXT} (into the focused text field), {@code wait MS}, {@code shot NAME},
@@ -100,7 +102,9 @@ public final class Device {
 		// the phone's wall clock: the sandbox's clock, read by the instrumented game.fish.data, set to the time the rest reads
 		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		// the phone's media decoder: every sound the app loads plays (the shadow player has none of its own)
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+		// (ten minutes long: at the end of a short looping clip the shadow player restarts it without
+		// end, once the looper's clock has moved on, as it does when music is paused and started again)
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
 		String script = System.getProperty("device.script");
 		Reader in = script == null || script.isEmpty()
 				? new InputStreamReader(System.in, StandardCharsets.UTF_8)
@@ -137,12 +141,24 @@ public final class Device {
 				idle(0);
 				break;
 			}
+			// drag X1 Y1 X2 Y2: a finger put down, moved and lifted
+			case "drag": {
+				String[] xy = arg.split("\\s+");
+				drag(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), Float.parseFloat(xy[2]), Float.parseFloat(xy[3]));
+				idle(0);
+				break;
+			}
 			case "back":
 				back();
 				idle(0);
 				break;
 			case "type":
 				type(arg);
+				idle(0);
+				break;
+			// clear: the focused text field emptied, as a keyboard's select-all and delete
+			case "clear":
+				type(null);
 				idle(0);
 				break;
 			case "wait":
@@ -196,6 +212,13 @@ public final class Device {
 				game.model.gift.counts[i - 2] = Integer.parseInt(f[i].split(":")[1]);
 			}
 		}
+		// device.notices: a text file of the notices the game server posts (blank-line separated, a title line and its text)
+		String notices = System.getProperty("device.notices");
+		if (notices != null && !notices.isEmpty()) {
+			for (String n : new String(Files.readAllBytes(new File(notices).toPath()), StandardCharsets.UTF_8).split("\n\\s*\n"))
+				if (!n.trim().isEmpty())
+					game.model.notices.add(n.trim());
+		}
 		game.start();
 		System.out.println("device: game server on 127.0.0.1:" + game.port() + ", update folder " + updates.getPath());
 		try {
@@ -205,6 +228,9 @@ public final class Device {
 			// its port is the client's own, fixed; another run holds it
 			System.out.println("device: payment server not started, port " + PayServer.PORT + " in use");
 		}
+		String players = System.getProperty("device.players");
+		if (players != null && !players.isEmpty())
+			Players.load(game, new File(players));
 	}
 
 	private Activity top() {
@@ -279,6 +305,24 @@ public final class Device {
 		up.recycle();
 	}
 
+	/** A finger put down at (x1, y1), moved and lifted at (x2, y2), on the window it was put down on. */
+	private void drag(float x1, float y1, float x2, float y2) throws InterruptedException {
+		View w = touched(x1, y1);
+		if (w == null)
+			return;
+		Rect f = frame(w);
+		long t = SystemClock.uptimeMillis();
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < 3; i++) {
+			float x = i == 0 ? x1 : x2;
+			float y = i == 0 ? y1 : y2;
+			MotionEvent e = MotionEvent.obtain(t, t + 100 * i, actions[i], x - f.left, y - f.top, 0);
+			w.dispatchTouchEvent(e);
+			e.recycle();
+			idle(0);
+		}
+	}
+
 	private void back() {
 		View w = focused();
 		if (w == null)
@@ -287,7 +331,7 @@ public final class Device {
 		w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
-	/** Commits the text into the focused field, as a keyboard's input method does. */
+	/** Commits the text into the focused field, as a keyboard's input method does (null: selects all and deletes it). */
 	private void type(String text) {
 		View w = focused();
 		View focus = w == null ? null : w.findFocus();
@@ -296,7 +340,9 @@ public final class Device {
 			return;
 		}
 		InputConnection ic = focus.onCreateInputConnection(new EditorInfo());
-		ic.commitText(text, 1);
+		if (text == null)
+			ic.performContextMenuAction(android.R.id.selectAll);
+		ic.commitText(text == null ? "" : text, 1);
 	}
 
 	/** Lets the given time pass: real time for the game's worker threads, the main looper's clock for its messages. */

@@ -17,6 +17,8 @@ import host.ActionCommands;
 import host.GameServer;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,7 +49,17 @@ public abstract class GameTestSupport {
 		server.stop();
 	}
 
-	/** Runs the main looper, with the worker threads going on, until the screen shown is of the given class. */
+	/** Runs the main looper with its clock going on (delayed messages too), and the worker threads, until the condition holds. */
+	protected static void run(BooleanSupplier condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	/** Runs the main looper's due messages (its clock stands), with the worker threads going on, until the screen shown is of the given class. */
 	protected static void waitFor(ScreenNavigator navigator, Class<?> screen) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
 		while (!screen.isInstance(navigator.currentView) && System.currentTimeMillis() < end) {
