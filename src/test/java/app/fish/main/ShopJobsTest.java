@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -70,6 +71,8 @@ public class ShopJobsTest extends GameTestSupport {
 
 	@Test
 	public void shopDrawsFreeOnceThenRefusesWithTooFewIngots() throws Exception {
+		// the phone's wall clock: the sandbox's, read by the instrumented game.fish.data, set to the one ShopView2 reads
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		MainActivity a = startAtHome();
 		a.screenManager.showTutorialView();
 		ShopView2 shop = (ShopView2) a.screenManager.currentView;

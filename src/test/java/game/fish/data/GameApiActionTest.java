@@ -107,16 +107,17 @@ public class GameApiActionTest {
 		assertFalse(GameApi.shop(context, 1, 0));
 		assertEquals(117, player.stamina(server.model.now()));
 
-		assertFalse(GameApi.pay(context, "order-1", 1, 1, 1, 6, 1));
+		// the 5 yuan row (item 1: 500 fen for 50 ingots), as BuyDialog sends it
+		assertFalse(GameApi.pay(context, "order-1", 1, 1, 0, 500, 0));
 		assertEquals(0, GameApi.currentSession.progress.coin.getValue());
 
 		server.model.paidOrders.add("order-1");
-		assertTrue(GameApi.pay(context, "order-1", 1, 1, 1, 6, 1));
-		assertEquals(60, GameApi.currentSession.progress.coin.getValue());
-		assertFalse(GameApi.pay(context, "order-1", 1, 1, 1, 6, 1));
+		assertTrue(GameApi.pay(context, "order-1", 1, 1, 0, 500, 0));
+		assertEquals(50, GameApi.currentSession.progress.coin.getValue());
+		assertFalse(GameApi.pay(context, "order-1", 1, 1, 0, 500, 0));
 
 		assertTrue(GameApi.shop(context, 1, 0));
-		assertEquals(10, GameApi.currentSession.progress.coin.getValue());
+		assertEquals(0, GameApi.currentSession.progress.coin.getValue());
 		assertEquals(120, GameApi.currentSession.progress.staminaBase);
 	}
 
