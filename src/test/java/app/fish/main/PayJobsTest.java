@@ -120,6 +120,9 @@ public class PayJobsTest extends GameTestSupport {
 
 	@Test
 	public void clientPaymentFromTheProfilePopupNeedsALegalSign() throws Exception {
+		server.model.gift = new Model.Gift();
+		server.model.gift.id = 7;
+		server.model.gift.amount = 300;
 		MainActivity a = startAtHome();
 		tap(a.screenManager.currentView, AppUtils.scaleWidth(240), AppUtils.scaleHeight(80));
 		AlertView profile = shown(AlertView.class);
@@ -147,5 +150,12 @@ public class PayJobsTest extends GameTestSupport {
 		assertEquals("支付成功，但验证签名失败", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, player().coin);
 		assertTrue(server.model.paidOrders.contains(dialog.order.orderId));
+
+		// the gift pack of 300 ingots, without carrier billing: the payment client charges 30 yuan
+		a.screenManager.showTipPopup(a.screenManager.currentView);
+		press(shown(GiftPopupView.class), "buyButton");
+		assertEquals(PayActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(3000, AppConfig.getInstance().resultCode);
+		assertEquals("超值礼包", AppConfig.getInstance().productName);
 	}
 }
