@@ -69,7 +69,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Properties: {@code device.script} (script file; standard input when unset: then run exec:java in a
  * mvn call of its own, since the build's aapt step reads standard input), {@code device.shots}
  * (screenshot folder, default target/shots), {@code device.activity} (activity class, default
- * app.fish.main.MainActivity), {@code device.updates} (the game server stand-in's update folder,
+ * app.fish.main.MainActivity), {@code device.sim} (the SIM's operator code, e.g. 46000), {@code device.gift}
+ * (the gift pack the game server offers: id,ingots,type:count,...), {@code device.updates} (the game server stand-in's update folder,
  * default target/updates; files in it are offered as an update at {@code device.updateVersion},
  * default the bundled version + 1), {@code device.players} (a text file of roles already in the
  * zones: host.Players).
@@ -101,8 +102,6 @@ public final class Device {
 	@Test
 	public void play() throws Exception {
 		startStandIns();
-		// the phone's wall clock: the sandbox's clock, read by the instrumented game.fish.data, set to the time the rest reads
-		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		// the phone's media decoder: every sound the app loads plays (the shadow player has none of its own)
 		// (ten minutes long: at the end of a short looping clip the shadow player restarts it without
 		// end, once the looper's clock has moved on, as it does when music is paused and started again)
@@ -115,6 +114,11 @@ public final class Device {
 
 		Class<? extends Activity> main = Class.forName(
 				System.getProperty("device.activity", "app.fish.main.MainActivity")).asSubclass(Activity.class);
+		// the SIM's operator code (46000 China Mobile, whose carrier billing the game offers), when given
+		String sim = System.getProperty("device.sim");
+		if (sim != null)
+			shadowOf((android.telephony.TelephonyManager) org.robolectric.RuntimeEnvironment.getApplication()
+					.getSystemService(android.content.Context.TELEPHONY_SERVICE)).setSimOperator(sim);
 		// the looper's clock (which the game's data classes read as the time) set to the real time, and
 		// kept with it from here
 		ShadowSystemClock.advanceBy(Duration.ofMillis(System.currentTimeMillis() - ShadowSystemClock.currentTimeMillis()));
@@ -201,6 +205,18 @@ public final class Device {
 			Arrays.sort(files);
 			game.model.updateFiles.addAll(Arrays.asList(files));
 			game.model.updateVersion = System.getProperty("device.updateVersion", String.valueOf(VersionInfo.version + 1));
+		}
+		// the gift pack the server offers: id,ingots,type:count[,type:count...] (types as Model.Gift's)
+		String gift = System.getProperty("device.gift");
+		if (gift != null) {
+			String[] f = gift.split(",");
+			game.model.gift = new Model.Gift();
+			game.model.gift.id = Integer.parseInt(f[0]);
+			game.model.gift.amount = Integer.parseInt(f[1]);
+			for (int i = 2; i < f.length && i < 5; i++) {
+				game.model.gift.prices[i - 2] = Integer.parseInt(f[i].split(":")[0]);
+				game.model.gift.counts[i - 2] = Integer.parseInt(f[i].split(":")[1]);
+			}
 		}
 		// device.notices: a text file of the notices the game server posts (blank-line separated, a title line and its text)
 		String notices = System.getProperty("device.notices");
@@ -376,8 +392,14 @@ public final class Device {
 				if (!a.isDestroyed())
 					c.pause().stop().destroy();
 				System.out.println("device: closed " + a.getClass().getSimpleName());
-				if (!stack.isEmpty())
+				if (!stack.isEmpty()) {
+					// its result goes back to the activity below, when that one asked for it
+					try {
+						shadowOf(top()).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+					} catch (RuntimeException notForResult) {
+					}
 					stack.get(stack.size() - 1).restart().start().resume();
+				}
 				continue;
 			}
 			break;
