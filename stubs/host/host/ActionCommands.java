@@ -742,11 +742,13 @@ public final class ActionCommands {
 		return n;
 	}
 
-	// type 1 fills stamina and 2 energy (VersionInfo.getCoinByTimes 4/5 coins for the day's T_VALUE-th buy), 5 buys 3 fights (type 6 price), 3 adds 5 bag places and 4 five friend places for 50 coins.
+	// type 1 fills stamina and 2 energy (VersionInfo.getCoinByTimes 4/5 coins for the day's T_VALUE-th buy), 5 buys 3 fights (type 6 price), 3 adds 5 bag places and 4 five friend places for 50 coins; 6, 7 draw.
 	private static int shop(GameServer s, Player p, Record req, Record reply) {
 		int type = req.getInt(T_TYPE);
 		int times = req.getInt(T_VALUE);
 		int now = s.model.now();
+		if (type == 6 || type == 7)
+			return draw(s, p, type == 6 ? 24 * 3600 : 3 * 24 * 3600, type == 6 ? 100 : 300, times == 1, reply, "draw" + type);
 		int cost = type == 1 ? VersionInfo.getCoinByTimes(times, 4) : type == 2 ? VersionInfo.getCoinByTimes(times, 5)
 				: type == 5 ? VersionInfo.getCoinByTimes(times, 6) : type == 3 || type == 4 ? 50 : -1;
 		if (cost < 0)
@@ -769,14 +771,76 @@ public final class ActionCommands {
 		return 0;
 	}
 
-	// Credits order T_TEXT (T_COUNT times T_PRICE yuan: 10 coins a yuan) only when the stand-in was told it is paid (Model.paidOrders), once.
+	// The silver (a day) and gold (three days) draw as the guide tells them: free once a period, else for price coins; a random fish card in T_REWARDS.
+	private static int draw(GameServer s, Player p, int period, int price, boolean free, Record reply, String key) {
+		int now = s.model.now();
+		if (free && count(p, key) + period > now)
+			return -1;
+		if (p.store.size() >= p.maxStore)
+			return -2;
+		if (!free && !spendCoin(p, price))
+			return -3;
+		List<Integer> fish = new ArrayList<>();
+		for (Record c : s.db.getList(-9995))
+			if (c.getInt(-3015) >= 10000 && c.getInt(-3015) < 20000)
+				fish.add(c.getInt(-3015));
+		Card c = give(s.model, p, fish.get(random.nextInt(fish.size())), 0);
+		if (free)
+			p.counters.put(key, now);
+		reply.add(T_REWARDS, new Record().put(T_STORE_ID, c.storeId).put(T_CARD_ID, c.cardId).put(T_EXP, c.exp)
+				.put(T_ADD_PROPS, c.addProp.clone()).put(T_ADD_POINT, c.addPoint).put(T_SLOT, c.slot).put(T_FLAG, c.flag));
+		return 0;
+	}
+
+	// Credits order T_TEXT only when the stand-in was told it is paid (Model.paidOrders), once: pay type 2 hands over gift T_ID,
+	// else the recharge tier T_ID (VersionInfo.milestones, whose item ids the carrier tiers share) gives its ingots and bonus.
 	private static int pay(GameServer s, Player p, Record req, Record reply) {
 		String order = req.getString(T_TEXT);
 		if (order == null || !s.model.paidOrders.remove(order))
 			return -1;
-		int paid = req.getInt(T_COUNT) * req.getInt(T_PRICE);
-		p.coin += paid * 10;
-		p.payCoin += paid;
-		return 0;
+		int id = req.getInt(T_ID);
+		if (req.getInt(T_TYPE) == 2) {
+			Model.Gift g = s.model.gift;
+			if (g == null || g.id != id)
+				return -1;
+			for (int i = 0; i < 3; i++)
+				if (g.prices[i] > 0)
+					giveReward(s, p, g.prices[i], g.counts[i]);
+			p.counters.put("gift" + id, 1);
+			p.payGift += g.amount / 10;
+			return 0;
+		}
+		for (game.fish.data.GiftItem tier : VersionInfo.milestones)
+			if (tier.itemId == id) {
+				p.coin += tier.amount + tier.count;
+				p.payCoin += tier.limit / 100;
+				return 0;
+			}
+		return -1;
+	}
+
+	// One reward into the player and its row into Player.rewards: a card id (count cards), else a price type with its count.
+	private static void giveReward(GameServer s, Player p, int type, int count) {
+		if (type >= 10000) {
+			for (int i = 0; i < count; i++) {
+				Card c = give(s.model, p, type, 0);
+				if (c != null)
+					p.rewards.add(new int[] { type, 1, (int) c.storeId });
+			}
+			return;
+		}
+		if (type == 1)
+			p.gold += count;
+		else if (type == 3)
+			p.coin += count;
+		else if (type == 7)
+			add(p, "purifyStones", count);
+		else if (type == 8)
+			add(p, "trainPills", count);
+		else if (type == 9)
+			p.teamPoint += count;
+		else if (type == 10)
+			add(p, "friendship", count);
+		p.rewards.add(new int[] { type, count, 0 });
 	}
 }
