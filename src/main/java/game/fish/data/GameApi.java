@@ -964,6 +964,15 @@ public final class GameApi {
 		return 0;
 	}
 
+	/** An action whose reply gives nothing beyond the player: act, then release the reply. */
+	private static int actAndRelease(NetRequest req) {
+		int result = act(req);
+		if (result == 0) {
+			req.release();
+		}
+		return result;
+	}
+
 	private static long[] storeIds(Vector keys) {
 		long[] ids = new long[keys.size()];
 		for (int i = 0; i < ids.length; i++) {
@@ -1047,11 +1056,7 @@ public final class GameApi {
 		req.readValueWith(T_TYPE, op);
 		req.readValueWith(T_VALUE, place);
 		req.queryLong(T_ID, storeId);
-		int result = act(req);
-		if (result == 0) {
-			req.release();
-		}
-		return result;
+		return actAndRelease(req);
 	}
 
 	/**
@@ -1063,11 +1068,7 @@ public final class GameApi {
 		req.queryLong(T_ID, posId);
 		req.readValueWith(T_TYPE, slot);
 		req.queryLong(T_VALUE, storeId);
-		int result = act(req);
-		if (result == 0) {
-			req.release();
-		}
-		return result;
+		return actAndRelease(req);
 	}
 
 	/**
@@ -1076,11 +1077,7 @@ public final class GameApi {
 	public static boolean setCard1(long storeId) {
 		NetRequest req = open(CMD_SET_CARD1);
 		req.queryLong(T_ID, storeId);
-		if (act(req) != 0) {
-			return false;
-		}
-		req.release();
-		return true;
+		return actAndRelease(req) == 0;
 	}
 
 	/**
@@ -1091,11 +1088,7 @@ public final class GameApi {
 		NetRequest req = open(CMD_TEAM);
 		req.readValueWith(T_TYPE, kind);
 		req.readValueWith(T_VALUE, lockMask);
-		int result = act(req);
-		if (result == 0) {
-			req.release();
-		}
-		return result;
+		return actAndRelease(req);
 	}
 
 	/**
@@ -1104,11 +1097,7 @@ public final class GameApi {
 	public static int swLevelUp(int level) {
 		NetRequest req = open(CMD_SW_LEVEL);
 		req.readValueWith(T_VALUE, level);
-		int result = act(req);
-		if (result == 0) {
-			req.release();
-		}
-		return result;
+		return actAndRelease(req);
 	}
 
 	/**
@@ -1120,11 +1109,7 @@ public final class GameApi {
 		req.queryLong(T_ID, storeId);
 		req.readValueWith(T_TYPE, op);
 		req.readValueWith(T_SLOT, index);
-		if (act(req) != 0) {
-			return false;
-		}
-		req.release();
-		return true;
+		return actAndRelease(req) == 0;
 	}
 
 	/**
@@ -1135,11 +1120,7 @@ public final class GameApi {
 		NetRequest req = open(CMD_EAT);
 		req.queryLong(T_ID, storeId);
 		req.queryLongArray(T_STORE_IDS, storeIds(foods));
-		int result = act(req);
-		if (result == 0) {
-			req.release();
-		}
-		return result;
+		return actAndRelease(req);
 	}
 
 	/**
@@ -1149,11 +1130,7 @@ public final class GameApi {
 		NetRequest req = open(CMD_EVOLVE);
 		req.queryLong(T_ID, storeId);
 		req.queryLongArray(T_STORE_IDS, storeIds(others));
-		if (act(req) != 0) {
-			return false;
-		}
-		req.release();
-		return true;
+		return actAndRelease(req) == 0;
 	}
 
 	/**
@@ -1270,11 +1247,7 @@ public final class GameApi {
 		req.readValueWith(T_COUNT, count);
 		req.readValueWith(T_PRICE, price);
 		req.readValueWith(T_TYPE, payType);
-		if (act(req) != 0) {
-			return false;
-		}
-		req.release();
-		return true;
+		return actAndRelease(req) == 0;
 	}
 
 	/**
@@ -1300,10 +1273,6 @@ public final class GameApi {
 	public static boolean pieceCardPart(int cardId) {
 		NetRequest req = open(CMD_PIECE);
 		req.readValueWith(T_ID, cardId);
-		if (act(req) != 0) {
-			return false;
-		}
-		req.release();
-		return true;
+		return actAndRelease(req) == 0;
 	}
 }
