@@ -19,9 +19,9 @@ import kk.fish.data.VersionInfo;
 import game.fish.data.Task;
 
 /**
- * Home screen. It draws the daily task panel and the menu buttons; showCardList fills cards and
- * specialCount and lays the SlotView strip over the gap at 142,335. The gift button floats over
- * it while a gift pack is on sale.
+ * Home screen. It draws the daily task panel, the leader and the menu buttons; showCardList
+ * fills cards and specialCount and lays the SlotView strip over the gap at 142,335. The gift
+ * button floats over it while a gift pack is on sale.
  */
 public final class CardListView extends PopupView
 {
@@ -36,11 +36,20 @@ public final class CardListView extends PopupView
 	private TouchButton taskButton = null;
 	private TouchButton matchButton = null;
 	private TouchButton moreButton = null;
+	private TouchButton levelUpButton = null;
 
 	/**
 	 * Tapping anywhere on the task panel opens the daily task screen.
 	 */
 	private Rect taskRect = AppUtils.scaledRect(40, 170, 440, 325);
+	/**
+	 * The lineup label 阵位 opens the team upgrade screen.
+	 */
+	private Rect teamRect = AppUtils.scaledRect(58, 362, 128, 402);
+	/**
+	 * The leader's portrait (the lineup's card1) opens the leader picker.
+	 */
+	private Rect leaderRect = AppUtils.scaledRect(40, 452, 114, 526);
 
 	/**
 	 * The session's tasks, a copy made by showCardList. Starts empty, since LoadThread builds
@@ -65,6 +74,7 @@ public final class CardListView extends PopupView
 		taskButton = new TouchButton("data3/mbtn_up.png", "data3/mbtn_down.png", "data3/mbtn_down.png", 63, 605);
 		matchButton = new TouchButton("data3/mbtn_up.png", "data3/mbtn_down.png", "data3/mbtn_down.png", 258, 605);
 		moreButton = new TouchButton("data3/mbtn_up.png", "data3/mbtn_down.png", "data3/mbtn_down.png", 63, 670);
+		levelUpButton = new TouchButton("data3/mbtn_up.png", "data3/mbtn_down.png", "data3/mbtn_down.png", 258, 670);
 	}
 
 	/**
@@ -140,12 +150,14 @@ public final class CardListView extends PopupView
 		tp.setFakeBoldText(true);
 		tp.setTextSize(20);
 		sc.drawScaledText("阵位", 68, 392, tp);
+		CardImageCache.getInstance().drawCardAt(sc, p, 40, 452, GameApi.currentSession.progress.card1.getValue(), 1);
 
 		eatButton.draw(sc, p);
 		bagButton.draw(sc, p);
 		taskButton.draw(sc, p);
 		matchButton.draw(sc, p);
 		moreButton.draw(sc, p);
+		levelUpButton.draw(sc, p);
 
 		// button words, centred on the 159x49 buttons
 		Paint bp = new Paint();
@@ -160,6 +172,7 @@ public final class CardListView extends PopupView
 		sc.drawScaledText("任务", 142, 637, bp);
 		sc.drawScaledText("鱼斗会", 337, 637, bp);
 		sc.drawScaledText("更多", 142, 702, bp);
+		sc.drawScaledText("声望", 337, 702, bp);
 
 		if (specialCount > 0) {
 			taskBadge.drawNumber(sc, p, specialCount, 200, 600);
@@ -175,6 +188,7 @@ public final class CardListView extends PopupView
 		taskButton.onTouch(e);
 		matchButton.onTouch(e);
 		moreButton.onTouch(e);
+		levelUpButton.onTouch(e);
 
 		if (e.getAction() == MotionEvent.ACTION_UP) {
 			int x = (int) e.getX();
@@ -196,6 +210,15 @@ public final class CardListView extends PopupView
 			} else if (moreButton.canPress(x, y)) {
 				main.dataRecord.playSound(main.dataRecord.buttonSound);
 				main.screenManager.showLobbyView();
+			} else if (levelUpButton.canPress(x, y)) {
+				main.dataRecord.playSound(main.dataRecord.buttonSound);
+				main.screenManager.showLevelUpView();
+			} else if (teamRect.contains(x, y)) {
+				main.dataRecord.playSound(main.dataRecord.buttonSound);
+				main.screenManager.showWelcomeView();
+			} else if (leaderRect.contains(x, y)) {
+				main.dataRecord.playSound(main.dataRecord.buttonSound);
+				main.screenManager.showBagView(200, 0L, null);
 			}
 		}
 		postInvalidate();

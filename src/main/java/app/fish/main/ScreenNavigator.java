@@ -859,6 +859,25 @@ public final class ScreenNavigator {
     }
 
     /**
+     * VIP: the levels' rows laid over PayView in the recharge dialog's list box.
+     */
+    public final void showVipView() {
+        PayView payView = new PayView(activity);
+        activity.setContentView(payView);
+        currentView = payView;
+        showNoticeBar();
+        ListView vipList = new ListView(activity);
+        vipList.setAdapter(new MainListAdapter(activity, "vip", payView));
+        vipList.setCacheColorHint(0);
+        vipList.setDivider(null);
+        LayoutParams lp = new FrameLayout.LayoutParams(scaleWidth(406), scaleHeight(594));
+        lp.leftMargin = scaleWidth(37);
+        lp.topMargin = scaleHeight(136);
+        lp.gravity = 51;
+        activity.addContentView(vipList, lp);
+    }
+
+    /**
      * The minimum version defaults to the current one, so a missing config entry never asks for an
      * upgrade.
      */
@@ -929,6 +948,13 @@ public final class ScreenNavigator {
         TeamView welcomeView = new TeamView(activity);
         activity.setContentView(welcomeView);
         currentView = welcomeView;
+        showNoticeBar();
+    }
+
+    public final void showLevelUpView() {
+        LevelUpView levelUpView = new LevelUpView(activity);
+        activity.setContentView(levelUpView);
+        currentView = levelUpView;
         showNoticeBar();
     }
 
