@@ -37,6 +37,7 @@ public final class BuyDialog extends View
 
 	private ListView list = null;
 	private TouchButton closeButton = null;
+	private TouchButton vipButton = null;
 	private BitmapLoader bgImage = null;
 
 	/**
@@ -59,6 +60,7 @@ public final class BuyDialog extends View
 		this.context = context;
 		this.mode = mode;
 		closeButton = new TouchButton("data1/pclose_up.png", "data1/pclose_down.png", "data1/pclose_down.png", 410, 51);
+		vipButton = new TouchButton("data1/pvip_up.png", "data1/pvip_down.png", "data1/pvip_down.png", 30, 51);
 		bgImage = new BitmapLoader("data1/paybg.png", 1);
 	}
 
@@ -151,12 +153,14 @@ public final class BuyDialog extends View
 			sc.drawScaledText("本区暂不支持话费充值", 240, 300, tp);
 		}
 		closeButton.draw(sc, p);
+		vipButton.draw(sc, p);
 	}
 
 	@Override
 	public final boolean onTouchEvent(MotionEvent e)
 	{
 		closeButton.onTouch(e);
+		vipButton.onTouch(e);
 		if (e.getAction() == MotionEvent.ACTION_UP) {
 			int x = (int) e.getX();
 			int y = (int) e.getY();
@@ -166,6 +170,8 @@ public final class BuyDialog extends View
 					parent.removeView(list);
 					parent.removeView(this);
 				}
+			} else if (vipButton.canPress(x, y)) {
+				((MainActivity) context).screenManager.showVipView();
 			}
 		}
 		postInvalidate();
