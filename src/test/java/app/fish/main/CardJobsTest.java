@@ -260,20 +260,15 @@ public class CardJobsTest extends GameTestSupport {
 	}
 
 	/**
-	 * Team upgrade (TeamView, which no button opens: through showWelcomeView): two bonuses rise for
-	 * practice points until they run short; the second tab waits for level 32, then rerolls the
-	 * bonuses open at the level once a day for free, then for ingots. Reputation level-up
-	 * (LevelUpView, which nothing opens): one level for its gold, the next refused for want of gold.
+	 * Team upgrade from the home screen's lineup label 阵位: two bonuses rise for practice points
+	 * until they run short; the second tab waits for level 32, then rerolls the bonuses open at the
+	 * level once a day for free, then for ingots.
 	 */
 	@Test
-	public void lineupUpgrades() throws Exception {
-		MainActivity activity = home(p -> {
-			p.teamPoint = 2 * kk.fish.data.VersionInfo.getHpGain(1);
-			p.rankPoint = 100000;
-			p.gold = kk.fish.data.VersionInfo.getTierCost(1) + 1000;
-		});
+	public void teamUpgradeFromTheLineupLabel() throws Exception {
+		MainActivity activity = home(p -> p.teamPoint = 2 * kk.fish.data.VersionInfo.getHpGain(1));
 		ScreenNavigator nav = activity.screenManager;
-		nav.showWelcomeView();
+		tapField(nav.currentView, "teamRect");
 		TeamView team = (TeamView) nav.currentView;
 		tap(team, team.rightRect.centerX(), team.rightRect.centerY());
 		assertEquals("级别32开启", toast());
@@ -300,15 +295,28 @@ public class CardJobsTest extends GameTestSupport {
 		// the day's free reroll is used; the paid one wants 20 ingots
 		press(team2, "refreshPaidButton");
 		assertNotNull(popup(AlertView.class));
+	}
 
-		LevelUpView levelUp = new LevelUpView(activity);
-		activity.setContentView(levelUp);
+	/**
+	 * Reputation level-up from the home screen's 声望: the first level for its reputation and gold,
+	 * the next refused for want of reputation.
+	 */
+	@Test
+	public void reputationLevelUpFromHome() throws Exception {
+		MainActivity activity = home(p -> {
+			p.rankPoint = (Integer) VersionInfo.priceValues.get(1);
+			p.gold = VersionInfo.getTierCost(1) + VersionInfo.getTierCost(2);
+		});
+		ScreenNavigator nav = activity.screenManager;
+		press(nav.currentView, "levelUpButton");
+		LevelUpView levelUp = (LevelUpView) nav.currentView;
 		press(levelUp, "levelUpButton");
+		assertEquals("声望 升级到1级", toast());
 		assertEquals(1, player().teamLevel);
-		assertEquals(1000, player().gold);
 		press(levelUp, "levelUpButton");
-		assertEquals("亲，金币不足", toast());
-		assertEquals(1, GameApi.currentSession.progress.gameTeamInfo.teamLevel);
+		assertEquals("亲，声望不足,还不能升级", toast());
+		assertEquals(1, player().teamLevel);
+		assertEquals(VersionInfo.getTierCost(2), player().gold);
 	}
 
 	/**
@@ -444,23 +452,54 @@ public class CardJobsTest extends GameTestSupport {
 	}
 
 	/**
-	 * The bag's pieces tab joins ten pieces into a card (five are refused); the leader picker
-	 * (mode 200) takes only a placed card and makes it the leader; from level 35 the first partner
-	 * place opens for its gold and takes a 2-star fish, the second is refused for want of gold.
+	 * The home screen's leader portrait opens the leader picker (mode 200), which takes only a
+	 * placed card and makes it the leader; the old leader can then be taken off the lineup.
 	 */
 	@Test
-	public void piecesLeaderAndPartner() throws Exception {
-		long[] ids = new long[3];
+	public void leaderPortraitPicksTheLeader() throws Exception {
+		long[] ids = new long[2];
+		MainActivity activity = home(p -> {
+			ids[0] = card(10002, 0);
+			ids[1] = card(10003, 0);
+			p.team[1] = ids[1];
+			p.positions.put(ids[1], new long[] { ids[1], 0, 0, 0, 0, 0, 0, 0, 0 });
+		});
+		ScreenNavigator nav = activity.screenManager;
+		long leader = player().team[0];
+		tapField(nav.currentView, "leaderRect");
+		pick(pickRow(activity, ids[0]));
+		assertEquals("此卡片还没被使用", toast());
+		pick(pickRow(activity, ids[1]));
+		assertTrue(nav.currentView instanceof CardListView);
+		assertEquals(ids[1], player().team[0]);
+		assertEquals(10003, GameApi.currentSession.progress.card1.getValue());
+
+		// the old leader, from its place on the home strip, comes off through its card info popup
+		int place = 0;
+		while (GameApi.currentSession.progress.teamPositions.get(place).posId != leader) {
+			place++;
+		}
+		tapRect(find(activity.findViewById(android.R.id.content), SlotView.class), "slotRects", place);
+		tapRect(nav.currentView, "slotRects", 0);
+		press(popup(CardInfoView.class), "dropCardButton");
+		assertEquals("卡片已卸下", toast());
+		assertFalse(player().positions.containsKey(leader));
+	}
+
+	/**
+	 * The bag's pieces tab joins ten pieces into a card (five are refused); from level 35 the first
+	 * partner place opens for its gold and takes a 2-star fish, the second is refused for want of
+	 * gold.
+	 */
+	@Test
+	public void piecesAndPartner() throws Exception {
+		long[] ids = new long[1];
 		MainActivity activity = home(p -> {
 			p.exp = 50000;
 			p.gold = VersionInfo.getLimitCost(0) + 1000;
 			p.pieces.put(10005, 10);
 			p.pieces.put(10006, 5);
 			ids[0] = card(10004, 0);
-			ids[1] = card(10002, 0);
-			ids[2] = card(10003, 0);
-			p.team[1] = ids[2];
-			p.positions.put(ids[2], new long[] { ids[2], 0, 0, 0, 0, 0, 0, 0, 0 });
 		});
 		ScreenNavigator nav = activity.screenManager;
 		press(nav.currentView, "bagButton");
@@ -474,13 +513,6 @@ public class CardJobsTest extends GameTestSupport {
 		assertEquals(0, (int) player().pieces.get(10005));
 		assertEquals(5, (int) GameApi.currentSession.progress.cardCounts.get(10006));
 		assertEquals(1, player().store.values().stream().filter(c -> c.cardId == 10005).count());
-
-		nav.showBagView(200, 0L, null);
-		pick(pickRow(activity, ids[1]));
-		assertEquals("此卡片还没被使用", toast());
-		pick(pickRow(activity, ids[2]));
-		assertTrue(nav.currentView instanceof CardListView);
-		assertEquals(ids[2], player().team[0]);
 
 		nav.showArenaView(1);
 		tapRect(nav.currentView, "slotRects", 0);

@@ -158,4 +158,22 @@ public class PayJobsTest extends GameTestSupport {
 		assertEquals(3000, AppConfig.getInstance().resultCode);
 		assertEquals("超值礼包", AppConfig.getInstance().productName);
 	}
+
+	/** The shop's recharge dialog opens VIP, its levels' rows laid over it; VIP's close brings back the shop and the dialog. */
+	@Test
+	public void vipFromTheRechargeDialog() throws Exception {
+		MainActivity a = startAtHome();
+		tap(a.screenManager.currentView, AppUtils.scaleWidth(418), AppUtils.scaleHeight(767));
+		press(a.screenManager.currentView, "payButton");
+		press(shown(BuyDialog.class), "vipButton");
+		PayView vip = (PayView) a.screenManager.currentView;
+		assertNull(shown(BuyDialog.class));
+		ListView rows = shown(ListView.class);
+		assertEquals(12, rows.getCount());
+		assertTrue(rows.getAdapter().getView(11, null, rows) instanceof VipView);
+
+		press(vip, "closeButton");
+		assertTrue(a.screenManager.currentView instanceof ShopView2);
+		assertNotNull(shown(BuyDialog.class));
+	}
 }
