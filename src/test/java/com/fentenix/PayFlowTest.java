@@ -22,11 +22,15 @@ import com.fentenix.mpay.ifmgr.IPayResultCallback;
 import com.fentenix.mpay.ifmgr.SDKApi;
 import com.fentenix.mpay.tools.PayRequest;
 import com.fentenix.pay.mobile.iapppaysecservice.prefetch.PreData;
+import com.fentenix.pay.mobile.iapppaysecservice.utils.DesProxy;
 import com.fentenix.proxy.PayActivity;
 
 import host.PayServer;
 
+import java.math.BigInteger;
+import java.security.KeyFactory;
 import java.security.KeyPairGenerator;
+import java.security.spec.RSAPublicKeySpec;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayFlowTest extends PayTestBase {
@@ -172,6 +177,14 @@ public class PayFlowTest extends PayTestBase {
 		gen.initialize(1024);
 		String otherKey = Base64.encodeToString(gen.generateKeyPair().getPublic().getEncoded(), Base64.NO_WRAP);
 		assertFalse(PayRequest.isLegalSign(sign[0], otherKey));
+
+		// with the key the server signed with, the success passes and the same product's other code does not
+		BigInteger n = ReflectionHelpers.getField(server, "modulus");
+		String serverKey = Base64.encodeToString(KeyFactory.getInstance("RSA")
+				.generatePublic(new RSAPublicKeySpec(n, BigInteger.valueOf(65537))).getEncoded(), Base64.NO_WRAP);
+		assertTrue(PayRequest.isLegalSign(sign[0], serverKey));
+		String d = ReflectionHelpers.<BigInteger>getField(server, "privateExponent").toString(16);
+		assertFalse(PayRequest.isLegalSign(DesProxy.encryptResult("金币&1003", d, n.toString(16)), serverKey));
 	}
 
 	@Test

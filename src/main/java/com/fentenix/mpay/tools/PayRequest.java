@@ -12,7 +12,7 @@ import java.security.spec.X509EncodedKeySpec;
  */
 public final class PayRequest {
 	/**
-	 * 签名(十六进制)以应用公钥(Base64 X.509)还原, 须为 "商品名&结果码"
+	 * 签名(十六进制)以应用公钥(Base64 X.509)还原, 须为 "商品名&1001" (支付成功的结果码)
 	 */
 	public static boolean isLegalSign(String sign, String publicKey) {
 		if (sign == null || sign.length() == 0 || publicKey == null) {
@@ -27,7 +27,7 @@ public final class PayRequest {
 			}
 			String text = new String(s.modPow(key.getPublicExponent(), key.getModulus()).toByteArray(), "UTF-8");
 			int amp = text.lastIndexOf('&');
-			return amp > 0 && text.substring(amp + 1).matches("\\d+");
+			return amp > 0 && text.substring(amp + 1).equals("1001");
 		} catch (Exception e) {
 			return false;
 		}
