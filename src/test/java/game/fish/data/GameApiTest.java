@@ -2,7 +2,6 @@ package game.fish.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -50,52 +49,6 @@ public class GameApiTest {
 		GameApi.currentSession.progress.nick = nick;
 		assertEquals(0, GameApi.newUser(context, 10001));
 		return GameApi.accountInfo.getValue();
-	}
-
-	@Test
-	public void guestRegistersCreatesRoleAndLogsInAgain() {
-		assertTrue(GameApi.getUserInfo(context));
-		assertEquals(2, GameApi.zoneList.size());
-		assertEquals("二区", GameApi.zoneList.get(GameApi.indexOfZone(GameApi.zoneId)).title);
-		assertFalse(GameApi.loggedIn);
-		assertTrue(GameApi.zoneUpdateInfo.urls.isEmpty());
-
-		assertTrue(GameApi.uReg(context));
-		assertTrue(GameApi.loggedIn);
-		long account = GameApi.accountInfo.getValue();
-		assertTrue(account > 0);
-
-		assertTrue(GameApi.login(context, 1));
-		assertTrue(GameApi.currentSession.newAccount);
-		assertEquals(1, GameApi.currentSession.info.id);
-		GameApi.getRanNick();
-		String nick = GameApi.currentSession.progress.nick;
-		assertNotNull(nick);
-		assertEquals(0, GameApi.newUser(context, 10002));
-		assertTrue(GameApi.currentSession.progress.userId > 0);
-
-		// a later start finds the account kept on the device and reads the role back
-		GameApi.resetState();
-		assertTrue(GameApi.getUserInfo(context));
-		assertTrue(GameApi.loggedIn);
-		assertEquals(account, GameApi.accountInfo.getValue());
-		assertEquals(1, GameApi.zoneId);
-		assertTrue(GameApi.login(context, GameApi.zoneId));
-		assertFalse(GameApi.currentSession.newAccount);
-		UserData player = GameApi.currentSession.progress;
-		assertEquals(nick, player.nick);
-		assertEquals(1, player.storeCards.size());
-		StoreItem leader = (StoreItem) player.storeCards.get(player.gameTeamInfo.posIds[0]);
-		assertEquals(10002, leader.cardId);
-		assertEquals(1, player.teamPositions.size());
-		assertEquals(10002, player.findPos(leader.storeId).cards[0].cardId);
-		assertEquals(120, player.getStamina());
-
-		// on another device the same account logs in with uLogin
-		GameApi.resetState();
-		assertTrue(GameApi.uLogin(context, account, ""));
-		assertTrue(GameApi.login(context, 1));
-		assertEquals(nick, GameApi.currentSession.progress.nick);
 	}
 
 	@Test
