@@ -17,6 +17,12 @@ import java.util.Random;
  */
 public final class AccountCommands {
 
+	/**
+	 * The one long[] field a reply can carry (NetRequest reads no other): the lineup's place ids in
+	 * a player, the storeIds of a position's nine slots in a position.
+	 */
+	static final int T_LONGS = -3112;
+
 	/** One slot of a player's mystery shop. */
 	static final class ShopSlot {
 		int cardId;
@@ -390,7 +396,7 @@ public final class AccountCommands {
 
 	/**
 	 * The whole player (UserData's fields): account fields, cards (slot 1 when placed), lineup,
-	 * positions, tasks, the counts (pills, stones, friend places and points, elite progress), lineup
+	 * positions, tasks, the counts (pills, stones, friend places and points), lineup
 	 * bonuses, supports and card pieces.
 	 */
 	static Record putPlayer(Record r, Model.Player p) {
@@ -417,7 +423,7 @@ public final class AccountCommands {
 			addProps[i] = ActionCommands.count(p, "addProp" + i);
 		r.put(T_PILLS, ActionCommands.count(p, "trainPills")).put(T_STONES, ActionCommands.count(p, "evolveStone"))
 				.put(T_PURIFY_STONES, ActionCommands.count(p, "purifyStones")).put(T_FRIEND_LIMIT, ActionCommands.friendLimit(p))
-				.put(T_FRIENDSHIP, ActionCommands.count(p, "friendship")).put(T_ELITE, ActionCommands.count(p, "elite")).put(T_LINEUP_PROPS, addProps);
+				.put(T_FRIENDSHIP, ActionCommands.count(p, "friendship")).put(T_LINEUP_PROPS, addProps);
 		for (String place : ActionCommands.supports(p))
 			r.add(T_SUPPORTS, new Record().put(T_SLOT, Integer.parseInt(place.substring(7))).put(T_STORE_ID, (long) ActionCommands.count(p, place)));
 		return putPieces(r, p);

@@ -100,7 +100,7 @@ public final class Model {
 		public final Map<Integer, Integer> pieces = new HashMap<>();
 		/** What gifts and paid orders gave since the client last asked (GameApi.gift): rows of a price type (or card id), count and storeId. */
 		public final List<int[]> rewards = new ArrayList<>();
-		/** Other counts by name (ActionCommands: trainPills, evolveStone, purifyStones, friendLimit, friendship, elite, support<place>, addProp<i>, task<id>, taskTime<id>). */
+		/** Other counts by name (ActionCommands: trainPills, evolveStone, purifyStones, friendLimit, friendship, support<place>, addProp<i>, task<id>, taskTime<id>). */
 		public final Map<String, Integer> counters = new HashMap<>();
 
 		// Stamina now (one point per 300 s, at most 120), as UserData.getStamina counts it.

@@ -16,10 +16,16 @@ import java.net.InetSocketAddress;
 import java.security.KeyPairGenerator;
 import java.security.interfaces.RSAPrivateKey;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -258,7 +264,7 @@ public final class PayServer implements HttpHandler {
 		if (d == null || !DesProxy.encryptWithKey(DesProxy.digest(text), d.key, d.iv).equalsIgnoreCase(sign)) {
 			return nack();
 		}
-		String sessionId = DesProxy.decryptWithKey(body.optString("Encrypted"), d.key, d.iv);
+		String sessionId = decrypt(body.optString("Encrypted"), d.key, d.iv);
 		if (sessionId.length() == 0) {
 			return nack();
 		}
@@ -272,6 +278,22 @@ public final class PayServer implements HttpHandler {
 		String[] r = reply(1, 0, null, b, sessionId);
 		JSONObject root = new JSONObject(r[0]).put("SessionID", token);
 		return new String[] { root.toString(), sessionId };
+	}
+
+	/** What the client's DesProxy.encryptWithKey(s, key, iv) gave, undone: 3DES CBC, the key's bytes repeated to 24, the iv's first 8; "" when it fails. */
+	private static String decrypt(String hex, String key, String iv) {
+		try {
+			byte[] k = new byte[24];
+			byte[] kb = key.getBytes("UTF-8");
+			for (int i = 0; i < 24; i++) {
+				k[i] = kb[i % kb.length];
+			}
+			Cipher cipher = Cipher.getInstance("DESede/CBC/PKCS5Padding");
+			cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(k, "DESede"), new IvParameterSpec(Arrays.copyOf(iv.getBytes("UTF-8"), 8)));
+			return new String(cipher.doFinal(HexFormat.of().parseHex(hex)), "UTF-8");
+		} catch (Exception e) {
+			return "";
+		}
 	}
 
 	private String[] passport(int cmd, JSONObject body, Session s) throws JSONException {

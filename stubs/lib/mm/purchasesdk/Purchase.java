@@ -10,9 +10,6 @@ public final class Purchase
 
 	private static final Purchase instance = new Purchase();
 
-	private String appId;
-	private String appKey;
-
 	private Purchase()
 	{
 	}
@@ -33,8 +30,6 @@ public final class Purchase
 
 	public void setAppInfo(String appId, String appKey)
 	{
-		this.appId = appId;
-		this.appKey = appKey;
 	}
 
 	public void init(Context context, OnPurchaseListener listener)

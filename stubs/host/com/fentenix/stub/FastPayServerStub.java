@@ -13,23 +13,19 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Answers pay result queries for orders by id: status "N" (not paid) unless the test's own call
- * to {@link #markPaid} made it "S". A request whose Body-Sign does not match gets code 4; every
- * reply carries its own Body-Sign made with this server's session key.
+ * Answers pay result queries for orders by id: status "N" (not paid). A request whose Body-Sign
+ * does not match gets code 4; every reply carries its own Body-Sign made with this server's session key.
  */
 public final class FastPayServerStub {
 	private static final String PATH = "/fastpay/querypayresult";
 
 	private final HttpServer server;
 	private final String sessionKey;
-	private final Set<String> paidOrders = ConcurrentHashMap.newKeySet();
 
 	public FastPayServerStub(String sessionKey) throws IOException {
 		this.sessionKey = sessionKey;
@@ -41,10 +37,6 @@ public final class FastPayServerStub {
 	/** The setting the client posts its queries to. */
 	public String queryPayResultUrl() {
 		return "http://127.0.0.1:" + server.getAddress().getPort() + PATH;
-	}
-
-	public void markPaid(String orderId) {
-		paidOrders.add(orderId);
 	}
 
 	public void stop() {
@@ -68,7 +60,7 @@ public final class FastPayServerStub {
 				reply.put("code", 3).put("message", "bad request");
 			} else {
 				reply.put("code", 0).put("message", "ok").put("orderid", orderId)
-						.put("status", paidOrders.contains(orderId) ? "S" : "N");
+						.put("status", "N");
 			}
 		} catch (JSONException e) {
 			throw new IOException(e);

@@ -4,10 +4,7 @@ package com.fentenix.oneclickpay;
 import android.app.Activity;
 
 public class PayUtil {
-	private String groupId;
-
 	public void setGroupID(String groupId) {
-		this.groupId = groupId;
 	}
 
 	public void pay(Activity activity, String payData, IPayCallBack callback) {

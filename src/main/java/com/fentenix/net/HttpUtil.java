@@ -16,9 +16,5 @@ public final class HttpUtil {
 		public String getHost() {
 			return host;
 		}
-
-		public void setHost(String host) {
-			this.host = host;
-		}
 	}
 }

@@ -103,11 +103,6 @@ public final class GameApi {
 	public static final int T_ADD_POINT = -55;
 	public static final int T_FLAG = -56;
 	public static final int T_POS_ID = -57;
-	/**
-	 * The one long[] field a reply can carry (NetRequest reads no other): the lineup's place ids in
-	 * a player, the storeIds of a position's nine slots in a position.
-	 */
-	public static final int T_LONGS = -3112;
 	// lists and their rows
 	public static final int T_USERS = -60;
 	public static final int T_LAST_LOGIN = -61;
@@ -417,7 +412,6 @@ public final class GameApi {
 		u.purifyStones = rep.readValueAt(T_PURIFY_STONES);
 		u.friendLimit.setValue(rep.readValueAt(T_FRIEND_LIMIT));
 		u.friendshipPoints = rep.readValueAt(T_FRIENDSHIP);
-		u.eliteIndex = rep.readValueAt(T_ELITE);
 		for (int i = 0; i < team.addProps.length; i++) {
 			team.addProps[i] = rep.writeValueAt(T_LINEUP_PROPS, i);
 		}
@@ -929,7 +923,6 @@ public final class GameApi {
 	public static final int T_STONES = -103;
 	public static final int T_PURIFY_STONES = -104;
 	public static final int T_FRIEND_LIMIT = -105;
-	public static final int T_ELITE = -106;
 	public static final int T_LINEUP_PROPS = -107;
 	public static final int T_SUPPORTS = -108;
 	public static final int T_TRAIN_STORE = -109;

@@ -124,8 +124,6 @@ public final class UserData
     public CheckedInt evolveStone;
     public CheckedInt friendLimit;
     public int friendshipPoints;
-    /** Elite stage progress: the next elite stage id, as fuben is for the normal stages. */
-    public int eliteIndex;
 
     public UserData()
     {

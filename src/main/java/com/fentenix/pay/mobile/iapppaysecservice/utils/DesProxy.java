@@ -107,10 +107,6 @@ public final class DesProxy {
 		return crypt(Cipher.DECRYPT_MODE, s, key, null);
 	}
 
-	public static String decryptWithKey(String s, String key, String iv) {
-		return crypt(Cipher.DECRYPT_MODE, s, key, iv);
-	}
-
 	/** 用序号 keySeq 的本地密钥加密; 本地没有这一序号的密钥时返回 "" */
 	public static String encrypt(String s, int keySeq) {
 		LocalStore store = LocalStore.getInstance();
