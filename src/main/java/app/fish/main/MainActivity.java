@@ -324,8 +324,10 @@ public class MainActivity extends Activity{
 		// a_2.a is called on every pause, even when skipPause suppresses pausing the sound.
 		a_2.a(this);
 		if(!skipPause){
-			if(soundHolder != null && soundHolder.service != null)
-				{ soundHolder.service.pauseMainMusic(); soundHolder.service.pauseBgMusic(); }
+			if(soundHolder != null && soundHolder.service != null){
+				soundHolder.service.pauseMainMusic();
+				soundHolder.service.pauseBgMusic();
+			}
 		}
 		else
 			skipPause = false;

@@ -51,7 +51,7 @@ final class MatchPollThread extends Thread {
 				for (int i = 0; i < GameApi.matchList.size(); i++) {
 					//根据每一场战斗的id来判断是否有新内容
 					if (GameApi.matchList.get(i).matchNo > GameApi.pendingOp) {
-						Logger.logInfo("matchno",(new StringBuilder("GameApi.match1viewno=")).append(GameApi.pendingOp).append(",GameApi.vMatch1Info.get(i).matchno=").append(GameApi.matchList.get(i).matchNo).toString());
+						Logger.logInfo("matchno",(new StringBuilder("User.match1viewno=")).append(GameApi.pendingOp).append(",User.vMatch1Info.get(i).matchno=").append(GameApi.matchList.get(i).matchNo).toString());
 						GameApi.pendingOp = GameApi.matchList.get(i).matchNo;								
 
 						//suppressed只影响到最后一条消息为止
