@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.method.PasswordTransformationMethod;
 import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
@@ -117,6 +118,8 @@ public class PayFlowTest extends PayTestBase {
 		}
 		edits.get(0).setText("1234567890");
 		edits.get(1).setText("9876543210");
+		// the card's password hides its digits
+		assertTrue(edits.get(1).getTransformationMethod() instanceof PasswordTransformationMethod);
 		byText(root(), "确认支付").performClick();
 	}
 

@@ -153,6 +153,18 @@ public final class BuyDialog extends View
 		closeButton.draw(sc, p);
 	}
 
+	/**
+	 * Takes the dialog and its list away, as the close button and Back do.
+	 */
+	final void close()
+	{
+		ViewGroup parent = (ViewGroup) getParent();
+		if (parent != null) {
+			parent.removeView(list);
+			parent.removeView(this);
+		}
+	}
+
 	@Override
 	public final boolean onTouchEvent(MotionEvent e)
 	{
@@ -161,11 +173,7 @@ public final class BuyDialog extends View
 			int x = (int) e.getX();
 			int y = (int) e.getY();
 			if (closeButton.canPress(x, y)) {
-				ViewGroup parent = (ViewGroup) getParent();
-				if (parent != null) {
-					parent.removeView(list);
-					parent.removeView(this);
-				}
+				close();
 			}
 		}
 		postInvalidate();

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.BaseAdapter;
@@ -94,6 +95,14 @@ public class MainActivity extends Activity{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK){
+			// Back closes the recharge dialog laid over the screen, as it closes a dialog.
+			ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
+			for(int i = 0; i < content.getChildCount(); i++){
+				if(content.getChildAt(i) instanceof BuyDialog){
+					((BuyDialog) content.getChildAt(i)).close();
+					return true;
+				}
+			}
 			// Back on an unlocked login view shows the login view again instead of asking to quit.
 			if(screenManager.currentView == screenManager.loginView && !screenManager.loginView.open){
 				screenManager.showLoginView();

@@ -86,7 +86,7 @@ final class InputPanel extends LinearLayout {
 		addView(clearButton);
 		cardPwdEdit = new EditText(activity);
 		cardPwdEdit.setHint("密码");
-		cardPwdEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
+		cardPwdEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
 		cardPwdEdit.addTextChangedListener(new TextInputWatcher(this));
 		addView(cardPwdEdit);
 		tipView = new TextView(activity);

@@ -5,6 +5,7 @@ import static app.fish.main.ShopJobsTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.widget.ListView;
 
 import com.fentenix.proxy.AppConfig;
@@ -73,6 +75,8 @@ public class PayJobsTest extends GameTestSupport {
 	public void carrierRechargeIsCreditedOnlyWhenPaid() throws Exception {
 		chinaMobileSim();
 		MainActivity a = startAtHome();
+		// Back closes the notices shown over home
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		a.screenManager.showServerSelect();
 		BuyDialog dialog = shown(BuyDialog.class);
 		assertEquals(0, dialog.mode);
@@ -82,6 +86,12 @@ public class PayJobsTest extends GameTestSupport {
 		assertEquals(4, PaymentManager.getInstance().order.goodsId);
 		assertEquals(0, PaymentManager.getInstance().order.status);
 		assertEquals(0, player().coin);
+
+		// Back closes the dialog as it closes a dialog, asking nothing
+		AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, null));
+		assertNull(shown(BuyDialog.class));
+		assertSame(last, ShadowAlertDialog.getLatestAlertDialog());
 
 		server.model.paidOrders.add("mm-1");
 		PaymentManager.getInstance().pay(a, 4, 3000, "YOUR_PAY_CODE_4", 1);
