@@ -156,6 +156,18 @@ public final class BuyDialog extends View
 		vipButton.draw(sc, p);
 	}
 
+	/**
+	 * Takes the dialog and its list away, as the close button and Back do.
+	 */
+	final void close()
+	{
+		ViewGroup parent = (ViewGroup) getParent();
+		if (parent != null) {
+			parent.removeView(list);
+			parent.removeView(this);
+		}
+	}
+
 	@Override
 	public final boolean onTouchEvent(MotionEvent e)
 	{
@@ -165,11 +177,7 @@ public final class BuyDialog extends View
 			int x = (int) e.getX();
 			int y = (int) e.getY();
 			if (closeButton.canPress(x, y)) {
-				ViewGroup parent = (ViewGroup) getParent();
-				if (parent != null) {
-					parent.removeView(list);
-					parent.removeView(this);
-				}
+				close();
 			} else if (vipButton.canPress(x, y)) {
 				((MainActivity) context).screenManager.showVipView();
 			}
