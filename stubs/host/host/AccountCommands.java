@@ -125,7 +125,7 @@ public final class AccountCommands {
 		if (p == null)
 			return r.put(T_NEW, 1);
 		p.lastLogin = m.now();
-		return putPlayer(r, p);
+		return putPlayer(r, p, s.db);
 	}
 
 	/** -2 nick taken, -3 empty nick or unknown zone, -4 a role already in the zone, -5 not a first card. */
@@ -155,7 +155,7 @@ public final class AccountCommands {
 		for (Record r : s.db.getList(-9994))
 			if (p.fuben == 0 && r.getInt(-3114) % 100 != 0 && r.getInt(-3114) % 100 != 99)
 				p.fuben = p.fubenCount = r.getInt(-3114);
-		return putPlayer(ok().put(T_TIME, m.now()), p);
+		return putPlayer(ok().put(T_TIME, m.now()), p, s.db);
 	}
 
 	String freeNick(Model m) {
@@ -294,7 +294,7 @@ public final class AccountCommands {
 		Model.Player o = s.model.player(q.getLong(T_USER_ID));
 		if (caller(q, s.model) == null || o == null)
 			return result(-1);
-		return putPlayer(userRow(o).put(T_RESULT, 0), o);
+		return putPlayer(userRow(o).put(T_RESULT, 0), o, s.db);
 	}
 
 	/** Op 0 shows the caller's shop (stocked on first sight); op 1 buys slot T_SLOT for ingots: -1 sold out, -2 short of ingots. */
@@ -390,10 +390,10 @@ public final class AccountCommands {
 
 	/**
 	 * The whole player (UserData's fields): account fields, cards (slot 1 when placed), lineup,
-	 * positions, tasks, the counts (pills, stones, friend places and points, elite progress), lineup
-	 * bonuses, supports and card pieces.
+	 * positions, the tasks of db (the game's table), the counts (pills, stones, friend places and
+	 * points, elite progress), lineup bonuses, supports and card pieces.
 	 */
-	static Record putPlayer(Record r, Model.Player p) {
+	static Record putPlayer(Record r, Model.Player p, Record db) {
 		for (Model.Card card : p.store.values())
 			card.slot = ActionCommands.placed(p, card.storeId) ? 1 : 0;
 		Model.Card c = leader(p);
@@ -409,9 +409,12 @@ public final class AccountCommands {
 		putCards(r, p);
 		for (Map.Entry<Long, long[]> e : p.positions.entrySet())
 			r.add(T_POSITIONS, new Record().put(T_POS_ID, e.getKey()).put(T_LONGS, e.getValue().clone()));
-		for (Map.Entry<Integer, Integer> e : p.tasks.entrySet())
-			r.add(T_TASKS, new Record().put(T_ID, e.getKey()).put(T_STATE, e.getValue())
-					.put(T_TIME, ActionCommands.count(p, "taskTime" + e.getKey())));
+		// every task of the game's table (fish.db -3140): 1 in progress until claimed, then as the claim left it
+		for (Record t : db.getList(-3140)) {
+			int id = t.getInt(-3137);
+			r.add(T_TASKS, new Record().put(T_ID, id).put(T_STATE, p.tasks.getOrDefault(id, 1))
+					.put(T_TIME, ActionCommands.count(p, "taskTime" + id)));
+		}
 		int[] addProps = new int[9];
 		for (int i = 0; i < 9; i++)
 			addProps[i] = ActionCommands.count(p, "addProp" + i);

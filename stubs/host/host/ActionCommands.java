@@ -60,7 +60,7 @@ public final class ActionCommands {
 			int result = p == null ? -1 : a.apply(server, p, req, reply);
 			reply.put(T_RESULT, result);
 			if (result >= 0)
-				AccountCommands.putPlayer(reply, p);
+				AccountCommands.putPlayer(reply, p, server.db);
 			return reply;
 		});
 	}

@@ -22,6 +22,13 @@ public final class FishDb {
 			db.add(-9995, card(10001 + i, FISH[i], s, 10 + s * 5 + i, 8 + s * 4, s * 2, 50 + s * 20 + i * 3, 5 + s, 10 + s, 5 + s, 3 + s,
 					2 + s, 2 + s, s, 10 + s * 4, 1, 1, 1, 1, 0, 0, 0, i == 11 ? "" : FISH[i] + "，生活在大海里。"));
 		}
+		// the evolved forms (card id + 1000, one star more) that EvolveView turns the 2, 4 and 6 star fish into
+		for (int i = 0; i < FISH.length; i++) {
+			int s = STARS[i] + 1;
+			if (s % 2 == 1)
+				db.add(-9995, card(11001 + i, FISH[i] + "王", s, 10 + s * 5 + i, 8 + s * 4, s * 2, 50 + s * 20 + i * 3, 5 + s, 10 + s, 5 + s, 3 + s,
+						2 + s, 2 + s, s, 10 + s * 4, 1, 1, 1, 1, 0, 0, 0, "进化后的" + FISH[i] + "。"));
+		}
 		db.add(-9995, card(20001, "珊瑚盔", 2, 0, 12, 0, 30, 0, 0, 0, 5, 0, 3, 0, 6, 0, 0, 0, 1, 0, 0, 1, "用珊瑚做成的头盔。"));
 		db.add(-9995, card(20002, "贝壳盾", 3, 0, 20, 5, 0, 3, 0, 0, 8, 0, 5, 1, 0, 1, 0, 0, 1, 0, 0, 1, "坚硬的贝壳盾牌。"));
 		// one gear for each of the equipment screen's gear slots (weapon 21xxx, back 22xxx, tail 23xxx, belly 24xxx, ornament 25xxx)
@@ -50,9 +57,17 @@ public final class FishDb {
 
 		task(db, 1, 1, 1, 0, 0, "在线奖励", "每三小时可领取一次");
 		task(db, 2, 2, 5, 0, 0, "幸运礼包", "按幸运值领取元宝");
-		task(db, 3, 4, 16, 0, 0, "午餐体力", "每天12点领取体力");
-		task(db, 4, 5, 16, 0, 0, "晚餐体力", "每天18点领取体力");
-		task(db, 5, 3, 3, 0, 1, "分享游戏", "分享后领取奖励");
+		// daily tasks 1-11 as VersionInfo.refreshDailyTasks lists them: 3 and 4 shown from luck 1 and 2, 5-9 the five days'
+		// wish (condition 3, TaskDetailView's mode 2), 10 and 11 the timed ones (TaskItemView2 shows their time)
+		task(db, 3, 2, 1, 0, 0, "幸运金币", "幸运值1以上可领取金币");
+		task(db, 4, 2, 3, 0, 0, "幸运培养丹", "幸运值2以上可领取培养丹");
+		task(db, 5, 3, 3, 0, 1, "许愿第一天", "每天许愿一次");
+		task(db, 6, 3, 1, 0, 2, "许愿第二天", "连续许愿两天");
+		task(db, 7, 3, 5, 0, 3, "许愿第三天", "连续许愿三天");
+		task(db, 8, 3, 16, 0, 4, "许愿第四天", "连续许愿四天");
+		task(db, 9, 3, 25001, 0, 5, "许愿第五天", "许愿到第五天送宝物");
+		task(db, 10, 4, 16, 0, 0, "午餐体力", "每天12点领取体力");
+		task(db, 11, 5, 16, 0, 0, "晚餐体力", "每天18点领取体力");
 		task(db, 101, 100, 10003, 0, 10, "首次充值", "累计充值10元宝");
 		task(db, 102, 101, 5, 0, 102, "闯过深海", "通关深海");
 		task(db, 103, 115, 1, 0, 5, "等级达到5级", "角色等级达到5级");

@@ -146,7 +146,7 @@ public class CardJobsTest extends GameTestSupport {
 		press(nav.currentView, "moreButton");
 		press(nav.currentView, "photoListButton");
 		PicListView pics = (PicListView) nav.currentView;
-		assertEquals(12, pics.items.size());
+		assertEquals(18, pics.items.size());
 		android.graphics.Rect gear = ReflectionHelpers.getField(pics, "slot2Bounds");
 		tap(pics, gear.centerX(), gear.centerY());
 		assertEquals(7, ((PicListView) nav.currentView).items.size());

@@ -221,9 +221,17 @@ public class SocialJobsTest extends GameTestSupport {
 		tap(navigator.currentView, 142, 629);
 		TaskView daily = (TaskView) navigator.currentView;
 		int online = -1;
-		for (int i = 0; i < daily.tasks.size(); i++)
+		int pair = -1;
+		for (int i = 0; i < daily.tasks.size(); i++) {
+			// no blank row: each listed task has its condition
+			assertTrue("task " + daily.tasks.get(i).taskId, VersionInfo.conditions.containsKey(daily.tasks.get(i).taskId));
 			if (daily.tasks.get(i).taskId == 1)
 				online = i;
+			if (daily.tasks.get(i).taskId == 104)
+				pair = i;
+		}
+		// an unclaimed achievement is listed with its progress: one of two 小丑鱼
+		assertEquals(1, daily.tasks.get(pair).reward);
 		assertEquals(10, daily.tasks.get(online).status);
 		tap(new TaskItemView2(activity, daily, online), 200, 50);
 		assertEquals(1000, me().gold);
@@ -237,6 +245,7 @@ public class SocialJobsTest extends GameTestSupport {
 		assertTrue(navigator.currentView instanceof TaskScreenView);
 		TaskDetailView wish = new TaskDetailView(activity, 2);
 		wish.show();
+		assertEquals(5, wish.tasks.size());
 		assertEquals(5, wish.tasks.get(0).taskId);
 		assertEquals(10, wish.tasks.get(0).status);
 		tap(new TaskEntryView(activity, wish, 0), 200, 50);

@@ -54,7 +54,7 @@ public class CardDatabaseTest {
 
 		assertTrue(VersionInfo.loadDatabase(context));
 
-		assertEquals(21, VersionInfo.cards.size());
+		assertEquals(27, VersionInfo.cards.size());
 		CardData clown = (CardData) VersionInfo.cards.get(10001);
 		assertEquals("小丑鱼", clown.name);
 		assertEquals("card", clown.path);
