@@ -72,12 +72,14 @@ import static org.robolectric.Shadows.shadowOf;
  * app.fish.main.MainActivity), {@code device.sim} (the SIM's operator code, e.g. 46000), {@code device.gift}
  * (the gift pack the game server offers: id,ingots,type:count,...), {@code device.updates} (the game server stand-in's update folder,
  * default target/updates; files in it are offered as an update at {@code device.updateVersion},
- * default the bundled version + 1), {@code device.players} (a text file of roles already in the
- * zones: host.Players).
+ * default the bundled version + 1, and min code {@code device.updateMinCode}, default 0: above the
+ * app's version code the update is one it must be upgraded for), {@code device.players} (a text file
+ * of roles already in the zones: host.Players).
  * <p>
  * Script, one step a line ({@code #} starts a comment): {@code tap X Y} (screen pixels, 480x800),
  * {@code back}, {@code type TEXT} (into the focused text field), {@code wait MS}, {@code shot NAME},
- * {@code restart} (the app closed and opened again, the stand-ins keeping their state).
+ * {@code clock +MS} (the phone's clock moved on), {@code restart} (the app closed and opened again,
+ * the stand-ins keeping their state). After each step the windows are drawn, as the phone's screen is.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-port-mdpi", shadows = Device.Services.class)
@@ -126,6 +128,7 @@ public final class Device {
 		looperStart = SystemClock.uptimeMillis();
 		stack.add(Robolectric.buildActivity(main).setup());
 		idle(0);
+		draw().recycle();
 		report("start");
 
 		BufferedReader lines = new BufferedReader(in);
@@ -173,6 +176,14 @@ public final class Device {
 			case "shot":
 				shot(shots, arg);
 				break;
+			// clock +MS: the phone's clock set that much ahead (the looper's, which the game's data classes read as the time)
+			case "clock": {
+				long ms = Long.parseLong(arg.replace("+", ""));
+				ShadowSystemClock.advanceBy(Duration.ofMillis(ms));
+				looperStart += ms;
+				idle(0);
+				break;
+			}
 			case "restart":
 				// the user swipes the app away and opens it again from its icon
 				while (!stack.isEmpty())
@@ -184,6 +195,9 @@ public final class Device {
 				System.out.println("device: unknown step: " + line);
 				continue;
 			}
+			// the screen drawn, as a phone draws it after each change
+			if (!stack.isEmpty())
+				draw().recycle();
 			report(line);
 		}
 	}
@@ -205,6 +219,7 @@ public final class Device {
 			Arrays.sort(files);
 			game.model.updateFiles.addAll(Arrays.asList(files));
 			game.model.updateVersion = System.getProperty("device.updateVersion", String.valueOf(VersionInfo.version + 1));
+			game.model.updateMinCode = Integer.parseInt(System.getProperty("device.updateMinCode", "0"));
 		}
 		// the gift pack the server offers: id,ingots,type:count[,type:count...] (types as Model.Gift's)
 		String gift = System.getProperty("device.gift");
@@ -406,8 +421,20 @@ public final class Device {
 		}
 	}
 
-	/** Saves the screen as NAME.png: each window drawn at its place, bottom to top, dimming behind those that ask. */
+	/** Saves the screen as NAME.png. */
 	private void shot(File folder, String name) throws Exception {
+		Bitmap b = draw();
+		folder.mkdirs();
+		File f = new File(folder, name + ".png");
+		try (OutputStream out = new FileOutputStream(f)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		b.recycle();
+		System.out.println("device: saved " + f.getPath());
+	}
+
+	/** The screen: each window drawn at its place, bottom to top, dimming behind those that ask. */
+	private Bitmap draw() {
 		View screen = top().getWindow().getDecorView();
 		Bitmap b = Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()),
 				Bitmap.Config.ARGB_8888);
@@ -423,13 +450,7 @@ public final class Device {
 			w.draw(c);
 			c.restore();
 		}
-		folder.mkdirs();
-		File f = new File(folder, name + ".png");
-		try (OutputStream out = new FileOutputStream(f)) {
-			b.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		b.recycle();
-		System.out.println("device: saved " + f.getPath());
+		return b;
 	}
 
 	/** Prints the step and the screen shown: the visible content views, a showing dialog, a new toast. */
