@@ -6,10 +6,18 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import kk.fish.data.VersionInfo;
+
 /**
- * One role a line ({@code #} starts a comment): {@code password zone nick exp rankPoint stamina cardId...}.
- * Each gets an account of its own (its id printed, for the account screen's login) and its cards
- * placed in its lineup from place 0; its normal and elite progress at the last stage.
+ * One role a line ({@code #} starts a comment): {@code password zone nick exp rankPoint stamina card...},
+ * then any {@code name=value}. A card is {@code cardId} or {@code cardId:exp}; the first take the lineup's
+ * places from place 0 (as many as the role's level opens, VersionInfo.getStarLevel), the others go to the
+ * bag. Names: {@code gold}, {@code ingots}, {@code practice} (历练), {@code prestige} (the reputation
+ * grade; rankPoint is the reputation), {@code paid} (the recharged total, which the VIP level is counted
+ * from: VersionInfo.getRankIndex, 500 is VIP 5), {@code bag} (bag places), {@code piece<cardId>} (that
+ * card's pieces), else one of Model.Player's counters ({@code trainPills}, {@code evolveStone},
+ * {@code purifyStones}, {@code friendship}...). Each role gets an account of its own (its id printed, for
+ * the account screen's login); its normal and elite progress at the last stage.
  */
 final class Players {
 
@@ -27,14 +35,43 @@ final class Players {
 			for (Record r : s.db.getList(-9994))
 				if (r.getInt(-3114) % 100 != 99)
 					p.fuben = p.fubenCount = r.getInt(-3114);
-			for (int i = 6; i < w.length && i < 15; i++) {
-				Model.Card c = m.addCard(p, Integer.parseInt(w[i]));
-				p.team[i - 6] = c.storeId;
-				long[] slots = new long[9];
-				slots[0] = c.storeId;
-				p.positions.put(c.storeId, slots);
+			int places = VersionInfo.getStarLevel(VersionInfo.countLevelsBelow(p.exp));
+			int place = 0;
+			for (int i = 6; i < w.length; i++) {
+				String[] f = w[i].split("[=:]", 2);
+				if (w[i].contains("=")) {
+					set(p, f[0], Long.parseLong(f[1]));
+					continue;
+				}
+				Model.Card c = m.addCard(p, Integer.parseInt(f[0]));
+				c.exp = f.length > 1 ? Integer.parseInt(f[1]) : 0;
+				if (place < places) {
+					p.team[place++] = c.storeId;
+					long[] slots = new long[9];
+					slots[0] = c.storeId;
+					p.positions.put(c.storeId, slots);
+				}
 			}
 			System.out.println("device: player " + p.nick + " (account " + a.id + ") in zone " + p.zone);
 		}
+	}
+
+	private static void set(Model.Player p, String name, long v) {
+		if (name.equals("gold"))
+			p.gold = v;
+		else if (name.equals("ingots"))
+			p.coin = (int) v;
+		else if (name.equals("practice"))
+			p.teamPoint = (int) v;
+		else if (name.equals("prestige"))
+			p.prestige = (int) v;
+		else if (name.equals("paid"))
+			p.payCoin = (int) v;
+		else if (name.equals("bag"))
+			p.maxStore = (int) v;
+		else if (name.startsWith("piece"))
+			p.pieces.put(Integer.parseInt(name.substring(5)), (int) v);
+		else
+			p.counters.put(name, (int) v);
 	}
 }
