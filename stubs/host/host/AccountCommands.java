@@ -407,8 +407,10 @@ public final class AccountCommands {
 				.put(T_TEAM_LEVEL, p.teamLevel).put(T_PRESTIGE, p.prestige).put(T_PROP_LEVELS, p.propLevels.clone())
 				.put(T_LONGS, p.team.clone());
 		putCards(r, p);
-		for (Map.Entry<Long, long[]> e : p.positions.entrySet())
-			r.add(T_POSITIONS, new Record().put(T_POS_ID, e.getKey()).put(T_LONGS, e.getValue().clone()));
+		// in the lineup's order (a place whose card was changed keeps its place)
+		for (long id : p.team)
+			if (p.positions.containsKey(id))
+				r.add(T_POSITIONS, new Record().put(T_POS_ID, id).put(T_LONGS, p.positions.get(id).clone()));
 		for (Map.Entry<Integer, Integer> e : p.tasks.entrySet())
 			r.add(T_TASKS, new Record().put(T_ID, e.getKey()).put(T_STATE, e.getValue())
 					.put(T_TIME, ActionCommands.count(p, "taskTime" + e.getKey())));
