@@ -298,7 +298,8 @@ public final class ActionCommands {
 		return 800 + (star - 1) * 400 + 80L * star * VersionInfo.levelForExp(c.exp);
 	}
 
-	// Trades two cards T_STORE_IDS for a random card of the first one's kind (fish, gear or skill); T_NEW_STORE is its storeId.
+	// Trades two cards T_STORE_IDS for a random card of the first one's kind (fish, gear or skill) and star (the pickers, modes
+	// 301-304, offer one star each); T_NEW_STORE is its storeId.
 	private static int exchange(GameServer s, Player p, Record req, Record reply) {
 		long[] ids = req.getLongs(T_STORE_IDS);
 		if (ids.length != 2 || ids[0] == ids[1])
@@ -308,7 +309,7 @@ public final class ActionCommands {
 			return -1;
 		List<Integer> kind = new ArrayList<>();
 		for (Record c : s.db.getList(-9995))
-			if (c.getInt(-3015) / 10000 == a.cardId / 10000)
+			if (c.getInt(-3015) / 10000 == a.cardId / 10000 && star(s, c.getInt(-3015)) == star(s, a.cardId))
 				kind.add(c.getInt(-3015));
 		remove(p, ids);
 		Card got = give(s.model, p, kind.get(random.nextInt(kind.size())), 0);
