@@ -368,15 +368,16 @@ public final class ActionCommands {
 		return (1 + random.nextInt(4)) * 10000 + 1 + random.nextInt(5 + refine);
 	}
 
-	// Joins card pieces T_ID (10 of them) into a card.
+	// Joins card pieces T_ID (as many as the card's fish.db entry needs, -3145) into a card.
 	private static int piece(GameServer s, Player p, Record req, Record reply) {
 		int cardId = req.getInt(T_ID);
 		Integer have = p.pieces.get(cardId);
-		if (have == null || have < 10 || Fight.card(s.db, cardId) == null)
+		Record card = Fight.card(s.db, cardId);
+		if (have == null || card == null || have < card.getInt(-3145))
 			return -1;
 		if (give(s.model, p, cardId, 0) == null)
 			return -5;
-		p.pieces.put(cardId, have - 10);
+		p.pieces.put(cardId, have - card.getInt(-3145));
 		return 0;
 	}
 

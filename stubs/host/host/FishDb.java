@@ -20,7 +20,7 @@ public final class FishDb {
 		for (int i = 0; i < FISH.length; i++) {
 			int s = STARS[i];
 			db.add(-9995, card(10001 + i, FISH[i], s, 10 + s * 5 + i, 8 + s * 4, s * 2, 50 + s * 20 + i * 3, 5 + s, 10 + s, 5 + s, 3 + s,
-					2 + s, 2 + s, s, 10 + s * 4, 1, 1, 1, 1, 0, 0, 0, i == 11 ? "" : FISH[i] + "，生活在大海里。"));
+					2 + s, 2 + s, s, 10 + s * 4, 1, 1, 1, 1, 0, 10, 0, i == 11 ? "" : FISH[i] + "，生活在大海里。"));
 		}
 		// the evolved forms (card id + 1000, one star more) that EvolveView turns the 2, 4 and 6 star fish into
 		for (int i = 0; i < FISH.length; i++) {

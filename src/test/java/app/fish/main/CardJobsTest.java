@@ -507,7 +507,7 @@ public class CardJobsTest extends GameTestSupport {
 		tap(bag, bag.fourthTabRect.centerX(), bag.fourthTabRect.bottom - 2);
 		assertEquals(toast(), 2, ((BagView) nav.currentView).items.size());
 		pick(rowOf(activity, "itemId", 10006));
-		assertEquals("数据错误", toast());
+		assertEquals(0, player().store.values().stream().filter(c -> c.cardId == 10006).count());
 		pick(rowOf(activity, "itemId", 10005));
 		assertNotNull(popup(CardInfoView.class));
 		assertEquals(0, (int) player().pieces.get(10005));
