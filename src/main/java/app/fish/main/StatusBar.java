@@ -91,7 +91,7 @@ public final class StatusBar
 		
 		// Level comes from total experience; the experience bar shows only the progress within
 		// that level.
-		int lv = VersionInfo.levelForExp(GameApi.currentSession.progress.exp.getValue());
+		int lv = VersionInfo.countLevelsBelow(GameApi.currentSession.progress.exp.getValue());
 		paintText.setColor(Color.YELLOW);
 		sc.drawScaledText(lv+"", 280, 60, paintText);
 		
@@ -100,8 +100,8 @@ public final class StatusBar
 		sc.drawScaledText(GameApi.currentSession.progress.coin.getValue()+"", 325, 92, paintText);
 		
 		sc.drawSprite(expBarBackground, 330, 112, paint);
-		int tExp = VersionInfo.expGainForLevel(lv);
-		int remExp = VersionInfo.expIntoLevel(GameApi.currentSession.progress.exp.getValue());
+		int tExp = VersionInfo.getLevelExpDelta(lv);
+		int remExp = VersionInfo.getExpRemainder(GameApi.currentSession.progress.exp.getValue());
 		
 		// progress bars are cropped to the current fraction of their full width
 		sc.canvas.drawBitmap(expBarFront.getBitmap(), AppUtils.scaledRect(0,0,(remExp*98)/tExp,11), 
@@ -195,7 +195,7 @@ public final class StatusBar
 			else if(pkButton.canPress(x, y))
 			{
 				// PvP opens at level 6; below it only a toast is shown and no click is recorded.
-				if(VersionInfo.isLess(VersionInfo.levelForExp(GameApi.currentSession.progress.exp.getValue()), 6))
+				if(VersionInfo.isLess(VersionInfo.countLevelsBelow(GameApi.currentSession.progress.exp.getValue()), 6))
 				{
 					ToastManager.getInstance().showToast(context, "级别6开启").show();
 				}
@@ -215,7 +215,7 @@ public final class StatusBar
 			else if(rankButton.canPress(x, y))
 			{
 				// Ranking opens at level 10, gated the same way as PvP.
-				if(VersionInfo.isLess(VersionInfo.levelForExp(GameApi.currentSession.progress.exp.getValue()), 10))
+				if(VersionInfo.isLess(VersionInfo.countLevelsBelow(GameApi.currentSession.progress.exp.getValue()), 10))
 				{
 					ToastManager.getInstance().showToast(context, "级别10开启").show();
 				}

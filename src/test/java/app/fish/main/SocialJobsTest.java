@@ -56,9 +56,9 @@ public class SocialJobsTest extends GameTestSupport {
 		tap(navigator.currentView, 70, 767);
 		assertSame(home, navigator.currentView);
 
-		// from level 6 the PvP button opens the PvP screen
+		// from level 6 (the player's level, as the profile and the rest of the game read it) the PvP button opens the PvP screen
 		int exp = 0;
-		while (VersionInfo.levelForExp(exp) < 6)
+		while (VersionInfo.countLevelsBelow(exp) < 6)
 			exp++;
 		GameApi.currentSession.progress.exp.setValue(exp);
 		tap(home, 279, 767);
