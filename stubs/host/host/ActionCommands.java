@@ -529,7 +529,8 @@ public final class ActionCommands {
 
 	// --- fights ---
 
-	// Fights stage T_ID (mode T_TYPE: 0 normal, 1 elite, 2 boss) with the lineup and the helper T_VALUE's leader card at place T_SLOT.
+	// Fights stage T_ID (mode T_TYPE: 0 normal, 1 elite, 2 boss) with the lineup T_STORE_IDS and the helper T_VALUE's leader card at
+	// place T_SLOT when that place is empty.
 	private static int fightFb(GameServer s, Player p, Record req, Record reply) {
 		int mode = req.getInt(T_TYPE);
 		int stageId = req.getInt(T_ID);
@@ -543,14 +544,13 @@ public final class ActionCommands {
 		if (!p.spendStamina(s.model.now(), cost))
 			return -4;
 		Fight f = new Fight();
-		for (int i = 0; i < 9; i++) {
-			Card c = p.store.get(p.team[i]);
-			if (c != null)
-				f.add(s.db, 0, i, c.cardId, VersionInfo.levelForExp(c.exp));
-		}
+		Card[] lineup = lineup(p, req);
+		for (int i = 0; i < 9; i++)
+			if (lineup[i] != null)
+				f.add(s.db, 0, i, lineup[i].cardId, VersionInfo.levelForExp(lineup[i].exp));
 		Player helper = s.model.player(req.getLong(T_VALUE));
 		int place = req.getInt(T_SLOT);
-		if (helper != null && place >= 0 && place < 9 && p.store.get(p.team[place]) == null) {
+		if (helper != null && place >= 0 && place < 9 && lineup[place] == null) {
 			Card h = AccountCommands.leader(helper);
 			if (h != null)
 				f.add(s.db, 0, place, h.cardId, VersionInfo.levelForExp(h.exp));
@@ -574,8 +574,10 @@ public final class ActionCommands {
 		StringBuilder cards = new StringBuilder();
 		int gold = 0, exp = 0, train = 0;
 		if (f.won) {
-			gold = cost * 10 + level * 5;
-			exp = cost;
+			// 100 gold and 3 exp a stamina point: the guide's first stage (3 stamina) takes a new role to level 2 (its second
+			// place) with the gold its feeding step asks (two fish at level 1)
+			gold = cost * 100 + level * 5;
+			exp = cost * 3;
 			train = 1;
 			p.gold += gold;
 			p.exp += exp;
@@ -611,6 +613,16 @@ public final class ActionCommands {
 		return stageId;
 	}
 
+	// The lineup the request fights with (T_STORE_IDS, place by place, as the client's formation left it): the player's placed cards, null where empty.
+	private static Card[] lineup(Player p, Record req) {
+		long[] ids = req.getLongs(T_STORE_IDS);
+		Card[] l = new Card[9];
+		for (int i = 0; i < 9 && i < ids.length; i++)
+			if (p.positions.containsKey(ids[i]))
+				l[i] = p.store.get(ids[i]);
+		return l;
+	}
+
 	private static List<Card> lineup(Player p) {
 		List<Card> l = new ArrayList<>();
 		for (long id : p.team)
@@ -619,7 +631,8 @@ public final class ActionCommands {
 		return l;
 	}
 
-	// Fights player T_ID's lineup for 5 energy (PvpItemView and RankItemView ask for 5): a win gives 10 rank points and 100 gold; 1 means the opponent is gone.
+	// Fights player T_ID's lineup with the lineup T_STORE_IDS for 5 energy (PvpItemView and RankItemView ask for 5): a win gives 10 rank
+	// points and 100 gold; 1 means the opponent is gone.
 	private static int fightPvp(GameServer s, Player p, Record req, Record reply) {
 		Player other = s.model.player(req.getLong(T_ID));
 		if (other == null || other == p)
@@ -629,10 +642,10 @@ public final class ActionCommands {
 		if (!p.spendEnergy(s.model.now(), 5))
 			return -4;
 		Fight f = new Fight();
+		Card[] lineup = lineup(p, req);
 		for (int i = 0; i < 9; i++) {
-			Card c = p.store.get(p.team[i]);
-			if (c != null)
-				f.add(s.db, 0, i, c.cardId, VersionInfo.levelForExp(c.exp));
+			if (lineup[i] != null)
+				f.add(s.db, 0, i, lineup[i].cardId, VersionInfo.levelForExp(lineup[i].exp));
 			Card o = other.store.get(other.team[i]);
 			if (o != null)
 				f.add(s.db, 1, i, o.cardId, VersionInfo.levelForExp(o.exp));

@@ -679,7 +679,7 @@ public final class GameApi {
 			giftInfo.prices[i] = req.writeValueAt(T_PRICES, i);
 			giftInfo.counts[i] = req.writeValueAt(T_COUNTS, i);
 		}
-		rewardChanged = readRewards(req) > 0;
+		readRewards(req);
 		req.release();
 		return true;
 	}
@@ -1163,7 +1163,9 @@ public final class GameApi {
 		return 0;
 	}
 
-	private static void readFight(NetRequest req) {
+	/** Reads the fight's reply; rewardChanged (popup 1005 after it) when the player's level rose above level. */
+	private static void readFight(NetRequest req, int level) {
+		rewardChanged = VersionInfo.countLevelsBelow(currentSession.progress.exp.getValue()) > level;
 		fightResult = req.readValueAt(T_WON);
 		fightReward = req.readString(T_REWARD);
 		fightDetail = req.readString(T_DETAIL);
@@ -1175,8 +1177,10 @@ public final class GameApi {
 	}
 
 	/**
-	 * Fights stage stageId (mode 0 normal, 1 elite, 2 boss), with the helper friendUid's leader
-	 * at the empty place emptySlot; the result, reward and detail go to fightResult (1 won),
+	 * Fights stage stageId (mode 0 normal, 1 elite, 2 boss) with the lineup as the formation
+	 * screen left it (gameTeamInfo.posIds, sent as T_STORE_IDS), the helper friendUid's leader at
+	 * the empty place emptySlot, and counts the day's tries of an elite or boss stage in
+	 * DailyCounter; the result, reward and detail go to fightResult (1 won),
 	 * fightReward and fightDetail. fightReward is "cards&coins&0:0&exp&practice" (cards "1:cardId"
 	 * joined by "#", each amount "gain:total"), as SummaryView reads it. fightDetail is steps joined
 	 * by "|", each "type&fields" (a place is side*10+index, side 0 the player's): "0&place&cardId&hp"
@@ -1191,17 +1195,26 @@ public final class GameApi {
 		req.queryLong(T_STORE_ID, friendStoreId);
 		req.readValueWith(T_SLOT, emptySlot);
 		req.readValueWith(T_COUNT, friendPoints);
+		req.queryLongArray(T_STORE_IDS, currentSession.progress.gameTeamInfo.posIds);
+		int level = VersionInfo.countLevelsBelow(currentSession.progress.exp.getValue());
 		if (act(req) != 0) {
 			return false;
 		}
-		readFight(req);
+		readFight(req, level);
 		fightExtra2 = (int) req.readLongValue(T_GAIN);
 		req.release();
+		DailyCounter counter = DailyCounter.getInstance();
+		if (mode == 1) {
+			counter.recordEvent(context, "jfb_" + stageId, counter.getJfbCount(stageId) + 1);
+		} else if (mode == 2) {
+			counter.recordEvent(context, "afb_" + stageId, counter.getAttackCount(stageId) + 1);
+		}
 		return true;
 	}
 
 	/**
-	 * Fights the player id in PvP mode (1 skill, 2 gear, 3 rank: fightExtra 11..13). 0 fought
+	 * Fights the player id in PvP mode (1 skill, 2 gear, 3 rank: fightExtra 11..13) with the
+	 * lineup as fightFb's; a rank fight counts the day's challenges in DailyCounter. 0 fought
 	 * (the result as fightFb's), above 0 the opponent is gone, below 0 refused.
 	 */
 	public static int fightPvp(Context context, int mode, long id, int stage) {
@@ -1209,11 +1222,16 @@ public final class GameApi {
 		req.readValueWith(T_TYPE, mode);
 		req.queryLong(T_ID, id);
 		req.readValueWith(T_VALUE, stage);
+		req.queryLongArray(T_STORE_IDS, currentSession.progress.gameTeamInfo.posIds);
+		int level = VersionInfo.countLevelsBelow(currentSession.progress.exp.getValue());
 		int result = act(req);
 		if (result == 0) {
-			readFight(req);
+			readFight(req, level);
 			fightExtra = 10 + mode;
 			req.release();
+			if (mode == 3) {
+				DailyCounter.getInstance().recordEvent(context, "rank", DailyCounter.getPvpRankPoints(context) + 1);
+			}
 		}
 		return result;
 	}

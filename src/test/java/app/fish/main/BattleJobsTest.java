@@ -1,7 +1,6 @@
 package app.fish.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +11,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import fish.util.AppUtils;
+import game.fish.data.DailyCounter;
 import game.fish.data.GameApi;
 
 import host.Model;
@@ -25,8 +25,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The battle jobs, tapped through from the home screen against the game server stand-in: the
- * dungeon list, a PvE fight with a helper to its summary and the add-friend screen, PvP, the
- * ranking, and the clock check after a fight.
+ * dungeon list, a PvE fight with a helper in a swapped formation to its summary and the add-friend
+ * screen, the elite stages' daily tries, PvP, the ranking, and the clock check after a fight.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BattleJobsTest extends GameTestSupport {
@@ -41,7 +41,7 @@ public class BattleJobsTest extends GameTestSupport {
 	}
 
 	/** Row index of the screen's list, as its adapter makes it. */
-	private static View row(MainActivity a, int index) {
+	static View row(MainActivity a, int index) {
 		ListView l = list(a);
 		return l.getAdapter().getView(index, null, l);
 	}
@@ -52,14 +52,14 @@ public class BattleJobsTest extends GameTestSupport {
 	}
 
 	/** The type of the alert popup shown last, or -1. */
-	private static int alert() {
+	static int alert() {
 		PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		return w != null && w.isShowing() && w.getContentView() instanceof AlertView
 				? (Integer) ReflectionHelpers.getField(w.getContentView(), "type") : -1;
 	}
 
 	/** Runs the main looper until the playback's end (message 15) brings the summary. */
-	private static void waitForSummary(ScreenNavigator n) throws Exception {
+	static void waitForSummary(ScreenNavigator n) throws Exception {
 		assertTrue(n.currentView instanceof GameEngine);
 		long end = System.currentTimeMillis() + 120000;
 		while (!(n.currentView instanceof SummaryView) && System.currentTimeMillis() < end) {
@@ -109,14 +109,20 @@ public class BattleJobsTest extends GameTestSupport {
 		assertEquals(1, list(a).getAdapter().getCount());
 		at(row(a, 0), 300, 38);
 		assertTrue(n.currentView instanceof BoardView);
+		// the player's fish dragged from place 0 onto place 1, the helper's: the two swap
+		drag(n.currentView, AppUtils.scaleWidth(110), AppUtils.scaleHeight(328), AppUtils.scaleWidth(246), AppUtils.scaleHeight(328));
 
-		// 开始: fightFb, then the playback of its detail
+		// 开始: fightFb with the formation as set, then the playback of its detail
 		at(n.currentView, 200, 672);
 		assertTrue(n.currentView instanceof GameEngine);
+		assertTrue(GameApi.fightDetail, GameApi.fightDetail.startsWith("0&1&10001&"));
+		assertTrue(GameApi.fightDetail, GameApi.fightDetail.contains("|0&0&10005&"));
 		assertEquals(117, p.stamina(server.model.now()));
 		assertEquals(1, p.fightCount);
-		assertEquals(GameApi.fightResult == 1 ? 10102 : 10101, p.fuben);
+		assertEquals(10102, p.fuben);
 		waitForSummary(n);
+		// the win's exp took the player to level 2: popup 1005 over the summary
+		assertEquals(1005, alert());
 
 		// after DelayedRefresh a tap goes on to adding the helper as a friend
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3100));
@@ -148,6 +154,40 @@ public class BattleJobsTest extends GameTestSupport {
 		at(n.currentView, 340, 280);
 		assertTrue(ShadowToast.showedToast("级别9开启"));
 		assertEquals(0, GameApi.pendingCounter);
+	}
+
+	@Test
+	public void eliteTriesGoDownWithEachFightUntilTheLimitRefuses() throws Exception {
+		MainActivity a = startAtHome();
+		ScreenNavigator n = a.screenManager;
+		other("路人甲", 300, 10005);
+		server.model.player(GameApi.currentSession.progress.userId).fubenCount = 10102;
+		Model.Player p = me(a, 0);
+
+		// the fb button, the 精英 tab, its first group: the stages, newest first; two fights of the one already
+		// beaten (the list stays as it is), each as the screens go
+		at(n.currentView, 209, 767);
+		at(n.currentView, 236, 288);
+		assertEquals(1, GameApi.pendingCounter);
+		at(row(a, 0), 240, 38);
+		for (int i = 1; i <= 2; i++) {
+			at(row(a, 1), 240, 38);
+			assertEquals(10101, GameApi.lastCardId);
+			assertTrue(n.currentView instanceof FriendSelectView);
+			at(row(a, 0), 300, 38);
+			at(n.currentView, 200, 672);
+			assertTrue(n.currentView instanceof GameEngine);
+			// the stage's tries left (剩余次数) go down
+			assertEquals(i, DailyCounter.getInstance().getJfbCount(GameApi.lastCardId));
+			// back to the stages, as the summary leads
+			n.showBattleList(1, GameApi.lastStoreId);
+		}
+
+		// the day's two are spent: 次数已达到上限, and no fight
+		at(row(a, 1), 240, 38);
+		assertTrue(ShadowToast.showedToast("次数已达到上限"));
+		assertTrue(n.currentView instanceof ModeSelectView);
+		assertEquals(2, p.fightCount);
 	}
 
 	@Test
@@ -206,6 +246,9 @@ public class BattleJobsTest extends GameTestSupport {
 		assertTrue(n.currentView instanceof GameEngine);
 		assertEquals(13, GameApi.fightExtra);
 		assertEquals(GameApi.fightResult == 1 ? 10 : 0, p.rankPoint);
+		// the day's challenges (the header's count, which RankItemView's check reads) one fewer
+		n.showRankView();
+		assertEquals(4, (int) ReflectionHelpers.<Integer>getField(n.currentView, "myRank"));
 	}
 
 	@Test
@@ -213,16 +256,22 @@ public class BattleJobsTest extends GameTestSupport {
 		MainActivity a = startAtHome();
 		ScreenNavigator n = a.screenManager;
 		Model.Player helper = other("路人甲", 300, 10005);
+		// level 5, which two won fights keep
+		Model.Player p = me(a, 60);
 		GameApi.pendingCounter = 0;
 		GameApi.lastStoreId = 0;
 		GameApi.lastCardId = 10101;
+		// the cards a paid gift gave, read by GameApi.gift (as after a payment)
+		p.rewards.add(new int[] { 1, 100, 0 });
+		assertTrue(GameApi.gift());
+		assertEquals(1, GameApi.rewardList.size());
 
-		// a fight's end with the clock as the server keeps it: the summary alone
+		// a fight's end with the clock as the server keeps it: the summary alone (no level-up from the gift)
 		assertTrue(GameApi.fightFb(a, 0, 10101, helper.uid, 0, 1, 5));
 		a.handler.sendEmptyMessage(15);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(n.currentView instanceof SummaryView);
-		assertFalse(alert() == 1007);
+		assertEquals(-1, alert());
 
 		// the phone's clock ran a minute ahead of the server's since login: popup 1007, whose
 		// close button ends the game

@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import fish.util.ScreenConfig;
+import game.fish.data.DailyCounter;
 import game.fish.data.GameApi;
 import game.fish.data.GameConfig;
 
@@ -50,6 +51,8 @@ public abstract class GameTestSupport {
 		ScreenConfig.initialized = false;
 		ReflectionHelpers.setField(GameConfig.getInstance(), "loaded", false);
 		GuideManager.getInstance().active = false;
+		// no fights counted yet today (DailyCounter's tries are kept in memory)
+		DailyCounter.getInstance().clearAll();
 		// and no service runs yet: the bound AudioService of an earlier test is not this one's
 		((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(Device.Services.class, "running")).clear();
 		((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(Device.Services.class, "bound")).clear();
@@ -110,6 +113,14 @@ public abstract class GameTestSupport {
 	protected static void tap(View view, int x, int y) {
 		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A finger put down at (x1, y1) on the view, moved and lifted at (x2, y2), then the main looper idled. */
+	protected static void drag(View view, int x1, int y1, int x2, int y2) {
+		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x1, y1, 0));
+		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x2, y2, 0));
+		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x2, y2, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

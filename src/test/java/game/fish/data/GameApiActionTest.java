@@ -83,8 +83,8 @@ public class GameApiActionTest {
 		String[] reward = GameApi.fightReward.split("&");
 		assertEquals(5, reward.length);
 		assertEquals("1:10001", reward[0]);
-		assertEquals("35", reward[1].split(":")[0]);
-		assertEquals("3", reward[3].split(":")[0]);
+		assertEquals("305", reward[1].split(":")[0]);
+		assertEquals("9", reward[3].split(":")[0]);
 		String[] steps = GameApi.fightDetail.split("\\|");
 		assertEquals("0&0&10001&70", steps[0]);
 		assertEquals("0&10&10001&70", steps[1]);
@@ -93,8 +93,8 @@ public class GameApiActionTest {
 
 		UserData u = GameApi.currentSession.progress;
 		assertEquals(10101, u.fuben);
-		assertEquals(3, u.exp.getValue());
-		assertEquals(35L, u.gold.getValue());
+		assertEquals(9, u.exp.getValue());
+		assertEquals(305L, u.gold.getValue());
 		assertEquals(117, u.staminaBase);
 		assertEquals(2, u.storeCards.size());
 		assertEquals(10101, player.fuben);
