@@ -530,7 +530,7 @@ public final class ActionCommands {
 	// --- fights ---
 
 	// Fights stage T_ID (mode T_TYPE: 0 normal, 1 elite, 2 boss) with the lineup T_STORE_IDS and the helper T_VALUE's leader card at
-	// place T_SLOT when that place is empty.
+	// place T_SLOT when that place is empty; a win drops each beaten enemy's card.
 	private static int fightFb(GameServer s, Player p, Record req, Record reply) {
 		int mode = req.getInt(T_TYPE);
 		int stageId = req.getInt(T_ID);
@@ -588,10 +588,12 @@ public final class ActionCommands {
 					c.exp += cost * 10;
 				}
 			}
-			Card drop = give(s.model, p, f.right.get(0).cardId, VersionInfo.totalExp.containsKey(level - 1)
-					? (Integer) VersionInfo.totalExp.get(level - 1) : 0);
-			if (drop != null)
-				cards.append("1:").append(drop.cardId);
+			for (Fight.Unit enemy : f.right) {
+				Card drop = give(s.model, p, enemy.cardId, VersionInfo.totalExp.containsKey(level - 1)
+						? (Integer) VersionInfo.totalExp.get(level - 1) : 0);
+				if (drop != null)
+					cards.append(cards.length() > 0 ? "#" : "").append("1:").append(drop.cardId);
+			}
 			if (mode == 0 && stageId >= p.fuben)
 				p.fuben = next(s.db.getList(-9994), stageId);
 			if (mode == 1 && stageId >= p.fubenCount)

@@ -1,9 +1,16 @@
 package app.fish.main;
 
+import static app.fish.main.BattleJobsTest.alert;
+import static app.fish.main.BattleJobsTest.row;
+import static app.fish.main.BattleJobsTest.waitForSummary;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.MotionEvent;
 
 import game.fish.data.GameApi;
 import game.fish.data.GameConfig;
@@ -11,6 +18,8 @@ import game.fish.data.Task;
 import kk.fish.data.VersionInfo;
 
 import host.Model;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,8 +29,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The status bar, notices, the "more" menu and its pages, the account screen, messages and
- * friends, daily tasks and events: each from the home (or login) screen as its buttons call it,
- * against the game server stand-in. Screen coordinates are the 480x800 design's.
+ * friends, daily tasks and events, the new player's guide: each from the home (or login) screen
+ * as its buttons call it, against the game server stand-in. Screen coordinates are the 480x800
+ * design's.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-port-mdpi")
@@ -244,50 +254,85 @@ public class SocialJobsTest extends GameTestSupport {
 		assertEquals(1, wish.tasks.get(0).status);
 	}
 
+	/** The guide at step id, its overlay letting a touch at (x, y) of the screen through to the view below. */
+	private static void guideAt(MainActivity activity, int id, int x, int y) {
+		assertEquals(id, GuideManager.getInstance().currentGuide);
+		assertFalse(new GuideView(activity, id).onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0)));
+	}
+
 	@Test
-	public void tutorialGoesStepByStepToItsEnd() throws Exception {
+	public void tutorialIsPlayedThroughTheScreensFromItsFirstStepToItsEnd() throws Exception {
 		MainActivity activity = startAtHome();
 		ScreenNavigator navigator = activity.screenManager;
 		GuideManager guide = GuideManager.getInstance();
+		// a helper in the zone
+		Model.Player helper = server.model.newPlayer(server.model.newAccount("").id, GameApi.zoneId, "路人甲");
+		Model.Card leader = server.model.addCard(helper, 10005);
+		helper.team[0] = leader.storeId;
+		helper.positions.put(leader.storeId, new long[] { leader.storeId, 0, 0, 0, 0, 0, 0, 0, 0 });
 		// as LoadThread starts it for a new account
 		guide.setCurrentGuide(0);
-		long card = GameApi.currentSession.progress.gameTeamInfo.posIds[0];
-
-		// home: the overlay lets through only a touch on the step's button (副本)
 		navigator.showCardList();
-		GuideView overlay = new GuideView(activity, 0);
-		assertTrue(overlay.onTouchEvent(android.view.MotionEvent.obtain(0, 0, 0, 240, 400, 0)));
-		assertFalse(overlay.onTouchEvent(android.view.MotionEvent.obtain(0, 0, 0, 209, 767, 0)));
+		// the overlay lets through only a touch on the step's button
+		assertTrue(new GuideView(activity, 0).onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 240, 400, 0)));
 
-		navigator.showBattleList(0, -1);
-		assertEquals(1, guide.currentGuide);
-		navigator.showBattleList(0, 0);
-		navigator.showFriendView();
-		assertEquals(3, guide.currentGuide);
-		guide.advanceGuide(3); // FriendItemView: a helper picked
-		guide.advanceGuide(4); // BoardView: two places swapped
-		navigator.showBattleList(0, 0); // after the fight
-		assertEquals(6, guide.currentGuide);
-		navigator.showCardList();
-		navigator.showSelectView(0L, null);
-		navigator.showBagView(120, 0L, null);
-		navigator.showSelectView(card, null);
-		navigator.showBagView(121, card, null);
-		assertEquals(11, guide.currentGuide);
-		guide.advanceGuide(11); // CardItemView2: two fish picked
-		navigator.showSelectView(card, null);
-		guide.advanceGuide(13); // EatView: eaten
-		navigator.showTutorialView();
-		assertEquals(15, guide.currentGuide);
-		guide.advanceGuide(15); // ShopView2: the silver draw
-		guide.advanceGuide(16); // and the gold one
-		navigator.showStageView(card);
-		guide.advanceGuide(18); // SlotView: the second place
-		navigator.showBagView(10, card, null);
-		navigator.showStageView(card);
-		assertEquals(21, guide.currentGuide);
-		assertTrue(guide.isActive());
-		navigator.showBattleList(0, -1);
+		guideAt(activity, 0, 209, 767); // 副本
+		tap(navigator.currentView, 209, 767);
+		guideAt(activity, 1, 240, 347); // the first group
+		tap(row(activity, 0), 240, 38);
+		guideAt(activity, 2, 240, 347); // its first stage
+		tap(row(activity, 0), 240, 38);
+		guideAt(activity, 3, 300, 300); // the helper
+		tap(row(activity, 0), 300, 38);
+		assertTrue(navigator.currentView instanceof BoardView);
+		guideAt(activity, 4, 110, 328); // the two fish swapped
+		drag(navigator.currentView, 110, 328, 246, 328);
+		guideAt(activity, 5, 150, 675); // 开始: won with the helper in the place the fish left
+		tap(navigator.currentView, 150, 675);
+		assertEquals(1, GameApi.fightResult);
+		// the summary, over it the level-up (level 2: a second place), then a tap past the helper's add-friend screen
+		waitForSummary(navigator);
+		assertEquals(1005, alert());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+		tap(navigator.currentView, 240, 300);
+		tap(navigator.currentView, 348, 665);
+		assertTrue(navigator.currentView instanceof ModeSelectView);
+
+		guideAt(activity, 6, 65, 767); // 首页
+		tap(navigator.currentView, 65, 767);
+		guideAt(activity, 7, 140, 565); // 强化
+		tap(navigator.currentView, 140, 565);
+		guideAt(activity, 8, 240, 435); // the fish to feed
+		tap(navigator.currentView, 240, 435);
+		guideAt(activity, 9, 280, 300); // the fish in the lineup
+		tap(row(activity, 0), 232, 38);
+		guideAt(activity, 10, 140, 690); // choosing the food
+		tap(navigator.currentView, 140, 690);
+		guideAt(activity, 11, 398, 392); // the two fish the fight dropped
+		tap(row(activity, 1), 350, 53);
+		tap(row(activity, 2), 350, 53);
+		guideAt(activity, 12, 385, 240); // 确定
+		tap(navigator.currentView, 385, 240);
+		guideAt(activity, 13, 330, 690); // eaten, for the gold the fight gave
+		tap(navigator.currentView, 330, 690);
+		assertEquals(1, me().store.size());
+		guideAt(activity, 14, 415, 767); // 商城
+		tap(navigator.currentView, 415, 767);
+		guideAt(activity, 15, 240, 345); // the free silver draw
+		tap(navigator.currentView, 240, 345);
+		guideAt(activity, 16, 383, 345); // the free gold draw
+		tap(navigator.currentView, 383, 345);
+		guideAt(activity, 17, 135, 767); // 角色
+		tap(navigator.currentView, 135, 767);
+		guideAt(activity, 18, 161, 677); // the second place, opened at level 2
+		tap(navigator.bottomBar.getChildAt(0), 114, 36);
+		guideAt(activity, 19, 240, 414); // its card place
+		tap(navigator.currentView, 240, 414);
+		guideAt(activity, 20, 280, 377); // a drawn fish
+		tap(row(activity, 1), 232, 38);
+		assertEquals(2, me().positions.size());
+		guideAt(activity, 21, 209, 767); // 副本: the end
+		tap(navigator.currentView, 209, 767);
 		assertFalse(guide.isActive());
 	}
 }
