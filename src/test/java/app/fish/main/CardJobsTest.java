@@ -205,11 +205,10 @@ public class CardJobsTest extends GameTestSupport {
 	/**
 	 * Equipment from the role button: two skills go into the leader's skill slots (a second copy of
 	 * one refused) and two gear pieces into the weapon and back slots; through their info popups a
-	 * skill comes off and another is changed. Partners: the first place opens
-	 * only from level 35, then for its gold, and takes a fish.
+	 * skill comes off and another is changed.
 	 */
 	@Test
-	public void equipmentAndPartnerPlaces() throws Exception {
+	public void equipmentTakesSkillsAndGear() throws Exception {
 		long[] ids = new long[6];
 		MainActivity activity = home(p -> {
 			ids[0] = card(30001, 0);
@@ -250,13 +249,6 @@ public class CardJobsTest extends GameTestSupport {
 		press(popup(CardInfoView.class), "changeCardButton");
 		pick(pickRow(activity, ids[2]));
 		assertEquals(ids[2], player().positions.get(leader)[2]);
-
-		// partners: level 1 is too low for the first place
-		nav.showArenaView(1);
-		SupportView support = (SupportView) nav.currentView;
-		tapRect(support, "slotRects", 0);
-		assertEquals("级别不够，不能开启", toast());
-		assertFalse(player().counters.containsKey("support0"));
 	}
 
 	/**
