@@ -334,11 +334,11 @@ public final class AccountCommands {
 		return r;
 	}
 
-	/** Fish cards of the card database drawn at random, priced 10 ingots a star. */
+	/** Base fish cards (not the evolved 11xxx) of the card database drawn at random, priced 10 ingots a star. */
 	private List<ShopSlot> stock(Record db) {
 		List<Record> fish = new ArrayList<>();
 		for (Record c : db.getList(-9995))
-			if (c.getInt(-3015) >= 10000 && c.getInt(-3015) < 20000)
+			if (c.getInt(-3015) >= 10000 && c.getInt(-3015) < 11000)
 				fish.add(c);
 		List<ShopSlot> stock = new ArrayList<>();
 		for (int i = 0; i < SHOP_SLOTS && !fish.isEmpty(); i++) {

@@ -566,7 +566,7 @@ public final class ActionCommands {
 		int enemies = Math.min(3, 1 + stageId % 100);
 		List<Integer> kinds = new ArrayList<>();
 		for (Record c : s.db.getList(-9995))
-			if (c.getInt(-3015) < 20000 && c.getInt(-3102) <= Math.max(1, stageId / 100 % 100))
+			if (c.getInt(-3015) < 11000 && c.getInt(-3102) <= Math.max(1, stageId / 100 % 100))
 				kinds.add(c.getInt(-3015));
 		for (int i = 0; i < enemies && !kinds.isEmpty(); i++)
 			f.add(s.db, 1, i, kinds.get((stageId % 100 + i) % kinds.size()), level);
@@ -797,9 +797,10 @@ public final class ActionCommands {
 			return -2;
 		if (!free && !spendCoin(p, price))
 			return -3;
+		// the base fish: the evolved forms (11xxx) come only from evolving
 		List<Integer> fish = new ArrayList<>();
 		for (Record c : s.db.getList(-9995))
-			if (c.getInt(-3015) >= 10000 && c.getInt(-3015) < 20000)
+			if (c.getInt(-3015) >= 10000 && c.getInt(-3015) < 11000)
 				fish.add(c.getInt(-3015));
 		Card c = give(s.model, p, fish.get(random.nextInt(fish.size())), 0);
 		if (free)

@@ -13,7 +13,7 @@ import kk.fish.data.VersionInfo;
  * then any {@code name=value}. A card is {@code cardId} or {@code cardId:exp}; the first take the lineup's
  * places from place 0 (as many as the role's level opens, VersionInfo.getStarLevel), the others go to the
  * bag. Names: {@code gold}, {@code ingots}, {@code practice} (历练), {@code prestige} (the reputation
- * grade; rankPoint is the reputation), {@code paid} (the recharged total, which the VIP level is counted
+ * grade the partner screen's second tab needs; rankPoint is the reputation), {@code paid} (the recharged total, which the VIP level is counted
  * from: VersionInfo.getRankIndex, 500 is VIP 5), {@code bag} (bag places), {@code piece<cardId>} (that
  * card's pieces), else one of Model.Player's counters ({@code trainPills}, {@code evolveStone},
  * {@code purifyStones}, {@code friendship}...). Each role gets an account of its own (its id printed, for
