@@ -50,10 +50,6 @@ public class CardJobsTest extends GameTestSupport {
 		return activity;
 	}
 
-	private Model.Player player() {
-		return server.model.players.get(0);
-	}
-
 	private long card(int cardId, int exp) {
 		Model.Card c = server.model.addCard(player(), cardId);
 		c.exp = exp;

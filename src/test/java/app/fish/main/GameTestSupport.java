@@ -18,6 +18,7 @@ import host.AccountCommands;
 import host.Device;
 import host.ActionCommands;
 import host.GameServer;
+import host.Model;
 
 import java.io.File;
 import java.time.Duration;
@@ -107,6 +108,11 @@ public abstract class GameTestSupport {
 		activity.startLoading(GameApi.zoneId);
 		waitFor(activity.screenManager, CardListView.class);
 		return activity;
+	}
+
+	/** The player the stand-in holds for the session. */
+	protected Model.Player player() {
+		return server.model.player(GameApi.accountInfo.getValue(), GameApi.zoneId);
 	}
 
 	/** A finger's down and up at (x, y) on the view, then the main looper idled. */

@@ -45,10 +45,6 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class PayJobsTest extends GameTestSupport {
 
-	private Model.Player player() {
-		return server.model.player(GameApi.accountInfo.getValue(), GameApi.zoneId);
-	}
-
 	private static void chinaMobileSim() {
 		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
 				.setSimOperator("46000");

@@ -32,11 +32,6 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobsTest extends GameTestSupport {
 
-	/** The player the stand-in holds for the session. */
-	private Model.Player player() {
-		return server.model.player(GameApi.accountInfo.getValue(), GameApi.zoneId);
-	}
-
 	/** Taps the middle of the view's TouchButton field. */
 	static void press(View view, String button) {
 		TouchButton b = ReflectionHelpers.getField(view, button);
