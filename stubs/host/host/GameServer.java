@@ -104,6 +104,13 @@ public final class GameServer {
 		}
 		if (http != null)
 			http.stop(0);
+		try {
+			// the listening socket is shut only once its accept has returned
+			if (acceptor != null)
+				acceptor.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		socket = null;
 		http = null;
 	}
