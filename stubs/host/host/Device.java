@@ -39,6 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -123,6 +124,9 @@ public final class Device {
 					.getSystemService(android.content.Context.TELEPHONY_SERVICE)).setSimOperator(sim);
 		// the looper's clock (which the game's data classes read as the time) set to the real time, and
 		// kept with it from here
+		// (a frame waits for its time as on a phone, instead of moving the clock ahead: a list's tap
+		// animation would otherwise put the clock seconds ahead of the real one)
+		ShadowChoreographer.setPaused(true);
 		ShadowSystemClock.advanceBy(Duration.ofMillis(System.currentTimeMillis() - ShadowSystemClock.currentTimeMillis()));
 		realStart = System.currentTimeMillis();
 		looperStart = SystemClock.uptimeMillis();
