@@ -516,16 +516,16 @@ public final class ActionCommands {
 		return 0;
 	}
 
-	// Raises the lineup level to T_VALUE (one step, at most 30) with the reputation it needs (VersionInfo.priceValues) for VersionInfo.getTierCost gold.
+	// Raises the reputation grade (prestige) to T_VALUE (one step, at most 30) with the reputation it needs (VersionInfo.priceValues) for VersionInfo.getTierCost gold.
 	private static int swLevel(GameServer s, Player p, Record req, Record reply) {
 		int level = req.getInt(T_VALUE);
-		if (level != p.teamLevel + 1 || level > 30)
+		if (level != p.prestige + 1 || level > 30)
 			return -1;
 		if (p.rankPoint < (Integer) VersionInfo.priceValues.get(level))
 			return -5;
 		if (!spendGold(p, VersionInfo.getTierCost(level)))
 			return -2;
-		p.teamLevel = level;
+		p.prestige = level;
 		return 0;
 	}
 

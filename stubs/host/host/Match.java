@@ -20,7 +20,7 @@ import kk.fish.data.VersionInfo;
  * 1); the last one standing gets a line of its own and the tournament ends (T_FLAG 1). A line:
  * T_ID its number (counted on over tournaments), T_TEXT the fight's detail (none for the end),
  * T_NAME/T_NAME2 the fighters, T_VALUES {id A, id B (0 at the end), 1 A won / 2 B won (the place
- * at the end), A's prestige, B's prestige, A's wins in a row, B's wins in a row}.
+ * at the end), A's reputation (rankPoint), B's reputation, A's wins in a row, B's wins in a row}.
  * Usage: Match.register(server); AccountCommands.register does it.
  */
 public final class Match {
@@ -88,7 +88,7 @@ public final class Match {
 			t.fought++;
 			Player a = t.standing;
 			if (t.next >= t.entrants.size()) {
-				a.prestige += 50;
+				a.rankPoint += 50;
 				t.lines.add(line(a, null, "", 1, 50, 0, 0, 0));
 				t.over = true;
 				t.end = now;
@@ -105,15 +105,15 @@ public final class Match {
 					f.add(s.db, 1, i, o.cardId, VersionInfo.levelForExp(o.exp));
 			}
 			f.play();
-			// the winner gets 10 prestige, the loser 5
+			// the winner gets 10 reputation, the loser 5
 			if (f.won) {
 				t.streak++;
-				a.prestige += 10;
-				b.prestige += 5;
+				a.rankPoint += 10;
+				b.rankPoint += 5;
 				t.lines.add(line(a, b, f.detail.toString(), 1, 10, 5, t.streak, 0));
 			} else {
-				a.prestige += 5;
-				b.prestige += 10;
+				a.rankPoint += 5;
+				b.rankPoint += 10;
 				t.lines.add(line(a, b, f.detail.toString(), 2, 5, 10, t.streak, 1));
 				t.standing = b;
 				t.streak = 1;

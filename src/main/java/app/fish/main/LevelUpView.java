@@ -65,7 +65,7 @@ public final class LevelUpView extends View {
 
 		// The current level is read again on each draw, so the screen reflects an upgrade as soon
 		// as it is redrawn.
-		int lvnum = GameApi.currentSession.progress.gameTeamInfo.teamLevel;
+		int lvnum = GameApi.currentSession.progress.gameTeamInfo.shenwLevel;
 		int nextlvnum = lvnum + 1;
 		scaledcanvas.drawScaledText((new StringBuilder()).append("声望级别:")
 				.append(lvnum).toString(), 155, 365, paint1);
@@ -167,7 +167,7 @@ public final class LevelUpView extends View {
 
 	public final boolean onTouchEvent(MotionEvent motionevent) {
 		// The level-30 limit is applied again on touch so that a hidden button cannot be pressed.
-		int lvnum = GameApi.currentSession.progress.gameTeamInfo.teamLevel;
+		int lvnum = GameApi.currentSession.progress.gameTeamInfo.shenwLevel;
 		int nextlvnum = lvnum + 1;
 		backButton.onTouch(motionevent);
 		if (nextlvnum <= 30)
@@ -196,9 +196,9 @@ public final class LevelUpView extends View {
 					this.postInvalidate();
 					return true;
 				}
-				// After the call, the success toast reads lineup.level again, so it shows the
+				// After the call, the success toast reads shenwLevel again, so it shows the
 				// level stored by swLevelUp rather than nextlvnum.
-				int res = game.fish.data.GameApi.swLevelUp(GameApi.currentSession.progress.gameTeamInfo.teamLevel + 1);
+				int res = game.fish.data.GameApi.swLevelUp(GameApi.currentSession.progress.gameTeamInfo.shenwLevel + 1);
 				if (res == 0) {
 					ToastManager
 							.getInstance()
@@ -206,7 +206,7 @@ public final class LevelUpView extends View {
 									context,
 									(new StringBuilder())
 											.append("声望 升级到")
-											.append(GameApi.currentSession.progress.gameTeamInfo.teamLevel)
+											.append(GameApi.currentSession.progress.gameTeamInfo.shenwLevel)
 											.append("级").toString()).show();
 				} else {
 					// Any nonzero result counts as failure, and the raw code is shown to the

@@ -1085,7 +1085,7 @@ public final class GameApi {
 	}
 
 	/**
-	 * Raises the lineup to level. 0 done.
+	 * Raises the reputation grade (shenwLevel) to level. 0 done.
 	 */
 	public static int swLevelUp(int level) {
 		NetRequest req = open(CMD_SW_LEVEL);

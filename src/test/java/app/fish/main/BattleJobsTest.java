@@ -304,7 +304,7 @@ public class BattleJobsTest extends GameTestSupport {
 		assertTrue("screen " + n.currentView, n.currentView instanceof GameEngine);
 		assertEquals("", GameApi.fightReward);
 		assertEquals(first.nick, GameApi.matchList.get(0).name1);
-		assertTrue(first.prestige > 0);
+		assertTrue(first.rankPoint > 0);
 
 		// its end (message 15 with no fight detail) returns to the viewer, its lines listed
 		end = System.currentTimeMillis() + 90000;

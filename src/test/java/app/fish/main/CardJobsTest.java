@@ -286,25 +286,33 @@ public class CardJobsTest extends GameTestSupport {
 	}
 
 	/**
-	 * Reputation level-up from the home screen's 声望: the first level for its reputation and gold,
-	 * the next refused for want of reputation.
+	 * Reputation level-up from the home screen's 声望: five grades for their reputation and gold, the
+	 * sixth refused for want of reputation; grade 5 opens the partner screen's second tab's first place.
 	 */
 	@Test
 	public void reputationLevelUpFromHome() throws Exception {
 		MainActivity activity = home(p -> {
-			p.rankPoint = (Integer) VersionInfo.priceValues.get(1);
-			p.gold = VersionInfo.getTierCost(1) + VersionInfo.getTierCost(2);
+			p.rankPoint = (Integer) VersionInfo.priceValues.get(5);
+			p.gold = VersionInfo.getLimitCost(100);
+			for (int i = 1; i <= 5; i++)
+				p.gold += VersionInfo.getTierCost(i);
 		});
 		ScreenNavigator nav = activity.screenManager;
 		press(nav.currentView, "levelUpButton");
 		LevelUpView levelUp = (LevelUpView) nav.currentView;
-		press(levelUp, "levelUpButton");
-		assertEquals("声望 升级到1级", toast());
-		assertEquals(1, player().teamLevel);
+		for (int i = 1; i <= 5; i++) {
+			press(levelUp, "levelUpButton");
+			assertEquals("声望 升级到" + i + "级", toast());
+		}
 		press(levelUp, "levelUpButton");
 		assertEquals("亲，声望不足,还不能升级", toast());
-		assertEquals(1, player().teamLevel);
-		assertEquals(VersionInfo.getTierCost(2), player().gold);
+		assertEquals(0, player().teamLevel);
+
+		nav.showArenaView(2);
+		tapRect(nav.currentView, "slotRects", 0);
+		press(popup(AlertView.class), "yesButton");
+		assertTrue(player().counters.containsKey("support100"));
+		assertEquals(0, player().gold);
 	}
 
 	/**
