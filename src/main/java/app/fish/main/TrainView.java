@@ -174,23 +174,23 @@ public final class TrainView extends View
 			// negative ones in red; their own minus sign comes from the number.
 			p.setColor(0xff00ff00);
 			if(GameApi.trainState.addProp1>0)
-				sc.drawScaledText("+"+GameApi.trainState.addProp1, 354, 396, p);
+				sc.drawScaledText("+"+GameApi.trainState.addProp1, 354, 421, p);
 			if(GameApi.trainState.addProp2>0)
-				sc.drawScaledText("+"+GameApi.trainState.addProp2, 354, 421, p);
+				sc.drawScaledText("+"+GameApi.trainState.addProp2, 354, 446, p);
 			if(GameApi.trainState.addProp3>0)
-				sc.drawScaledText("+"+GameApi.trainState.addProp3, 354, 446, p);
+				sc.drawScaledText("+"+GameApi.trainState.addProp3, 354, 471, p);
 			if(GameApi.trainState.addProp4>0)
-				sc.drawScaledText("+"+GameApi.trainState.addProp4, 354, 471, p);
+				sc.drawScaledText("+"+GameApi.trainState.addProp4, 354, 396, p);
 			
 			p.setColor(0xffff0000);
 			if(GameApi.trainState.addProp1<0)
-				sc.drawScaledText(""+GameApi.trainState.addProp1, 354, 396, p);
+				sc.drawScaledText(""+GameApi.trainState.addProp1, 354, 421, p);
 			if(GameApi.trainState.addProp2<0)
-				sc.drawScaledText(""+GameApi.trainState.addProp2, 354, 421, p);
+				sc.drawScaledText(""+GameApi.trainState.addProp2, 354, 446, p);
 			if(GameApi.trainState.addProp3<0)
-				sc.drawScaledText(""+GameApi.trainState.addProp3, 354, 446, p);
+				sc.drawScaledText(""+GameApi.trainState.addProp3, 354, 471, p);
 			if(GameApi.trainState.addProp4<0)
-				sc.drawScaledText(""+GameApi.trainState.addProp4, 354, 471, p);
+				sc.drawScaledText(""+GameApi.trainState.addProp4, 354, 396, p);
 			
 			// This level is read from storeId. It matches the pending card only because the
 			// constructor switches storeId to it when storeId was 0.
