@@ -576,10 +576,10 @@ public final class ActionCommands {
 		StringBuilder cards = new StringBuilder();
 		int gold = 0, exp = 0, train = 0;
 		if (f.won) {
-			// 100 gold and 3 exp a stamina point: the guide's first stage (3 stamina) takes a new role to level 2 (its second
+			// 100 gold and 2 exp a stamina point: the guide's first stage (6 stamina) takes a new role to level 2 (its second
 			// place) with the gold its feeding step asks (two fish at level 1)
 			gold = cost * 100 + level * 5;
-			exp = cost * 3;
+			exp = cost * 2;
 			train = 1;
 			p.gold += gold;
 			p.exp += exp;
@@ -715,33 +715,29 @@ public final class ActionCommands {
 		if (have < target)
 			return -5;
 		int score = cond.getInt(-3018);
-		long value;
+		long value = 1;
 		int index = 0;
-		// the reward's kind as TaskItemView2 and PrizeInfoView show it: a card by its id, 1 gold, 3 coins, 6 stamina, 8 train pills
-		int given = score;
-		if (score > 10000) {
+		// the reward's kind is what the row's icon stands for (VersionInfo.getPriceIconById: price_N is PrizeInfoView's type N);
+		// a score whose icon is no type's (price_0, price_2) is the kind itself: a card id, 5 bag places, 6 stamina (popups 1003, 1004)
+		String icon = VersionInfo.getPriceIconById(score);
+		int given = Integer.parseInt(icon.substring(icon.indexOf('_') + 1, icon.indexOf('.')));
+		if (given == 0 || given == 2)
+			given = score;
+		if (given > 10000) {
 			Card c = give(s.model, p, score, 0);
 			if (c == null)
 				return -5;
 			index = (int) c.storeId;
-			value = 1;
-		} else if (score == 5) {
-			value = 10;
-			p.coin += value;
-			given = 3;
-		} else if (score == 3) {
+		} else if (given == 5) {
 			value = 5;
-			add(p, "trainPills", 5);
-			given = 8;
-		} else if (score == 16) {
+			p.maxStore += value;
+		} else if (given == 6) {
 			value = 30;
-			given = 6;
 			p.staminaBase = Math.min(120, p.stamina(s.model.now()) + 30);
 			p.staminaTime = s.model.now();
 		} else {
-			value = 1000;
-			p.gold += value;
-			given = 1;
+			value = given == 1 ? 1000 : given == 9 ? 100 : given == 3 || given == 10 ? 10 : 5;
+			pay(p, given, (int) value);
 		}
 		p.counters.put("task" + id, day + 1);
 		// claimed now: the timed tasks (below 100) come round again from this time, the others are done
@@ -847,6 +843,12 @@ public final class ActionCommands {
 			}
 			return;
 		}
+		pay(p, type, count);
+		p.rewards.add(new int[] { type, count, 0 });
+	}
+
+	// count of price type 1 gold, 3 coins, 7 purify stones, 8 train pills, 9 practice points or 10 friendship points to the player.
+	private static void pay(Player p, int type, int count) {
 		if (type == 1)
 			p.gold += count;
 		else if (type == 3)
@@ -859,6 +861,5 @@ public final class ActionCommands {
 			p.teamPoint += count;
 		else if (type == 10)
 			add(p, "friendship", count);
-		p.rewards.add(new int[] { type, count, 0 });
 	}
 }

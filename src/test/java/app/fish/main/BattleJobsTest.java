@@ -117,7 +117,7 @@ public class BattleJobsTest extends GameTestSupport {
 		assertTrue(n.currentView instanceof GameEngine);
 		assertTrue(GameApi.fightDetail, GameApi.fightDetail.startsWith("0&1&10001&"));
 		assertTrue(GameApi.fightDetail, GameApi.fightDetail.contains("|0&0&10005&"));
-		assertEquals(117, p.stamina(server.model.now()));
+		assertEquals(114, p.stamina(server.model.now()));
 		assertEquals(1, p.fightCount);
 		assertEquals(10102, p.fuben);
 		waitForSummary(n);
@@ -144,7 +144,7 @@ public class BattleJobsTest extends GameTestSupport {
 
 		n.showBattleList(0, 0);
 		at(row(a, 0), 240, 38);
-		// the stage asks 3 stamina: popup 20 (buy stamina) and no fight
+		// the stage asks 6 stamina: popup 20 (buy stamina) and no fight
 		assertEquals(20, alert());
 		assertTrue(n.currentView instanceof ModeSelectView);
 		assertEquals(0, p.fightCount);
