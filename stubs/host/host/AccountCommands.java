@@ -152,11 +152,7 @@ public final class AccountCommands {
 		if (cardId < 10001 || cardId > 10003)
 			return result(-5);
 		Model.Player p = m.newPlayer(q.getLong(T_ACCOUNT), zone, nick);
-		Model.Card c = m.addCard(p, cardId);
-		p.team[0] = c.storeId;
-		long[] slots = new long[9];
-		slots[0] = c.storeId;
-		p.positions.put(c.storeId, slots);
+		p.fill(p.place(1), m.addCard(p, cardId).storeId);
 		// normal and elite progress start at the first stage (not a group head)
 		for (Record r : s.db.getList(-9994))
 			if (p.fuben == 0 && r.getInt(-3114) % 100 != 0 && r.getInt(-3114) % 100 != 99)
@@ -368,9 +364,9 @@ public final class AccountCommands {
 		return list;
 	}
 
-	/** The leader: the card in the lineup's first place. */
+	/** The leader: the card in the first place. */
 	static Model.Card leader(Model.Player p) {
-		return p.store.get(p.team[0]);
+		return p.card(p.place(1));
 	}
 
 	/** A player as a row of a list (UserInfo's fields). */
@@ -396,10 +392,11 @@ public final class AccountCommands {
 
 	/**
 	 * The whole player (UserData's fields): account fields, cards (slot 1 when placed), lineup,
-	 * positions, the tasks of db (the game's table), the counts (pills, stones, friend places and
+	 * the places its level opens, the tasks of db (the game's table), the counts (pills, stones, friend places and
 	 * points), lineup bonuses, supports and card pieces.
 	 */
 	static Record putPlayer(Record r, Model.Player p, Record db) {
+		p.openPlaces();
 		for (Model.Card card : p.store.values())
 			card.slot = ActionCommands.placed(p, card.storeId) ? 1 : 0;
 		Model.Card c = leader(p);
@@ -413,10 +410,9 @@ public final class AccountCommands {
 				.put(T_TEAM_LEVEL, p.teamLevel).put(T_PRESTIGE, p.prestige).put(T_PROP_LEVELS, p.propLevels.clone())
 				.put(T_LONGS, p.team.clone());
 		putCards(r, p);
-		// in the lineup's order (a place whose card was changed keeps its place)
-		for (long id : p.team)
-			if (p.positions.containsKey(id))
-				r.add(T_POSITIONS, new Record().put(T_POS_ID, id).put(T_LONGS, p.positions.get(id).clone()));
+		// every open place, filled or empty, in order (a place keeps its id when its card changes)
+		for (Map.Entry<Long, long[]> e : p.positions.entrySet())
+			r.add(T_POSITIONS, new Record().put(T_POS_ID, e.getKey()).put(T_LONGS, e.getValue().clone()));
 		// every task of the game's table (fish.db -3140): 1 in progress until claimed, then as the claim left it
 		for (Record t : db.getList(-3140)) {
 			int id = t.getInt(-3137);

@@ -79,14 +79,10 @@ public final class ActionCommands {
 		p.counters.put(name, count(p, name) + delta);
 	}
 
-	// Removes cards from the store (and from the lineup, slots and supports).
+	// Removes cards from the store (and from the places' slots and supports).
 	private static void remove(Player p, long[] ids) {
 		for (long id : ids) {
 			p.store.remove(id);
-			p.positions.remove(id);
-			for (int i = 0; i < p.team.length; i++)
-				if (p.team[i] == id)
-					p.team[i] = 0;
 			for (long[] slots : p.positions.values())
 				for (int i = 0; i < slots.length; i++)
 					if (slots[i] == id)
@@ -98,9 +94,6 @@ public final class ActionCommands {
 	}
 
 	static boolean placed(Player p, long id) {
-		for (long t : p.team)
-			if (t == id)
-				return true;
 		for (long[] slots : p.positions.values())
 			for (long s : slots)
 				if (s == id)
@@ -383,62 +376,41 @@ public final class ActionCommands {
 
 	// --- lineup ---
 
-	// Puts card T_VALUE into slot T_TYPE (0..8) of the placed card T_ID; 0 empties the slot. Slot 0 is the placed card itself:
-	// another card takes its place (a free lineup place when T_ID is not placed), or 0 takes it out of the lineup (not the leader).
+	// Puts card T_VALUE into slot T_TYPE (0..8) of place T_ID; 0 empties the slot. Slot 0 is the place's own card: a card
+	// into an empty place, another card instead, or 0 takes it out (not the leader's, in the first place); the place keeps its id.
 	private static int setSlot(GameServer s, Player p, Record req, Record reply) {
 		long pos = req.getLong(T_ID);
 		int slot = req.getInt(T_TYPE);
 		long id = req.getLong(T_VALUE);
 		long[] slots = p.positions.get(pos);
-		if (slot < 0 || slot > 8 || (id != 0 && (p.store.get(id) == null || placed(p, id))))
+		if (slots == null || slot < 0 || slot > 8 || (id != 0 && (p.store.get(id) == null || placed(p, id))))
 			return -1;
-		if (slots == null) {
-			if (slot != 0 || id == 0)
-				return -1;
-			for (int i = 0; i < p.team.length; i++)
-				if (p.team[i] == 0) {
-					long[] fresh = new long[9];
-					fresh[0] = id;
-					p.positions.put(id, fresh);
-					p.team[i] = id;
-					return 0;
-				}
-			return -5;
-		}
 		if (slot == 0) {
-			if (id == 0 && pos == p.team[0])
+			if (id == 0 && pos == p.place(1))
 				return -1;
-			p.positions.remove(pos);
-			slots[0] = id;
-			if (id != 0)
-				p.positions.put(id, slots);
-			for (int i = 0; i < p.team.length; i++)
-				if (p.team[i] == pos)
-					p.team[i] = id;
+			p.fill(pos, id);
 		} else {
 			slots[slot] = id;
 		}
 		return 0;
 	}
 
-	// Makes card T_ID the leader (the lineup's first place): swapped in from its place, or placed there instead of the old leader.
+	// Makes card T_ID the leader, the first place's card: from its own place the two places swap their cards, else it is put
+	// there instead of the old leader.
 	private static int setCard1(GameServer s, Player p, Record req, Record reply) {
 		long id = req.getLong(T_ID);
+		long[] first = p.positions.get(p.place(1));
 		if (p.store.get(id) == null)
 			return -1;
-		for (int i = 0; i < p.team.length; i++)
-			if (p.team[i] == id) {
-				p.team[i] = p.team[0];
-				p.team[0] = id;
+		for (long[] slots : p.positions.values())
+			if (slots[0] == id) {
+				slots[0] = first[0];
+				first[0] = id;
 				return 0;
 			}
 		if (placed(p, id))
 			return -1;
-		p.positions.remove(p.team[0]);
-		long[] slots = new long[9];
-		slots[0] = id;
-		p.positions.put(id, slots);
-		p.team[0] = id;
+		p.fill(p.place(1), id);
 		return 0;
 	}
 
@@ -585,7 +557,7 @@ public final class ActionCommands {
 			p.exp += exp;
 			p.teamPoint += train;
 			for (long id : p.team) {
-				Card c = p.store.get(id);
+				Card c = p.card(id);
 				if (c != null) {
 					c.exp += cost * 10;
 				}
@@ -617,21 +589,20 @@ public final class ActionCommands {
 		return stageId;
 	}
 
-	// The lineup the request fights with (T_STORE_IDS, place by place, as the client's formation left it): the player's placed cards, null where empty.
+	// The lineup the request fights with (T_STORE_IDS, the place ids as the client's formation left them): their cards, null where empty.
 	private static Card[] lineup(Player p, Record req) {
 		long[] ids = req.getLongs(T_STORE_IDS);
 		Card[] l = new Card[9];
 		for (int i = 0; i < 9 && i < ids.length; i++)
-			if (p.positions.containsKey(ids[i]))
-				l[i] = p.store.get(ids[i]);
+			l[i] = p.card(ids[i]);
 		return l;
 	}
 
 	private static List<Card> lineup(Player p) {
 		List<Card> l = new ArrayList<>();
 		for (long id : p.team)
-			if (p.store.get(id) != null)
-				l.add(p.store.get(id));
+			if (p.card(id) != null)
+				l.add(p.card(id));
 		return l;
 	}
 
@@ -650,7 +621,7 @@ public final class ActionCommands {
 		for (int i = 0; i < 9; i++) {
 			if (lineup[i] != null)
 				f.add(s.db, 0, i, lineup[i].cardId, VersionInfo.levelForExp(lineup[i].exp));
-			Card o = other.store.get(other.team[i]);
+			Card o = other.card(other.team[i]);
 			if (o != null)
 				f.add(s.db, 1, i, o.cardId, VersionInfo.levelForExp(o.exp));
 		}

@@ -97,10 +97,10 @@ public final class Match {
 			Player b = t.entrants.get(t.next++);
 			Fight f = new Fight();
 			for (int i = 0; i < 9; i++) {
-				Card c = a.store.get(a.team[i]);
+				Card c = a.card(a.team[i]);
 				if (c != null)
 					f.add(s.db, 0, i, c.cardId, VersionInfo.levelForExp(c.exp));
-				Card o = b.store.get(b.team[i]);
+				Card o = b.card(b.team[i]);
 				if (o != null)
 					f.add(s.db, 1, i, o.cardId, VersionInfo.levelForExp(o.exp));
 			}

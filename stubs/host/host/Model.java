@@ -9,6 +9,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import kk.fish.data.VersionInfo;
+
 /** The state every command handler shares; GameServer runs one handler at a time on it. */
 public final class Model {
 
@@ -86,9 +88,9 @@ public final class Model {
 		public int rankPoint;
 		public int luck;
 		public final Map<Long, Card> store = new LinkedHashMap<>();
-		/** Lineup (TeamInfo.posIds): the storeIds of the cards placed, 0 for an empty place. */
+		/** Lineup (TeamInfo.posIds): the ids of the places holding a card, 0 for an empty spot. */
 		public long[] team = new long[9];
-		/** Per placed card (by its storeId): the storeIds in its slots 0..8 (CardPosition.cards; slot 0 is the card itself). */
+		/** The places by id (place(n)), in their order: the storeIds in slots 0..8 (CardPosition.cards; slot 0 is the place's card, 0 when empty). */
 		public final Map<Long, long[]> positions = new LinkedHashMap<>();
 		public int teamLevel;
 		public int prestige;
@@ -102,6 +104,34 @@ public final class Model {
 		public final List<int[]> rewards = new ArrayList<>();
 		/** Other counts by name (ActionCommands: trainPills, evolveStone, purifyStones, friendLimit, friendship, support<place>, addProp<i>, task<id>, taskTime<id>). */
 		public final Map<String, Integer> counters = new HashMap<>();
+
+		// Place n's id (n from 1), as the client names a place (SlotView): uid * 100 + n.
+		public long place(int n) {
+			return uid * 100 + n;
+		}
+
+		// Opens every place the role's level opens (VersionInfo.getStarLevel), empty until a card is put in.
+		public void openPlaces() {
+			for (int n = 1; n <= VersionInfo.getStarLevel(VersionInfo.countLevelsBelow(exp)); n++)
+				positions.putIfAbsent(place(n), new long[9]);
+		}
+
+		// The card in place id (its slot 0), or null.
+		public Card card(long place) {
+			long[] slots = positions.get(place);
+			return slots == null ? null : store.get(slots[0]);
+		}
+
+		// Puts card storeId into place id (0 takes its card out); the place keeps its id, and the lineup the places holding a card.
+		public void fill(long place, long storeId) {
+			long[] slots = positions.computeIfAbsent(place, k -> new long[9]);
+			for (int i = 0; i < team.length; i++)
+				if (team[i] == (slots[0] == 0 ? 0 : place)) {
+					team[i] = storeId == 0 ? 0 : place;
+					break;
+				}
+			slots[0] = storeId;
+		}
 
 		// Stamina now (one point per 300 s, at most 120), as UserData.getStamina counts it.
 		public int stamina(int now) {

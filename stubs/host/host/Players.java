@@ -6,12 +6,10 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import kk.fish.data.VersionInfo;
-
 /**
  * One role a line ({@code #} starts a comment): {@code password zone nick exp rankPoint stamina card...},
  * then any {@code name=value}. A card is {@code cardId} or {@code cardId:exp}; the first take the lineup's
- * places from place 0 (as many as the role's level opens, VersionInfo.getStarLevel), the others go to the
+ * places from place 1 (as many as the role's level opens, VersionInfo.getStarLevel), the others go to the
  * bag. Names: {@code gold}, {@code ingots}, {@code practice} (历练), {@code prestige} (the reputation
  * grade the partner screen's second tab needs; rankPoint is the reputation), {@code paid} (the recharged total, which the VIP level is counted
  * from: VersionInfo.getRankIndex, 500 is VIP 5), {@code bag} (bag places), {@code piece<cardId>} (that
@@ -35,7 +33,7 @@ final class Players {
 			for (Record r : s.db.getList(-9994))
 				if (r.getInt(-3114) % 100 != 99)
 					p.fuben = p.fubenCount = r.getInt(-3114);
-			int places = VersionInfo.getStarLevel(VersionInfo.countLevelsBelow(p.exp));
+			p.openPlaces();
 			int place = 0;
 			for (int i = 6; i < w.length; i++) {
 				String[] f = w[i].split("[=:]", 2);
@@ -45,12 +43,8 @@ final class Players {
 				}
 				Model.Card c = m.addCard(p, Integer.parseInt(f[0]));
 				c.exp = f.length > 1 ? Integer.parseInt(f[1]) : 0;
-				if (place < places) {
-					p.team[place++] = c.storeId;
-					long[] slots = new long[9];
-					slots[0] = c.storeId;
-					p.positions.put(c.storeId, slots);
-				}
+				if (place < p.positions.size())
+					p.fill(p.place(++place), c.storeId);
 			}
 			System.out.println("device: player " + p.nick + " (account " + a.id + ") in zone " + p.zone);
 		}

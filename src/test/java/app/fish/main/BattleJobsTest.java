@@ -74,8 +74,7 @@ public class BattleJobsTest extends GameTestSupport {
 		Model.Player o = server.model.newPlayer(server.model.newAccount("").id, GameApi.zoneId, nick);
 		o.exp = exp;
 		Model.Card c = server.model.addCard(o, cardId);
-		o.team[0] = c.storeId;
-		o.positions.put(c.storeId, new long[] { c.storeId, 0, 0, 0, 0, 0, 0, 0, 0 });
+		o.fill(o.place(1), c.storeId);
 		return o;
 	}
 
@@ -237,7 +236,7 @@ public class BattleJobsTest extends GameTestSupport {
 		at(row(a, 0), 60, 38);
 		assertTrue(n.currentView instanceof ItemSetView);
 		assertEquals(top.uid, (long) ReflectionHelpers.getField(n.currentView, "playerId"));
-		assertEquals(top.store.keySet().iterator().next().longValue(), GameApi.currentSession.bodyInfo.teamPositions.get(0).posId);
+		assertEquals(top.place(1), GameApi.currentSession.bodyInfo.teamPositions.get(0).posId);
 
 		n.showRankView();
 		at(row(a, 0), 350, 38);

@@ -172,7 +172,7 @@ public class CardJobsTest extends GameTestSupport {
 		CardPickView picker = (CardPickView) nav.currentView;
 		pick(pickRow(activity, ids[3]));
 		assertEquals("此卡片已锁住，不能操作，请先解锁", toast());
-		pick(pickRow(activity, player().team[0]));
+		pick(pickRow(activity, player().card(player().place(1)).storeId));
 		assertEquals("此卡片已被装备", toast());
 
 		pick(pickRow(activity, ids[0]));
@@ -322,7 +322,7 @@ public class CardJobsTest extends GameTestSupport {
 			p.gold = 200;
 		});
 		ScreenNavigator nav = activity.screenManager;
-		long leader = player().team[0];
+		long leader = player().card(player().place(1)).storeId;
 		press(nav.currentView, "eatButton");
 		EatView eat = (EatView) nav.currentView;
 		tap(eat, eat.centerRect.centerX(), eat.centerRect.centerY());
@@ -377,7 +377,7 @@ public class CardJobsTest extends GameTestSupport {
 			p.counters.put("purifyStones", 6);
 		});
 		ScreenNavigator nav = activity.screenManager;
-		long leader = player().team[0];
+		long leader = player().card(player().place(1)).storeId;
 		press(nav.currentView, "eatButton");
 		tapField(nav.currentView, "level20Rect");
 		tapField(nav.currentView, "panelRect");
@@ -449,29 +449,28 @@ public class CardJobsTest extends GameTestSupport {
 		MainActivity activity = home(p -> {
 			ids[0] = card(10002, 0);
 			ids[1] = card(10003, 0);
-			p.team[1] = ids[1];
-			p.positions.put(ids[1], new long[] { ids[1], 0, 0, 0, 0, 0, 0, 0, 0 });
+			p.fill(p.place(2), ids[1]);
 		});
 		ScreenNavigator nav = activity.screenManager;
-		long leader = player().team[0];
+		long leader = player().card(player().place(1)).storeId;
 		tapField(nav.currentView, "leaderRect");
 		pick(pickRow(activity, ids[0]));
 		assertEquals("此卡片还没被使用", toast());
 		pick(pickRow(activity, ids[1]));
 		assertTrue(nav.currentView instanceof CardListView);
-		assertEquals(ids[1], player().team[0]);
+		assertEquals(ids[1], player().card(player().place(1)).storeId);
 		assertEquals(10003, GameApi.currentSession.progress.card1.getValue());
 
 		// the old leader, from its place on the home strip, comes off through its card info popup
 		int place = 0;
-		while (GameApi.currentSession.progress.teamPositions.get(place).posId != leader) {
+		while (GameApi.currentSession.progress.teamPositions.get(place).cards[0].storeId != leader) {
 			place++;
 		}
 		tapRect(find(activity.findViewById(android.R.id.content), SlotView.class), "slotRects", place);
 		tapRect(nav.currentView, "slotRects", 0);
 		press(popup(CardInfoView.class), "dropCardButton");
 		assertEquals("卡片已卸下", toast());
-		assertFalse(player().positions.containsKey(leader));
+		assertNull(player().card(GameApi.currentSession.progress.teamPositions.get(place).posId));
 	}
 
 	/**

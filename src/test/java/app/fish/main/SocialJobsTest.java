@@ -277,8 +277,7 @@ public class SocialJobsTest extends GameTestSupport {
 		// a helper in the zone
 		Model.Player helper = server.model.newPlayer(server.model.newAccount("").id, GameApi.zoneId, "路人甲");
 		Model.Card leader = server.model.addCard(helper, 10005);
-		helper.team[0] = leader.storeId;
-		helper.positions.put(leader.storeId, new long[] { leader.storeId, 0, 0, 0, 0, 0, 0, 0, 0 });
+		helper.fill(helper.place(1), leader.storeId);
 		// as LoadThread starts it for a new account
 		guide.setCurrentGuide(0);
 		navigator.showCardList();
@@ -339,7 +338,7 @@ public class SocialJobsTest extends GameTestSupport {
 		tap(navigator.currentView, 240, 414);
 		guideAt(activity, 20, 280, 377); // a drawn fish
 		tap(row(activity, 1), 232, 38);
-		assertEquals(2, me().positions.size());
+		assertTrue(me().card(me().place(2)) != null);
 		guideAt(activity, 21, 209, 767); // 副本: the end
 		tap(navigator.currentView, 209, 767);
 		assertFalse(guide.isActive());
