@@ -506,6 +506,10 @@ public class CardJobsTest extends GameTestSupport {
 		press(popup(AlertView.class), "yesButton");
 		assertTrue(player().counters.containsKey("support0"));
 		assertEquals(1000, player().gold);
+		// the strip below still holds every place the level opens: its 援1, after them, opens the partner page again
+		tapRect(find(activity.findViewById(android.R.id.content), SlotView.class), "slotRects",
+				VersionInfo.getStarLevel(VersionInfo.countLevelsBelow(player().exp)));
+		assertTrue(nav.currentView instanceof SupportView);
 		tapRect(nav.currentView, "slotRects", 0);
 		pick(pickRow(activity, ids[0]));
 		assertEquals(ids[0], (long) player().counters.get("support0"));
