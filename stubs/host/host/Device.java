@@ -439,6 +439,9 @@ public final class Device {
 
 	/** The screen: each window drawn at its place, bottom to top, dimming behind those that ask. */
 	private Bitmap draw() {
+		// a window whose views changed is laid out first, as the phone does before each frame (its pending traversal)
+		for (View w : windows())
+			ReflectionHelpers.callInstanceMethod(w.getViewRootImpl(), "doTraversal");
 		View screen = top().getWindow().getDecorView();
 		Bitmap b = Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()),
 				Bitmap.Config.ARGB_8888);
