@@ -383,6 +383,8 @@ public class CardJobsTest extends GameTestSupport {
 			p.gold = 600000;
 			p.counters.put("trainPills", 10);
 			p.counters.put("purifyStones", 6);
+			// the leader, trained below, past level 1: one training can't use up its potential (calcGrowthBonus)
+			p.card(p.place(1)).exp = 300;
 		});
 		ScreenNavigator nav = activity.screenManager;
 		long leader = player().card(player().place(1)).storeId;
