@@ -40,6 +40,8 @@ public final class PayView extends View
 		Paint p = new Paint();
 		p.setAntiAlias(true);
 		
+		// the screen is this view alone: a black backdrop around the panel
+		sc.canvas.drawColor(0xFF000000);
 		sc.drawSprite(payBgImage, 14, 34, p);
 		sc.drawSprite(titleImage, 183, 52, p);
 		
