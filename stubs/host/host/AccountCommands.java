@@ -204,7 +204,7 @@ public final class AccountCommands {
 		Record r = ok();
 		Model.Gift g = s.model.gift;
 		if (g != null && ActionCommands.count(p, "gift" + g.id) == 0)
-			r.put(T_TYPE, 1).put(T_ID, g.id).put(T_AMOUNT, g.amount).put(T_PRICES, g.prices.clone()).put(T_COUNTS, g.counts.clone());
+			r.put(T_TYPE, 1).put(T_REFRESH, 1).put(T_ID, g.id).put(T_AMOUNT, g.amount).put(T_PRICES, g.prices.clone()).put(T_COUNTS, g.counts.clone());
 		for (int[] w : p.rewards) {
 			Model.Card c = p.store.get((long) w[2]);
 			r.add(T_REWARDS, new Record().put(T_STORE_ID, (long) w[2]).put(T_CARD_ID, w[0]).put(T_EXP, c != null ? c.exp : w[1])

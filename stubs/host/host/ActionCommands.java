@@ -191,8 +191,10 @@ public final class ActionCommands {
 			add(p, "evolveStone", -stones);
 			int k = op == 10 ? 1 : op == 11 ? 2 : op == 12 ? 3 : 5;
 			p.counters.put("trainStore", (int) c.storeId);
-			for (int i = 0; i < 4; i++)
-				p.counters.put("trainDelta" + i, random.nextInt(3 * k + 1) - k);
+			for (int i = 0; i < 4; i++) {
+				int low = Math.min(k, c.addProp[i]); // a loss never goes below what the row has trained, so 保存 keeps what is drawn
+				p.counters.put("trainDelta" + i, random.nextInt(2 * k + low + 1) - low);
+			}
 		} else if (op == 20 && c != null) {
 			for (int i = 0; i < 4; i++)
 				c.addProp[i] = Math.max(0, c.addProp[i] + count(p, "trainDelta" + i));

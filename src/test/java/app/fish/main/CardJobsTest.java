@@ -366,8 +366,8 @@ public class CardJobsTest extends GameTestSupport {
 
 	/**
 	 * At level 35, through the feed screen's tabs: a 3-star fish evolves twice (one, then two
-	 * cards of its kind) until no material is left; the leader trains twice (one result kept, one
-	 * dropped) until the pills run out; a 3-star gear opens two bonuses, rerolls them and refines them with
+	 * cards of its kind) until no material is left; the leader trains until the pills run out (ten
+	 * results dropped, the last kept, each as drawn); a 3-star gear opens two bonuses, rerolls them and refines them with
 	 * two stones, and is refused the third bonus a 4-star would have.
 	 */
 	@Test
@@ -381,7 +381,7 @@ public class CardJobsTest extends GameTestSupport {
 			ids[3] = card(10007, 20);
 			ids[4] = card(20002, 0);
 			p.gold = 600000;
-			p.counters.put("trainPills", 10);
+			p.counters.put("trainPills", 55);
 			p.counters.put("purifyStones", 6);
 			// the leader, trained below, past level 1: one training can't use up its potential (calcGrowthBonus)
 			p.card(p.place(1)).exp = 300;
@@ -407,21 +407,23 @@ public class CardJobsTest extends GameTestSupport {
 		tapField(nav.currentView, "attributeRect");
 		pick(pickRow(activity, leader));
 		TrainView train = (TrainView) nav.currentView;
-		press(train, "trainButton1");
-		assertEquals(toast(), leader, GameApi.trainState.storeId);
-		int[] deltas = { GameApi.trainState.addProp1, GameApi.trainState.addProp2, GameApi.trainState.addProp3, GameApi.trainState.addProp4 };
-		press(train, "accessButton");
-		assertEquals(0, GameApi.trainState.storeId);
-		for (int i = 0; i < 4; i++) {
-			assertEquals(Math.max(0, deltas[i]), player().store.get(leader).addProp[i]);
+		// untrained, no row can lose a point: no dropped result draws a red change
+		for (int t = 0; t < 10; t++) {
+			press(train, "trainButton1");
+			assertEquals(toast(), leader, GameApi.trainState.storeId);
+			assertTrue(Math.min(Math.min(GameApi.trainState.addProp1, GameApi.trainState.addProp2),
+					Math.min(GameApi.trainState.addProp3, GameApi.trainState.addProp4)) >= 0);
+			press(train, "dropButton");
+			assertEquals(0, GameApi.trainState.storeId);
 		}
 		press(train, "trainButton1");
-		press(train, "dropButton");
+		int[] deltas = { GameApi.trainState.addProp1, GameApi.trainState.addProp2, GameApi.trainState.addProp3, GameApi.trainState.addProp4 };
+		press(train, "accessButton");
 		assertEquals(0, GameApi.trainState.storeId);
 		press(train, "trainButton1");
 		assertEquals("培养丹不足5个", toast());
 		for (int i = 0; i < 4; i++) {
-			assertEquals(Math.max(0, deltas[i]), player().store.get(leader).addProp[i]);
+			assertEquals(deltas[i], player().store.get(leader).addProp[i]);
 		}
 
 		tapField(nav.currentView, "slot4Rect");

@@ -73,6 +73,7 @@ public class PayJobsTest extends GameTestSupport {
 		MainActivity a = startAtHome();
 		// Back closes the notices shown over home
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		assertNull(shown(GiftPopupView.class));
 		a.screenManager.showServerSelect();
 		BuyDialog dialog = shown(BuyDialog.class);
 		assertEquals(0, dialog.mode);
@@ -107,7 +108,8 @@ public class PayJobsTest extends GameTestSupport {
 		MainActivity a = startAtHome();
 		assertEquals(7, GameApi.giftInfo.giftId);
 
-		a.screenManager.showTipPopup(a.screenManager.currentView);
+		// the notices' own close button shows the offer, as Back does
+		press(a.screenManager.levelView, "closeButton");
 		GiftPopupView gift = shown(GiftPopupView.class);
 		press(gift, "buyButton");
 		assertNull(shown(GiftPopupView.class));
