@@ -197,7 +197,7 @@ public final class ActionCommands {
 			}
 		} else if (op == 20 && c != null) {
 			for (int i = 0; i < 4; i++)
-				c.addProp[i] = Math.max(0, c.addProp[i] + count(p, "trainDelta" + i));
+				c.addProp[i] += count(p, "trainDelta" + i);
 			p.counters.put("trainStore", 0);
 		} else if (op == 21) {
 			p.counters.put("trainStore", 0);
