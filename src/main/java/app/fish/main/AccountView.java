@@ -326,7 +326,14 @@ public final class AccountView extends View {
 					// Returning early skips the redraw at the end, so it is done here instead.
 					return true;
 				}
-				long accountId = Long.parseLong(accountString);
+				long accountId;
+				try{
+					accountId = Long.parseLong(accountString);
+				}catch(NumberFormatException e){
+					fish.util.ToastManager.getInstance().showToast(context,"用户名密码错误").show();
+					postInvalidate();
+					return true;
+				}
 				String password = passwordField.getText().toString();
 				if(game.fish.data.GameApi.uLogin(context, accountId, password)){
 					((MainActivity)context).screenManager.showLoginView();
@@ -340,7 +347,14 @@ public final class AccountView extends View {
 					postInvalidate();
 					return true;
 				}
-				long accountId = Long.parseLong(accountString);
+				long accountId;
+				try{
+					accountId = Long.parseLong(accountString);
+				}catch(NumberFormatException e){
+					fish.util.ToastManager.getInstance().showToast(context,"用户名密码错误").show();
+					postInvalidate();
+					return true;
+				}
 				String oldPassword = oldPasswordField.getText().toString();
 				String newPassword = newPasswordField.getText().toString();
 				
