@@ -122,10 +122,10 @@ public final class BattleSetupView extends View
 				
 				if(!pid)
 				{
-					// The search for a free slot starts at the index equal to the position count
-					// and walks down to slot 0, so the highest free slot within that range is
-					// filled first.
-					i2 = GameApi.currentSession.progress.teamPositions.size();
+					// The search for a free slot starts at the index equal to the position count,
+					// capped at the last slot, and walks down to slot 0, so the highest free slot
+					// within that range is filled first.
+					i2 = Math.min(GameApi.currentSession.progress.teamPositions.size(), GameApi.currentSession.progress.gameTeamInfo.posIds.length - 1);
 					
 					while(i2 >= 0)
 					{
