@@ -360,10 +360,10 @@ public final class BoardView extends View {
 				for( int ii = 0 ; ii < 9 ; ii++ )
 				{
 					// A swap needs an active drag, a different target slot, and a target index no
-					// higher than the unlocked limit. The source slot is not checked against that
-					// limit here.
+					// higher than the unlocked limit. The source slot must be within that limit
+					// too.
 					if( slotRects[ii].contains(touchX, touchY) 
-							&& ii <= selections 
+							&& ii <= selections && selectedSlot <= selections 
 							&& selectedSlot != ii && selectedSlot >= 0 )
 					{
 						long temp = GameApi.currentSession.progress.gameTeamInfo.posIds[selectedSlot];
