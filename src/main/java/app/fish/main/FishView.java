@@ -79,7 +79,7 @@ public final class FishView extends View {
 		}
 		else if(GameApi.pendingCounter == 1 && GameApi.lastStoreId == -1) {
 			listButton.draw(scaledCanvas, paint);
-			if((GameApi.currentSession.progress.fubenCount / 100) == ((FriendBonus)((Vector)VersionInfo.fishGroupsElite.get(VersionInfo.fishGroupsBefore(GameApi.currentSession.progress.fubenCount) - offset - 1)).get(0)).bonusId / 100) 
+			if((GameApi.currentSession.progress.fubenCount / 100) == ((FriendBonus)((Vector)VersionInfo.fishGroupsElite.get(VersionInfo.eliteFishGroupsBefore(GameApi.currentSession.progress.fubenCount) - offset - 1)).get(0)).bonusId / 100) 
 				scaledCanvas.drawSprite(newIcon, 25, 11, paint);
 			else 
 				scaledCanvas.drawSprite(finishIcon, 25, 11, paint);
@@ -88,8 +88,8 @@ public final class FishView extends View {
 			paint.setTextSize(20);
 			paint.setColor(Color.WHITE);
 			paint.setShadowLayer(2, 2, 2, Color.BLACK);
-			// The elite header text uses countEliteGroupsBefore while the icon check above uses
-			// countGroupsBefore; both must yield the same group for the row to be consistent.
+			// The elite header text and the icon check above both use eliteFishGroupsBefore, so
+			// they yield the same group and the row stays consistent.
 			scaledCanvas.drawScaledText("捕食等级:" + ((FriendBonus)((Vector)VersionInfo.fishGroupsElite.get(VersionInfo.eliteFishGroupsBefore(GameApi.currentSession.progress.fubenCount) - offset - 1)).get(0)).minLevel, 25, 59, paint);
 			paint.setFakeBoldText(true);
 			paint.setTextSize(22);
