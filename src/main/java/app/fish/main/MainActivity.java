@@ -180,9 +180,9 @@ public class MainActivity extends Activity{
 	    		}
 	    		else if(msg.what == 13){
 	    			ScreenNavigator navigator = screenManager;
-	    			// A new StoryView replaces the old one only when pendingView is already
-	    			// non-null. If it is null, null is passed to setContentView.
-	    			if(navigator.pendingView != null){
+	    			// A new StoryView is made only when pendingView is still null. An existing
+	    			// view is reused.
+	    			if(navigator.pendingView == null){
 	    				navigator.pendingView = new StoryView(navigator.activity);
 	    			}
 	    			navigator.activity.setContentView(navigator.pendingView);
