@@ -24,7 +24,7 @@ final class PreloadThread extends Thread {
         this.gameEngine.timer.reset();
         // The action button is re-enabled once the refresh interval in seconds has passed, outside
         // card matching and when a fight reward exists; this check repeats at each stage.
-        if (this.gameEngine.timer.isElapsed(interval * 1000) && !GameApi.isMatchCard && GameApi.fightReward != "") {
+        if (this.gameEngine.timer.isElapsed(interval * 1000) && !GameApi.isMatchCard && !"".equals(GameApi.fightReward)) {
             this.gameEngine.actionButton.setDisabled(false);
         }
         this.gameEngine.startLoading();
@@ -35,7 +35,7 @@ final class PreloadThread extends Thread {
                 e.printStackTrace();
             }
         }
-        if (this.gameEngine.timer.isElapsed(interval * 1000) && !GameApi.isMatchCard && GameApi.fightReward != "") {
+        if (this.gameEngine.timer.isElapsed(interval * 1000) && !GameApi.isMatchCard && !"".equals(GameApi.fightReward)) {
             this.gameEngine.actionButton.setDisabled(false);
         }
         try {
@@ -48,11 +48,11 @@ final class PreloadThread extends Thread {
             // The loop runs to steps.length inclusive so that after the last step it keeps polling
             // until every slot is idle, then breaks.
             while (stepIndex <= this.gameEngine.steps.length) {
-                if (this.gameEngine.timer.isElapsed(interval * 1000) && !GameApi.isMatchCard && GameApi.fightReward != "") {
+                if (this.gameEngine.timer.isElapsed(interval * 1000) && !GameApi.isMatchCard && !"".equals(GameApi.fightReward)) {
                     this.gameEngine.actionButton.setDisabled(false);
                 }
                 // With no fight reward, the engine moves to phase 2 once 20 seconds have passed.
-                if (GameApi.fightReward == "" && this.gameEngine.timer.isElapsed(20000)) {
+                if ("".equals(GameApi.fightReward) && this.gameEngine.timer.isElapsed(20000)) {
                     this.gameEngine.phase = 2;
                 }
                 // the next step runs only once no slot is busy
