@@ -219,7 +219,7 @@ public final class PurifyView  extends View
     refreshButtonOne.draw (canvas2, localPaint); 
     refreshButtonTwo.draw (canvas2, localPaint); 
     
-    if (cardId > 0)
+    if (cardId > 0 && GameApi.currentSession.progress.storeCards.get (cardId) != null)
     {
       int ncIndex = GameApi.currentSession.progress.storeCards.get (cardId).cardId;
       int expPoint = GameApi.currentSession.progress.storeCards.get (cardId).exp.getValue();
