@@ -150,11 +150,13 @@ public final class PvpItemView extends View {
 					DailyCounter m = DailyCounter.getInstance();
 					int dailyCount = m.getBuySta2Points(context);
 					int buySta = VersionInfo.getCoinByTimes(dailyCount, 5);
-					// When the daily buy count has used up the rarity allowance, dialog 22 opens,
-					// but the code then carries on and also opens dialog 21.
+					// When the daily buy count has used up the rarity allowance, dialog 22 opens
+					// and the method returns.
 					if (rWeight - dailyCount <= 0) {
 						((MainActivity) context).screenManager.showActionPopup(pvpHost, 22,
 								"");
+						postInvalidate();
+						return true;
 					} else if (GameApi.currentSession.progress.coin.getValue() < buySta
 							&& AppUtils.getOperator(context) == 1
 							&& GameApi.zoneFlag != 1) {
