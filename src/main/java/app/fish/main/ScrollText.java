@@ -3,7 +3,6 @@ package app.fish.main;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import fish.util.AppUtils;
 import fish.util.ScaledCanvas;
 import fish.util.ScreenConfig;
 
@@ -46,7 +45,7 @@ public final class ScrollText {
 
 		// Restarts from the right edge only after the whole width has left the screen.
 		if (x < -textWidth) {
-			x = AppUtils.scaleWidth(411);
+			x = 411;
 		}
 	}
 
