@@ -423,9 +423,9 @@ public final class TeamView2 extends View {
 			int x = (int) event.getX();
 			int y = (int) event.getY();
 			for (int i = 0; i < 9; i++) {
-				// A slot qualifies when its id is >= 0, so an empty slot (id 0) can be selected as
-				// well. When rects overlap, the last matching slot wins.
-				if (slotRects[i].contains(x, y) && GameApi.currentSession.progress.gameTeamInfo.posIds[i]  >= 0) {
+				// An unlocked slot qualifies when its id is >= 0, so an empty slot (id 0) can be
+				// selected as well. When rects overlap, the last matching slot wins.
+				if (slotRects[i].contains(x, y) && i <= unlockedCount && GameApi.currentSession.progress.gameTeamInfo.posIds[i]  >= 0) {
 					selectedSlot = i;
 					pressTime = System.currentTimeMillis();					
 					// The press position is stored in design units so onDraw can draw the dragged
