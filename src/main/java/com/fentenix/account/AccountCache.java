@@ -392,7 +392,7 @@ public class AccountCache{
 		      return compareTime((AccountItem)accountLeft, (AccountItem)accountRight);
 		    }
 
-		    private static int compareTime(AccountItem accountLeft, AccountItem accountRight){
+		    private int compareTime(AccountItem accountLeft, AccountItem accountRight){
 		      long timeLeft = 0L;
 		      long timeRight = 0L;
 		      try{
