@@ -71,8 +71,7 @@ final class ConfigListener implements ResponseListener
             config.put("CfgVersion", owner.sdkVersion);
             Map configMap = configRespons.configMap;
             
-            // A success with an empty or null config map calls the callback neither way, so the
-            // flow stalls.
+            // A success with an empty or null config map goes on to log in as well.
             if (configMap != null && configMap.size() > 0)
             {
                 config.putAll(configMap);
@@ -82,6 +81,7 @@ final class ConfigListener implements ResponseListener
                 callback.onStatus(0);
                 return;
             }
+            callback.onStatus(0);
             
         }
     }
