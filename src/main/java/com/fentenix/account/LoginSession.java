@@ -60,7 +60,7 @@ public class LoginSession {
         ConfigStore prefs = new ConfigStore(context);
         String tokenId = response.tokenId;
         String userId = response.userId;
-        PrepayManager.getInstance().saveToken(userId);
+        PrepayManager.getInstance().saveToken(tokenId);
         Logger.log("建立会话成功  userid " + userId);
         String configVersion = response.configVersion;
         String savedVersion = prefs.getString("CfgVersion", "1.0");
