@@ -75,6 +75,7 @@ final class TenpayWebClient extends WebViewClient {
             } else {
                 owner.resultListener.onPayResult(false);
             }
+            return true;
         }
         return super.shouldOverrideUrlLoading(view, url);
     }
