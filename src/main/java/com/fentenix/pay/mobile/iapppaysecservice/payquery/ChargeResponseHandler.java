@@ -53,7 +53,7 @@ final class ChargeResponseHandler extends LoadingDialog {
             }
         }
 
-        if (response.retCode != 0) {
+        if (response.retCode != 0 && response.retCode != 9) {
             payResponse.retCode = response.retCode;
             payResponse.message = response.message;
         } else if (response.retCode == 9) {
