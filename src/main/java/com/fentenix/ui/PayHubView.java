@@ -179,7 +179,7 @@ public class PayHubView extends RelativeLayout implements PayTypeAdapter.OnPayTy
         for (PayType pt : pTypes) {
             // the last used pay type goes to the top of the visible list
             if (lastPayType == pt.type && showType != 1 && (lastPayType != 7 ||
-                    pt.limit <= PaymentLauncher.verifyOrderAmount(pt, AppConfig.getInstance().loginView.getFeeConfig()))) {
+                    pt.limit >= PaymentLauncher.verifyOrderAmount(pt, AppConfig.getInstance().loginView.getFeeConfig()))) {
                 if (visibleTypes.size() > 0) {
                     visibleTypes.add(0, pt);
                 } else {
