@@ -20,7 +20,7 @@ public final class BitmapLoader2 {
 	public static Bitmap scaleBitmap(Bitmap srcbitmap) {
 		
 		Bitmap img = srcbitmap;
-		if ((ScreenConfig.heightScale != 1) || (ScreenConfig.widthScale != 1)) {
+		if ((srcbitmap != null) && ((ScreenConfig.heightScale != 1) || (ScreenConfig.widthScale != 1))) {
 			Matrix m = new Matrix();
 			int width = srcbitmap.getWidth();
 			int height = srcbitmap.getHeight();
