@@ -102,7 +102,7 @@ public final class FileDownloader {
 			// Codes: -1 means failed and -2 means cancelled. Otherwise values hold (total,
 			// downloaded), and the bounds area is redrawn.
 			Integer[] d = values;
-			if (d[0] == -1) {
+			if (d.length == 1 && d[0] == -1) {
 				ToastManager.getInstance().showToast(context, "下载失败").show();
 			} else if (d[0] == -2) {
 				ToastManager.getInstance().showToast(context, "取消下载").show();
