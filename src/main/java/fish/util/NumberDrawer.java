@@ -102,7 +102,7 @@ public final class NumberDrawer {
 			int y) {
 		// Integer part, a point, then up to three fraction digits. Leading zeros are drawn by hand
 		// because drawLong drops them. Example: 3.05 gives before 3, len2 2, AfterNum 5, drawn as
-		// 3, point, 0, 5. Float error in "after" can shift the last digit.
+		// 3, point, 0, 5. Float error in "after" is absorbed by rounding.
 		int len1 = countFloatDigits(value);
 		if (len1 == -1) {
 			return;
@@ -117,7 +117,11 @@ public final class NumberDrawer {
 		int AfterNum = 0;
 		Logger.logInfo("ShowFloat", "len2=" + len2 + ",after=" + after);
 		if (len2 > 0) {
-			AfterNum = (int) ((int) Math.pow(10, len2) * after);
+			AfterNum = Math.round((int) Math.pow(10, len2) * after);
+			while (AfterNum > 0 && AfterNum % 10 == 0) {
+				AfterNum /= 10;
+				len2--;
+			}
 		}
 		Logger.logInfo("ShowFloat", "AfterNum=" + AfterNum
 				+ ",Math.pow(10,len2)=" + Math.pow(10, len2));
