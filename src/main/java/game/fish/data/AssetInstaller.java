@@ -55,6 +55,7 @@ public final class AssetInstaller {
                             dirFile.mkdirs();
                         }
                         AppUtils.copyStream(myInput, file);
+                        flag = true;
                     } else {
                         // an existing copy is only replaced once per newer version
                         if (VersionInfo.version < localversion || (VersionInfo.version == localversion && firstwrite == 1))
@@ -66,8 +67,8 @@ public final class AssetInstaller {
                 }
             }
 
-            // Version and fw flag are recorded only if some existing file was actually
-            // overwritten.
+            // Version and fw flag are recorded only if some file was actually
+            // copied or overwritten.
             if (VersionInfo.version >= localversion && flag) {
                 PrefsUtil.init();
                 PrefsUtil.putInt(appContext, "VER", "version", VersionInfo.version);
