@@ -53,6 +53,10 @@ public class LordService extends Service
 	@Override
 	public void onDestroy() 
 	{
+		if(lordThread!=null)
+			lordThread.running=false;
+		if(notifyThread!=null)
+			notifyThread.interrupt();
 		super.onDestroy();
 	}
 	
@@ -77,7 +81,9 @@ public class LordService extends Service
 		lordThread.start();
 		
 		Logger.logInfo("LordService", "new thread： Thread_NotifyLongTimeNoUse...");
-		// A new notify thread is started on every onStart, and the old one is never stopped.
+		// A new notify thread is started on every onStart, and the old one is interrupted first.
+		if(notifyThread!=null)
+			notifyThread.interrupt();
 		notifyThread=new NotifyThread(this);
 		notifyThread.start();
 		
@@ -170,6 +176,7 @@ public class LordService extends Service
 				catch (InterruptedException ex) 
 				{
 					ex.printStackTrace();
+					return;
 				}
 			}
 		}
