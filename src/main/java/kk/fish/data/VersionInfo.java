@@ -1831,11 +1831,11 @@ public final class VersionInfo {
 			return "0";
 		}else{
 			String text="";
-			// getAttrValue is already in whole units and is divided by 10 again here.
+			// A skill card's getAttrValue is in tenths; getDamageText is already in whole units.
 			if(cardId>0)
 				text=""+getAttrValue(cardId,0)/10;
 			else
-				text=""+getDamageText(cardid,0)/10;
+				text=""+getDamageText(cardid,0);
 			return text;
 		}		
 	}
