@@ -254,10 +254,10 @@ public final class FishView extends View {
 							int maxSta = VersionInfo.getRarityWeight(VersionInfo.getRankIndex(),2);
 							int times = DailyCounter.getInstance().getBuySta1Points(context);
 							int coin = VersionInfo.getCoinByTimes(times,4);
-							// Dialog 22 falls through to dialog 20 below, so both are requested in
-							// this case.
 							if(maxSta - times <= 0) {
 			    				((MainActivity)context).screenManager.showActionPopup(this,22,"");
+			    				postInvalidate();
+			    				return true;
 							}
 			    			else if(GameApi.currentSession.progress.gold.getValue() < coin && !(AppUtils.getOperator(context) != 1 || GameApi.zoneFlag == 1)) {
 			    				((MainActivity)context).screenManager.showActionPopup(this,1101,coin + "");
@@ -291,6 +291,8 @@ public final class FishView extends View {
 							int coin = VersionInfo.getCoinByTimes(times,4);
 							if(maxSta - times <= 0) {
 			    				((MainActivity)context).screenManager.showActionPopup(this,22,"");
+			    				postInvalidate();
+			    				return true;
 							}
 			    			else if(GameApi.currentSession.progress.gold.getValue() < coin && !(AppUtils.getOperator(context) != 1 || GameApi.zoneFlag == 1)) {
 			    				((MainActivity)context).screenManager.showActionPopup(this,1101,coin + "");
@@ -331,6 +333,8 @@ public final class FishView extends View {
 							int coin = VersionInfo.getCoinByTimes(times,4);
 							if(maxSta - times <= 0) {
 			    				((MainActivity)context).screenManager.showActionPopup(this,22,"");
+			    				postInvalidate();
+			    				return true;
 							}
 			    			else if(GameApi.currentSession.progress.gold.getValue() < coin && !(AppUtils.getOperator(context) != 1 || GameApi.zoneFlag == 1)) {
 			    				((MainActivity)context).screenManager.showActionPopup(this,1101,coin + "");

@@ -212,11 +212,12 @@ public final class RankItemView extends View
 					int maxRefreshCount = VersionInfo.getRarityWeight(VersionInfo.getRankIndex(), 3);
 					int alreadyRefreshCount = DailyCounter.getInstance().getBuySta2Points(context);
 					int cost = VersionInfo.getCoinByTimes(alreadyRefreshCount, 5);
-					// When no purchases remain, popup 22 is shown, then falls through to popup 21
-					// as well.
+					// When no purchases remain, popup 22 is shown on its own.
 					if (maxRefreshCount - alreadyRefreshCount <= 0)
 					{
 						((MainActivity)context).screenManager.showActionPopup(RankItemView.this, 22, "");
+						this.postInvalidate();
+						return true;
 					} else if (GameApi.currentSession.progress.coin.getValue() < cost
 							&& AppUtils.getOperator(this.context) == 1 && GameApi.zoneFlag != 1) {
 						// 提示购买元宝
