@@ -317,8 +317,9 @@ public final class BattleSetupView extends View
 				{
 					if(this.slotRects[i].contains(x1, y1))
 					{
-						// Drops onto locked slots are ignored and the card stays where it was.
-						if(i <= unlockLevel)
+						// Drops onto locked slots, and drags from them, are ignored and the card
+						// stays where it was.
+						if(i <= unlockLevel && this.selectedSlot <= unlockLevel)
 						{
 							if(this.selectedSlot != i)
 							{
