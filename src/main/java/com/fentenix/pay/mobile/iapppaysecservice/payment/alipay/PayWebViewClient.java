@@ -87,6 +87,7 @@ final class PayWebViewClient extends WebViewClient {
 			} else {
 				this.owner.callback.onAuthResult(false);
 			}
+			return true;
 		}
 		return super.shouldOverrideUrlLoading(view, url);
 	}
