@@ -274,7 +274,7 @@ public final class PayServer implements HttpHandler {
 		d.lastSessionId = sessionId;
 		String token = SessionIds.generate();
 		sessions.put(token, s);
-		JSONObject b = new JSONObject().put("TokenID", token).put("UserID", token).put("CfgVersion", configVersion);
+		JSONObject b = new JSONObject().put("TokenID", token).put("UserID", deviceId).put("CfgVersion", configVersion);
 		String[] r = reply(1, 0, null, b, sessionId);
 		JSONObject root = new JSONObject(r[0]).put("SessionID", token);
 		return new String[] { root.toString(), sessionId };
