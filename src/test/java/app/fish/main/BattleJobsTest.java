@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -15,6 +16,7 @@ import game.fish.data.DailyCounter;
 import game.fish.data.GameApi;
 
 import host.Model;
+import kk.fish.data.VersionInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -147,6 +149,12 @@ public class BattleJobsTest extends GameTestSupport {
 		assertEquals(20, alert());
 		assertTrue(n.currentView instanceof ModeSelectView);
 		assertEquals(0, p.fightCount);
+		// with the day's stamina buys used up, popup 22 (none left today) opens alone
+		DailyCounter.setBuySta1Points(a, VersionInfo.getRarityWeight(VersionInfo.getRankIndex(), 2));
+		int windows = WindowManagerGlobal.getInstance().getViewRootNames().length;
+		at(row(a, 0), 240, 38);
+		assertEquals(22, alert());
+		assertEquals(windows + 1, WindowManagerGlobal.getInstance().getViewRootNames().length);
 
 		// the boss tab opens at level 9
 		n.showBattleList(0, -1);

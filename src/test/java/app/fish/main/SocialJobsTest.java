@@ -174,6 +174,12 @@ public class SocialJobsTest extends GameTestSupport {
 		tap(account, 240, 356);
 		assertEquals("用户名密码错误", toast());
 		assertSame(account, navigator.currentView);
+		// an account number too long for a long is refused the same way
+		account.accountField.setText("99999999999999999999");
+		tap(account, 240, 356);
+		assertEquals("用户名密码错误", toast());
+		assertSame(account, navigator.currentView);
+		account.accountField.setText("" + first);
 		account.passwordField.setText("abc12345");
 		tap(account, 240, 356);
 		assertEquals(first, GameApi.accountInfo.getValue());
