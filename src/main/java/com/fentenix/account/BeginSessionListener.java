@@ -34,7 +34,7 @@ final class BeginSessionListener implements ResponseListener
     @Override
     public final void onResult(BaseResponse baseResponse)
     {
-        if (baseResponse != null && ((BaseResponse) (baseResponse)).retCode == 0 && ((BaseResponse) (baseResponse)).sessionId != null && !"".equals(((BaseResponse) (baseResponse)).sessionId))//begsession sucess
+        if (baseResponse != null && baseResponse.retCode == 0 && baseResponse.sessionId != null && !"".equals(baseResponse.sessionId))//begsession sucess
         {
             Logger.log("StartTask", "begSession()", "begSession success");
             BeginSessionResponse beginResponse = (BeginSessionResponse) baseResponse;
@@ -62,8 +62,6 @@ final class BeginSessionListener implements ResponseListener
             	if(baseResponse!=null)        errCode = ""+baseResponse.retCode;
             	else errCode = "-1";
             	
-            	// This line builds a throwaway object and has no effect.
-            	new BaseResponse().retCode = -1;
                 String errorMsg = "";
                 if (baseResponse != null && !TextUtils.isEmpty(baseResponse.message))
                 {

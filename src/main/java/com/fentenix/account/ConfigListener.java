@@ -37,7 +37,7 @@ final class ConfigListener implements ResponseListener
     @Override
     public final void onResult(BaseResponse baseResponse)
     {
-        if (baseResponse == null || ((BaseResponse) (baseResponse)).retCode != 0)
+        if (baseResponse == null || baseResponse.retCode != 0)
         {
         	 String errCode = "";
              if(baseResponse!=null)        errCode = ""+baseResponse.retCode;

@@ -40,7 +40,7 @@ final class InitResponseListener implements ResponseListener
     @Override
     public final void onResult(BaseResponse baseResponse)
     {
-        if (baseResponse != null && ((BaseResponse) (baseResponse)).retCode == 0)
+        if (baseResponse != null && baseResponse.retCode == 0)
         {
             Logger.log("StartTask", "init()", "init SUCCESS");
             

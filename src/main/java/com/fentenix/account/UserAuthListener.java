@@ -36,7 +36,7 @@ final class UserAuthListener implements ResponseListener
     @Override
     public final void onResult(BaseResponse baseResponse)
     {
-        if (baseResponse != null && ((BaseResponse) (baseResponse)).retCode == 0)
+        if (baseResponse != null && baseResponse.retCode == 0)
         {
             //本地自己判断该执行的操作，包括登陆，注册等
             Logger.log(LoginSession.TAG, "_userLogin", "userAuth SUCCESS requestType :" + owner.loginState);

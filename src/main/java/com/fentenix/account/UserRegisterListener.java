@@ -35,7 +35,7 @@ final class UserRegisterListener implements ResponseListener
     @Override
     public final void onResult(BaseResponse baseResponse)
     {
-        if (baseResponse != null && ((BaseResponse) (baseResponse)).retCode == 0)
+        if (baseResponse != null && baseResponse.retCode == 0)
         {
             Logger.log("StartTask", "userRegisterByFenteNix()", "userRegister SUCCESS");
             UserInfoResponse userInfoResponse = (UserInfoResponse) baseResponse;
