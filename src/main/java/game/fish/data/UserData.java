@@ -303,29 +303,29 @@ public final class UserData
     public final int getStamina()
     {
         // one point regenerates every 300 seconds of server time
-        int i = ((int)(System.currentTimeMillis() / 1000L) - GameApi.serverTimeBase + GameApi.serverTime - staminaTime) / 300;
-        // A stamina time set in the future makes i negative, so the total can drop below zero; the
-        // clamp stops that.
-        int j = i + staminaBase;
-        if (j > 120)
-            j = 120;
+        int regained = ((int)(System.currentTimeMillis() / 1000L) - GameApi.serverTimeBase + GameApi.serverTime - staminaTime) / 300;
+        // A stamina time set in the future makes regained negative, so the total can drop below
+        // zero; the clamp stops that.
+        int stamina = regained + staminaBase;
+        if (stamina > 120)
+            stamina = 120;
         else
-        if (j < 0)
-            j = 0;
-        return j;
+        if (stamina < 0)
+            stamina = 0;
+        return stamina;
     }
 
     /**
-     * Counts how many owned store items have cardId i. Duplicates are counted one by one.
+     * Counts how many owned store items have this cardId. Duplicates are counted one by one.
      */
-    public final int countCard(int i)
+    public final int countCard(int cardId)
     {
-        int j = 0;
+        int count = 0;
         for (Iterator iterator = storeCards.entrySet().iterator(); iterator.hasNext();)
-            if (((StoreItem)((Map.Entry)iterator.next()).getValue()).cardId == i)
-                j++;
+            if (((StoreItem)((Map.Entry)iterator.next()).getValue()).cardId == cardId)
+                count++;
 
-        return j;
+        return count;
     }
 
     /**
@@ -333,77 +333,77 @@ public final class UserData
      */
     public final int getEnergy()
     {
-        int i = ((int)(System.currentTimeMillis() / 1000L) - GameApi.serverTimeBase + GameApi.serverTime - energyTime) / 300;
-        int j = i + energyBase;
-        if (j > 60)
-            j = 60;
+        int regained = ((int)(System.currentTimeMillis() / 1000L) - GameApi.serverTimeBase + GameApi.serverTime - energyTime) / 300;
+        int energy = regained + energyBase;
+        if (energy > 60)
+            energy = 60;
         else
-        if (j < 0)
-            j = 0;
-        return j;
+        if (energy < 0)
+            energy = 0;
+        return energy;
     }
 
     /**
      * Mode 0 returns "current/120". Any other mode returns a countdown to the next point, or an
      * empty string when stamina is full.
      */
-    public final String staminaText(int i)
+    public final String staminaText(int mode)
     {
-        String s;
-        int j = getStamina();
-        if (i == 0)
+        String text;
+        int stamina = getStamina();
+        if (mode == 0)
         {
-            s = (new StringBuilder(String.valueOf(j))).append("/120").toString();
+            text = (new StringBuilder(String.valueOf(stamina))).append("/120").toString();
         } else
-        if (j == 120)
+        if (stamina == 120)
         {
-            s = "";
+            text = "";
         } else
         {
-            int k = (int)(System.currentTimeMillis() / 1000L);
-            int l = k - GameApi.serverTimeBase + GameApi.serverTime - staminaTime;
+            int now = (int)(System.currentTimeMillis() / 1000L);
+            int elapsed = now - GameApi.serverTimeBase + GameApi.serverTime - staminaTime;
             // Seconds left until the next point. For example, 1000 elapsed seconds gives 1000 %
             // 300 = 100, so 200 seconds remain, shown as 03:20.
-            int i1 = 300 - l % 300;
-            int j1 = i1 / 60;
-            int k1 = i1 % 60;
+            int secondsLeft = 300 - elapsed % 300;
+            int minutes = secondsLeft / 60;
+            int seconds = secondsLeft % 60;
             // The minutes always get a leading 0. That is valid because there are never more than
             // 300 seconds, so at most 5 minutes.
-            String s1 = (new StringBuilder(String.valueOf("\u5269\u4f59\u65f6\u95f4  "))).append("0").append(j1).append(":").toString();
-            if (k1 < 10)
-                s1 = (new StringBuilder(String.valueOf(s1))).append("0").toString();
-            s = (new StringBuilder(String.valueOf(s1))).append(k1).append("     ").toString();
+            String countdown = (new StringBuilder(String.valueOf("\u5269\u4f59\u65f6\u95f4  "))).append("0").append(minutes).append(":").toString();
+            if (seconds < 10)
+                countdown = (new StringBuilder(String.valueOf(countdown))).append("0").toString();
+            text = (new StringBuilder(String.valueOf(countdown))).append(seconds).append("     ").toString();
         }
-        return s;
+        return text;
     }
 
     /**
      * Mirrors staminaText, with energy capped at 60.
      */
-    public final String energyText(int i)
+    public final String energyText(int mode)
     {
-        String s;
-        int j = getEnergy();
-        if (i == 0)
+        String text;
+        int energy = getEnergy();
+        if (mode == 0)
         {
-            s = (new StringBuilder(String.valueOf(j))).append("/60").toString();
+            text = (new StringBuilder(String.valueOf(energy))).append("/60").toString();
         } else
-        if (j == 60)
+        if (energy == 60)
         {
-            s = "";
+            text = "";
         } else
         {
-            int k = (int)(System.currentTimeMillis() / 1000L);
-            int l = k - GameApi.serverTimeBase + GameApi.serverTime - energyTime;
-            int i1 = 300 - l % 300;
-            int j1 = i1 / 60;
-            int k1 = i1 % 60;
-            String s1 = (new StringBuilder(String.valueOf("\u5269\u4f59\u65f6\u95f4  "))).append("0").append(j1).append(":").toString();
-            if (k1 < 10)
-                s1 = (new StringBuilder(String.valueOf(s1))).append("0").toString();
-            s = (new StringBuilder(String.valueOf(s1))).append(k1).append("     ").toString();
+            int now = (int)(System.currentTimeMillis() / 1000L);
+            int elapsed = now - GameApi.serverTimeBase + GameApi.serverTime - energyTime;
+            int secondsLeft = 300 - elapsed % 300;
+            int minutes = secondsLeft / 60;
+            int seconds = secondsLeft % 60;
+            String countdown = (new StringBuilder(String.valueOf("\u5269\u4f59\u65f6\u95f4  "))).append("0").append(minutes).append(":").toString();
+            if (seconds < 10)
+                countdown = (new StringBuilder(String.valueOf(countdown))).append("0").toString();
+            text = (new StringBuilder(String.valueOf(countdown))).append(seconds).append("     ").toString();
         }
-        return s;
+        return text;
     }
 
     /**
