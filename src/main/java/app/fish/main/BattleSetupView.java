@@ -259,8 +259,7 @@ public final class BattleSetupView extends View
 		this.startButton.onTouch(event);
 		this.background.handleTouch(event);
 		int i;
-		// Action 1 is a finger lift, 0 a press and 2 a move.
-		if(event.getAction() == 1)
+		if(event.getAction() == MotionEvent.ACTION_UP)
 		{
 			int x1 = (int)event.getX();
 			int y1 = (int)event.getY();
@@ -339,7 +338,7 @@ public final class BattleSetupView extends View
 				this.selectedSlot = -1;
 			}
 		}
-		else if(event.getAction() == 0)
+		else if(event.getAction() == MotionEvent.ACTION_DOWN)
 		{
 			int x1 = (int)event.getX();
 			int y1 = (int)event.getY();
@@ -360,7 +359,7 @@ public final class BattleSetupView extends View
 				}
 			}
 		}
-		else if(event.getAction() == 2)
+		else if(event.getAction() == MotionEvent.ACTION_MOVE)
 		{
 			int x1 = (int)event.getX();
 			int y1 = (int)event.getY();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,7 +73,7 @@ public final class BuyDialog extends View
 	{
 		MainActivity main = (MainActivity) context;
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(AppUtils.scaleWidth(480), AppUtils.scaleHeight(800));
-		lp.gravity = 51;
+		lp.gravity = Gravity.TOP | Gravity.LEFT;
 		main.addContentView(this, lp);
 
 		list = new ListView(context);
@@ -82,7 +83,7 @@ public final class BuyDialog extends View
 		FrameLayout.LayoutParams listParams = new FrameLayout.LayoutParams(AppUtils.scaleWidth(406), AppUtils.scaleHeight(594));
 		listParams.leftMargin = AppUtils.scaleWidth(37);
 		listParams.topMargin = AppUtils.scaleHeight(136);
-		listParams.gravity = 51;
+		listParams.gravity = Gravity.TOP | Gravity.LEFT;
 		main.addContentView(list, listParams);
 	}
 

@@ -62,7 +62,7 @@ public final class CardItemView extends View
 	@Override
 	public final boolean onTouchEvent(MotionEvent event)
 	{
-		if(event.getAction() == 1)
+		if(event.getAction() == MotionEvent.ACTION_UP)
 		{
 			int clickX = (int) event.getX();
 			int clickY = (int) event.getY();

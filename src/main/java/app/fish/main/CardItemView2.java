@@ -301,7 +301,7 @@ public final class CardItemView2 extends View {
         if (!this.touchArea.contains(x, y)) {
             this.scrollButtons.onTouch(event);
         }
-        if (event.getAction() == 1) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             if (this.touchArea.contains(x, y)) {
                 ((MainActivity) this.context).screenManager.showPopup(0, ((StoreItem) GameApi.currentSession.progress.storeCards.get(Long.valueOf(this.cardKey))).cardId, this.cardKey);
             } else if (this.scrollButtons.canPress(x, y)) {

@@ -93,9 +93,9 @@ public final class CardPickView extends View {
 		backButton.onTouch(motionevent);
 		confirmButton.onTouch(motionevent);
 		backdrop.handleTouch(motionevent);
-		// Action 1 is MotionEvent.ACTION_UP, so navigation and selling run once per finished tap,
+		// Navigation and selling run once per finished tap,
 		// after every button has seen the event.
-		if (motionevent.getAction() == 1) {
+		if (motionevent.getAction() == MotionEvent.ACTION_UP) {
 			int x = (int) motionevent.getX();
 			int y = (int) motionevent.getY();
 			// The branches are tested in order and the first match wins, so a mode listed in two

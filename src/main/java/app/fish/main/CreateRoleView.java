@@ -118,7 +118,7 @@ public final class CreateRoleView extends View {
 	public final boolean onTouchEvent(MotionEvent motionevent) {
 		randomButton.onTouch(motionevent);
 		nextButton.onTouch(motionevent);
-		if (motionevent.getAction() == 1) {
+		if (motionevent.getAction() == MotionEvent.ACTION_UP) {
 			int x = (int) motionevent.getX();
 			int y = (int) motionevent.getY();
 			// The slot areas are tested before the buttons, so a tap where a slot and a button

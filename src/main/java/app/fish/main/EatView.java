@@ -345,7 +345,7 @@ public final class EatView extends View implements Runnable {
 		int currenty = (int) e.getY();
 		// Down and move update the hovered zone. Any other action clears it, so the highlight
 		// vanishes on release.
-		if (e.getAction() == 0 || e.getAction() == 2) {
+		if (e.getAction() == MotionEvent.ACTION_DOWN || e.getAction() == MotionEvent.ACTION_MOVE) {
 			if (upperRightRect.contains(currentx, currenty)) {
 				selectedIndex = 1;
 			} else if (lowerLeftRect.contains(currentx, currenty)) {
@@ -362,7 +362,7 @@ public final class EatView extends View implements Runnable {
 		}
 		// On release the tests are checked in order and only the first match acts. The back button
 		// wins over every rect below it.
-		if (e.getAction() == 1) {
+		if (e.getAction() == MotionEvent.ACTION_UP) {
 			int currentx1 = (int) e.getX();
 			int currenty1 = (int) e.getY();
 			if (backButton.canPress(currentx1, currenty1)) {

@@ -85,9 +85,9 @@ public final class GiftPopupView extends View {
     public final boolean onTouchEvent(MotionEvent event) {
         this.closeButton.onTouch(event);
         this.buyButton.onTouch(event);
-        // Action 1 is ACTION_UP; buttons fire on release, after both have seen the event for their
+        // Buttons fire on release, after both have seen the event for their
         // pressed state.
-        if (event.getAction() == 1) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             int x = (int) event.getX();
             int y = (int) event.getY();
             if (this.closeButton.canPress(x, y)) {

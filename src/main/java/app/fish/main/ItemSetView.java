@@ -213,7 +213,7 @@ extends View {
         this.backButton.onTouch(event);
         this.topPanel.handleTouch(event);
         // Navigation happens only on ACTION_UP inside the back button.
-        if (event.getAction() == 1) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             int nx = (int)event.getX();
             int ny = (int)event.getY();
             if (this.backButton.canPress(nx, ny)) {

@@ -173,7 +173,7 @@ public final class LevelUpView extends View {
 		if (nextlvnum <= 30)
 			levelUpButton.onTouch(motionevent);
 		backdrop.handleTouch(motionevent);
-		if (motionevent.getAction() == 1) {
+		if (motionevent.getAction() == MotionEvent.ACTION_UP) {
 			int px = (int) motionevent.getX();
 			int py = (int) motionevent.getY();
 			if (backButton.canPress(px, py))

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.BaseAdapter;
@@ -70,7 +71,7 @@ public final class MatchView extends View
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(AppUtils.scaleWidth(200), AppUtils.scaleHeight(380));
 		lp.leftMargin = AppUtils.scaleWidth(140);
 		lp.topMargin = AppUtils.scaleHeight(320);
-		lp.gravity = 51;
+		lp.gravity = Gravity.TOP | Gravity.LEFT;
 		((MainActivity) activity).addContentView(listView, lp);
 		shownCount = GameApi.matchList.size();
 		if (shownCount > 0) {

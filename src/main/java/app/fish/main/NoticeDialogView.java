@@ -52,7 +52,7 @@ public final class NoticeDialogView extends View {
     public final boolean onTouchEvent(MotionEvent event) {
         this.closeButton.onTouch(event);
         // Closing acts only on ACTION_UP inside the close button.
-        if (event.getAction() == 1) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             int x = (int) event.getX();
             int y = (int) event.getY();
             if (this.closeButton.canPress(x, y)) {

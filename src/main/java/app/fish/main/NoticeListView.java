@@ -76,7 +76,7 @@ public final class NoticeListView extends View {
                 // list does not change after construction.
                 if (((Notice) GameApi.noticeList.get(i)).type == 1) {
                     ((TouchButton) this.items.get(i)).onTouch(event);
-                    if (event.getAction() == 1) {
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
                         int x = (int) event.getX();
                         int y = (int) event.getY();
                         ((TouchButton) this.items.get(i)).canPress(x, y);

@@ -1,6 +1,7 @@
 package app.fish.main;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
@@ -50,7 +51,7 @@ public class PopupView extends View
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2);
 		lp.leftMargin = AppUtils.scaleWidth(x);
 		lp.topMargin = AppUtils.scaleHeight(y);
-		lp.gravity = 51;
+		lp.gravity = Gravity.TOP | Gravity.LEFT;
 		((MainActivity) activity).addContentView(contentView, lp);
 
 		// The button rises 8 units and falls back, over and over, until the screen changes.

@@ -248,7 +248,7 @@ extends View {
     public final boolean onTouchEvent(MotionEvent event) {
         this.backButton.onTouch(event);
         this.topPanel.handleTouch(event);
-        if (event.getAction() == 1) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             int nx = (int)event.getX();
             int ny = (int)event.getY();
             if (this.backButton.canPress(nx, ny)) {

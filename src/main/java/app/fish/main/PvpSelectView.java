@@ -73,7 +73,7 @@ public final class PvpSelectView extends View
 	{
 		backButton.onTouch(event);
 		background.handleTouch(event);
-		if(event.getAction() == 1)
+		if(event.getAction() == MotionEvent.ACTION_UP)
 		{
 			int x1 = (int)event.getX();
 			int y1 = (int)event.getY();

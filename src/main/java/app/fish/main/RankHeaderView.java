@@ -64,8 +64,8 @@ public final class RankHeaderView extends View {
         backButton.onTouch(e);
         navBar.handleTouch(e);
         
-        // Action 1 is ACTION_UP; back returns to the card list.
-        if(e.getAction() == 1){
+        // Back returns to the card list.
+        if(e.getAction() == MotionEvent.ACTION_UP){
             int x = (int)e.getX();
             int y = (int)e.getY();
             

@@ -171,7 +171,7 @@ public final class RankItemView extends View
 		pkButton.onTouch(e);
 		viewButton.onTouch(e);
 		refreshButton.onTouch(e);
-		if (e.getAction() == 1 )
+		if (e.getAction() == MotionEvent.ACTION_UP )
 		{
 			if (state == 3 && refreshButton.canPress(x, y))
 			{

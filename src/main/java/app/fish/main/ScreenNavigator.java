@@ -4,6 +4,7 @@ import static fish.util.AppUtils.scaleHeight;
 import static fish.util.AppUtils.scaleWidth;
 
 import android.app.AlertDialog;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -134,9 +135,9 @@ public final class ScreenNavigator {
         LayoutParams lp = new LayoutParams(scaleWidth(406), scaleHeight(398));
         lp.leftMargin = scaleWidth(48);
         lp.topMargin = scaleHeight(309);
-        // 51 is Gravity.TOP | Gravity.LEFT (48 | 3), so the margins are measured from the top-left
-        // corner. The same value is used for every overlay in this class.
-        lp.gravity = 51;
+        // The margins are measured from the top-left corner. The same gravity is used for every
+        // overlay in this class.
+        lp.gravity = Gravity.TOP | Gravity.LEFT;
         activity.addContentView(battleList, lp);
 
         // The guide steps and overlays run in this exact order. Each overlay is added above the
@@ -172,9 +173,9 @@ public final class ScreenNavigator {
         popupWindow.update();
         // The view is given its window before it is shown, so the view can dismiss itself.
         popupView.setPopupWindow(popupWindow);
-        // 119 is Gravity.FILL, which centres the popup over the whole current screen. The 0,0
+        // Gravity.FILL centres the popup over the whole current screen. The 0,0
         // offsets leave it there.
-        popupWindow.showAtLocation(currentView, 119, 0, 0);
+        popupWindow.showAtLocation(currentView, Gravity.FILL, 0, 0);
     }
 
     public final void showBattleView(int index, long id) {
@@ -270,7 +271,7 @@ public final class ScreenNavigator {
             LayoutParams listParams = new FrameLayout.LayoutParams(scaleWidth(406), scaleHeight(455));
             listParams.leftMargin = scaleWidth(48);
             listParams.topMargin = scaleHeight(262);
-            listParams.gravity = 51;
+            listParams.gravity = Gravity.TOP | Gravity.LEFT;
             activity.addContentView(cardListView, listParams);
 
             if (GuideManager.getInstance().isActive()) {
@@ -328,7 +329,7 @@ public final class ScreenNavigator {
         LayoutParams params = new FrameLayout.LayoutParams(scaleWidth(379), scaleHeight(80));
         params.leftMargin = scaleWidth(47);
         params.topMargin = scaleHeight(641);
-        params.gravity = 51;
+        params.gravity = Gravity.TOP | Gravity.LEFT;
         activity.addContentView(bottomBar, params);
     }
 
@@ -350,7 +351,7 @@ public final class ScreenNavigator {
         LayoutParams params = new FrameLayout.LayoutParams(scaleWidth(379), scaleHeight(80));
         params.leftMargin = scaleWidth(47);
         params.topMargin = scaleHeight(641);
-        params.gravity = 51;
+        params.gravity = Gravity.TOP | Gravity.LEFT;
         activity.addContentView(cardStrip, params);
     }
 
@@ -399,7 +400,7 @@ public final class ScreenNavigator {
         giftPopup.setFocusable(true);
         giftPopup.update();
         giftView.setPopup(giftPopup);
-        giftPopup.showAtLocation(currentView, 119, 0, 0);
+        giftPopup.showAtLocation(currentView, Gravity.FILL, 0, 0);
     }
 
     public final void showActionPopup(View anchor, int type, String text) {
@@ -409,7 +410,7 @@ public final class ScreenNavigator {
         alertPopup.setFocusable(true);
         alertPopup.update();
         alertView.setPopupWindow(alertPopup);
-        alertPopup.showAtLocation(currentView, 119, 0, 0);
+        alertPopup.showAtLocation(currentView, Gravity.FILL, 0, 0);
     }
 
     public final void showTextPopup(View anchor, int type, String title, String text) {
@@ -419,7 +420,7 @@ public final class ScreenNavigator {
         alertPopup.setFocusable(true);
         alertPopup.update();
         alertView.setPopupWindow(alertPopup);
-        alertPopup.showAtLocation(currentView, 119, 0, 0);
+        alertPopup.showAtLocation(currentView, Gravity.FILL, 0, 0);
     }
 
     public final void showDetailedPopup(View anchor, int type, String title, String text, String extra) {
@@ -429,7 +430,7 @@ public final class ScreenNavigator {
         alertPopup.setFocusable(true);
         alertPopup.update();
         alertView.setPopupWindow(alertPopup);
-        alertPopup.showAtLocation(currentView, 119, 0, 0);
+        alertPopup.showAtLocation(currentView, Gravity.FILL, 0, 0);
     }
 
     /**
@@ -454,7 +455,7 @@ public final class ScreenNavigator {
         LayoutParams lp = new FrameLayout.LayoutParams(scaleWidth(406), scaleHeight(455));
         lp.leftMargin = scaleWidth(48);
         lp.topMargin = scaleHeight(262);
-        lp.gravity = 51;
+        lp.gravity = Gravity.TOP | Gravity.LEFT;
         activity.addContentView(friendList, lp);
         if (GuideManager.getInstance().isActive()) {
             GuideManager.getInstance().advanceGuide(2);
@@ -504,7 +505,7 @@ public final class ScreenNavigator {
         LayoutParams gp = new FrameLayout.LayoutParams(scaleWidth(406), scaleHeight(380));
         gp.leftMargin = scaleWidth(48);
         gp.topMargin = scaleHeight(307);
-        gp.gravity = 51;
+        gp.gravity = Gravity.TOP | Gravity.LEFT;
         activity.addContentView(cardGrid, gp);
     }
 
@@ -515,7 +516,7 @@ public final class ScreenNavigator {
         itemPopup.setFocusable(true);
         itemPopup.update();
         itemInfoView.setPopup(itemPopup);
-        itemPopup.showAtLocation(currentView, 119, 0, 0);
+        itemPopup.showAtLocation(currentView, Gravity.FILL, 0, 0);
     }
 
     public final void showDetailView(long id) {
@@ -550,7 +551,7 @@ public final class ScreenNavigator {
         LayoutParams listParams = new FrameLayout.LayoutParams(scaleWidth(406), scaleHeight(403));
         listParams.leftMargin = scaleWidth(48);
         listParams.topMargin = scaleHeight(314);
-        listParams.gravity = 51;
+        listParams.gravity = Gravity.TOP | Gravity.LEFT;
         activity.addContentView(rankListView, listParams);
 
         // 定位到当前玩家所在的排名
@@ -595,7 +596,7 @@ public final class ScreenNavigator {
         LayoutParams lp = new FrameLayout.LayoutParams(scaleWidth(406), scaleHeight(398));
         lp.leftMargin = scaleWidth(48);
         lp.topMargin = scaleHeight(309);
-        lp.gravity = 51;
+        lp.gravity = Gravity.TOP | Gravity.LEFT;
         activity.addContentView(listView, lp);
     }
 
@@ -632,7 +633,7 @@ public final class ScreenNavigator {
             LayoutParams lp = new FrameLayout.LayoutParams(scaleWidth(406), scaleHeight(398));
             lp.leftMargin = scaleWidth(48);
             lp.topMargin = scaleHeight(309);
-            lp.gravity = 51;
+            lp.gravity = Gravity.TOP | Gravity.LEFT;
             activity.addContentView(messageList, lp);
         }
     }
@@ -646,7 +647,7 @@ public final class ScreenNavigator {
         LayoutParams params = new FrameLayout.LayoutParams(scaleWidth(480), scaleHeight(800));
         params.topMargin = scaleHeight(0);
         params.leftMargin = scaleWidth(0);
-        params.gravity = 51;
+        params.gravity = Gravity.TOP | Gravity.LEFT;
         activity.addContentView(guideView, params);
     }
 
@@ -707,7 +708,7 @@ public final class ScreenNavigator {
         LayoutParams params = new FrameLayout.LayoutParams(scaleWidth(480), scaleHeight(800));
         params.topMargin = scaleHeight(0);
         params.leftMargin = scaleWidth(0);
-        params.gravity = 51;
+        params.gravity = Gravity.TOP | Gravity.LEFT;
         if (levelView == null) {
             levelView = new NoticeDialogView(activity, mode);
         }
@@ -724,7 +725,7 @@ public final class ScreenNavigator {
         LayoutParams sp = new FrameLayout.LayoutParams(scaleWidth(420), scaleHeight(590));
         sp.topMargin = scaleHeight(103);
         sp.leftMargin = scaleWidth(37);
-        sp.gravity = 51;
+        sp.gravity = Gravity.TOP | Gravity.LEFT;
         activity.addContentView(menuScroll, sp);
     }
 
@@ -785,7 +786,7 @@ public final class ScreenNavigator {
         LayoutParams sp = new FrameLayout.LayoutParams(scaleWidth(295), scaleHeight(108));
         sp.leftMargin = scaleWidth(142);
         sp.topMargin = scaleHeight(335);
-        sp.gravity = 51;
+        sp.gravity = Gravity.TOP | Gravity.LEFT;
         activity.addContentView(cardScroll, sp);
         cardListView.refresh();
         // The very first call shows level menu 0 and skips the guide. Every later call runs the
@@ -845,7 +846,7 @@ public final class ScreenNavigator {
         LayoutParams lp = new FrameLayout.LayoutParams(scaleWidth(394), scaleHeight(36));
         lp.topMargin = scaleHeight(0);
         lp.leftMargin = scaleWidth(64);
-        lp.gravity = 51;
+        lp.gravity = Gravity.TOP | Gravity.LEFT;
         activity.addContentView(noticeMarquee, lp);
     }
 
@@ -873,7 +874,7 @@ public final class ScreenNavigator {
         LayoutParams lp = new FrameLayout.LayoutParams(scaleWidth(406), scaleHeight(594));
         lp.leftMargin = scaleWidth(37);
         lp.topMargin = scaleHeight(136);
-        lp.gravity = 51;
+        lp.gravity = Gravity.TOP | Gravity.LEFT;
         activity.addContentView(vipList, lp);
     }
 
@@ -915,7 +916,7 @@ public final class ScreenNavigator {
         LayoutParams lp = new FrameLayout.LayoutParams(scaleWidth(367), scaleHeight(238));
         lp.topMargin = scaleHeight(505);
         lp.leftMargin = scaleWidth(58);
-        lp.gravity = 51;
+        lp.gravity = Gravity.TOP | Gravity.LEFT;
         activity.addContentView(listView, lp);
         currentView = loginView;
     }

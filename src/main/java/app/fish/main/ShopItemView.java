@@ -185,8 +185,8 @@ public final class ShopItemView extends View {
 			}
 		}
 
-        // Action 1 is ACTION_UP; a press counts only on release.
-        if (e.getAction() == 1) {
+        // A press counts only on release.
+        if (e.getAction() == MotionEvent.ACTION_UP) {
             int x = (int) e.getX();
             int y = (int) e.getY();
 

@@ -89,8 +89,8 @@ public final class ShopView extends View
         backButton.onTouch(e);
         navBar.handleTouch(e);
         
-        // Action 1 is ACTION_UP; back wins over the rectangles if they overlap.
-        if(e.getAction() == 1){
+        // Back wins over the rectangles if they overlap.
+        if(e.getAction() == MotionEvent.ACTION_UP){
             int x = (int)e.getX();
             int y = (int)e.getY();
             

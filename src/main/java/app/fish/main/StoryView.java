@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.text.InputType;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -43,7 +45,7 @@ public final class StoryView extends View {
 	public final boolean onTouchEvent(MotionEvent motionevent) {
 		// Touches are ignored until canContinue is set; after that, any release anywhere moves on,
 		// and continueRect is never checked.
-		if (motionevent.getAction() == 1 && canContinue) {
+		if (motionevent.getAction() == MotionEvent.ACTION_UP && canContinue) {
 			ScreenNavigator screennavigator = ((MainActivity) context).screenManager;
 			CreateRoleView createroleview = new CreateRoleView(screennavigator.activity);
 			screennavigator.activity.setContentView(createroleview);
@@ -51,8 +53,7 @@ public final class StoryView extends View {
 			// The nickname field is placed over the new view with addContentView so that it floats
 			// above CreateRoleView.
 			screennavigator.inputField = new EditText(screennavigator.activity);
-			// Input type 1 is TYPE_CLASS_TEXT.
-			screennavigator.inputField.setInputType(1);
+			screennavigator.inputField.setInputType(InputType.TYPE_CLASS_TEXT);
 			screennavigator.inputField.setText(game.fish.data.GameApi.currentSession.progress.nick);
 			screennavigator.inputField.setSingleLine(true);
 			screennavigator.inputField.setTextSize(14F);
@@ -63,8 +64,8 @@ public final class StoryView extends View {
 					AppUtils.scaleHeight(50));
 			layoutparams9.leftMargin = AppUtils.scaleWidth(45);
 			layoutparams9.topMargin = AppUtils.scaleHeight(56 + 61);
-			// Gravity 51 is TOP | LEFT, so the margins are measured from the top-left corner.
-			layoutparams9.gravity = 51;
+			// The margins are measured from the top-left corner.
+			layoutparams9.gravity = Gravity.TOP | Gravity.LEFT;
 			screennavigator.inputField.setLayoutParams(layoutparams9);
 			if (screennavigator.inputField != null) {
 				screennavigator.activity.addContentView(

@@ -112,7 +112,7 @@ extends View {
 
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == 1) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             int nx = (int)event.getX();
             int ny = (int)event.getY();
             int ii = 0;

@@ -400,9 +400,9 @@ public final class SupportView extends View {
     public final boolean onTouchEvent(MotionEvent theEvent) {
         this.backButton.onTouch(theEvent);
         this.backdrop.handleTouch(theEvent);
-        // Action 1 is ACTION_UP: taps fire on release. Back takes priority over the slots, and
+        // Taps fire on release. Back takes priority over the slots, and
         // slotRects do not overlap, so at most one slot handles the tap.
-        if (theEvent.getAction() == 1) {
+        if (theEvent.getAction() == MotionEvent.ACTION_UP) {
             int tx = (int) theEvent.getX();
             int ty = (int) theEvent.getY();
             if (this.backButton.canPress(tx, ty)) {

@@ -119,8 +119,8 @@ public final class TaskItemView2 extends View {
 
 	@Override
 	public final boolean onTouchEvent(MotionEvent event) {
-		// Action 1 is ACTION_UP, so a claim fires once per tap, on release.
-		if (event.getAction() == 1) {
+		// A claim fires once per tap, on release.
+		if (event.getAction() == MotionEvent.ACTION_UP) {
 			int mx = (int) event.getX(),
 					my = (int) event.getY();
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -78,7 +79,7 @@ public final class TaskView extends View {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(AppUtils.scaleWidth(406), AppUtils.scaleHeight(390));
         params.leftMargin = AppUtils.scaleWidth(48);
         params.topMargin = AppUtils.scaleHeight(315);
-        params.gravity = 51;
+        params.gravity = Gravity.TOP | Gravity.LEFT;
         ((MainActivity) this.context).addContentView(this.taskList, params);
     }
 
@@ -148,9 +149,9 @@ public final class TaskView extends View {
     public final boolean onTouchEvent(MotionEvent theEvent) {
         this.backButton.onTouch(theEvent);
         this.backdrop.handleTouch(theEvent);
-        // Action 1 is ACTION_UP. The left button only plays a click, while the right one plays a
+        // The left button only plays a click, while the right one plays a
         // click and also moves to the next screen.
-        if (theEvent.getAction() == 1) {
+        if (theEvent.getAction() == MotionEvent.ACTION_UP) {
             int tx = (int) theEvent.getX();
             int ty = (int) theEvent.getY();
             if (this.backButton.canPress(tx, ty)) {

@@ -177,7 +177,7 @@ public final class TeamView extends View {
 		this.panel.handleTouch(event);
 
 		// Actions run only on ACTION_UP; the if/else chain means at most one action per release.
-		if (event.getAction() == 1) {
+		if (event.getAction() == MotionEvent.ACTION_UP) {
 			int mx = (int) event.getX();
 			int my = (int) event.getY();
 			if (this.backButton.canPress(mx, my)) {

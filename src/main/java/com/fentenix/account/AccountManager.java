@@ -149,7 +149,7 @@ public class AccountManager implements LoginView.Listener, RegisterView.Listener
 				loginView.destroy();
 				callback.onCallBack(2, null);
 			} else {
-				Toast.makeText(AccountManager.this.context, forceMessage, 0).show();
+				Toast.makeText(AccountManager.this.context, forceMessage, Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:
@@ -233,7 +233,7 @@ public class AccountManager implements LoginView.Listener, RegisterView.Listener
 					resultCallback);
     	} else if (isForce) {
     		if (!isRegister) {
-				Toast.makeText(context, forceMessage, 0).show();
+				Toast.makeText(context, forceMessage, Toast.LENGTH_SHORT).show();
 				registerView.dismiss();
 				registerView.destroy();
 				reLogin((Activity) context, exCallback, true);

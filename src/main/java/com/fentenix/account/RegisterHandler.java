@@ -43,7 +43,7 @@ final class RegisterHandler extends LoginSession.LoadingDialogCallback
             // A zero result with an empty user DC is still treated as a failure and reported as 1.
             if (!TextUtils.isEmpty(userDc))
             {
-                Toast.makeText(owner.context, str + "注册成功！" , 0).show();
+                Toast.makeText(owner.context, str + "注册成功！" , Toast.LENGTH_SHORT).show();
                 callback.onCallBack(0, str);
                 // The register view is dismissed and then cleared, only on success, so its inputs
                 // survive a failed attempt.

@@ -28,7 +28,7 @@ final class PayResultListener
     {
       if (paramInt1 == 1001)
       {
-        Toast.makeText(this.flow.activity, "充值成功!", 0).show();
+        Toast.makeText(this.flow.activity, "充值成功!", Toast.LENGTH_SHORT).show();
         this.flow.pageManager.showPreviousPage();
       }
       else if (paramInt1 == 1004)
