@@ -2,6 +2,7 @@ package app.fish.main;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.MotionEvent;
@@ -193,7 +194,7 @@ public final class BattleSetupView extends View
 					Paint text = new Paint();
 					text.setAntiAlias(true);
 					text.setTextSize(18.0F);
-					text.setColor(-1);
+					text.setColor(Color.WHITE);
 					text.setTextAlign(Paint.Align.CENTER);
 					// The level number sits 10 units left of the card and 80 units below its top.
 					canvas.drawScaledText(String.valueOf(exp), left - 10, top + 66 + 14, text);

@@ -2,6 +2,7 @@ package app.fish.main;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.MotionEvent;
@@ -54,7 +55,7 @@ public final class CardItemView extends View
 		CardImageCache.getInstance().drawCardAt(subCanvas, paint, 3, 0, cardId, 1);
 		paint.setAntiAlias(true);
 		paint.setTextSize(18.0F);
-		paint.setColor(-1);
+		paint.setColor(Color.WHITE);
 		paint.setTextAlign(Paint.Align.CENTER);
 		subCanvas.drawScaledText(((CardData) this.list.items.get(this.index)).name, 39, 90 + 2, paint);
 	}

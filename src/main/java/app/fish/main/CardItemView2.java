@@ -2,6 +2,7 @@ package app.fish.main;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.MotionEvent;
@@ -101,7 +102,7 @@ public final class CardItemView2 extends View {
         Paint titlePaint = new Paint();
         titlePaint.setAntiAlias(true);
         titlePaint.setTextSize(18.0f);
-        titlePaint.setColor(-1);
+        titlePaint.setColor(Color.WHITE);
         sCanvas.drawSprite(this.nameBackground, 80, 8, paint);
         // Each type group pairs with its own panel modes. Group 10 uses 120 (feed) and 0 (sell).
         // Groups 21–25 use 121 and 1. Group 30 uses 122 and 2. In any other mode the attribute
@@ -249,7 +250,7 @@ public final class CardItemView2 extends View {
                 // settings carry over to the drawing that follows in this frame.
                 sCanvas.drawSprite(this.txtJProp1Icon, 81, 41, paint);
                 paint.setTextSize(18.0f);
-                paint.setColor(-1);
+                paint.setColor(Color.WHITE);
                 sCanvas.drawScaledText("" + VersionInfo.getDisplayValue(this.cardKey, cardId), 110, 57, paint);
             }
         }
@@ -276,7 +277,7 @@ public final class CardItemView2 extends View {
         // before the name is centred on the plate.
         paint.setAntiAlias(true);
         paint.setTextSize(18.0f);
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         paint.setTextAlign(Paint.Align.CENTER);
         sCanvas.drawScaledText(((CardData) VersionInfo.cards.get(Integer.valueOf(cardId))).name, 154, 26, paint);
         // Alignment goes back to LEFT so the level number is positioned from its left edge.

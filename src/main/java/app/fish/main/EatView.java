@@ -2,6 +2,7 @@ package app.fish.main;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.MotionEvent;
@@ -153,7 +154,7 @@ public final class EatView extends View implements Runnable {
 			if (isSpecial) {
 				p.setAntiAlias(true);
 				p.setTextSize(15.0F);
-				p.setColor(-1);
+				p.setColor(Color.WHITE);
 				sc.drawScaledText(
 						VersionInfo.getDisplayValue(cardId, cardIdDetail), 72,
 						631, p);

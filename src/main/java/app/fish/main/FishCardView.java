@@ -2,6 +2,7 @@ package app.fish.main;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.MotionEvent;
@@ -141,7 +142,7 @@ public final class FishCardView extends View {
                 // Text size and color set here carry over to the name drawn below, which resets
                 // them anyway.
                 paint.setTextSize(18.0f);
-                paint.setColor(-1);
+                paint.setColor(Color.WHITE);
                 scaledCanvas.drawScaledText("" + VersionInfo.getDisplayValue(itemId, cardId), 110, 57, paint);
             }
             // stars in rows of four
@@ -160,7 +161,7 @@ public final class FishCardView extends View {
 
             paint.setAntiAlias(true);
             paint.setTextSize(18.0f);
-            paint.setColor(-1);
+            paint.setColor(Color.WHITE);
             // Center alignment centers the name on x 154; it is set back to LEFT so the level
             // number starts at x 45.
             paint.setTextAlign(Paint.Align.CENTER);
@@ -191,7 +192,7 @@ public final class FishCardView extends View {
             }
             paint.setAntiAlias(true);
             paint.setTextSize(18.0f);
-            paint.setColor(-1);
+            paint.setColor(Color.WHITE);
             paint.setTextAlign(Paint.Align.CENTER);
             scaledCanvas.drawScaledText(VersionInfo.cards.get(cardId).name, 154, 26, paint);
             // Drawn with the center alignment still set above, so the count text is centered on x

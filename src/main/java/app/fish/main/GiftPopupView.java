@@ -2,6 +2,7 @@ package app.fish.main;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
@@ -146,7 +147,7 @@ public final class GiftPopupView extends View {
         p.setAntiAlias(true);
         p.setFakeBoldText(false);
         p.setTextSize(18.0f);
-        p.setColor(-1);
+        p.setColor(Color.WHITE);
         p.setTextAlign(Paint.Align.CENTER);
         sc.drawSprite(this.giftBg, this.originX, this.originY, p);
         if (GameApi.giftInfo.giftId > 0) {

@@ -2,6 +2,7 @@ package app.fish.main;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
@@ -88,7 +89,7 @@ public final class GuideView extends View {
         GuideManager guideManager = GuideManager.getInstance();
         if (guideManager.currentGuide == guideManager.currentStep.id) {
             Paint p = new Paint();
-            p.setColor(-16777216);
+            p.setColor(Color.BLACK);
             p.setAntiAlias(true);
             p.setAlpha(125);
             int left = guideManager.currentStep.left;
@@ -129,7 +130,7 @@ public final class GuideView extends View {
                 descTop = 205;
             }
             Paint p2 = new Paint();
-            p2.setColor(-16777216);
+            p2.setColor(Color.BLACK);
             p2.setFlags(1);
             p2.setFakeBoldText(true);
             p2.setTextSize(18.0f);

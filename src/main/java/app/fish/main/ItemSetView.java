@@ -2,6 +2,7 @@ package app.fish.main;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.MotionEvent;
@@ -121,7 +122,7 @@ extends View {
         CardPosition setPos = GameApi.currentSession.bodyInfo.findPos(this.itemId);
         if (setPos != null) {
             Paint paint2 = paint;
-            paint2.setColor(-1);
+            paint2.setColor(Color.WHITE);
             paint2.setTextSize(16.0f);
             // cards[0] is the centre card; its star count is shown as a "+n" suffix only when
             // above zero.
@@ -134,7 +135,7 @@ extends View {
                 Paint paint3 = new Paint();
                 paint3.setAntiAlias(true);
                 paint3.setTextSize(18.0f);
-                paint3.setColor(-1);
+                paint3.setColor(Color.WHITE);
                 int nCurStar = setPos.cards[0].addPoint.getValue();
                 if (nCurStar > 0) {
                     g2.drawScaledText("+" + nCurStar, 146, 321, paint3);

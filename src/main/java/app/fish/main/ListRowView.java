@@ -2,6 +2,7 @@ package app.fish.main;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
@@ -54,7 +55,7 @@ public final class ListRowView extends View {
         Paint p = new Paint();
         p.setAntiAlias(true);
         p.setTextSize(18.0f);
-        p.setColor(-1);
+        p.setColor(Color.WHITE);
         Vector vector = (Vector) ((MenuView) this.owner).wordCache.get(this.position);
         for (int i = 0; i < vector.size(); i++) {
             // The -10 lifts each baseline inside its 32-unit band; the first line sits at 22.

@@ -48,7 +48,8 @@ public class PopupView extends View
 			return;
 		}
 		contentView.setVisibility(View.VISIBLE);
-		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2);
+		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+				FrameLayout.LayoutParams.WRAP_CONTENT);
 		lp.leftMargin = AppUtils.scaleWidth(x);
 		lp.topMargin = AppUtils.scaleHeight(y);
 		lp.gravity = Gravity.TOP | Gravity.LEFT;

@@ -2,6 +2,7 @@ package app.fish.main;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
@@ -104,7 +105,7 @@ extends View {
             paint.setColor(-256);
             paint.setTextSize(16.0f);
             g2.drawScaledText("\u4f4d\u7f6e" + (nCur + 1) + ":", 138, ny, paint);
-            paint.setColor(-1);
+            paint.setColor(Color.WHITE);
             g2.drawScaledText("\u672a\u5f00\u542f", 138 + 60, ny, paint);
         } else {
             Paint paint = new Paint();
@@ -112,7 +113,7 @@ extends View {
             paint.setColor(-256);
             paint.setTextSize(16.0f);
             g2.drawScaledText("\u4f4d\u7f6e" + (nCur + 1) + ":", 138, ny, paint);
-            paint.setColor(-1);
+            paint.setColor(Color.WHITE);
             int nAttrValue = VersionInfo.calcGearBonus(this.slotGrid[sx2][nCur], GameApi.currentSession.bodyInfo);
             g2.drawScaledText("+" + nAttrValue + VersionInfo.getAttrTypeName(slotIndex), 138 + 60, ny, paint);
         }
@@ -129,7 +130,7 @@ extends View {
             g2.drawSprite(bmp, sx2, sy, paint);
             Paint paint1 = new Paint();
             paint1.setAntiAlias(true);
-            paint1.setColor(-1);
+            paint1.setColor(Color.WHITE);
             paint1.setTextSize(20.0f);
             paint1.setTextAlign(Paint.Align.CENTER);
             int nCost = VersionInfo.getGradeValue(slotIndex);
@@ -153,7 +154,7 @@ extends View {
         ScaledCanvas g2 = new ScaledCanvas(canvas);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         paint.setTextSize(16.0f);
         this.topPanel.draw(g2);
         g2.drawSprite(this.bgImage, 0, 630, paint);

@@ -168,7 +168,7 @@ public final class ScreenNavigator {
         CardInfoView popupView = new CardInfoView(activity, type, index, id, extraId);
         // -2 is WRAP_CONTENT. The final true makes the popup focusable, so it takes touches and
         // the back key.
-        PopupWindow popupWindow = new PopupWindow(popupView, -2, -2, true);
+        PopupWindow popupWindow = new PopupWindow(popupView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
         popupWindow.setFocusable(true);
         popupWindow.update();
         // The view is given its window before it is shown, so the view can dismiss itself.
@@ -396,7 +396,7 @@ public final class ScreenNavigator {
     public final void showTipPopup(View anchor) {
         activity.dataRecord.playSound(activity.dataRecord.buttonSound);
         GiftPopupView giftView = new GiftPopupView(activity, anchor);
-        PopupWindow giftPopup = new PopupWindow(giftView, -2, -2, true);
+        PopupWindow giftPopup = new PopupWindow(giftView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
         giftPopup.setFocusable(true);
         giftPopup.update();
         giftView.setPopup(giftPopup);
@@ -406,7 +406,7 @@ public final class ScreenNavigator {
     public final void showActionPopup(View anchor, int type, String text) {
         activity.dataRecord.playSound(activity.dataRecord.buttonSound);
         AlertView alertView = new AlertView(activity, anchor, type, text);
-        PopupWindow alertPopup = new PopupWindow(alertView, -2, -2, true);
+        PopupWindow alertPopup = new PopupWindow(alertView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
         alertPopup.setFocusable(true);
         alertPopup.update();
         alertView.setPopupWindow(alertPopup);
@@ -416,7 +416,7 @@ public final class ScreenNavigator {
     public final void showTextPopup(View anchor, int type, String title, String text) {
         activity.dataRecord.playSound(activity.dataRecord.buttonSound);
         AlertView alertView = new AlertView(activity, anchor, type, title, text);
-        PopupWindow alertPopup = new PopupWindow(alertView, -2, -2, true);
+        PopupWindow alertPopup = new PopupWindow(alertView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
         alertPopup.setFocusable(true);
         alertPopup.update();
         alertView.setPopupWindow(alertPopup);
@@ -426,7 +426,7 @@ public final class ScreenNavigator {
     public final void showDetailedPopup(View anchor, int type, String title, String text, String extra) {
         activity.dataRecord.playSound(activity.dataRecord.buttonSound);
         AlertView alertView = new AlertView(activity, anchor, type, title, text, extra);
-        PopupWindow alertPopup = new PopupWindow(alertView, -2, -2, true);
+        PopupWindow alertPopup = new PopupWindow(alertView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
         alertPopup.setFocusable(true);
         alertPopup.update();
         alertView.setPopupWindow(alertPopup);
@@ -512,7 +512,7 @@ public final class ScreenNavigator {
     public final void showItemPopup(int type, int index, long id) {
         activity.dataRecord.playSound(activity.dataRecord.buttonSound);
         PrizeInfoView itemInfoView = new PrizeInfoView(activity, type, index, id);
-        PopupWindow itemPopup = new PopupWindow(itemInfoView, -2, -2, true);
+        PopupWindow itemPopup = new PopupWindow(itemInfoView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
         itemPopup.setFocusable(true);
         itemPopup.update();
         itemInfoView.setPopup(itemPopup);

@@ -2,6 +2,7 @@ package app.fish.main;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.MotionEvent;
@@ -83,7 +84,7 @@ extends View {
                 Paint paint1 = new Paint();
                 paint1.setAntiAlias(true);
                 paint1.setTextSize(18.0f);
-                paint1.setColor(-1);
+                paint1.setColor(Color.WHITE);
                 paint1.setTextAlign(Paint.Align.CENTER);
                 // Level number is centered 50 units into the cell, over the level badge drawn just
                 // above.

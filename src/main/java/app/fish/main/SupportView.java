@@ -2,6 +2,7 @@ package app.fish.main;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.MotionEvent;
@@ -142,7 +143,7 @@ public final class SupportView extends View {
         drawPaint2.setColor(-256);
         drawPaint2.setTextSize(16.0f);
         canvas.drawScaledText("位置" + (nPosY + 1) + ":", 138, baseY, drawPaint2);
-        drawPaint2.setColor(-1);
+        drawPaint2.setColor(Color.WHITE);
         canvas.drawScaledText("+" + VersionInfo.calcGearBonus(this.slots[nPosX][nPosY], GameApi.currentSession.progress) + VersionInfo.getAttrTypeName(pos), 198, baseY, drawPaint2);
     }
 
@@ -158,7 +159,7 @@ public final class SupportView extends View {
             canvas.drawSprite(image, x, y, paint);
             Paint textPaint = new Paint();
             textPaint.setAntiAlias(true);
-            textPaint.setColor(-1);
+            textPaint.setColor(Color.WHITE);
             textPaint.setTextSize(20.0f);
             textPaint.setTextAlign(Paint.Align.CENTER);
             canvas.drawScaledText(String.valueOf(VersionInfo.getGradeValue(pos)), x + 36, y + 37 - 4, textPaint);
@@ -238,7 +239,7 @@ public final class SupportView extends View {
         ScaledCanvas myCanvas = new ScaledCanvas(canvas);
         Paint myPaint = new Paint();
         myPaint.setAntiAlias(true);
-        myPaint.setColor(-1);
+        myPaint.setColor(Color.WHITE);
         myPaint.setTextSize(16.0f);
         this.backdrop.draw(myCanvas);
         // Header first, then background, then slot sprites, then text, so later drawing overlays

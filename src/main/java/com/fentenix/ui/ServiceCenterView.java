@@ -54,7 +54,7 @@ public class ServiceCenterView extends LinearLayout
 	{
 		super(context, attrs);
 		this.context = context;
-		LayoutParams lp = new LayoutParams(-1, -1);
+		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		setLayoutParams(lp);
 
 		// Screen type 0 picks the horizontal layout; any other value falls back to the vertical
