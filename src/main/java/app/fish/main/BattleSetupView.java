@@ -2,6 +2,7 @@ package app.fish.main;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.MotionEvent;
@@ -122,10 +123,10 @@ public final class BattleSetupView extends View
 				
 				if(!pid)
 				{
-					// The search for a free slot starts at the index equal to the position count
-					// and walks down to slot 0, so the highest free slot within that range is
-					// filled first.
-					i2 = GameApi.currentSession.progress.teamPositions.size();
+					// The search for a free slot starts at the index equal to the position count,
+					// capped at the last slot, and walks down to slot 0, so the highest free slot
+					// within that range is filled first.
+					i2 = Math.min(GameApi.currentSession.progress.teamPositions.size(), GameApi.currentSession.progress.gameTeamInfo.posIds.length - 1);
 					
 					while(i2 >= 0)
 					{
@@ -193,7 +194,7 @@ public final class BattleSetupView extends View
 					Paint text = new Paint();
 					text.setAntiAlias(true);
 					text.setTextSize(18.0F);
-					text.setColor(-1);
+					text.setColor(Color.WHITE);
 					text.setTextAlign(Paint.Align.CENTER);
 					// The level number sits 10 units left of the card and 80 units below its top.
 					canvas.drawScaledText(String.valueOf(exp), left - 10, top + 66 + 14, text);
@@ -259,8 +260,7 @@ public final class BattleSetupView extends View
 		this.startButton.onTouch(event);
 		this.background.handleTouch(event);
 		int i;
-		// Action 1 is a finger lift, 0 a press and 2 a move.
-		if(event.getAction() == 1)
+		if(event.getAction() == MotionEvent.ACTION_UP)
 		{
 			int x1 = (int)event.getX();
 			int y1 = (int)event.getY();
@@ -317,8 +317,9 @@ public final class BattleSetupView extends View
 				{
 					if(this.slotRects[i].contains(x1, y1))
 					{
-						// Drops onto locked slots are ignored and the card stays where it was.
-						if(i <= unlockLevel)
+						// Drops onto locked slots, and drags from them, are ignored and the card
+						// stays where it was.
+						if(i <= unlockLevel && this.selectedSlot <= unlockLevel)
 						{
 							if(this.selectedSlot != i)
 							{
@@ -338,7 +339,7 @@ public final class BattleSetupView extends View
 				this.selectedSlot = -1;
 			}
 		}
-		else if(event.getAction() == 0)
+		else if(event.getAction() == MotionEvent.ACTION_DOWN)
 		{
 			int x1 = (int)event.getX();
 			int y1 = (int)event.getY();
@@ -359,7 +360,7 @@ public final class BattleSetupView extends View
 				}
 			}
 		}
-		else if(event.getAction() == 2)
+		else if(event.getAction() == MotionEvent.ACTION_MOVE)
 		{
 			int x1 = (int)event.getX();
 			int y1 = (int)event.getY();

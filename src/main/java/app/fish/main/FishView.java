@@ -79,7 +79,7 @@ public final class FishView extends View {
 		}
 		else if(GameApi.pendingCounter == 1 && GameApi.lastStoreId == -1) {
 			listButton.draw(scaledCanvas, paint);
-			if((GameApi.currentSession.progress.fubenCount / 100) == ((FriendBonus)((Vector)VersionInfo.fishGroupsElite.get(VersionInfo.fishGroupsBefore(GameApi.currentSession.progress.fubenCount) - offset - 1)).get(0)).bonusId / 100) 
+			if((GameApi.currentSession.progress.fubenCount / 100) == ((FriendBonus)((Vector)VersionInfo.fishGroupsElite.get(VersionInfo.eliteFishGroupsBefore(GameApi.currentSession.progress.fubenCount) - offset - 1)).get(0)).bonusId / 100) 
 				scaledCanvas.drawSprite(newIcon, 25, 11, paint);
 			else 
 				scaledCanvas.drawSprite(finishIcon, 25, 11, paint);
@@ -88,8 +88,8 @@ public final class FishView extends View {
 			paint.setTextSize(20);
 			paint.setColor(Color.WHITE);
 			paint.setShadowLayer(2, 2, 2, Color.BLACK);
-			// The elite header text uses countEliteGroupsBefore while the icon check above uses
-			// countGroupsBefore; both must yield the same group for the row to be consistent.
+			// The elite header text and the icon check above both use eliteFishGroupsBefore, so
+			// they yield the same group and the row stays consistent.
 			scaledCanvas.drawScaledText("捕食等级:" + ((FriendBonus)((Vector)VersionInfo.fishGroupsElite.get(VersionInfo.eliteFishGroupsBefore(GameApi.currentSession.progress.fubenCount) - offset - 1)).get(0)).minLevel, 25, 59, paint);
 			paint.setFakeBoldText(true);
 			paint.setTextSize(22);
@@ -254,10 +254,10 @@ public final class FishView extends View {
 							int maxSta = VersionInfo.getRarityWeight(VersionInfo.getRankIndex(),2);
 							int times = DailyCounter.getInstance().getBuySta1Points(context);
 							int coin = VersionInfo.getCoinByTimes(times,4);
-							// Dialog 22 falls through to dialog 20 below, so both are requested in
-							// this case.
 							if(maxSta - times <= 0) {
 			    				((MainActivity)context).screenManager.showActionPopup(this,22,"");
+			    				postInvalidate();
+			    				return true;
 							}
 			    			else if(GameApi.currentSession.progress.gold.getValue() < coin && !(AppUtils.getOperator(context) != 1 || GameApi.zoneFlag == 1)) {
 			    				((MainActivity)context).screenManager.showActionPopup(this,1101,coin + "");
@@ -291,6 +291,8 @@ public final class FishView extends View {
 							int coin = VersionInfo.getCoinByTimes(times,4);
 							if(maxSta - times <= 0) {
 			    				((MainActivity)context).screenManager.showActionPopup(this,22,"");
+			    				postInvalidate();
+			    				return true;
 							}
 			    			else if(GameApi.currentSession.progress.gold.getValue() < coin && !(AppUtils.getOperator(context) != 1 || GameApi.zoneFlag == 1)) {
 			    				((MainActivity)context).screenManager.showActionPopup(this,1101,coin + "");
@@ -331,6 +333,8 @@ public final class FishView extends View {
 							int coin = VersionInfo.getCoinByTimes(times,4);
 							if(maxSta - times <= 0) {
 			    				((MainActivity)context).screenManager.showActionPopup(this,22,"");
+			    				postInvalidate();
+			    				return true;
 							}
 			    			else if(GameApi.currentSession.progress.gold.getValue() < coin && !(AppUtils.getOperator(context) != 1 || GameApi.zoneFlag == 1)) {
 			    				((MainActivity)context).screenManager.showActionPopup(this,1101,coin + "");

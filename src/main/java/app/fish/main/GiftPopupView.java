@@ -2,6 +2,7 @@ package app.fish.main;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
@@ -85,9 +86,9 @@ public final class GiftPopupView extends View {
     public final boolean onTouchEvent(MotionEvent event) {
         this.closeButton.onTouch(event);
         this.buyButton.onTouch(event);
-        // Action 1 is ACTION_UP; buttons fire on release, after both have seen the event for their
+        // Buttons fire on release, after both have seen the event for their
         // pressed state.
-        if (event.getAction() == 1) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             int x = (int) event.getX();
             int y = (int) event.getY();
             if (this.closeButton.canPress(x, y)) {
@@ -146,7 +147,7 @@ public final class GiftPopupView extends View {
         p.setAntiAlias(true);
         p.setFakeBoldText(false);
         p.setTextSize(18.0f);
-        p.setColor(-1);
+        p.setColor(Color.WHITE);
         p.setTextAlign(Paint.Align.CENTER);
         sc.drawSprite(this.giftBg, this.originX, this.originY, p);
         if (GameApi.giftInfo.giftId > 0) {

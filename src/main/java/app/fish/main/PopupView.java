@@ -1,6 +1,7 @@
 package app.fish.main;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
@@ -47,10 +48,11 @@ public class PopupView extends View
 			return;
 		}
 		contentView.setVisibility(View.VISIBLE);
-		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2);
+		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+				FrameLayout.LayoutParams.WRAP_CONTENT);
 		lp.leftMargin = AppUtils.scaleWidth(x);
 		lp.topMargin = AppUtils.scaleHeight(y);
-		lp.gravity = 51;
+		lp.gravity = Gravity.TOP | Gravity.LEFT;
 		((MainActivity) activity).addContentView(contentView, lp);
 
 		// The button rises 8 units and falls back, over and over, until the screen changes.
