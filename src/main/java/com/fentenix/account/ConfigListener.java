@@ -78,8 +78,6 @@ final class ConfigListener implements ResponseListener
                 // client_version is written after putAll, so a server value under that key is
                 // replaced.
                 config.put("client_version", "3.2.75");
-                callback.onStatus(0);
-                return;
             }
             callback.onStatus(0);
             
