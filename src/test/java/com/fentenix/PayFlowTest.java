@@ -33,6 +33,7 @@ import java.security.KeyFactory;
 import java.security.KeyPairGenerator;
 import java.security.spec.RSAPublicKeySpec;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import kk.fish.R;
@@ -41,8 +42,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +53,7 @@ public class PayFlowTest extends PayTestBase {
 	final int[] code = { 0 };
 	final String[] sign = { null };
 	Activity payActivity;
+	ActivityController<PayActivity> payScreen;
 
 	/** SDKApi.init, prefetch, then the pay entry; returns the hub's pay type list. */
 	private ListView openHub() throws Exception {
@@ -62,7 +66,8 @@ public class PayFlowTest extends PayTestBase {
 		};
 		SDKApi.startPay(activity, 5, "金币", 600, 1, "G1", cb);
 		Intent intent = shadowOf(activity).getNextStartedActivity();
-		payActivity = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+		payScreen = Robolectric.buildActivity(PayActivity.class, intent).setup();
+		payActivity = payScreen.get();
 		waitFor(() -> payActivity.findViewById(R.id.ll_paytype_aipay) != null);
 		return (ListView) payActivity.findViewById(R.id.ll_paytype_aipay);
 	}
@@ -136,7 +141,18 @@ public class PayFlowTest extends PayTestBase {
 		waitFor(() -> shadowOf(payActivity).peekNextStartedActivityForResult() != null);
 		Intent up = shadowOf(payActivity).getNextStartedActivityForResult().intent;
 		Activity unionPay = Robolectric.buildActivity(com.unionpay.uppay.PayActivity.class, up).setup().get();
+		// the pay page, covered by the bank app and back, reaches the controller under each step's own name
+		ShadowLog.clear();
+		payScreen.pause().stop().restart();
 		shadowOf(payActivity).receiveResult(up, shadowOf(unionPay).getResultCode(), shadowOf(unionPay).getResultIntent());
+		payScreen.resume();
+		List<String> steps = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			if (item.msg.contains("PayActivity.on")) {
+				steps.add(item.msg.substring(item.msg.indexOf(".on") + 1, item.msg.indexOf(':')));
+			}
+		}
+		assertEquals(Arrays.asList("onPause()", "onStop()", "onRestart()", "onStart()", "onActivityResult()", "onResume()"), steps);
 		waitFor(() -> true);
 		assertEquals(0, code[0]);
 		payActivity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -192,7 +192,7 @@ public final class PayProxy {
 
 	public final void onStart() {
 		if (this.payUi != null) {
-			PayController.onSaveInstanceState2();
+			PayController.onStart2();
 		}
 	}
 
@@ -204,13 +204,13 @@ public final class PayProxy {
 
 	public final void onStop() {
 		if (this.payUi != null) {
-			PayController.onRestart2();
+			PayController.onStop2();
 		}
 	}
 
 	public final void onRestart() {
 		if (this.payUi != null) {
-			PayController.onStart2();
+			PayController.onRestart2();
 		}
 	}
 
