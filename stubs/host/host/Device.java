@@ -417,7 +417,7 @@ public final class Device {
 						shadowOf(top()).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
 					} catch (RuntimeException notForResult) {
 					}
-					stack.get(stack.size() - 1).restart().start().resume();
+					stack.get(stack.size() - 1).restart().resume();
 				}
 				continue;
 			}
