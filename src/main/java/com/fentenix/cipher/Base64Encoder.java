@@ -1,10 +1,13 @@
 package com.fentenix.cipher;
 
+import java.nio.charset.Charset;
+
 public final class Base64Encoder
 {
 	public static String encode(String data)
 	{
-		char[] datas = data.toCharArray();
+		// the UTF-8 bytes, one to a char, as AccountCache decodes them
+		char[] datas = new String(data.getBytes(Charset.forName("UTF-8")), Charset.forName("ISO-8859-1")).toCharArray();
 		char[] intdatas = new char[(datas.length + 2) / 3 * 3];
 		System.arraycopy(datas, 0, intdatas, 0, datas.length);
 		int N = (intdatas.length + 2) / 3;
